@@ -1,0 +1,21 @@
+package activity;
+
+import android.app.Activity;
+
+import com.zenvivo.oversea.recorder.util.ActivityManager;
+
+import jsbridge.BridgeHandler;
+
+public abstract class BaseActivity2 implements BridgeHandler, ActivityProvider {
+
+    public BaseActivity2() {
+    }
+
+    /**
+     * Delegates to the shared ActivityManager, so every subclass returns the same activity.
+     */
+    @Override
+    public Activity getCurrentActivity() {
+        return ActivityManager.getInstance().currentActivity();
+    }
+}

@@ -1,0 +1,44 @@
+package app.account;
+
+import app.logging.Logger;
+
+import com.zenvivo.oversea.recorder.retrofit.NetData;
+import com.zenvivo.oversea.recorder.retrofit.NetObserver;
+
+import db.k_2;
+
+public final class VirtualLoginObserver extends NetObserver<NetData<Boolean>> {
+
+    public final AccountRepository.LoginCallback callback;
+
+    public VirtualLoginObserver(AccountRepository.LoginCallback callback) {
+        super();
+        this.callback = callback;
+    }
+
+    @Override public void onNext(NetData<Boolean> t) {
+        k_2.e(t, "t");
+        super.onNext(t);
+        Logger.log("virtualLogin:" + t.data);
+        // Null data counts as failure, the same as false.
+        if (t.data != null && t.data) {
+            // A null callback drops the result without notice.
+            if (this.callback != null) {
+                this.callback.onSuccess();
+            }
+        } else if (this.callback != null) {
+            this.callback.onFailure();
+        }
+
+    }
+
+    @Override public void onError(Throwable e) {
+        k_2.e(e, "e");
+        // After the base handling, an error always ends in onFailure.
+        super.onError(e);
+        if (this.callback != null) {
+            this.callback.onFailure();
+        }
+
+    }
+}

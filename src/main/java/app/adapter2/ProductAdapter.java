@@ -1,0 +1,129 @@
+package app.adapter2;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.text.SpannableStringBuilder;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.account2.BaseRecyclerAdapter;
+import app.account2.RecordViewHolder;
+
+import com.zenvivo.oversea.recorder.R;
+import com.zenvivo.oversea.recorder.entity.ProductData;
+import com.zenvivo.oversea.recorder.util.LinearGradientFontSpan;
+
+import kotlin.jvm.functions.Function1;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
+
+import java.util.Arrays;
+
+import kotlin.Unit;
+
+import app.util.StringUtils;
+
+public final class ProductAdapter extends BaseRecyclerAdapter<ProductData, RecyclerView.ViewHolder> {
+    /**
+     * Index of the highlighted row. It starts from the constructor argument and changes on each
+     * click.
+     */
+    public int selectedPosition;
+    public Function1<? super ProductData, Unit> itemClickCallback;
+
+    public ProductAdapter(Context mContext, int currentSelectedPosition, Function1<? super ProductData, Unit> callback) {
+        super(mContext, 2131493143);
+        Intrinsics.checkNotNullParameter(mContext, "mContext");
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        this.selectedPosition = currentSelectedPosition;
+        this.itemClickCallback = callback;
+    }
+
+    @Override
+    @SuppressLint("SetTextI18n")
+    public void onBindItem(RecordViewHolder holder, int i) {
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        // A null name becomes "" so the name checks and setText always get a string.
+        String goodsName = ((ProductData) getItems().get(i)).getGoodsName();
+        if (goodsName == null) {
+            goodsName = "";
+        }
+        ((TextView) holder.getContentView().findViewById(R.id.tv_name)).setText(goodsName);
+        // Only the "Yearly" branch adds a per-month line.
+        if (jb.o_2.v(goodsName, "Yearly", false, 2, null)) {
+            ((TextView) holder.getContentView().findViewById(R.id.tv_discount)).setVisibility(View.VISIBLE);
+            ((TextView) holder.getContentView().findViewById(R.id.tv_discount)).setText(getContext().getResources().getString(2131624255));
+            ((TextView) holder.getContentView().findViewById(R.id.tv_money)).setText(((ProductData) getItems().get(i)).getCurrency() + StringUtils.formatPrice(((ProductData) getItems().get(i)).getPrice()) + "/year");
+
+            // formatDivided gets the yearly price and 12.0, the months in a year, so a yearly
+            // price of 120 corresponds to 10 a month.
+            String perMonthPrice = StringUtils.formatDivided(((ProductData) getItems().get(i)).getPrice(), 12.0d);
+            TextView textView = (TextView) holder.getContentView().findViewById(R.id.tv_price_desc);
+            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
+            String string = getContext().getResources().getString(2131624366);
+            Intrinsics.checkNotNullExpressionValue(string, "mContext.resources.getSt\u2026ng.speech_text_per_month)");
+            // The format string takes one argument, the per-month price, passed as a one-element
+            // array.
+            String priceDesc = String.format(string, Arrays.copyOf(new Object[]{perMonthPrice}, 1));
+            Intrinsics.checkNotNullExpressionValue(priceDesc, "format(format, *args)");
+            textView.setText(priceDesc);
+        } else if (jb.o_2.v(goodsName, "Quarterly", false, 2, null)) {
+            ((TextView) holder.getContentView().findViewById(R.id.tv_discount)).setVisibility(View.VISIBLE);
+            ((TextView) holder.getContentView().findViewById(R.id.tv_discount)).setText(getContext().getResources().getString(2131624254));
+            ((TextView) holder.getContentView().findViewById(R.id.tv_money)).setText(((ProductData) getItems().get(i)).getCurrency() + StringUtils.formatPrice(((ProductData) getItems().get(i)).getPrice()) + "/quarter");
+            ((TextView) holder.getContentView().findViewById(R.id.tv_price_desc)).setText(getContext().getResources().getString(2131624295));
+        } else if (jb.o_2.v(goodsName, "Monthly", false, 2, null)) {
+            ((TextView) holder.getContentView().findViewById(R.id.tv_discount)).setVisibility(View.GONE);
+            ((TextView) holder.getContentView().findViewById(R.id.tv_money)).setText(((ProductData) getItems().get(i)).getCurrency() + StringUtils.formatPrice(((ProductData) getItems().get(i)).getPrice()) + "/month");
+            ((TextView) holder.getContentView().findViewById(R.id.tv_price_desc)).setText(getContext().getResources().getString(2131624517));
+        }
+        // The name set above is replaced with a gradient version. Unselected rows pass the same
+        // color for both ends.
+        if (this.selectedPosition == i) {
+            ((RelativeLayout) holder.getContentView().findViewById(R.id.rlyt_bg)).setBackgroundResource(2131231600);
+            ((TextView) holder.getContentView().findViewById(R.id.tv_name)).setText(createGradientText(goodsName, m.a_2.b(getContext(), 2131099982), m.a_2.b(getContext(), 2131100027)));
+        } else {
+            ((RelativeLayout) holder.getContentView().findViewById(R.id.rlyt_bg)).setBackgroundResource(2131231601);
+            ((TextView) holder.getContentView().findViewById(R.id.tv_name)).setText(createGradientText(goodsName, m.a_2.b(getContext(), 2131099972), m.a_2.b(getContext(), 2131099972)));
+        }
+        // Installed on every bind. It records the clicked position, reports the item, then redraws
+        // all rows.
+        setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<ProductData>() {
+            @Override
+            public void onItemClick(RecordViewHolder holder, int position, ProductData data) {
+                Intrinsics.checkNotNullParameter(holder, "holder");
+                Intrinsics.checkNotNullParameter(data, "data");
+                ProductAdapter.this.selectedPosition = position;
+                ProductAdapter.this.itemClickCallback.invoke(data);
+                // Runs after selectedPosition is set, so both the old and new rows rebind with the
+                // right background.
+                ProductAdapter.this.notifyDataSetChanged();
+            }
+        });
+    }
+
+    public final SpannableStringBuilder createGradientText(String text, int startColor, int endColor) {
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(text);
+        LinearGradientFontSpan linearGradientFontSpan = new LinearGradientFontSpan(startColor, endColor);
+        int length = spannableStringBuilder.length();
+        // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either end does not get the
+        // gradient. An empty string gets a zero-length span.
+        spannableStringBuilder.setSpan(linearGradientFontSpan, 0, length, 33);
+        return spannableStringBuilder;
+    }
+
+    /**
+     * Static accessor that takes the adapter as an argument.
+     */
+    public static final Function1 getItemClickCallback(ProductAdapter self) {
+        return self.itemClickCallback;
+    }
+
+    public static final void setSelectedPosition(ProductAdapter self, int position) {
+        self.selectedPosition = position;
+    }
+}

@@ -1,0 +1,30 @@
+package app.collections;
+
+import db.Lambda;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import functions.Function0;
+
+/**
+ * A factory that creates a map.
+ *
+ * @see java.util.LinkedHashMap
+ */
+public final class MapFactory extends Lambda implements Function0<Map<?, ?>> {
+    /**
+     * One shared instance suffices because each invoke call returns a new empty map.
+     */
+    public static final MapFactory INSTANCE = new MapFactory();
+
+    public MapFactory() {
+        super(0);
+    }
+
+    // We use a LinkedHashMap to preserve insertion order.
+    @Override
+    public Map<?, ?> invoke() {
+        return new LinkedHashMap<>();
+    }
+}

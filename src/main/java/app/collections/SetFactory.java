@@ -1,0 +1,30 @@
+package app.collections;
+
+import db.Lambda;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import functions.Function0;
+
+/**
+ * A factory that creates a set.
+ *
+ * @see java.util.LinkedHashSet
+ */
+public final class SetFactory extends Lambda implements Function0<Set<?>> {
+    /**
+     * One shared instance suffices because each invoke call returns a new empty set.
+     */
+    public static final SetFactory INSTANCE = new SetFactory();
+
+    public SetFactory() {
+        super(0);
+    }
+
+    // We use a LinkedHashSet to preserve insertion order.
+    @Override
+    public Set<?> invoke() {
+        return new LinkedHashSet<>();
+    }
+}

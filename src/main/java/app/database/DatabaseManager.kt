@@ -1,0 +1,45 @@
+package app.database
+
+import app.entity.RecordEntity
+import app.log.Logger
+import app.tracking.LogDispatcher
+import com.zenvivo.hxcbas.database.HxCbasRoomDatabase
+import kotlinx.coroutines.launch
+import nb.b_2
+import sdkcore.SdkCoroutineScope
+
+class DatabaseManager(private val database: HxCbasRoomDatabase) {
+    private val scope = SdkCoroutineScope.scope
+
+    /**
+     * Failures are logged and swallowed, so the caller cannot tell whether the row changed.
+     */
+    fun updateRecord(id: Long, status: Long, time: Int) {
+        try {
+            database.getCbasDao().update(id, status, time)
+        } catch (e: Exception) {
+            Logger.error("HX_CBAS", e.message)
+            LogDispatcher.logFile(e.message)
+        }
+    }
+
+    /**
+     * Runs on the caller's thread, unlike insertData.
+     */
+    fun countRecords(type: Int): b_2<Int> {
+        return database.getCbasDao().count(type)
+    }
+
+    fun queryRecords(orderDesc: Long, offset: Int, limit: Int): List<RecordEntity> {
+        return database.getCbasDao().query(orderDesc, offset, limit);
+    }
+
+    /**
+     * Returns before the row is written. An immediate count or query may not see it yet.
+     */
+    fun insertData(entity: RecordEntity) {
+        scope.launch {
+            database.getCbasDao().insert(entity)
+        }
+    }
+}

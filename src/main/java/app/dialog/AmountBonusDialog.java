@@ -1,0 +1,80 @@
+package app.dialog;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import db.Intrinsics;
+
+/**
+ * Shows the amount with a leading plus sign. Close dismisses, and back or an outside touch also
+ * cancels.
+ */
+public final class AmountBonusDialog extends Dialog {
+    public TextView closeButton;
+    public TextView amountText;
+    public final int amount;
+
+    public AmountBonusDialog(Context context, int amount) {
+        super(context, 2131689995);
+        Intrinsics.checkNotNullParameter(context, "context");
+        this.amount = amount;
+        LayoutInflater inflater = LayoutInflater.from(context);
+        setContentView(inflater.inflate(2131493118, null));
+        Window window = this.getWindow();
+        if (window != null) {
+            Window tmp = this.getWindow();
+            WindowManager.LayoutParams layoutParams = null;
+            if (tmp != null) {
+                layoutParams = tmp.getAttributes();
+                if (layoutParams != null) {
+                    layoutParams.width = context.getResources().getDimensionPixelSize(2131165507);
+                    layoutParams.height = context.getResources().getDimensionPixelSize(2131165505);
+                }
+            }
+
+            window.setAttributes(layoutParams);
+        }
+
+        this.setCancelable(true);
+        this.setCanceledOnTouchOutside(true);
+        this.findViews();
+        // findViews must run first; bindContent skips any view that was not found.
+        this.bindContent();
+    }
+
+    public final void findViews() {
+        this.closeButton = (TextView)this.findViewById(2131297557);
+        this.amountText = (TextView)this.findViewById(2131297506);
+    }
+
+    /**
+     * The text is built by concatenation rather than a resource, hence the lint suppression.
+     */
+    @SuppressLint({"SetTextI18n"})
+    public final void bindContent() {
+        TextView textView = this.amountText;
+        if (textView != null) {
+            // The plus sign is added whatever the value: 5 shows as "+5".
+            textView.setText((CharSequence)("+" + amount));
+        }
+
+        textView = this.closeButton;
+        if (textView != null) {
+            textView.setOnClickListener((View.OnClickListener)(host -> {
+                onCloseClicked(AmountBonusDialog.this, host);
+            }));
+        }
+
+    }
+
+    public static final void onCloseClicked(AmountBonusDialog this$0, View it) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        this$0.dismiss();
+    }
+}

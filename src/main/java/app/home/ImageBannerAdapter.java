@@ -1,0 +1,34 @@
+package app.home;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.zenvivo.oversea.recorder.bean.ImageBean;
+import com.youth.banner.adapter.BannerImageAdapter;
+import com.youth.banner.holder.BannerImageHolder;
+
+import java.util.List;
+
+/**
+ * Loads each banner image with Glide, scoped to the fragment so requests follow its lifecycle.
+ * Corners are rounded with a 30 px radius.
+ */
+public final class ImageBannerAdapter extends BannerImageAdapter<ImageBean> {
+
+    public final HomeFragment fragment;
+
+    public ImageBannerAdapter(List<ImageBean> list, HomeFragment fragment) {
+        super(list);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onBindView(BannerImageHolder holder, ImageBean bannerItem, int position, int size) {
+        // A null holder or image view skips the item. A null bannerItem passes null to Glide as
+        // the model.
+        if (holder != null && holder.imageView != null) {
+            ((RequestBuilder) Glide.with(this.fragment).load(bannerItem != null ? bannerItem.getImage() : null).apply(RequestOptions.bitmapTransform(new RoundedCorners(30))).centerCrop()).into(holder.imageView);
+        }
+    }
+}

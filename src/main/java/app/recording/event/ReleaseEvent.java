@@ -1,0 +1,9 @@
+package app.recording.event;
+
+import app.account2.BaseEvent;
+
+/**
+ * Carries no fields; only the event type is delivered.
+ */
+public final class ReleaseEvent extends BaseEvent {
+}

@@ -1,0 +1,264 @@
+package app.ui.popup;
+
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+
+import com.zenvivo.oversea.recorder.R;
+import com.zenvivo.oversea.recorder.entity.TbListen;
+import com.zenvivo.oversea.recorder.entity.TbRecordInfo;
+import com.zenvivo.oversea.recorder.ui.widget.recycleview.SwipeRefreshRecycleView;
+import com.zenvivo.oversea.recorder.util.DisplayUtil;
+
+import app.account2.UserManager;
+import app.adapter2.ListenMenuAdapter;
+import app.contract2.ListenStatusView;
+import app.contract2.RecordQueryView;
+import app.toast.IdeaToast;
+import app.toast.IdeaToastDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kb.i0_2;
+import kb.j0_2;
+
+import presenter.ListenRecordPresenter;
+
+import qc.EventBus;
+import qc.Subscribe;
+
+import recorder.ListenItemEvent;
+import recorder.PauseEvent;
+
+import ua.g_2;
+
+/**
+ * Popup showing the listen menus for one or more records. It dims the activity window while open
+ * and registers itself with EventBus on construction.
+ */
+public class RecordListenPopup extends PopupWindow implements ListenMenuAdapter.OnMenuActionListener, View.OnClickListener, ListenStatusView, i0_2 {
+    public final Activity activity;
+    public final View parentView;
+    public final i0_2 scope;
+    public boolean pendingShow;
+    public RecordQueryView presenter;
+    public ListenNamePopup listenMenu;
+    public ListenMenuAdapter listenAdapter;
+    public List<TbListen> listenList;
+    public List<TbRecordInfo> recordList;
+
+    public IdeaToastDialog loadingDialog;
+
+    public RecordListenPopup(Activity context, View parentView) {
+        super(context);
+        this.activity = context;
+        this.parentView = parentView;
+        scope = j0_2.b();
+        listenMenu = new ListenNamePopup(context, parentView);
+        listenList = new ArrayList<>();
+        recordList = new ArrayList<>();
+        setContentView(LayoutInflater.from(context).inflate(R.layout.popup_record_listen, null));
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        // Three quarters of the screen height.
+        setHeight(DisplayUtil.screenHeight(context) * 3 / 4);
+        setFocusable(true);
+        setOutsideTouchable(true);
+        update();
+        setBackgroundDrawable(new BitmapDrawable());
+        setAnimationStyle(R.style.popup_anim_style);
+        // Every dismiss path restores full window alpha.
+        setOnDismissListener(() -> setWindowAlpha(1.0f));
+
+        ((ImageView) getContentView().findViewById(R.id.iv_close)).setOnClickListener(this);
+        ((ImageView) getContentView().findViewById(R.id.iv_add_listen)).setOnClickListener(this);
+        // The adapter wraps listenList itself, which is only cleared and refilled, never
+        // reassigned, so adapter positions index listenList.
+        listenAdapter = new ListenMenuAdapter(listenList);
+        SwipeRefreshRecycleView listenView = getContentView().findViewById(R.id.rv_listen);
+        listenView.setAdapter(listenAdapter);
+        listenAdapter.setActionListener(this);
+        presenter = new ListenRecordPresenter(this);
+        EventBus.c().p(this);
+    }
+
+    @Override
+    public void showToast(String msg) {
+        IdeaToast.makeToast(activity, msg).show();
+    }
+
+    @Override
+    public void showTip(String msg) {
+        IdeaToast.makeSuccessToast(activity, msg).show();
+    }
+
+    @Override
+    public void showAlert(String msg) {
+        IdeaToast.makeWarningToast(activity,msg).show();
+    }
+
+    @Override
+    public void dismissLoading() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void onItemClick(TbListen tbListen, int position) {
+        listenAdapter.setSelectedPosition(position);
+        // The presenter receives the menu id and the current records.
+        presenter.showRecordPage(listenList.get(position).getMenuId(), recordList);
+    }
+
+    /**
+     * Reuses the current record list, replacing its contents with one record.
+     */
+    public final void showRecord(TbRecordInfo tbRecordInfo) {
+        recordList.clear();
+        recordList.add(tbRecordInfo);
+        showRecords(recordList);
+    }
+
+    /**
+     * Opens and dims only if not already showing. The passed list becomes recordList as is.
+     */
+    public final void showRecords(List<TbRecordInfo> recordList) {
+        if (!isShowing()) {
+            setWindowAlpha(0.4f);
+            showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
+        }
+        this.recordList = recordList;
+        presenter.showQueryError(UserManager.companion.getInstance().getUserId());
+    }
+
+    @Subscribe
+    public final void callCreateListen(ListenItemEvent event) {
+        if (pendingShow) {
+            setWindowAlpha(0.4f);
+            showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
+            if (event.getIndex() == 1) {
+                presenter.showQueryError(UserManager.companion.getInstance().getUserId());
+            }
+            pendingShow = false;
+        }
+    }
+
+    @Override
+    public void showListenItems(List<TbListen> listenItems) {
+        listenList.clear();
+        listenList.addAll(listenItems);
+        int pos = 0;
+        for (TbListen item : listenList) {
+            // recordList must hold at least one record. The first menu matching that record's
+            // menuId wins. With no match, pos ends equal to the size and is reset to 0 below.
+            if (item.getMenuId() == recordList.get(0).menuId) {
+                break;
+            }
+            pos++;
+        }
+        if (pos == listenList.size()) {
+            pos = 0;
+        }
+        // 刷新布局
+        listenAdapter.notifyDataSetChanged();
+        // A single record highlights its menu; several records clear the highlight with -1.
+        if (recordList.size() == 1) {
+            listenAdapter.setSelectedPosition(pos);
+        } else {
+            listenAdapter.setSelectedPosition(-1);
+        }
+    }
+
+    @Override
+    public void showListenStatusUpdate(final int type, String hint) {
+        // Type 2 posts PauseEvent and closes the popup; any other type shows the hint as a tip.
+        if (type == 2) {
+            EventBus.c().k(new PauseEvent());
+            dismiss();
+        } else {
+            showTip(hint);
+        }
+    }
+
+    /**
+     * 0.4 dims while open and 1.0 restores. FLAG_DIM_BEHIND is added each call and never cleared
+     * here.
+     */
+    public final void setWindowAlpha(float value) {
+        if (activity != null) {
+            Window window = activity.getWindow();
+            if (window != null) {
+                WindowManager.LayoutParams lp = window.getAttributes();
+                if (lp != null) {
+                    lp.alpha = value;
+                }
+                window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                window.setAttributes(lp);
+            }
+        }
+    }
+
+    @Override
+    public void onEditClick(TbListen tbListen, int position) {
+
+    }
+
+    @Override
+    public void onDeleteClick(TbListen tbListen, int position) {
+
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view != null) {
+            Integer viewId = view.getId();
+            if (viewId != null) {
+                switch (viewId) {
+                    case R.id.iv_add_listen:
+                        // The dismiss restores alpha first. pendingShow then lets the next
+                        // ListenItemEvent reopen this popup.
+                        dismiss();
+                        pendingShow = true;
+                        listenMenu.showPopup();
+                        return;
+                    case R.id.iv_close:
+                        dismiss();
+                        return;
+                }
+            }
+        }
+    }
+
+    public final void setPendingShow(boolean z) {
+        pendingShow = z;
+    }
+
+    public final ListenNamePopup getListenMenu() {
+        return listenMenu;
+    }
+
+    public final ListenMenuAdapter getListenAdapter() {
+        return listenAdapter;
+    }
+
+    public final Activity getActivity() {
+        return activity;
+    }
+
+    public final List<TbRecordInfo> getRecordList() {
+        return recordList;
+    }
+
+    @Override
+    public g_2 r() {
+        return scope.r();
+    }
+}

@@ -1,0 +1,91 @@
+package com.zenvivo.oversea.recorder.retrofit.service;
+
+import com.zenvivo.oversea.recorder.retrofit.NetData;
+
+import retrofit2.Response;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.Query;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
+
+import s9.n_2;
+
+import ub.h0_2;
+
+/**
+ * Download and export service. Only the first three methods carry the "FailedInterceptor:over"
+ * request header; the export calls send none.
+ */
+public interface DownloadApi {
+    /**
+     * 检查版本更新
+     *
+     * @return updateInfo
+     */
+    @Headers("FailedInterceptor:over")
+    @GET(IdeaCloudApi.v1Api + IdeaCloudApi.downloadApi + "notes")
+    n_2<NetData<String>> getUpdateAppInfo();
+
+    /**
+     * 通过录音fileId下载录音文件
+     *
+     * @param fileId 录音id
+     * @return 录音文件
+     */
+    @Headers("FailedInterceptor:over")
+    @GET(IdeaCloudApi.v1Api + IdeaCloudApi.audioApi + "bytes/get_bytes")
+    n_2<h0_2> downLoadRecord(@Query("fileId") String fileId);
+
+    /**
+     * 下载录音pcm数据
+     *
+     * @param fileId 录音fileId
+     * @param start  开始位置
+     * @param range  加载数据的长度
+     */
+    @Headers("FailedInterceptor:over")
+    @GET(IdeaCloudApi.v2Api + IdeaCloudApi.audioApi + "pcm_data")
+    n_2<Response<h0_2>> downLoadAudioPcm(@Query("fileId") String fileId,
+                                                        @Query("start") long start,
+                                                        @Query("range") long range);
+
+    @GET
+    @Streaming
+    n_2<h0_2> downLoadRecordFromUrl(@Url String url);
+
+    /**
+     * type is a String here, while the text exports below take int flags.
+     */
+    @GET(IdeaCloudApi.v3Api + IdeaCloudApi.audioApi + IdeaCloudApi.recordApi + "export_mark_by_file_id")
+    n_2<h0_2> exportMarkByFileId(@Query("fileId") String fileId, @Query("type") String type);
+
+    /**
+     * isMood, separation, stampEnable and contentType are int flags passed through unchanged;
+     * exportWord takes the same set.
+     */
+    @GET(IdeaCloudApi.v3Api + IdeaCloudApi.audioApi + "text/export_txt")
+    n_2<h0_2> exportTxt(@Query("userId") String userId,
+                                       @Query("fileId") String fileId,
+                                       @Query("isMood") int isMood,
+                                       @Query("separation") int separation,
+                                       @Query("stampEnable") int stampEnable,
+                                       @Query("contentType") int contentType);
+
+    @GET(IdeaCloudApi.v3Api + IdeaCloudApi.audioApi + "text/export_word")
+    n_2<h0_2> exportWord(@Query("userId") String userId,
+                                        @Query("fileId") String fileId,
+                                        @Query("isMood") int isMood,
+                                        @Query("separation") int separation,
+                                        @Query("stampEnable") int stampEnable,
+                                        @Query("contentType") int contentType);
+
+    /**
+     * Translation exports take only fileId, with no userId or display flags.
+     */
+    @GET(IdeaCloudApi.v1Api + "translation/export_txt")
+    n_2<h0_2> exportTranslationTxt(@Query("fileId") String fileId);
+
+    @GET(IdeaCloudApi.v1Api + "translation/export_word")
+    n_2<h0_2> exportTranslationWord(@Query("fileId") String fileId);
+}

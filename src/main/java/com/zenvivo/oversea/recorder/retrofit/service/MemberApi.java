@@ -1,0 +1,20 @@
+package com.zenvivo.oversea.recorder.retrofit.service;
+
+import com.zenvivo.oversea.recorder.entity.MemberRightInfo;
+import com.zenvivo.oversea.recorder.retrofit.NetData;
+
+import java.util.List;
+
+import retrofit2.http.GET;
+
+import s9.n_2;
+
+public interface MemberApi {
+    /**
+     * Takes no parameters and replies with the list of member rights.
+     */
+    @GET(IdeaCloudApi.v1Api + IdeaCloudApi.memberApi + "get_member_rights")
+    n_2<NetData<List<MemberRightInfo>>> getMemberRights();
+
+
+}

@@ -1,0 +1,54 @@
+package com.zenvivo.oversea.recorder.ui.activity;
+
+import android.view.View;
+
+import com.zenvivo.oversea.recorder.R;
+
+import java.util.List;
+
+/**
+ * 确认回调：当用户确认删除时执行。
+ * 删除标记：
+ * 1. 从数据列表中移除；
+ * 2. 更新UI状态与底部按钮；
+ */
+public class MarkDeleteCallbackImpl implements AudioDetailActivity.ConfirmListener {
+    public final DeleteClickListener deleteListener;
+    public final List indices;
+    public final List markIds;
+
+    public MarkDeleteCallbackImpl(DeleteClickListener listener, List list, List ids) {
+        this.deleteListener = listener;
+        this.indices = list;
+        this.markIds = ids;
+    }
+
+    @Override
+    public void onConfirm(boolean confirmed) {
+        if (confirmed) {
+            // indices arrive highest first, so each removal leaves the positions still to be
+            // removed unchanged.
+            for (int i = 0; i < indices.size(); i++) {
+                deleteListener.activity.markList.remove(deleteListener.activity.markList.get(((Integer) indices.get(i)).intValue()));
+            }
+            // Marks are then deleted by id; markIds holds the ids as strings.
+            AudioDetailActivity.deleteMarks(deleteListener.activity, markIds);
+
+            deleteListener.firstView.setVisibility(View.VISIBLE);
+            deleteListener.secondView.setVisibility(View.VISIBLE);
+            // After deletion the first two buttons return and the third is hidden.
+            deleteListener.thirdView.setVisibility(View.GONE);
+
+            deleteListener.labelView.setText(R.string.txt_delete_marks);
+
+            AudioDetailActivity.setMarkStateChanged(deleteListener.activity, true);
+            AudioDetailActivity.refreshMarkViews(
+                    deleteListener.activity,
+                    deleteListener.activity.markList,
+                    deleteListener.bottomLayout,
+                    deleteListener.dialog,
+                    deleteListener.thirdView
+            );
+        }
+    }
+}

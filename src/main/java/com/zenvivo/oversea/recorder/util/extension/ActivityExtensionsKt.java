@@ -1,0 +1,68 @@
+package com.zenvivo.oversea.recorder.util.extension;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.zenvivo.oversea.recorder.util.IdeaCloudUtils;
+
+import app.dialog2.CommonDialog;
+
+public final class ActivityExtensionsKt {
+    /**
+     * Shows the login prompt with fixed texts; only the button with the checked id opens the login
+     * page.
+     */
+    public static final void jumpToLogin(Activity activity) {
+        CommonDialog.showDefault(activity).setConfirmText("您还未登录，请跳转至登录页面").setTitleText(activity.getString(2131623983)).setMessageText("去登录").setButtonListeners((Dialog dialog, int which) -> {
+            // Every button press dismisses the dialog; only this id also navigates to login.
+            if (which == 2131297447) {
+                IdeaCloudUtils.goLoginPage(activity);
+            }
+
+            dialog.dismiss();
+        });
+    }
+
+    /**
+     * Same prompt as above, but the caller supplies the confirm text.
+     */
+    public static final void jumpToLogin(Activity activity, String msg) {
+        CommonDialog.showDefault(activity).setConfirmText(msg).setTitleText(activity.getString(2131623983)).setMessageText(activity.getString(2131624867)).setButtonListeners((Dialog dialog, int which) -> {
+            if (which == 2131297447) {
+                IdeaCloudUtils.goLoginPage(activity);
+            }
+
+            dialog.dismiss();
+        });
+    }
+
+    public static final void bgTransparent(Activity activity, float alpha) {
+        Window window = activity.getWindow();
+        if (window != null) {
+            WindowManager.LayoutParams attributes = window.getAttributes();
+            // Alpha is applied only when attributes exist; the flag and setAttributes run either
+            // way.
+            if (attributes != null) {
+                attributes.alpha = alpha;
+            }
+
+            window.addFlags(2);
+            window.setAttributes(attributes);
+        }
+
+    }
+
+    public static final void jump(Activity activity, Class<?> cls) {
+        Intent intent = new Intent(activity, cls);
+        activity.startActivity(intent);
+    }
+
+    public static final void jumpWhitAnim(Activity activity, Class<?> cls) {
+        Intent intent = new Intent(activity, cls);
+        activity.overridePendingTransition(2130772007, 2130772008);
+        activity.startActivity(intent);
+    }
+}

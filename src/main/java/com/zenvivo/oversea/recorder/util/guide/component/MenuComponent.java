@@ -1,0 +1,38 @@
+package com.zenvivo.oversea.recorder.util.guide.component;
+
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.zenvivo.oversea.recorder.util.guide.Component;
+
+/**
+ * Guide component with fixed placement values and no offset. Each call inflates a new view with no
+ * parent, so the root's layout_* attributes are ignored.
+ */
+public class MenuComponent implements Component {
+    @Override
+    public View getView(LayoutInflater inflater) {
+        View view = inflater.inflate(2131493149, null);
+        return view;
+    }
+
+    @Override
+    public int getAnchor() {
+        return 2;
+    }
+
+    @Override
+    public int getFitPosition() {
+        return 32;
+    }
+
+    @Override
+    public int getXOffset() {
+        return 0;
+    }
+
+    @Override
+    public int getYOffset() {
+        return 0;
+    }
+}

@@ -1,0 +1,136 @@
+package com.zenvivo.oversea.recorder.util.request;
+
+import com.zenvivo.oversea.recorder.util.AppUtil;
+import com.zenvivo.oversea.recorder.util.LogUtils;
+
+import app.account2.UserManager;
+
+import audio.RecordStorage;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import storage.KeyValueStore;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 处理个人信息相关的网络请求
+ */
+public class UserInfoRequestUtil {
+    /**
+     * In seconds. The same value is used for all three timeouts set on the client below.
+     */
+    public static final long TIMEOUT = 20L;
+
+
+    public static final String DATA_ERROR = "数据请求异常";
+    private static final UserInfoRequestUtil sInstance = new UserInfoRequestUtil();
+
+    private static final MediaType FROM_DATA = MediaType.d("multipart/form-data");
+    /**
+     * One shared client for all requests, so every call made through this class shares its
+     * connection pool and timeouts.
+     */
+    private static final OkHttpClient okHttpClient = new OkHttpClient.Builder()
+            .d(TIMEOUT, TimeUnit.SECONDS)
+            .k(TIMEOUT, TimeUnit.SECONDS)
+            .i(TIMEOUT, TimeUnit.SECONDS)
+            .b();
+
+    public static final String CODE = "status_code";
+    public static final int SUCCESS_CODE = 200;
+
+    public static String getConfigHost() {
+        // A stored "environment_state" flag overrides the build's debug mode. Debug mode is used
+        // only when no flag is stored.
+        boolean dev = KeyValueStore.getInstance()
+                .decodeBool("environment_state", RecordStorage.isDebugMode());
+        if (dev) return "http://test.recorder.example:8081/";
+        return "https://www.recorder.example/";
+    }
+
+    private String getCookie() {
+        return UserManager.Companion.getInstance().getToken();
+    }
+
+    private String getLanguageType() {
+        return AppUtil.getLanguage();
+    }
+
+    public static UserInfoRequestUtil getInstance() {
+        return sInstance;
+    }
+
+    public interface StrListener {
+        void getResult(String filePath);
+
+        void getError(String error);
+    }
+
+
+    /**
+     * The listener is called on an OkHttp background thread, not the main thread, so UI work in it
+     * must be posted.
+     */
+    public void modifyNickImage(File file, StrListener listener) {
+        RequestBody requestBody = RequestBody.create(MediaType.d("application/octet-stream"), file);
+        MultipartBody body = new MultipartBody.Builder()
+                .setType(FROM_DATA)
+                .addFormDataPart("imageFile", file.getName(),
+                        requestBody)
+                .e();
+
+        Request request = new Request.Builder()
+                .j(getConfigHost() + "sys-voiceclub-web/api/v1/user/headImage")
+                .a(KeyValueStore.COOKIE_HEADER, getCookie())
+                .a("languageType", getLanguageType())
+                .g(body)
+                .b();
+        Call call = okHttpClient.newCall(request);
+        new Thread(() -> call.enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                listener.getError("网络请求异常");
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                // Success needs both HTTP 200 and a body whose status_code is "1". Other HTTP
+                // codes report DATA_ERROR.
+                if (response.f() == SUCCESS_CODE) {
+                    String result = response.a().string();
+                    LogUtils.d("头像设置 modifyNickImage -->" + result);
+                    try {
+                        JSONObject jsonObject = new JSONObject(result);
+                        if (!jsonObject.getString(CODE).equals("1")) {
+                            listener.getError("数据解析异常");
+                        } else {
+                            // The literal "1" is passed as the result, not a file path, despite
+                            // the parameter name.
+                            listener.getResult("1");
+                        }
+
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    LogUtils.d("头像设置 modifyNickImage code-->" + response.f());
+                    listener.getError(DATA_ERROR);
+                }
+            }
+        })).start();
+    }
+
+}

@@ -1,0 +1,7 @@
+package jsbridge;
+
+public interface BridgeHandler {
+
+    void handle(String date, BridgeCallback callback);
+
+}

@@ -1,0 +1,21 @@
+package presenter;
+
+import com.zenvivo.oversea.recorder.retrofit.RM;
+import com.zenvivo.oversea.recorder.retrofit.service.LoginApi;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class EmailLoginServiceFactory extends Lambda<LoginApi> implements Function0<LoginApi> {
+
+    public static final EmailLoginServiceFactory INSTANCE = new EmailLoginServiceFactory();
+
+    public EmailLoginServiceFactory() {
+        super(0);
+    }
+
+    @Override
+    public final LoginApi invoke() {
+        return RM.getInstance().create(LoginApi.class);
+    }
+}

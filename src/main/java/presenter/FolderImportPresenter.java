@@ -1,0 +1,127 @@
+package presenter;
+
+import android.content.Context;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.zenvivo.oversea.recorder.MyApplication;
+import com.zenvivo.oversea.recorder.retrofit.ErrorMsg;
+import com.zenvivo.oversea.recorder.retrofit.NetData;
+import com.zenvivo.oversea.recorder.retrofit.NetObserver;
+import com.zenvivo.oversea.recorder.retrofit.RM;
+import com.zenvivo.oversea.recorder.retrofit.service.LocalFileImportApi;
+import com.zenvivo.oversea.recorder.ui.activity.avimport.entity.FolderInfo;
+import com.zenvivo.oversea.recorder.util.permission.HeXinPermission;
+import com.zenvivo.oversea.recorder.util.permission.Permission;
+
+import db.Intrinsics;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import app.contract2.FolderListView;
+import app.contract2.FolderView;
+import pa.Schedulers;
+import storage.KeyValueStore;
+import u9.AndroidSchedulers;
+
+public final class FolderImportPresenter
+  implements FolderView
+{
+  public final FolderListView view;
+  public final String mFolders;
+
+  public FolderImportPresenter(FolderListView view)
+  {
+    Intrinsics.e(view, "view");
+    this.view = view;
+    // Empty JSON array used when nothing is cached, so the view still gets the audio and video
+    // entries.
+    this.mFolders = "[]";
+  }
+
+  public static final List buildFolderListFor(FolderImportPresenter presenter, List folders)
+  {
+    return presenter.buildFolderList(folders);
+  }
+
+  @Override
+  public boolean checkStoragePermission(Context context) {
+    Intrinsics.e(context, "context");
+    return HeXinPermission.isHasPermission(context, new String[][] { Permission.getStoragePermission() });
+  }
+
+  // Shows the folder list saved from the last successful request
+  public final void showCachedFolders()
+  {
+    String cached = KeyValueStore.getDefault().decodeString("local_import_folder", "");
+    String json = TextUtils.isEmpty((CharSequence)cached) ? this.mFolders : cached;
+    FolderListView folderListView = this.view;
+    Object folders = new Gson().fromJson(json, new FolderListTypeToken().getType());
+    Intrinsics.d(folders, "Gson().fromJson(\n       …{}.type\n                )");
+    folderListView.showFolders(buildFolderList((List)folders));
+  }
+
+  public final FolderListView getView() {
+    return this.view;
+  }
+
+  // Audio and video entries come first; on API 30+ folders under Android/data are left out
+  public final List<FolderInfo> buildFolderList(List<? extends FolderInfo> folders) {
+    FolderInfo audioFolder = new FolderInfo(1, MyApplication.getAppContext().getString(2131624909), "", "android", "audio");
+    FolderInfo videoFolder = new FolderInfo(2, MyApplication.getAppContext().getString(2131624905), "", "android", "video");
+    ArrayList<FolderInfo> result = new ArrayList<FolderInfo>();
+    // Inserting video and then audio at index 0 leaves audio first and video second.
+    result.add(0, videoFolder);
+    result.add(0, audioFolder);
+    Iterator<? extends FolderInfo> iterator = folders.iterator();
+    while (iterator.hasNext()) {
+      FolderInfo folder = iterator.next();
+      if (Build.VERSION.SDK_INT >= 30) {
+        String path = folder.path;
+        Intrinsics.d(path, "folder.path");
+        if (jb.n_2.s(path, "Android/data", false, 2, null))
+        {
+          continue;
+        }
+      }
+      result.add(folder);
+    }
+    return result;
+  }
+
+  @Override
+  public void getFolders() {
+    // The cached list is shown before the request, then replaced if the request succeeds.
+    showCachedFolders();
+    RM.getInstance().create(LocalFileImportApi.class).getFolders().subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new NetObserver() {
+      @Override
+      public void onNext(Object value) {
+        // The untyped callback forwards to the typed overload below.
+        onNext((NetData)value);
+      }
+
+      public void onNext(NetData<List<FolderInfo>> data) {
+        Intrinsics.e(data, "data");
+        if (data.status_code == 1) {
+          FolderListView folderListView = FolderImportPresenter.this.getView();
+          FolderImportPresenter presenter = FolderImportPresenter.this;
+          Object folders = data.data;
+          Intrinsics.d(folders, "data.data");
+          folderListView.showFolders(FolderImportPresenter.buildFolderListFor(presenter, (List)folders));
+          // Only successful responses are stored, after the view is updated. The saved list is the
+          // server list without the two fixed entries.
+          KeyValueStore.getDefault().encode("local_import_folder", new Gson().toJson(data.data));
+        }
+      }
+
+      // On error the cached list stays on screen.
+      @Override
+      public void onError(ErrorMsg msg)
+      {
+      }
+    });
+  }
+}

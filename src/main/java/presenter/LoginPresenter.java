@@ -1,0 +1,152 @@
+package presenter;
+
+import com.zenvivo.oversea.recorder.retrofit.ErrorMsg;
+import com.zenvivo.oversea.recorder.retrofit.NetData;
+import com.zenvivo.oversea.recorder.retrofit.NetObserver;
+import com.zenvivo.oversea.recorder.retrofit.service.LoginApi;
+
+import db.Intrinsics;
+
+import java.util.concurrent.TimeUnit;
+
+import app.contract2.LoginCodeView;
+import app.contract2.RechargeView;
+import pa.Schedulers;
+import ra.Lazy;
+import s9.Observable;
+import s9.Observer;
+import u9.AndroidSchedulers;
+import v9.Disposable;
+
+public final class LoginPresenter
+  implements LoginCodeView
+{
+  /**
+   * The API service is created on first use through LoginServiceHolder, not when the presenter is
+   * built.
+   */
+  public final Lazy loginServiceLazy = ra.g_2.a(LoginServiceHolder.INSTANCE);
+  
+  public final RechargeView mView;
+
+  public LoginPresenter(RechargeView mView)
+  {
+    Intrinsics.e(mView, "mView");
+    this.mView = mView;
+  }
+
+  // Seconds left in the 60-second countdown
+  public static final Long countdownValue(Long elapsed)
+  {
+    Intrinsics.e(elapsed, "it");
+    return Long.valueOf(60L - elapsed.longValue());
+  }
+
+  public final LoginApi getLoginService()
+  {
+    Object service = this.loginServiceLazy.getValue();
+    Intrinsics.d(service, "<get-mLoginService>(...)");
+    return (LoginApi)service;
+  }
+
+  public final RechargeView getMView() {
+    return this.mView;
+  }
+
+  @Override
+  public void showLoginResult(String email, String verificationCode)
+  {
+    Intrinsics.e(email, "email");
+    Intrinsics.e(verificationCode, "verificationCode");
+    // Status code 1 means the code was accepted and the dialog closes. Any other code shows the
+    // server's message.
+    getLoginService().checkVerificationCode(email, verificationCode).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new NetObserver<NetData<Object>>() {
+      @Override
+      public void onNext(NetData<Object> data) {
+        Intrinsics.e(data, "data");
+        if (data.status_code == 1) {
+          LoginPresenter.this.getMView().dismissDialog();
+          return;
+        }
+        RechargeView view = LoginPresenter.this.getMView();
+        String statusMsg = data.status_msg;
+        Intrinsics.d(statusMsg, "data.status_msg");
+        view.showVerifyError(statusMsg);
+      }
+
+      @Override
+      public void onError(ErrorMsg msg) {
+        Intrinsics.e(msg, "msg");
+        // Transport failures go to the same error display as a rejected code.
+        LoginPresenter.this.getMView().showVerifyError(msg.getStatus_msg());
+      }
+    });
+  }
+
+  @Override
+  public void hideLoginCode() {
+    // The first tick fires at once and take(60) stops after 60 ticks, so the view gets 60, 59 … 1
+    // and never 0. onComplete follows the last tick.
+    Observable countdown = Observable.interval(0L, 1L, TimeUnit.SECONDS).take(60L).map(LoginPresenter::countdownValue).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread());
+    countdown.subscribe(new Observer(){
+      @Override
+      public void onSubscribe(Disposable disposable)
+      {
+        Intrinsics.e(disposable, "d");
+      }
+
+      public void showAmount(long seconds)
+      {
+        LoginPresenter.this.getMView().showAmount(seconds);
+      }
+
+      @Override
+      public void onComplete()
+      {
+        // Runs once, after the tick that showed 1.
+        LoginPresenter.this.getMView().showPayLoading();
+      }
+
+      @Override
+      public void onError(Throwable error)
+      {
+        Intrinsics.e(error, "e");
+      }
+
+      @Override
+      public void onNext(Object value)
+      {
+        // The map step produces Long values, which are read here through Number.
+        showAmount(((Number)value).longValue());
+      }
+    });
+  }
+
+  @Override
+  public void sendCode(String email)
+  {
+    Intrinsics.e(email, "email");
+    getLoginService().sendCode(email).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new NetObserver<NetData<Object>>() {
+      @Override
+      public void onNext(NetData<Object> data)
+      {
+        Intrinsics.e(data, "data");
+        // Status code 1 means the code was sent. Any other code shows the server's message.
+        if (data.status_code == 1) {
+          LoginPresenter.this.getMView().showPaySuccess();
+          return;
+        }
+        RechargeView view = LoginPresenter.this.getMView();
+        String statusMsg = data.status_msg;
+        Intrinsics.d(statusMsg, "data.status_msg");
+        view.showSendCodeError(statusMsg);
+      }
+
+      @Override
+      public void onError(ErrorMsg msg) {
+        Intrinsics.e(msg, "msg");
+        LoginPresenter.this.getMView().showSendCodeError(msg.getStatus_msg());
+      }
+    });
+  }
+}

@@ -1,0 +1,78 @@
+package presenter;
+
+import com.zenvivo.oversea.recorder.OrderBean;
+import com.zenvivo.oversea.recorder.entity.PageData;
+import com.zenvivo.oversea.recorder.retrofit.ErrorMsg;
+import com.zenvivo.oversea.recorder.retrofit.NetData;
+import com.zenvivo.oversea.recorder.retrofit.NetObserver;
+import com.zenvivo.oversea.recorder.retrofit.service.StoreApi;
+import com.zenvivo.oversea.recorder.util.LogUtils;
+
+import app.account2.UserManager;
+import app.contract2.OrderPayView;
+import app.contract2.OrderView;
+
+public final class OrderListPresenter implements OrderPayView {
+    public final OrderView view;
+
+    public OrderListPresenter(OrderView mView) {
+        this.view = mView;
+        // The provider is only handed over here. getStoreApi casts whatever
+        // storeApiLazy.getValue() returns.
+        this.storeApiLazy = ra.g_2.a(OrderStoreApiProvider.INSTANCE);
+    }
+
+    public final ra.f_2 storeApiLazy;
+
+    public final StoreApi getStoreApi() {
+        Object value = this.storeApiLazy.getValue();
+        return (StoreApi) value;
+    }
+
+    public final OrderView getView() {
+        return view;
+    }
+
+    @Override
+    public void showPayResult(int page, int pageSize,Integer payStatus) {
+        String userId = UserManager.Companion.getInstance().getUserId();
+        // With no user id, no request is made and the empty state is shown at once.
+        if(userId.length() == 0){
+            view.showEmptyOrders();
+            return;
+        }
+        getStoreApi()
+                .getOrderList(userId,page, pageSize,payStatus)
+                .subscribeOn(pa.a_2.b())
+                .observeOn(u9.a_2.a())
+                .subscribe(new NetObserver<NetData<PageData<OrderBean>>>() {
+
+                    @Override
+                    public void onNext(NetData<PageData<OrderBean>> data) {
+                        LogUtils.d("OrderListPresenter getProductList getOrderList=" + data);
+                        if (data.status_code == 1) {
+                            PageData<OrderBean> ob = data.data;
+                            if (ob != null) {
+                                // A null total is shown as 0.
+                                view.showOrders(ob.getList(), ob.getTotal() != null ? ob.getTotal() : 0);
+                            } else {
+                                //请求完成，但数据为空，显示空订单
+                                view.showEmptyOrders();
+                            }
+                        } else {
+                            // Every failure path, whether a bad status, null data or a network
+                            // error, ends in showEmptyOrders. The view gets no separate error
+                            // state.
+                            view.showEmptyOrders();
+                        }
+                    }
+
+                    @Override
+                    public void onError(ErrorMsg msg) {
+                        view.showEmptyOrders();
+                    }
+
+                });
+    }
+
+}

@@ -1,0 +1,9 @@
+package recorder;
+
+import app.account2.BaseEvent;
+
+/**
+ * Carries no fields; subscribers react to the event type alone.
+ */
+public final class ClearRecordsEvent extends BaseEvent {
+}

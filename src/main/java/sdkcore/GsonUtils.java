@@ -1,0 +1,50 @@
+package sdkcore;
+
+import android.util.Log;
+
+import app.renratia.processor.CbasProcessor;
+
+import app.track.param.ErrorParam;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonIOException;
+
+import db.Intrinsics;
+
+import sdklog.SdkLogger;
+
+public final class GsonUtils {
+  public static final GsonUtils INSTANCE = new GsonUtils();
+  public static final Gson gson;
+
+  static {
+    Gson builtGson = new GsonBuilder().create();
+    Intrinsics.b(builtGson, "GsonBuilder().create()");
+    gson = builtGson;
+  }
+
+  public final Gson getGson() {
+    return gson;
+  }
+
+  public final synchronized String toJson(Object obj, CbasProcessor processor) {
+    String str;
+    Intrinsics.f(obj, "obj");
+    try {
+      str = gson.toJson(obj);
+    } catch (JsonIOException e) {
+      if (processor != null) {
+        String stackTraceString = Log.getStackTraceString(e);
+        Intrinsics.b(stackTraceString, "Log.getStackTraceString(e)");
+        processor.onError(new ErrorParam(stackTraceString, processor.getProcessId()));
+      }
+      StringBuilder sb = new StringBuilder();
+      sb.append("Json serialization error: ");
+      sb.append(Log.getStackTraceString(e));
+      SdkLogger.error(sb.toString());
+      str = null;
+    }
+    return str;
+  }
+}

@@ -1,0 +1,21 @@
+package welrarex;
+
+import activity.BaseActivity2;
+
+import app.account2.UserManager;
+
+import jsbridge.BridgeCallback;
+
+public class GetCookiesHandler extends BaseActivity2 {
+    @Override
+    public String getName() {
+        return "getCookies";
+    }
+
+    @Override
+    public void handle(String date, BridgeCallback callback) {
+        String cookies = UserManager.Companion.getInstance().getToken();
+        String json = "{\"cookie\":\"" + cookies + "\"}";
+        callback.respond(json);
+    }
+}
