@@ -35,8 +35,8 @@ import com.zenvivo.oversea.recorder.util.LogUtils;
 import com.zenvivo.oversea.recorder.util.StatusBarUtil;
 import com.zenvivo.oversea.recorder.util.TimeConversionUtil;
 
-import contract.IRssResultPresenter;
-import app.contract2.RssResultView;
+import app.contract2.SaveRssStatusView;
+import app.contract2.SaveRssResultView;
 
 import app.dialog2.ConfirmDialog;
 
@@ -60,7 +60,7 @@ import storage.KeyValueStore;
 /**
  * RSS结果页（解析后的结构化信息展示与转写配置）
  */
-public final class RssResultActivity extends BasePresenterActivity<IRssResultPresenter> implements RssResultView {
+public final class RssResultActivity extends BasePresenterActivity<SaveRssStatusView> implements SaveRssResultView {
     public Map<Integer, View> viewMap = new LinkedHashMap<>();
     public FrameLayout titleBar;
     public ImageView coverImage, resolutionIcon;
@@ -293,7 +293,7 @@ public final class RssResultActivity extends BasePresenterActivity<IRssResultPre
     }
 
     @Override
-    public IRssResultPresenter createPresenter() {
+    public SaveRssStatusView createPresenter() {
         return new RssResultPresenter(this);
     }
 

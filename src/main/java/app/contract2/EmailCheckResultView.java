@@ -1,0 +1,12 @@
+package app.contract2;
+
+/** View side of the email entry screen: EmailInputActivity implements it, EmailCheckPresenter calls it. */
+public interface EmailCheckResultView {
+    /** The email is registered. */
+    void showLoginProgress();
+
+    /** The email is not registered. */
+    void hideLoginProgress();
+
+    void showEmailError(String msg);
+}

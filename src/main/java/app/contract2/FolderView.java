@@ -1,0 +1,10 @@
+package app.contract2;
+
+import android.content.Context;
+
+/** Presenter side of the import folders: FolderImportPresenter implements it, AVImportActivity calls it. */
+public interface FolderView {
+    boolean checkStoragePermission(Context context);
+
+    void getFolders();
+}

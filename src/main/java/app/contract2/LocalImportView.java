@@ -1,0 +1,18 @@
+package app.contract2;
+
+import android.content.Context;
+
+import com.zenvivo.oversea.recorder.entity.TbRecordInfo;
+import com.zenvivo.oversea.recorder.ui.activity.avimport.entity.LocalFileInfo;
+
+import java.util.List;
+
+/** Presenter side of the local file search: LocalFileModel implements it, LocalAvSearchActivity calls it. */
+public interface LocalImportView {
+    /** Filters the local files by the search text. */
+    void showImportError(String search);
+
+    TbRecordInfo importRecord(Context context, String path, String name, long timeLen);
+
+    List<LocalFileInfo> getLocalFiles();
+}

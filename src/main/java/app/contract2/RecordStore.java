@@ -1,0 +1,13 @@
+package app.contract2;
+
+import android.content.Context;
+
+import com.zenvivo.oversea.recorder.entity.TbRecordInfo;
+
+/** Presenter side of a folder's file list: LocalFilePresenter implements it, FileListFragment calls it. */
+public interface RecordStore {
+    TbRecordInfo saveRecord(Context context, String path, String name, long timeLen);
+
+    /** Loads the files of the folder. */
+    void updateRecord(Context context, String folderName, String folderPath, Integer type);
+}

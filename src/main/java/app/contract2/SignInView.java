@@ -1,0 +1,40 @@
+package app.contract2;
+
+import com.zenvivo.oversea.recorder.entity.SignInDialogData;
+import com.zenvivo.oversea.recorder.entity.TaskGroupData;
+
+import java.util.List;
+
+/** View side of the rewards page: SignInFragment implements it, RewardsPresenter calls it. */
+public interface SignInView {
+    void showTaskGroups(List<TaskGroupData> taskGroups);
+
+    void showSignInDialog(SignInDialogData data);
+
+    void showSignInFailure();
+
+    void showSignInSuccess();
+
+    /** The coin total. */
+    void showSignInDays(int coins);
+
+    /** The coin total failed to load. */
+    void showSignInLoading();
+
+    void hideSignInLoading();
+
+    /** A redeemed gift code. */
+    void showStreak(int cardType, int duration);
+
+    /** Today's sign-in reward. */
+    void showBonus(int cardType, int amount, int count);
+
+    void showTaskReward(int cardType, int amount, int count);
+
+    void showSignInMessage(String msg);
+
+    /** The presenter's name for a claimed task reward ({@link #showTaskReward}). */
+    default void showSignInReward(int cardType, int amount, int count) {
+        showTaskReward(cardType, amount, count);
+    }
+}
