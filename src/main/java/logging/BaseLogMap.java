@@ -3,7 +3,7 @@ package logging;
 import java.util.Map;
 import java.util.Set;
 
-import logutil.LogUtils;
+import com.zenvivo.oversea.recorder.util.LogUtils;
 
 public class BaseLogMap extends ParamMap {
    public void fillDefaults(){};

@@ -3,7 +3,7 @@ package logging;
 import java.util.HashMap;
 import java.util.Map;
 
-import logutil.LogUtils;
+import com.zenvivo.oversea.recorder.util.LogUtils;
 
 public class ParamMap {
    public Map<String, String> params;

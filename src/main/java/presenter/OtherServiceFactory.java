@@ -6,6 +6,10 @@ import com.zenvivo.oversea.recorder.retrofit.service.OtherApi;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
+/**
+ * A Function0 whose invoke creates an OtherApi through RM.getInstance(). RewardsPresenter uses
+ * INSTANCE for its other-service holder.
+ */
 public final class OtherServiceFactory extends Lambda<OtherApi> implements Function0<OtherApi> {
 
     public static final OtherServiceFactory INSTANCE = new OtherServiceFactory();

@@ -2,7 +2,7 @@ package sdkcore;
 
 import android.annotation.SuppressLint;
 
-import db.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -20,13 +20,13 @@ public final class AesCipher {
   public final byte[] encrypt(byte[] content, byte[] key)
       throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
           IllegalBlockSizeException, NoSuchPaddingException {
-    Intrinsics.f(content, "content");
-    Intrinsics.f(key, "key");
+    Intrinsics.checkParameterIsNotNull(content, "content");
+    Intrinsics.checkParameterIsNotNull(key, "key");
     SecretKeySpec secretKeySpec = new SecretKeySpec(key, "AES");
     Cipher instance = Cipher.getInstance("AES");
     instance.init(1, secretKeySpec);
     byte[] encrypted = instance.doFinal(content);
-    Intrinsics.b(encrypted, "cipher.doFinal(content)");
+    Intrinsics.checkExpressionValueIsNotNull(encrypted, "cipher.doFinal(content)");
     return encrypted;
   }
 }

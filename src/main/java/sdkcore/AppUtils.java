@@ -7,12 +7,12 @@ import android.content.pm.PackageManager;
 
 import com.zenvivo.android.b2c.privacy.plugin.sdk.PrivacyProxy;
 
-import db.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import sdklog.SdkLogger;
+import app.renratia.log.CbasLog;
 
 public final class AppUtils {
   public static final AppUtils INSTANCE = new AppUtils();
@@ -23,10 +23,10 @@ public final class AppUtils {
       try {
         String versionName = PrivacyProxy.getPackageInfo(
             context.getPackageManager(), context.getPackageName(), 0).versionName;
-        Intrinsics.b(versionName, "packageInfo.versionName");
+        Intrinsics.checkExpressionValueIsNotNull(versionName, "packageInfo.versionName");
         return versionName;
       } catch (PackageManager.NameNotFoundException e) {
-        SdkLogger.error("获取版本号失败", e);
+        CbasLog.error("获取版本号失败", e);
       }
     }
     return "";
@@ -41,19 +41,19 @@ public final class AppUtils {
       }
       try {
         Class<?> cls = Class.forName("android.app.ActivityThread");
-        Intrinsics.b(cls, "Class.forName(\"android.app.ActivityThread\")");
+        Intrinsics.checkExpressionValueIsNotNull(cls, "Class.forName(\"android.app.ActivityThread\")");
         Method declaredMethod = cls.getDeclaredMethod("currentActivityThread");
-        Intrinsics.b(declaredMethod, "activityThreadClass.getD…(\"currentActivityThread\")");
+        Intrinsics.checkExpressionValueIsNotNull(declaredMethod, "activityThreadClass.getD…(\"currentActivityThread\")");
         declaredMethod.setAccessible(true);
         Object activityThread = declaredMethod.invoke(null);
         Method getApplicationMethod = cls.getDeclaredMethod("getApplication");
-        Intrinsics.b(getApplicationMethod, "activityThreadClass.getD…dMethod(\"getApplication\")");
+        Intrinsics.checkExpressionValueIsNotNull(getApplicationMethod, "activityThreadClass.getD…dMethod(\"getApplication\")");
         getApplicationMethod.setAccessible(true);
         //获取Application的实例
         application = (Application) getApplicationMethod.invoke(activityThread);
       } catch (Exception e) {
         if ((e instanceof ClassNotFoundException) || (e instanceof NoSuchMethodException) || (e instanceof IllegalAccessException) || (e instanceof InvocationTargetException)) {
-          SdkLogger.error("获取 Application 失败", e);
+          CbasLog.error("获取 Application 失败", e);
         } else {
           throw e;
         }

@@ -5,70 +5,70 @@ import android.app.Application;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
-import db.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ConfigPrefs {
   public static SharedPreferences PREFS;
   public static final ConfigPrefs INSTANCE = new ConfigPrefs();
 
   public final Quadruple<String, Integer, Integer, byte[]> loadConfig(String appKey) {
-    Intrinsics.f(appKey, "appKey");
+    Intrinsics.checkParameterIsNotNull(appKey, "appKey");
     SharedPreferences sharedPreferences = PREFS;
     if (sharedPreferences == null) {
-      Intrinsics.t("sharedPreferences");
+      Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
     }
     String string = sharedPreferences.getString(appKey + "_configVersion", "");
     if (string == null) {
       string = "";
     }
-    Intrinsics.b(string, "sharedPreferences.getStr…configVersion\", \"\") ?: \"\"");
+    Intrinsics.checkExpressionValueIsNotNull(string, "sharedPreferences.getStr…configVersion\", \"\") ?: \"\"");
     SharedPreferences sharedPreferences2 = PREFS;
     if (sharedPreferences2 == null) {
-      Intrinsics.t("sharedPreferences");
+      Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
     }
     Integer valueOf = Integer.valueOf(sharedPreferences2.getInt(appKey + "_batchSize", 20));
     SharedPreferences sharedPreferences3 = PREFS;
     if (sharedPreferences3 == null) {
-      Intrinsics.t("sharedPreferences");
+      Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
     }
     Integer valueOf2 = Integer.valueOf(sharedPreferences3.getInt(appKey + "_bufferSize", 20));
     SharedPreferences sharedPreferences4 = PREFS;
     if (sharedPreferences4 == null) {
-      Intrinsics.t("sharedPreferences");
+      Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
     }
     String string2 = sharedPreferences4.getString(appKey + "_ak", null);
     byte[] ak = new byte[0];
     if (string2 != null) {
       ak = Base64.decode(string2, 0);
     }
-    Intrinsics.b(ak, "ak");
+    Intrinsics.checkExpressionValueIsNotNull(ak, "ak");
     return new Quadruple<>(string, valueOf, valueOf2, ak);
   }
 
   @SuppressLint({"CommitPrefEdits"})
   public final int assignIndex(String appKey) {
     int i;
-    Intrinsics.f(appKey, "appKey");
+    Intrinsics.checkParameterIsNotNull(appKey, "appKey");
     synchronized (this) {
       SharedPreferences sharedPreferences = PREFS;
       if (sharedPreferences == null) {
-        Intrinsics.t("sharedPreferences");
+        Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
       }
       if (sharedPreferences.contains(appKey)) {
         SharedPreferences sharedPreferences2 = PREFS;
         if (sharedPreferences2 == null) {
-          Intrinsics.t("sharedPreferences");
+          Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
         }
         i = sharedPreferences2.getInt(appKey, 0);
       } else {
         SharedPreferences sharedPreferences3 = PREFS;
         if (sharedPreferences3 == null) {
-          Intrinsics.t("sharedPreferences");
+          Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
         }
         i = sharedPreferences3.getAll().size() + 1;
         SharedPreferences sharedPreferences4 = PREFS;
         if (sharedPreferences4 == null) {
-          Intrinsics.t("sharedPreferences");
+          Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
         }
         SharedPreferences.Editor edit = sharedPreferences4.edit();
         edit.putInt(appKey, i);
@@ -79,19 +79,19 @@ public final class ConfigPrefs {
   }
 
   public final void initPrefs(Application application) {
-    Intrinsics.f(application, "application");
+    Intrinsics.checkParameterIsNotNull(application, "application");
     SharedPreferences sharedPreferences = application.getSharedPreferences("MySharedPrefs", 0);
-    Intrinsics.b(sharedPreferences, "application.getSharedPre…ME, Context.MODE_PRIVATE)");
+    Intrinsics.checkExpressionValueIsNotNull(sharedPreferences, "application.getSharedPre…ME, Context.MODE_PRIVATE)");
     PREFS = sharedPreferences;
   }
 
   public final void saveConfig(String appKey, String configVersion, int batchSize, int bufferSize, byte[] ak) {
-    Intrinsics.f(appKey, "appKey");
-    Intrinsics.f(configVersion, "configVersion");
-    Intrinsics.f(ak, "ak");
+    Intrinsics.checkParameterIsNotNull(appKey, "appKey");
+    Intrinsics.checkParameterIsNotNull(configVersion, "configVersion");
+    Intrinsics.checkParameterIsNotNull(ak, "ak");
     SharedPreferences sharedPreferences = PREFS;
     if (sharedPreferences == null) {
-      Intrinsics.t("sharedPreferences");
+      Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
     }
     SharedPreferences.Editor edit = sharedPreferences.edit();
     StringBuilder sb = new StringBuilder();
@@ -152,7 +152,7 @@ public final class ConfigPrefs {
         return false;
       }
       Quadruple quadruple = (Quadruple) obj;
-      if (!Intrinsics.a(this.first, quadruple.first) || !Intrinsics.a(this.second, quadruple.second) || !Intrinsics.a(this.three, quadruple.three) || !Intrinsics.a(this.fourth, quadruple.fourth)) {
+      if (!Intrinsics.areEqual(this.first, quadruple.first) || !Intrinsics.areEqual(this.second, quadruple.second) || !Intrinsics.areEqual(this.three, quadruple.three) || !Intrinsics.areEqual(this.fourth, quadruple.fourth)) {
         return false;
       }
       return true;

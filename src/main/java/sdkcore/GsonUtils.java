@@ -2,7 +2,7 @@ package sdkcore;
 
 import android.util.Log;
 
-import app.renratia.processor.CbasProcessor;
+import app.renratia.processor.HxCbasProcessor;
 
 import app.track.param.ErrorParam;
 
@@ -10,9 +10,9 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonIOException;
 
-import db.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import sdklog.SdkLogger;
+import app.renratia.log.CbasLog;
 
 public final class GsonUtils {
   public static final GsonUtils INSTANCE = new GsonUtils();
@@ -20,7 +20,7 @@ public final class GsonUtils {
 
   static {
     Gson builtGson = new GsonBuilder().create();
-    Intrinsics.b(builtGson, "GsonBuilder().create()");
+    Intrinsics.checkExpressionValueIsNotNull(builtGson, "GsonBuilder().create()");
     gson = builtGson;
   }
 
@@ -28,21 +28,21 @@ public final class GsonUtils {
     return gson;
   }
 
-  public final synchronized String toJson(Object obj, CbasProcessor processor) {
+  public final synchronized String toJson(Object obj, HxCbasProcessor processor) {
     String str;
-    Intrinsics.f(obj, "obj");
+    Intrinsics.checkParameterIsNotNull(obj, "obj");
     try {
       str = gson.toJson(obj);
     } catch (JsonIOException e) {
       if (processor != null) {
         String stackTraceString = Log.getStackTraceString(e);
-        Intrinsics.b(stackTraceString, "Log.getStackTraceString(e)");
+        Intrinsics.checkExpressionValueIsNotNull(stackTraceString, "Log.getStackTraceString(e)");
         processor.onError(new ErrorParam(stackTraceString, processor.getProcessId()));
       }
       StringBuilder sb = new StringBuilder();
       sb.append("Json serialization error: ");
       sb.append(Log.getStackTraceString(e));
-      SdkLogger.error(sb.toString());
+      CbasLog.error(sb.toString());
       str = null;
     }
     return str;

@@ -1,48 +1,48 @@
 package sdkcore;
 
-import coroutine.DispatcherHolder;
-import coroutine.Scope;
-import coroutine.ScopeBuilder;
-import coroutine.SupervisorBuilder;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.SupervisorKt;
 
-import coroutinecontext.ContextElement;
-import coroutinecontext.ExecutionContext;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
 
-import db.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.coroutines.CoroutineExceptionHandler;
 
-import sdklog.SdkLogger;
+import app.renratia.log.CbasLog;
 
 public final class SdkCoroutineScope {
   public static final SdkCoroutineScope INSTANCE = new SdkCoroutineScope();
-  public static final Scope scope;
+  public static final CoroutineScope scope;
 
-  public final Scope getScope() {
+  public final CoroutineScope getScope() {
     return scope;
   }
 
   static {
     // 记录协程中未捕获异常的消息
-    final class LoggingExceptionHandler extends ContextElement implements CoroutineExceptionHandler {
-      public LoggingExceptionHandler(ExecutionContext.Key key) {
+    final class LoggingExceptionHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
+      public LoggingExceptionHandler(CoroutineContext.Key key) {
         super(key);
       }
 
       @Override
-      public void handleException(ExecutionContext context, Throwable exception) {
-        Intrinsics.f(context, "context");
-        Intrinsics.f(exception, "exception");
+      public void handleException(CoroutineContext context, Throwable exception) {
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(exception, "exception");
         String message = exception.getMessage();
         if (message != null) {
           StringBuilder sb = new StringBuilder();
           sb.append("SdkCoroutineScope");
           sb.append(message);
-          SdkLogger.error(sb.toString());
+          CbasLog.error(sb.toString());
         }
       }
     }
     LoggingExceptionHandler handler = new LoggingExceptionHandler(CoroutineExceptionHandler.Key);
-    scope = ScopeBuilder.scopeOf(DispatcherHolder.getDispatcher().plus(SupervisorBuilder.supervisorJob(null, 1, null)).plus(handler));
+    scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO().plus(SupervisorKt.SupervisorJob(null)).plus(handler));
   }
 }

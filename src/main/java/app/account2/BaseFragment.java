@@ -9,15 +9,15 @@ import app.toast.IdeaToast;
 import app.toast.IdeaToastDialog;
 import com.zenvivo.oversea.recorder.util.LogUtils;
 
-import db.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import qc.EventBus;
-import qc.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Registers on EventBus from onCreate to onDestroy and inflates getLayoutId(). Once the view

@@ -12,19 +12,19 @@ import com.zenvivo.oversea.recorder.util.ListUtils;
 import com.zenvivo.oversea.recorder.util.TokenUtil;
 
 import app.analytics.CbasTracker;
-import cb.Function0;
-import common.ShareToastHelper;
-import common.ThreadHelper;
-import db.DefaultConstructorMarker;
-import db.Intrinsics;
-import db.Lambda;
+import kotlin.jvm.functions.Function0;
+import app.toast.ShareToastHelper;
+import com.zenvivo.oversea.recorder.util.ThreadUtils;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import recorder.AppInitializer;
 import recorder.logs.LogFileManager;
 import app.recorder.play.RecordPlayManager;
-import qc.EventBus;
-import ra.Lazy;
-import ra.LazyKt;
-import storage.KeyValueStore;
+import org.greenrobot.eventbus.EventBus;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import app.storage.KeyValueStore;
 
 /**
  * 用户模块
@@ -61,7 +61,7 @@ public final class UserManager {
         // 清除首页引导信息
         String str2 = "USER_GUIDE_MARK_";
         // The key is the prefix plus the user id, e.g. "USER_GUIDE_MARK_42" for user 42.
-        KeyValueStore.getKV().remove(str2 + str);
+        KeyValueStore.getInstance().remove(str2 + str);
         // 清除日志系统相关信息
         LogFileManager.getInstance().deleteLogFolder();
         // 清除录音数据
@@ -78,9 +78,9 @@ public final class UserManager {
      * 移除用户信息
      */
     public final void removeUserInfo() {
-        KeyValueStore.getKV().removeValueForKey("USER_ID");
-        KeyValueStore.getKV().removeValueForKey("USER_NAME");
-        KeyValueStore.getKV().removeValueForKey("USER_IS_MEMBER");
+        KeyValueStore.getInstance().removeValueForKey("USER_ID");
+        KeyValueStore.getInstance().removeValueForKey("USER_NAME");
+        KeyValueStore.getInstance().removeValueForKey("USER_IS_MEMBER");
     }
 
     /**
@@ -88,7 +88,7 @@ public final class UserManager {
      */
     public final String getToken() {
         // A missing value decodes to the "" default, so callers never receive null.
-        String decodeString = KeyValueStore.getKV().decodeString(KeyValueStore.TOKEN, "");
+        String decodeString = KeyValueStore.getInstance().decodeString(KeyValueStore.TOKEN, "");
         Intrinsics.checkNotNullExpressionValue(decodeString, "getKV().decodeString(KV.TOKEN, \"\")");
         return decodeString;
     }
@@ -97,7 +97,7 @@ public final class UserManager {
      * 返回用户ID
      */
     public final String getUserId() {
-        String decodeString = KeyValueStore.getKV().decodeString("USER_ID", "");
+        String decodeString = KeyValueStore.getInstance().decodeString("USER_ID", "");
         Intrinsics.checkNotNullExpressionValue(decodeString, "getKV().decodeString(KV.USER_ID, \"\")");
         return decodeString;
     }
@@ -106,7 +106,7 @@ public final class UserManager {
      * 返回userName
      */
     public final String getUserName() {
-        String decodeString = KeyValueStore.getKV().decodeString("USER_NAME", "");
+        String decodeString = KeyValueStore.getInstance().decodeString("USER_NAME", "");
         Intrinsics.checkNotNullExpressionValue(decodeString, "getKV().decodeString(KV.USER_NAME, \"\")");
         return decodeString;
     }
@@ -140,11 +140,11 @@ public final class UserManager {
      * 退出登录
      */
     public final void logout() {
-        // The lock only covers posting the task. logoutAndFinish runs later through ThreadHelper,
+        // The lock only covers posting the task. logoutAndFinish runs later through ThreadUtils,
         // outside this lock.
         synchronized (this) {
             final UserManager userManager = this;
-            ThreadHelper.post(() -> UserManager.logoutAndFinish(userManager));
+            ThreadUtils.runOnMainThread(() -> UserManager.logoutAndFinish(userManager));
         }
     }
 

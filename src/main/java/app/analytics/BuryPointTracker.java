@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.analytics2.EventReporter;
-import app.util.StringUtils;
+import com.zenvivo.oversea.recorder.util.StringUtils;
 import logging.AppLog;
 
 public final class BuryPointTracker {

@@ -7,18 +7,18 @@ import com.zenvivo.oversea.recorder.util.LogUtils;
 
 import app.callback.CbasCallback;
 import app.config.AppConfig2;
-import app.event.EventInfo;
+import event.EventModel;
 import app.lifecycle.ActivityTracker;
 import app.tracking.InteractionType;
 import app.tracking.LogOutputMode;
-import app.util.StringUtils;
+import com.zenvivo.oversea.recorder.util.StringUtils;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import maps.MapFactory;
+import kotlin.collections.MapsKt;
 
-import pairs.PairFactory;
+import kotlin.TuplesKt;
 
 /**
  * cbasAppId is 0 until initCbas runs, and events sent earlier carry that 0.
@@ -59,7 +59,7 @@ public final class CbasTracker {
         if (StringUtils.isEmpty(oid)) {
             return;
         }
-        EventInfo eventInfo = new EventInfo(cbasAppId, oid, interactionType, logmap, false);
+        EventModel eventInfo = new EventModel(cbasAppId, oid, interactionType, logmap, false);
 
         HxCbasAgentProvider.INSTANCE.doEvent(eventInfo);
     }
@@ -93,7 +93,7 @@ public final class CbasTracker {
     }
 
     public final void trackClickWithParam(String oid, String key, String value) {
-        Map params = MapFactory.fromPair(PairFactory.create(key, value));
+        Map params = MapsKt.mapOf(TuplesKt.to(key, value));
         doEvent(InteractionType.CLICK, oid, params);
     }
 
@@ -125,7 +125,7 @@ public final class CbasTracker {
         if (((int) (displayTime / 1000)) == 0) {
             return;
         }
-        Map params = MapFactory.fromPair(PairFactory.create("stayLen", String.valueOf(displayTime / 1000)));
+        Map params = MapsKt.mapOf(TuplesKt.to("stayLen", String.valueOf(displayTime / 1000)));
         doEvent(InteractionType.STAY, oid, params);
     }
 }

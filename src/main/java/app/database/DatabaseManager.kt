@@ -1,11 +1,11 @@
 package app.database
 
-import app.entity.RecordEntity
-import app.log.Logger
+import com.zenvivo.hxcbas.database.entity.HxCbasDataEntity
+import com.zenvivo.oversea.recorder.util.Log
 import app.tracking.LogDispatcher
 import com.zenvivo.hxcbas.database.HxCbasRoomDatabase
 import kotlinx.coroutines.launch
-import nb.b_2
+import kotlinx.coroutines.flow.Flow
 import sdkcore.SdkCoroutineScope
 
 class DatabaseManager(private val database: HxCbasRoomDatabase) {
@@ -18,7 +18,7 @@ class DatabaseManager(private val database: HxCbasRoomDatabase) {
         try {
             database.getCbasDao().update(id, status, time)
         } catch (e: Exception) {
-            Logger.error("HX_CBAS", e.message)
+            Log.e("HX_CBAS", e.message)
             LogDispatcher.logFile(e.message)
         }
     }
@@ -26,18 +26,18 @@ class DatabaseManager(private val database: HxCbasRoomDatabase) {
     /**
      * Runs on the caller's thread, unlike insertData.
      */
-    fun countRecords(type: Int): b_2<Int> {
+    fun countRecords(type: Int): Flow<Int> {
         return database.getCbasDao().count(type)
     }
 
-    fun queryRecords(orderDesc: Long, offset: Int, limit: Int): List<RecordEntity> {
+    fun queryRecords(orderDesc: Long, offset: Int, limit: Int): List<HxCbasDataEntity> {
         return database.getCbasDao().query(orderDesc, offset, limit);
     }
 
     /**
      * Returns before the row is written. An immediate count or query may not see it yet.
      */
-    fun insertData(entity: RecordEntity) {
+    fun insertData(entity: HxCbasDataEntity) {
         scope.launch {
             database.getCbasDao().insert(entity)
         }

@@ -47,11 +47,11 @@ public class PrivacyPolicyManager {
 
     public boolean isPolicyAgreed() {
         // Defaults to false, so a fresh install counts as not agreed until setPolicyAgreed(true).
-        return KeyValueStore.getDefault().decodeBool("AGREE_POLICY", false);
+        return KeyValueStore.getInstance().decodeBool("AGREE_POLICY", false);
     }
 
     public boolean isPolicyDialogShown() {
-        return KeyValueStore.getDefault().decodeBool("SHOW_AGREE_POLICY", false);
+        return KeyValueStore.getInstance().decodeBool("SHOW_AGREE_POLICY", false);
     }
 
     /**
@@ -97,11 +97,11 @@ public class PrivacyPolicyManager {
     }
 
     public void setPolicyAgreed(boolean agree) {
-        KeyValueStore.getDefault().encode("AGREE_POLICY", agree);
+        KeyValueStore.getInstance().encode("AGREE_POLICY", agree);
     }
 
     public void setPolicyDialogShown(boolean shown) {
-        KeyValueStore.getDefault().encode("SHOW_AGREE_POLICY", shown);
+        KeyValueStore.getInstance().encode("SHOW_AGREE_POLICY", shown);
     }
 
     /**

@@ -1,8 +1,8 @@
 package app.drawing;
 
-import app.base.BaseWrapper;
+import androidx.appcompat.graphics.drawable.DrawableWrapper;
 
-public class ScaleHelper extends BaseWrapper {
+public class ScaleHelper extends DrawableWrapper {
     public static final double cos45 = Math.cos(Math.toRadians(45.0D));
 
     protected ScaleHelper() {

@@ -2,14 +2,14 @@ package app.lifecycle2;
 
 import java.util.List;
 
-import sa.h_2;
+import kotlin.collections.CollectionsKt;
 
 public final class ResultCodes {
 
     public static final CodesAccessor accessor = new CodesAccessor();
 
-    public static final List<Integer> primaryCodes = h_2.e(new Integer[]{70000, 88888, 99999});
-    public static final List<Integer> secondaryCodes = h_2.e(new Integer[]{40006, 40005, 88888, 99999});
+    public static final List<Integer> primaryCodes = CollectionsKt.listOf(new Integer[]{70000, 88888, 99999});
+    public static final List<Integer> secondaryCodes = CollectionsKt.listOf(new Integer[]{40006, 40005, 88888, 99999});
 
     public static final List getSecondaryCodes() {
         return secondaryCodes;

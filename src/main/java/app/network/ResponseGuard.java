@@ -3,18 +3,18 @@ package app.network;
 import android.app.Application;
 import android.util.Log;
 
-import common.FragmentFileListBinding;
+import app.renratia.log.CbasLog;
 
 import com.zenvivo.hxcbas.net.model.resp.BaseRespModel;
 
 import sdkcore.AppUtils;
 import sdkcore.GsonUtils;
-import utils.NetworkUtils;
+import com.zenvivo.oversea.recorder.util.NetworkUtils;
 
 import java.lang.reflect.Type;
 import java.util.Objects;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 public final class ResponseGuard {
     public static final ResponseGuard INSTANCE = new ResponseGuard();
@@ -44,7 +44,7 @@ public final class ResponseGuard {
         //请求前需要进行的一些判断
         //如果熔断器打开就返回错误json
         if (isCircuitOpen()) {
-            FragmentFileListBinding.log("Circuit open time " + openedAt);
+            CbasLog.debug("Circuit open time " + openedAt);
             // Neither rejection path invokes the request or changes failureCount.
             resp.setCode(-100);
             return Objects.requireNonNullElse(GsonUtils.INSTANCE.toJson(resp, null), "");
@@ -67,7 +67,7 @@ public final class ResponseGuard {
                 Type responseType = new ResponseType().getType();
                 respModel = GsonUtils.INSTANCE.getGson().fromJson(response, responseType);
             } catch (Exception e) {
-                FragmentFileListBinding.log("JSON parsing error: " + Log.getStackTraceString(e));
+                CbasLog.debug("JSON parsing error: " + Log.getStackTraceString(e));
             }
         }
 

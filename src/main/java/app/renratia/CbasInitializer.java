@@ -13,7 +13,7 @@ import app.database.DatabaseManager;
 import com.zenvivo.hxcbas.database.HxCbasRoomDatabase;
 import com.zenvivo.hxcbas.net.model.req.InitErrorModel;
 
-import db.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import sdkcore.ConfigPrefs;
 import sdkcore.GsonUtils;
@@ -28,7 +28,7 @@ public final class CbasInitializer {
 
     // 返回处理器类型, 初始化失败时返回-1
     public final synchronized int init(final AppConfig2 cbasConfig) {
-        k_2.f(cbasConfig, "cbasConfig");
+        Intrinsics.checkParameterIsNotNull(cbasConfig, "cbasConfig");
         try {
             // database and manager are built once and reused by later calls, even with a different
             // config.
@@ -46,7 +46,7 @@ public final class CbasInitializer {
         catch (final Exception e) {
             CbasLog.error("init error" + e.getMessage());
             String stack = Log.getStackTraceString(e);
-            k_2.b(stack, "Log.getStackTraceString(e)");
+            Intrinsics.checkExpressionValueIsNotNull(stack, "Log.getStackTraceString(e)");
             reportInitError(cbasConfig, stack);
         }
         return -1;
@@ -56,7 +56,7 @@ public final class CbasInitializer {
     public final void stopAllProcessors() {
         // Iterates a clone, so processors registered during the loop don't change this pass.
         SparseArray<HxCbasProcessor> processors = CbasProcessorManager.INSTANCE.getProcessMap().clone();
-        k_2.b(processors, "HxCbasProcessorManager.getProcessMap().clone()");
+        Intrinsics.checkExpressionValueIsNotNull(processors, "HxCbasProcessorManager.getProcessMap().clone()");
         int size = processors.size();
         for (int i = 0; i < size; i++) {
             HxCbasProcessor processor = processors.valueAt(i);

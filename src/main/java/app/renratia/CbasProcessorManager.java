@@ -8,7 +8,7 @@ import app.renratia.processor.HxCbasProcessor;
 import app.lifecycle2.ForegroundTracker;
 import app.track.param.PageStartParam;
 
-import db.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -32,7 +32,7 @@ public final class CbasProcessorManager {
 
     public final HxCbasProcessor getProcessor(int pType) {
         HxCbasProcessor HxCbasProcessor = processMap.get(pType); // may be null
-        k_2.b(HxCbasProcessor, "processMap[type]");
+        Intrinsics.checkExpressionValueIsNotNull(HxCbasProcessor, "processMap[type]");
         return HxCbasProcessor;
     }
 
@@ -41,7 +41,7 @@ public final class CbasProcessorManager {
      * processor.
      */
     public final int registerProcessor(final AppConfig2 cbasConfig) {
-        k_2.f(cbasConfig, "cbasConfig");
+        Intrinsics.checkParameterIsNotNull(cbasConfig, "cbasConfig");
         Integer processType = configTypeMap.get(cbasConfig.getAppKey());
         if (processType == null) {
             HxCbasProcessor HxCbasProcessor = new HxCbasProcessor();

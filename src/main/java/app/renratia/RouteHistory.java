@@ -2,9 +2,9 @@ package app.renratia;
 
 import app.tracking.InteractionType;
 
-import db.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import jb.o_2;
+import kotlin.text.StringsKt;
 
 // -------------- 维护路由: 记录上一个/当前页面的路由 --------------------
 public final class RouteHistory {
@@ -23,12 +23,12 @@ public final class RouteHistory {
      * has exactly three "_"-separated parts.
      */
     public final synchronized void updateOid(final String oid, final InteractionType action) {
-        k_2.f(oid, "oid");
-        k_2.f(action, "action");
+        Intrinsics.checkParameterIsNotNull(oid, "oid");
+        Intrinsics.checkParameterIsNotNull(action, "action");
         currentOid = oid;
         // only update on entry
         if (action == InteractionType.SHOW) {
-            int splits = o_2.T(oid, new String[]{"_"}, false, 0, 6, null).size();
+            int splits = StringsKt.split(oid, new String[]{"_"}, false, 0).size();
             // 按"_"分隔共3段时才记录
             if (splits == 3) {
                 // previousOid becomes the prior qualifying SHOW, not the oid from the prior call.

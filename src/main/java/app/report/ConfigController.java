@@ -6,7 +6,7 @@ import android.util.Log;
 import app.renratia.processor.HxCbasProcessor;
 import app.lifecycle2.ResultCodes;
 import app.lifecycle2.SessionCache;
-import app.log.FragmentFileListBinding;
+import app.renratia.log.CbasLog;
 import app.network.RequestEncryptor;
 import app.track.param.BaseParam;
 import app.track.param.ErrorParam;
@@ -85,7 +85,7 @@ public final class ConfigController implements ReportTask{
                     String stackTrace = Log.getStackTraceString(e);
                     processor.dispatch(new ErrorParam(stackTrace, processor.getProcessId()));
                 }
-                FragmentFileListBinding.logError("JSON parsing error: " + Log.getStackTraceString(e));
+                CbasLog.error("JSON parsing error: " + Log.getStackTraceString(e));
                 parsed = null;
             }
         }
@@ -93,14 +93,14 @@ public final class ConfigController implements ReportTask{
         TrackConfigRespModel config = (TrackConfigRespModel) parsed;
         TrackConfigRespModel.TrackConfigData data = config != null ? config.getData() : null;
         if (data != null) {
-            FragmentFileListBinding.logInfo("ConfigController request successful and parameters parsed correctly");
+            CbasLog.info("ConfigController request successful and parameters parsed correctly");
             String cbasAppKey = processor.getCbasConfig().getAppKey();
             byte[] publicKey = decodeBase64Interleaved(data.getAk());
             ConfigPrefs.INSTANCE.saveConfig(cbasAppKey, data.getConfigVersion(),
                     data.getBatchSize(), data.getBufferS(), publicKey);
             // 后台配置拉取成功，开启上传功能
             processor.setUploading(true);
-            FragmentFileListBinding.logInfo("ConfigController request successfully, configVersion" +
+            CbasLog.info("ConfigController request successfully, configVersion" +
                     data.getConfigVersion());
             // Resetting the counter lets a later token-invalid response dispatch up to two more
             // PageStartParams.
@@ -138,7 +138,7 @@ public final class ConfigController implements ReportTask{
         }
         String requestText = buildRequestText(paramModel);
         if (requestText != null) {
-            FragmentFileListBinding.logInfo("The Config request retryCount is " + retryCount);
+            CbasLog.info("The Config request retryCount is " + retryCount);
             int processorId = paramModel.getType();
             String responseModel = RequestEncryptor.INSTANCE
                     .encode(processorId, requestText, getPath());
@@ -153,7 +153,7 @@ public final class ConfigController implements ReportTask{
                         String stackTrace = Log.getStackTraceString(e);
                         processor.dispatch(new ErrorParam(stackTrace, processor.getProcessId()));
                     }
-                    FragmentFileListBinding.logError("JSON parsing error: " + Log.getStackTraceString(e));
+                    CbasLog.error("JSON parsing error: " + Log.getStackTraceString(e));
                     parsed = null;
                 }
             }
@@ -163,7 +163,7 @@ public final class ConfigController implements ReportTask{
             // parameter. So at most two dispatches happen until a config parses. This attempt ends
             // without a retry.
             if (code != null && code == 40002) {
-                FragmentFileListBinding.logError("The Config request token is invalid, " +
+                CbasLog.error("The Config request token is invalid, " +
                         "retryCount = " + this.retryCount);
                 if (this.retryCount < 2) {
                     processor.dispatch(new PageStartParam(processorId));
@@ -174,13 +174,13 @@ public final class ConfigController implements ReportTask{
             // Codes handled in this chain never reach shouldRetry. Only code 0 continues, parsing
             // the same text again as the full config model.
             if (code != null && code == 40006) {
-                FragmentFileListBinding.logError("The Config request param error");
+                CbasLog.error("The Config request param error");
                 return;
             } else if (code != null && code == -100) {
-                FragmentFileListBinding.logError("The Config request has entered the circuit breaker mode");
+                CbasLog.error("The Config request has entered the circuit breaker mode");
                 return;
             } else if (code != null && code == -200) {
-                FragmentFileListBinding.logError("The Config request networkConnect is error");
+                CbasLog.error("The Config request networkConnect is error");
                 return;
             } else if (code != null && code == 0) {
                 // 后台接口拉取成功，处理相关信息。
@@ -193,7 +193,7 @@ public final class ConfigController implements ReportTask{
                 if (retryCount < 2) {
                     requestConfig(paramModel, retryCount + 1);
                 } else {
-                    FragmentFileListBinding.logError("Maximum retry count reached");
+                    CbasLog.error("Maximum retry count reached");
                 }
             } else {
                 // shouldRetry returns true for a null model, so the code appended here always

@@ -3,9 +3,9 @@ package app.report;
 import app.renratia.CbasInitializer;
 import app.renratia.processor.HxCbasProcessor;
 import app.database.DatabaseManager;
-import app.entity.DataRecord;
+import com.zenvivo.hxcbas.database.entity.HxCbasDataEntity;
 import app.lifecycle2.SessionCache;
-import app.log.FragmentFileListBinding;
+import app.renratia.log.CbasLog;
 import app.track.param.BaseParam;
 import app.track.param.TrackRequestBuilder;
 import app.tracking.LogDispatcher;
@@ -51,13 +51,13 @@ public final class DataRecordController implements ReportTask {
         String jsonText = GsonUtils.INSTANCE.toJson(requestModel, processor);
         // 输出本地日志
         LogDispatcher.INSTANCE.logInfo(jsonText);
-        FragmentFileListBinding.logInfo("DataRecord : \n" + jsonText);
+        CbasLog.info("DataRecord : \n" + jsonText);
         // Null or empty text, or no database manager, means the record is not stored.
         if (jsonText != null && jsonText.length() != 0) {
             // 创建DataRecord实体, 对应当前的埋点时间和内容.
             DatabaseManager manager = CbasInitializer.INSTANCE.getManager();
             if (manager != null) {
-                DataRecord record = new DataRecord(null, params.getType(), jsonText,
+                HxCbasDataEntity record = new HxCbasDataEntity(null, params.getType(), jsonText,
                         System.currentTimeMillis());
                 manager.insertData(record);
             }

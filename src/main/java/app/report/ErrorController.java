@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.renratia.processor.HxCbasProcessor;
 import app.deviceinfo.DeviceInfoProvider;
-import app.log.FragmentFileListBinding;
+import app.renratia.log.CbasLog;
 import app.network.RequestEncryptor;
 import app.track.param.BaseParam;
 import app.track.param.ErrorParam;
@@ -55,7 +55,7 @@ public final class ErrorController implements ReportTask {
                         String stackTrace = Log.getStackTraceString(e);
                         processor.dispatch(new ErrorParam(stackTrace, processor.getProcessId()));
                     }
-                    FragmentFileListBinding.logError("JSON parsing error: " + Log.getStackTraceString(e));
+                    CbasLog.error("JSON parsing error: " + Log.getStackTraceString(e));
                     parsed = null;
                 }
             }
@@ -65,12 +65,12 @@ public final class ErrorController implements ReportTask {
             if (isSuccess) {
                 onResponse(processorId, responseModel);
             } else {
-                FragmentFileListBinding.logError("Exception interface request error");
+                CbasLog.error("Exception interface request error");
             }
         } catch (Exception e) {
             String message = e.getMessage();
             if (message != null) {
-                FragmentFileListBinding.logError(message);
+                CbasLog.error(message);
             }
         }
     }
@@ -99,7 +99,7 @@ public final class ErrorController implements ReportTask {
                     errorParam.getMessage());
             return GsonUtils.INSTANCE.toJson(errorRequestModel, null);
         } catch (Exception e) {
-            FragmentFileListBinding.logError("ErrorController " + e.getMessage());
+            CbasLog.error("ErrorController " + e.getMessage());
             return null;
         }
     }

@@ -2,7 +2,7 @@ package app.report;
 
 import app.renratia.CbasProcessorManager;
 import app.renratia.processor.HxCbasProcessor;
-import app.log.FragmentFileListBinding;
+import app.renratia.log.CbasLog;
 import app.track.param.BaseParam;
 import app.track.param.ErrorParam;
 
@@ -27,7 +27,7 @@ public interface ReportTask {
          * @param message    错误信息
          */
         public static void dispatchError(ReportTask task, int processId, String message) {
-            FragmentFileListBinding.logError(message);
+            CbasLog.error(message);
             HxCbasProcessor processor = CbasProcessorManager.INSTANCE.getProcessor(processId);
             processor.dispatch(new ErrorParam(message, processId));
         }

@@ -8,7 +8,7 @@ import app.config.AppConfig2;
 import app.deviceinfo.DeviceInfoProvider;
 import app.lifecycle2.ResultCodes;
 import app.lifecycle2.SessionCache;
-import app.log.FragmentFileListBinding;
+import app.renratia.log.CbasLog;
 import app.network.RequestEncryptor;
 import app.track.param.BaseParam;
 import app.track.param.ErrorParam;
@@ -89,7 +89,7 @@ public final class TokenController implements ReportTask{
                     String stackTrace = Log.getStackTraceString(e);
                     processor.dispatch(new ErrorParam(stackTrace, processor.getProcessId()));
                 }
-                FragmentFileListBinding.logError("JSON parsing error: " + Log.getStackTraceString(e));
+                CbasLog.error("JSON parsing error: " + Log.getStackTraceString(e));
                 parsed = null;
             }
         }
@@ -101,7 +101,7 @@ public final class TokenController implements ReportTask{
             // Setting paused lets ConfigController.isEnabled pass, which gates every config
             // request.
             processor.setPaused(true);
-            FragmentFileListBinding.logInfo("TokenController request successful and parameters parsed correctly");
+            CbasLog.info("TokenController request successful and parameters parsed correctly");
             SessionCache collector = processor.getCollector();
             // Token and sign are stored on the shared collector before any dispatch, because the
             // config request is built from them.
@@ -115,10 +115,10 @@ public final class TokenController implements ReportTask{
             // one counts as a mismatch. On a mismatch an ImpressionParam is dispatched, and
             // uploading is not turned on here.
             if (!Objects.equals(versionBeforeRequest, data.getConfigVersion())) {
-                FragmentFileListBinding.logInfo("Configuration version is inconsistent with the local version" + data.getConfigVersion());
+                CbasLog.info("Configuration version is inconsistent with the local version" + data.getConfigVersion());
                 processor.dispatch(new ImpressionParam(processId));
             } else {
-                FragmentFileListBinding.logInfo("Configuration version match the local version" + data.getConfigVersion());
+                CbasLog.info("Configuration version match the local version" + data.getConfigVersion());
                 // 令牌、配置有效，开启上传功能。
                 processor.setUploading(true);
             }
@@ -128,7 +128,7 @@ public final class TokenController implements ReportTask{
     /** 令牌接口请求方法，满足重试条件时重试，最多重试2次，其他状态码终止该次请求。*/
     public final void requestToken(BaseParam paramModel, int retryCount) {
         // Unlike the config request, this runs without an enabled check.
-        FragmentFileListBinding.logInfo("The Token request retryCount is " + retryCount);
+        CbasLog.info("The Token request retryCount is " + retryCount);
         String requestText = buildRequestText(paramModel);
         if (requestText != null) {
             String responseModel = RequestEncryptor.INSTANCE
@@ -144,7 +144,7 @@ public final class TokenController implements ReportTask{
                         String stackTrace = Log.getStackTraceString(e);
                         processor.dispatch(new ErrorParam(stackTrace, processor.getProcessId()));
                     }
-                    FragmentFileListBinding.logError("JSON parsing error: " + Log.getStackTraceString(e));
+                    CbasLog.error("JSON parsing error: " + Log.getStackTraceString(e));
                     parsed = null;
                 }
             }
@@ -153,19 +153,19 @@ public final class TokenController implements ReportTask{
             // Codes 40001, 40006, -100 and -200 end the request without a retry or an error
             // dispatch. Only 0 continues, parsing the same text again as the full token model.
             if (code != null && code == 40001) {
-                FragmentFileListBinding.logError("The Token request appKey error");
+                CbasLog.error("The Token request appKey error");
                 return;
             } else if (code != null && code == 40006) {
-                FragmentFileListBinding.logError("The Token request data error");
+                CbasLog.error("The Token request data error");
                 return;
             } else if (code != null && code == -100) {
-                FragmentFileListBinding.logError("The Token request has entered the circuit breaker mode");
+                CbasLog.error("The Token request has entered the circuit breaker mode");
                 return;
             } else if (code != null && code == -200) {
-                FragmentFileListBinding.logError("The Token request networkConnect is error");
+                CbasLog.error("The Token request networkConnect is error");
                 return;
             } else if (code != null && code == 0) {
-                FragmentFileListBinding.logInfo("The Token request successful ");
+                CbasLog.info("The Token request successful ");
                 // 后台接口拉取成功，处理相关信息。
                 handleTokenResponse(paramModel.getType(), responseModel);
                 return;
@@ -176,7 +176,7 @@ public final class TokenController implements ReportTask{
                 if (retryCount < 2) {
                     requestToken(paramModel, retryCount + 1);
                 } else {
-                    FragmentFileListBinding.logError("Maximum retry count reached");
+                    CbasLog.error("Maximum retry count reached");
                 }
             } else {
                 // shouldRetry returns true for a null model, so the code appended here always

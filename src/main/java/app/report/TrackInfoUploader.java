@@ -1,7 +1,7 @@
 package app.report;
 
-import static logger.CbasLogger.info;
-import static logger.CbasLogger.warn;
+import static app.renratia.log.CbasLog.info;
+import static app.renratia.log.CbasLog.warn;
 
 import android.util.Base64;
 import android.util.Log;
@@ -17,7 +17,7 @@ import app.renratia.CbasInitializer;
 import app.compression.SnappyCodec;
 import app.renratia.processor.HxCbasProcessor;
 import app.database.DatabaseManager;
-import network.RequestWrapper;
+import app.network.RequestEncryptor;
 import app.track.param.BaseParam;
 import app.track.param.ErrorParam;
 import app.track.param.ImpressionParam;
@@ -27,10 +27,10 @@ import sdkcore.ConfigPrefs;
 import sdkcore.GsonUtils;
 import app.lifecycle2.ResultCodes;
 import app.lifecycle2.SessionCache;
-import track.TrackRecord;
+import com.zenvivo.hxcbas.database.entity.HxCbasDataEntity;
 
-import jb.n_2;
-import sa.p_2;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -80,7 +80,7 @@ public final class TrackInfoUploader implements ReportTask {
         int type = paramModel.getType();
 
         // 发送跟踪信息请求
-        String response = RequestWrapper.INSTANCE.wrap(type, req, getUploadPath());
+        String response = RequestEncryptor.INSTANCE.encode(type, req, getUploadPath());
 
         // 解析json
         Object parsed;
@@ -124,7 +124,7 @@ public final class TrackInfoUploader implements ReportTask {
             warn("The TrackInfo request has entered the circuit breaker mode");
         } else if (code != null && code == -200) { // 网络连接错误
             warn("The TrackInfo request networkConnect is error");
-        } else if (p_2.o(ResultCodes.INSTANCE.getServerErrors(), code)) {
+        } else if (CollectionsKt.contains(ResultCodes.INSTANCE.getServerErrors(), code)) {
             handleUploadError(type, respModel != null ? Integer.valueOf(respModel.getCode()) : null);
         } else if (code != null && code == 70000) { // 系统繁忙
             info("The TrackInfo request server busy");
@@ -185,7 +185,7 @@ public final class TrackInfoUploader implements ReportTask {
             String configName = processor.getCbasConfig().getConfigName();
             // The stored config index is passed to queryRecords as its third argument.
             int offsetCount = ((Number) ConfigPrefs.INSTANCE.loadConfig(configName).getIndex()).intValue();
-            List<TrackRecord> records = null;
+            List<HxCbasDataEntity> records = null;
             try {
                 DatabaseManager databaseManager = CbasInitializer.INSTANCE.getManager();
                 if (databaseManager != null)
@@ -202,13 +202,13 @@ public final class TrackInfoUploader implements ReportTask {
                 return null;
             }
 
-            // Taken only after the empty check, so p_2.w and p_2.q always get a non-empty list.
-            startTime = ((TrackRecord) p_2.w(records)).getTimestamp();
-            endTime = ((TrackRecord) p_2.q(records)).getTimestamp();
+            // Taken only after the empty check, so last and first always get a non-empty list.
+            startTime = ((HxCbasDataEntity) CollectionsKt.last(records)).getTimestamp();
+            endTime = ((HxCbasDataEntity) CollectionsKt.first(records)).getTimestamp();
 
             // 拼接字符数组
             JsonArray jsonArray = new JsonArray();
-            for (TrackRecord record : records) {
+            for (HxCbasDataEntity record : records) {
                 // 解析json字段
                 String json = record.getJson();
                 Object parsed;
@@ -304,7 +304,7 @@ public final class TrackInfoUploader implements ReportTask {
         if (infoJsonObject != null && infoJsonObject.has("oid")) {
             JsonElement jsonElement = infoJsonObject.get("oid");
             String oid = jsonElement.getAsString();
-            if (n_2.s(oid, "_", false, 2, null)) {
+            if (StringsKt.startsWith(oid, "_", false)) {
                 infoJsonObject.addProperty("oid", processor.getCollector().getPrefix() + oid);
             }
         }

@@ -1,6 +1,6 @@
 package app.result;
 
-import app.util.StringUtils;
+import com.zenvivo.oversea.recorder.util.StringUtils;
 
 public class TranscribeResult extends BaseResult {
     public String appKey;

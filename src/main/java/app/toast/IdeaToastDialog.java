@@ -103,7 +103,7 @@ public class IdeaToastDialog extends Dialog {
             getWindow().setAttributes(layoutParams);
             // A zero duration leaves the dialog up until it is dismissed elsewhere.
             if (durationMillis != 0L) {
-                u9.a_2.a().d(this::dismiss, durationMillis, TimeUnit.MILLISECONDS);
+                io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(this::dismiss, durationMillis, TimeUnit.MILLISECONDS);
             }
 
             // The finally block still runs after this return.

@@ -1,9 +1,12 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package coroutines.flow
 
-import coroutines.invokeWithReceiver
+import coroutines.suspendCoroutineUninterceptedOrReturnWithReceiver
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.internal.ScopeCoroutine
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 /**
@@ -12,8 +15,8 @@ import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
  */
 suspend fun <R> runScoped(block: suspend CoroutineScope.() -> R): R =
         suspendCoroutineUninterceptedOrReturn { uCont ->
-            val coroutine = ScopedCoroutine<R>(uCont.context, uCont)
-            coroutine.invokeWithReceiver(coroutine, block)
+            val coroutine = ScopeCoroutine<R>(uCont.context, uCont)
+            coroutine.suspendCoroutineUninterceptedOrReturnWithReceiver(coroutine, block)
         }
 
 fun <R> scopedFlow(block: suspend CoroutineScope.(collector: FlowCollector<R>) -> Unit): Flow<R> {

@@ -4,7 +4,7 @@ import android.os.HandlerThread
 import android.os.Message
 import app.renratia.CbasInitializer
 import app.config.AppConfig2
-import app.deviceinfo.AppInfoProvider
+import app.deviceinfo.DeviceInfoProvider
 import app.lifecycle2.SessionCache
 import app.report.ConfigController
 import app.report.DataRecordController
@@ -23,7 +23,7 @@ import com.orhanobut.logger.PrettyFormatStrategy
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.filter
-import nb.d_2
+import kotlinx.coroutines.flow.debounce
 import sdkcore.ConfigPrefs
 import sdkcore.SdkCoroutineScope
 import java.security.MessageDigest
@@ -122,7 +122,7 @@ class HxCbasProcessor {
         var secretKey = " "
         try {
             val hardwareUniqueId =
-                AppInfoProvider.getInstance().getHardwareUniqueId(mCbasConfig.application)
+                DeviceInfoProvider.getInstance().getHardwareUniqueId(mCbasConfig.application)
 
             val digest = MessageDigest.getInstance("MD5")
             val digestBytes = digest.digest((hardwareUniqueId + startTimestamp).toByteArray())
@@ -175,7 +175,7 @@ class HxCbasProcessor {
                 val countFlow = dataRecordManager.countRecords(processId)
                 // Only counts at or above the threshold pass, and each one that does triggers a
                 // PageEndParam.
-                d_2.a(countFlow.filter { it >= threshold }, 5000L).collect {
+                countFlow.filter { it >= threshold }.debounce(5000L).collect {
                     Logger.d("more than $threshold cbas data at present type =  $processId")
                     dispatch(PageEndParam(processId))
                 }

@@ -1,6 +1,6 @@
 package app.track.param;
 
-import db.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Error report param with kind 4. The message must be non-null.

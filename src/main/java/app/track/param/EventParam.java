@@ -2,7 +2,7 @@ package app.track.param;
 
 import app.renratia.RouteHistory;
 import app.tracking.InteractionType;
-import db.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

@@ -9,7 +9,7 @@ import app.renratia.CbasProcessorManager;
 import app.config.AppConfig2;
 import app.deviceinfo.DeviceInfoProvider;
 import app.lifecycle2.SessionCache;
-import db.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import sdkcore.AppUtils;
 
 /**

@@ -2,9 +2,9 @@ package com.zenvivo.hxcbas.database;
 
 import dao.CbasDao;
 
-import h0.g_2;
+import androidx.room.RoomDatabase;
 
-public abstract class HxCbasRoomDatabase extends g_2 {
+public abstract class HxCbasRoomDatabase extends RoomDatabase {
 
     /**
      * Subclasses supply the CbasDao; the generated subclass creates it lazily.

@@ -18,9 +18,9 @@ import com.zenvivo.oversea.recorder.util.ActivityManager
 import com.zenvivo.oversea.recorder.util.IdeaCloudUtils
 import env.EnvConfig
 import event.JumpToLoginEvent
-import eventbus.AppEventBus
-import eventbus.Subscribe
-import storage.KeyValueStore
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import app.storage.KeyValueStore
 import app.toast.IdeaToast
 import app.toast.IdeaToastDialog
 
@@ -142,7 +142,7 @@ abstract class BaseActivity : AppCompatActivity() {
         mContext = this
         preInit()
         startTime = System.currentTimeMillis()
-        AppEventBus.getInstance().register(this)
+        EventBus.getDefault().register(this)
         initView()
         intent.getBundleExtra("parameter").also { bundle ->
             if (bundle != null) {
@@ -172,7 +172,7 @@ abstract class BaseActivity : AppCompatActivity() {
         // runs while the activity is still registered.
         releaseResources()
         ActivityManager.getInstance().finishActivity(this)
-        AppEventBus.getInstance().unregister(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 

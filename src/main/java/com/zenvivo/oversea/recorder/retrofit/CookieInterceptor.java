@@ -8,7 +8,7 @@ import java.io.IOException;
 
 import app.account2.UserManager;
 
-import storage.KeyValueStore;
+import app.storage.KeyValueStore;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;

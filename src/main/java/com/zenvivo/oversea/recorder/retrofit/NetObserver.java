@@ -3,7 +3,7 @@ package com.zenvivo.oversea.recorder.retrofit;
 import com.google.gson.Gson;
 import com.zenvivo.oversea.recorder.util.Log;
 
-import bus.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import event.FileListAdapter;
 
@@ -66,7 +66,7 @@ public class NetObserver<T> implements Observer<T> {
 
         // Status 10001 posts a FileListAdapter event on the bus.
         if (errorMsg.getStatus_code() == UNLOGIN_CODE ) {
-            AppEventBus.getInstance().post(new FileListAdapter());
+            EventBus.getDefault().post(new FileListAdapter());
         }
 
     }

@@ -42,6 +42,6 @@ public final class DisPageTimer {
         // Reports the page event under pageName through the shared CbasTracker instance.
         SystemClock.elapsedRealtime();
         // 第二个参数使用默认值（掩码 2）
-        CbasTracker.doEvent$default(CbasTracker.instance, pageName, null, 2, null);
+        CbasTracker.instance.trackDisplay(pageName, null);
     }
 }

@@ -26,4 +26,6 @@ object NetworkUtils {
             NetworkType.wwan
         }
     }
+
+    fun isNetworkAvailable(context: Context): Boolean = getNetworkType(context) != NetworkType.none
 }

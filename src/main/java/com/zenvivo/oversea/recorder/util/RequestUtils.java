@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.account2.UserManager;
 
-import storage.KeyValueStore;
+import app.storage.KeyValueStore;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zenvivo.oversea.recorder.MyApplication;
 import com.zenvivo.oversea.recorder.R;
 
-import storage.KeyValueStore;
+import app.storage.KeyValueStore;
 
 import audio.RecordStorage;
 
@@ -92,15 +92,15 @@ public class ServerManager {
      * Internal defaults to false.
      */
     public void init(Context context) {
-        loadEnvironment(context, KeyValueStore.getDefault().decodeBool("environment_state", RecordStorage.isDebugMode()),
-                KeyValueStore.getDefault().decodeBool("internal", false));
+        loadEnvironment(context, KeyValueStore.getInstance().decodeBool("environment_state", RecordStorage.isDebugMode()),
+                KeyValueStore.getInstance().decodeBool("internal", false));
     }
 
     /**
      * This can differ from the flag cached by init until init runs again.
      */
     public boolean isDebug() {
-        return KeyValueStore.getDefault().decodeBool("environment_state", RecordStorage.isDebugMode());
+        return KeyValueStore.getInstance().decodeBool("environment_state", RecordStorage.isDebugMode());
     }
 
     //去除链接带的参数

@@ -3,7 +3,7 @@ package com.zenvivo.oversea.recorder.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import storage.KeyValueStore;
+import app.storage.KeyValueStore;
 
 import app.dialog2.PrivacyPolicyManager;
 
@@ -73,7 +73,7 @@ public final class TokenUtil {
      * new one until a valid ID is cached.
      */
     public static String getUDID(Context context) {
-        String cacheStr = KeyValueStore.getDefault().decodeString("speech_udid");
+        String cacheStr = KeyValueStore.getInstance().decodeString("speech_udid");
         if (!TextUtils.isEmpty(cacheStr)) {
             return cacheStr;
         } else {
@@ -90,7 +90,7 @@ public final class TokenUtil {
                 // "feef" plus 12 hex characters makes 16 in total.
                 udid = "feef" + getRandom16(UDID_RANDOM_DIGIT);
             } else {
-                KeyValueStore.getDefault().encode("speech_udid", udid);
+                KeyValueStore.getInstance().encode("speech_udid", udid);
             }
             return udid;
         }

@@ -28,8 +28,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g_2;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.analytics.BuryPointTracker;
@@ -73,22 +73,20 @@ import com.zenvivo.oversea.recorder.util.permission.OnPermission;
 import com.zenvivo.oversea.recorder.util.permission.Permission;
 import com.zenvivo.oversea.recorder.util.permission.PermissionUtils;
 
-import common.PushLogger;
-import common.StringUtils;
-import common.TaskExecutor;
+import com.zenvivo.oversea.recorder.util.StringUtils;
+import com.zenvivo.oversea.recorder.util.ThreadPoolUtils;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import app.account2.BaseEvent;
 import app.account2.RecordManager;
 import app.account2.UserManager;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import flutter.FlutterRouter;
+import com.zenvivo.oversea.recorder.flutter.FlutterRouter;
 
 import app.home.HomeFragment;
-import app.home.HomeFragment2;
 import app.home.MineFragment;
 import app.home.SignInFragment;
 
@@ -101,7 +99,7 @@ import welrarex.LoginSuccessHandler;
 
 import recorder.logs.LogFileManager;
 
-import model.LogGateInfo;
+import com.zenvivo.oversea.recorder.entity.LogGateInfo;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
@@ -111,18 +109,18 @@ import app.dialog2.PrivacyPolicyManager;
 
 import recorder.ClearRecordsEvent;
 
-import rx.Emitter;
-import rx.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
-import rxandroid.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import schedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import app.recording.event.ShareInfoEvent;
 
 import app.state.RecognitionState;
 
-import storage.KeyValueStore;
+import app.storage.KeyValueStore;
 
 import app.toast.IdeaToast;
 
@@ -159,7 +157,7 @@ public class MainActivity extends BaseActivity implements OnPermission {
     private int[] unselectedIcons = new int[]{2131231610, 2131231613, 2131231615, 2131231608};
     private RelativeLayout recordButton;
     private long tabStartTime;
-    private HomeFragment2 homeFragment;
+    private home.HomeFragment homeFragment;
     private Intent pendingIntent = null;
     private boolean waitingPermission = false;
 
@@ -179,10 +177,10 @@ public class MainActivity extends BaseActivity implements OnPermission {
         // This is a one-time removal of this key. The "_RESET" flag is written right after, so
         // later launches leave the key alone.
         String shareKey = "WENGAO_BRIGHTEN_SET";
-        boolean shareReset = KeyValueStore.getDefault().decodeBool(shareKey + "_RESET", false);
+        boolean shareReset = KeyValueStore.getInstance().decodeBool(shareKey + "_RESET", false);
         if (!shareReset) {
-            KeyValueStore.getDefault().remove(shareKey);
-            KeyValueStore.getDefault().encode(shareKey + "_RESET", true);
+            KeyValueStore.getInstance().remove(shareKey);
+            KeyValueStore.getInstance().encode(shareKey + "_RESET", true);
         }
         fetchLogGate();
         AppConfigUtils.getInstance().requestNewConfig(this);
@@ -209,7 +207,7 @@ public class MainActivity extends BaseActivity implements OnPermission {
         menuView = findViewById(R.id.menu_view);
         bindTabViews();
 
-        homeFragment = new HomeFragment2();
+        homeFragment = new home.HomeFragment();
         fragments.add(homeFragment);
         fragments.add(new SignInFragment());
         fragments.add(new HomeFragment());
@@ -218,7 +216,7 @@ public class MainActivity extends BaseActivity implements OnPermission {
         viewPager.setAdapter(adapter);
         // With four pages, a limit of 3 keeps every page's fragment alive at once.
         viewPager.setOffscreenPageLimit(3);
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // The tab being left is still in currentTab here, so its stay time is reported
@@ -295,7 +293,7 @@ public class MainActivity extends BaseActivity implements OnPermission {
         if (PrivacyPolicyManager.getInstance().isAgreed()) {
             if (TextUtils.isEmpty(UserManager.Companion.getInstance().getToken())) {
                 if (!startSplash) {
-                    boolean isInternalEnv = KeyValueStore.getDefault().decodeBool("internal", false);
+                    boolean isInternalEnv = KeyValueStore.getInstance().decodeBool("internal", false);
                     if (isInternalEnv) {
                         IdeaCloudUtils.goLoginPage(this);
                     } else {
@@ -389,10 +387,10 @@ public class MainActivity extends BaseActivity implements OnPermission {
             ImageView iv = tabIcons[i];
             if (i == selectedIndex) {
                 iv.setImageResource(selectedIcons[i]);
-                tv.setTextColor(ColorResolver.getColor(this, 2131099982));
+                tv.setTextColor(ContextCompat.getColor(this, 2131099982));
             } else {
                 iv.setImageResource(unselectedIcons[i]);
-                tv.setTextColor(ColorResolver.getColor(this, 2131099975));
+                tv.setTextColor(ContextCompat.getColor(this, 2131099975));
             }
         }
     }
@@ -1057,7 +1055,7 @@ public class MainActivity extends BaseActivity implements OnPermission {
         }
     }
 
-    private void emitParsedUri(Uri uri, Emitter<TbRecordInfo> emitter) throws Exception {
+    private void emitParsedUri(Uri uri, ObservableEmitter<TbRecordInfo> emitter) throws Exception {
         emitter.onNext(FileUriResolution.parseUri(this, uri));
     }
 
@@ -1105,14 +1103,14 @@ public class MainActivity extends BaseActivity implements OnPermission {
                                             dao.create(dbInfo);
                                             openRecordDetail(dbInfo);
                                         } else {
-                                            PushLogger.warn("xx_push", "DB DATA IS NULL AND REQUEST IS NULL");
+                                            Log.w("xx_push", "DB DATA IS NULL AND REQUEST IS NULL");
                                         }
                                     }
                                 }
 
                                 @Override
                                 public void onError(ErrorMsg msg) {
-                                    PushLogger.warn("xx_push", "DB DATA IS NULL AND REQUEST RECORD ERROR");
+                                    Log.w("xx_push", "DB DATA IS NULL AND REQUEST RECORD ERROR");
                                 }
                             });
                 }
@@ -1121,8 +1119,8 @@ public class MainActivity extends BaseActivity implements OnPermission {
     }
 
     public final void openRecordDetail(final TbRecordInfo dbInfo) {
-        // This runs on TaskExecutor, not on the calling thread.
-        TaskExecutor.execute(new Runnable() {
+        // This runs on ThreadPoolUtils, not on the calling thread.
+        ThreadPoolUtils.runTask(new Runnable() {
             @Override
             public void run() {
                 BuryPointTracker.instance.trackEvent("idy_audio_details.transferpush.click");
@@ -1142,7 +1140,7 @@ public class MainActivity extends BaseActivity implements OnPermission {
                 param.put("data", dbInfo.conversionToFlutterMap());
                 // The stored environment flag defaults to debug mode. True sends 1 and false sends
                 // 2.
-                param.put("environment", KeyValueStore.getDefault().decodeBool(
+                param.put("environment", KeyValueStore.getInstance().decodeBool(
                         "environment_state",
                         RecordStorage.isDebugMode()) ? 1 : 2);
                 //传递cookie
@@ -1154,7 +1152,7 @@ public class MainActivity extends BaseActivity implements OnPermission {
 
     public final void parsePushParams(Intent intent) {
         if (intent != null) {
-            PushLogger.info("xx_push", "parse push params" + intent.getExtras());
+            Log.i("xx_push", "parse push params" + intent.getExtras());
             // Push data sits in the "push_params" bundle. Only sceneId "1" opens a record. A
             // missing or malformed "param" gives a null object, so nothing opens.
             Bundle bundle = intent.getBundleExtra("push_params");
@@ -1179,10 +1177,10 @@ public class MainActivity extends BaseActivity implements OnPermission {
     /**
      * The adapter holds the same list instance the activity filled, not a copy.
      */
-    public static class MainPagerAdapter extends j_2 {
+    public static class MainPagerAdapter extends FragmentPagerAdapter {
         public List<Fragment> fragments;
 
-        public MainPagerAdapter(List<Fragment> fragments, g_2 fm) {
+        public MainPagerAdapter(List<Fragment> fragments, FragmentManager fm) {
             super(fm);
             this.fragments = fragments;
         }
@@ -1191,7 +1189,7 @@ public class MainActivity extends BaseActivity implements OnPermission {
          * Returns the fragment at the given position from the shared list.
          */
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -1199,7 +1197,7 @@ public class MainActivity extends BaseActivity implements OnPermission {
          * Returns the page count, which is the size of the shared list.
          */
         @Override
-        public int e() {
+        public int getCount() {
             return fragments.size();
         }
     }

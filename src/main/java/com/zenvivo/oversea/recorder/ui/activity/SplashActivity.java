@@ -17,8 +17,8 @@ import java.util.TimerTask;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import qc.c_2;
-import qc.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import recorder.SeekEvent;
 
@@ -38,7 +38,7 @@ public final class SplashActivity extends BaseActivity {
     /**
      * Statistics and the start event begin only after the privacy popup is answered or skipped.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     private final void jump() {
         PrivacyCacheHolder.Companion.getInstanceLazy().initStatistics(this);
         CbasTracker.INSTANCE.trackStart("VC_vc_appstart");
@@ -50,7 +50,7 @@ public final class SplashActivity extends BaseActivity {
                 countdown--;
                 if (countdown <= 0) {
                     timer.cancel();
-                    c_2.c().k(new SeekEvent(resultCode));
+                    EventBus.getDefault().post(new SeekEvent(resultCode));
                 }
             }
         }, 1000, 1000);
@@ -62,7 +62,7 @@ public final class SplashActivity extends BaseActivity {
         finish();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void getEventBus(BaseEvent eventBus) {
         if (eventBus instanceof SeekEvent) {
             // Only an event whose position matches resultCode navigates. Others are ignored.
@@ -73,7 +73,7 @@ public final class SplashActivity extends BaseActivity {
     }
 
     @Override
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void initData() {
         super.initData();
         StatusBarUtil.transparencyBar(this);
@@ -103,7 +103,7 @@ public final class SplashActivity extends BaseActivity {
 
     }
     @Override
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void initView() {
     }
 

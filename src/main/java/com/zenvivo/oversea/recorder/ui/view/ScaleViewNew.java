@@ -12,7 +12,7 @@ import com.zenvivo.oversea.recorder.R;
 import com.zenvivo.oversea.recorder.bean.MarkEntity;
 import com.zenvivo.oversea.recorder.util.TimeConversionUtil;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,13 +68,13 @@ public class ScaleViewNew extends View {
 
     public final void initPaints() {
         tickPaint = new Paint();
-        tickPaint.setColor(ColorResolver.getColor(getContext(), R.color.color_player_scaleY));
+        tickPaint.setColor(ContextCompat.getColor(getContext(), R.color.color_player_scaleY));
         tickPaint.setAntiAlias(true);
         tickPaint.setStyle(Paint.Style.STROKE);
         tickPaint.setStrokeWidth(4f);
 
         textPaint = new Paint();
-        textPaint.setColor(ColorResolver.getColor(getContext(), R.color.color_player_scale));
+        textPaint.setColor(ContextCompat.getColor(getContext(), R.color.color_player_scale));
         textPaint.setAntiAlias(true);
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setStrokeWidth(2f);
@@ -83,18 +83,18 @@ public class ScaleViewNew extends View {
         cursorPaint = new Paint();
         cursorPaint.setAntiAlias(true);
         cursorPaint.setStyle(Paint.Style.STROKE);
-        cursorPaint.setColor(ColorResolver.getColor(getContext(), R.color.color_5243FF));
+        cursorPaint.setColor(ContextCompat.getColor(getContext(), R.color.color_5243FF));
         cursorPaint.setStrokeWidth(4f);
 
         markPaint = new Paint();
         markPaint.setAntiAlias(true);
         markPaint.setStyle(Paint.Style.STROKE);
-        markPaint.setColor(ColorResolver.getColor(getContext(), R.color.color_5243FF));
+        markPaint.setColor(ContextCompat.getColor(getContext(), R.color.color_5243FF));
         markPaint.setStrokeWidth(2f);
 
         maskPaint = new Paint();
         markPaint.setAntiAlias(true);
-        maskPaint.setColor(ColorResolver.getColor(getContext(), R.color.color_50000000));
+        maskPaint.setColor(ContextCompat.getColor(getContext(), R.color.color_50000000));
 
     }
 

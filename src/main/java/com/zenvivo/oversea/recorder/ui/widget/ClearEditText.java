@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import com.zenvivo.oversea.recorder.R;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * 编辑框组件，带有清除功能
@@ -40,7 +40,7 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
         // Index 2 is the right drawable; one set in XML takes precedence over the default icon.
         clearIcon = getCompoundDrawables()[2];
         if (clearIcon == null) {
-            clearIcon = ColorResolver.getDrawable(getContext(), R.drawable.ic_logo_search_text_clear);
+            clearIcon = ContextCompat.getDrawable(getContext(), R.drawable.ic_logo_search_text_clear);
         }
         // setCompoundDrawables uses the drawable's own bounds, so they are set here to its
         // intrinsic size.

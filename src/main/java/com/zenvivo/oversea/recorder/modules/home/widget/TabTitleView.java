@@ -10,12 +10,12 @@ import androidx.annotation.Nullable;
 
 import com.zenvivo.oversea.recorder.R;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import lang.Unit;
+import kotlin.Unit;
 
 /**
  * Header strip of tabs, built from layout_tab_title_layout, that tracks the selected tab index and
