@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 /**
  * View side of the nickname editor: EditInfoActivity implements it, NickNamePresenter calls it.
- * getContext, hideLoading and showError come from BasePresenterActivity, showTip from BaseActivity,
+ * getContext, showMessage, hideLoading, showSuccess and showError come from BasePresenterActivity,
  * finish from Activity.
  */
 public interface PageView {
@@ -17,19 +17,13 @@ public interface PageView {
 
     Context getContext();
 
+    void showMessage(String msg);
+
     void hideLoading();
+
+    void showSuccess(String msg);
 
     void showError(String msg);
 
-    void showTip(String msg);
-
     void finish();
-
-    default void showMessage(String msg) {
-        showTip(msg);
-    }
-
-    default void showSuccess(String msg) {
-        showTip(msg);
-    }
 }

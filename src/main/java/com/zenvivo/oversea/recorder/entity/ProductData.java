@@ -4,22 +4,19 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A goods item of the coin shop and the pay goods lists (StoreApi goods_list, pay_goods_list).
- * Parcelable: ProductPayFragment passes the list in its arguments.
+ * A shop product (time card, membership or coin exchange goods) as the server sends it. duration
+ * and effectiveTime are in seconds; discount 1 means discounted; price is text in the currency.
  */
 public class ProductData implements Parcelable {
-
     private int goodsId;
     private String goodsName;
     private String goodsIntroduce;
     private String enGoodsName;
     private String enGoodsIntroduce;
-    /** Seconds. */
     private long duration;
     private long effectiveTime;
     private int exchangeCoin;
     private int originalCoin;
-    /** 1 = discounted. */
     private int discount;
     private String price;
     private String currency;
@@ -121,11 +118,5 @@ public class ProductData implements Parcelable {
 
     public String getCurrency() {
         return currency;
-    }
-
-    @Override
-    public String toString() {
-        return "ProductData{goodsId=" + goodsId + ", goodsName='" + goodsName + "', price='" + price
-                + "', currency='" + currency + "', exchangeCoin=" + exchangeCoin + '}';
     }
 }

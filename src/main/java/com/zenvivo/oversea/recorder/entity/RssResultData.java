@@ -4,17 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * One audio item of a resolved link (LinkApi resolve). Parcelable: RssResolutionActivity hands it
- * to RssResultActivity as the "rss_result" extra.
+ * An audio item resolved from an RSS / podcast link: name, format, audio url, duration in seconds
+ * and cover image.
  */
 public class RssResultData implements Parcelable {
-
     private String name;
     private String format;
     private String url;
-    /** Seconds. */
     private long duration;
-    /** Cover image. */
     private String imagePath;
 
     public RssResultData() {
@@ -72,11 +69,5 @@ public class RssResultData implements Parcelable {
 
     public String getImagePath() {
         return imagePath;
-    }
-
-    @Override
-    public String toString() {
-        return "RssResultData{name='" + name + "', format='" + format + "', url='" + url + "', duration="
-                + duration + '}';
     }
 }

@@ -1,8 +1,10 @@
 package com.zenvivo.oversea.recorder.entity;
 
-/** The record a saved link audio became (LinkApi save_audio). */
+/**
+ * The record the server created for a saved RSS audio: file id, length in seconds, format and
+ * sample rate.
+ */
 public class SaveRssData {
-
     private String fileId;
     private long timeLen;
     private String format;
@@ -22,11 +24,5 @@ public class SaveRssData {
 
     public int getSampleRate() {
         return sampleRate;
-    }
-
-    @Override
-    public String toString() {
-        return "SaveRssData{fileId='" + fileId + "', timeLen=" + timeLen + ", format='" + format
-                + "', sampleRate=" + sampleRate + '}';
     }
 }
