@@ -12,7 +12,7 @@ import com.zenvivo.oversea.recorder.retrofit.RM;
 import com.zenvivo.oversea.recorder.retrofit.service.AudioApi;
 
 import app.contract2.RecordSearchView;
-import contract.RecycleBinContract;
+import recycle.RecycleBinContract;
 import storage.KeyValueStore;
 
 import java.util.List;
