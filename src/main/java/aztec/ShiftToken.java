@@ -1,6 +1,6 @@
 package aztec;
 
-import bitarray.BitArray;
+import com.google.zxing.common.BitArray;
 
 /**
  * Token that appends a fixed value of the given bit count.

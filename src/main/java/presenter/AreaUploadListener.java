@@ -3,7 +3,7 @@ package presenter;
 import com.zenvivo.oversea.recorder.util.LogUtils;
 import com.zenvivo.oversea.recorder.util.RequestUtils;
 
-import storage.KeyValueStore;
+import app.storage.KeyValueStore;
 
 public final class AreaUploadListener implements RequestUtils.ResponseListener {
 

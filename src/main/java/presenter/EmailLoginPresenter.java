@@ -15,7 +15,7 @@ import io.reactivex.schedulers.Schedulers;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.internal.Intrinsics;
-import storage.KeyValueStore;
+import app.storage.KeyValueStore;
 
 /**
  * 邮箱登录

@@ -15,7 +15,8 @@ import com.zenvivo.oversea.recorder.ui.activity.avimport.entity.FolderInfo;
 import com.zenvivo.oversea.recorder.util.permission.HeXinPermission;
 import com.zenvivo.oversea.recorder.util.permission.Permission;
 
-import db.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -23,9 +24,9 @@ import java.util.List;
 
 import app.contract2.FolderListView;
 import app.contract2.FolderView;
-import pa.Schedulers;
-import storage.KeyValueStore;
-import u9.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import app.storage.KeyValueStore;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public final class FolderImportPresenter
   implements FolderView
@@ -35,7 +36,7 @@ public final class FolderImportPresenter
 
   public FolderImportPresenter(FolderListView view)
   {
-    Intrinsics.e(view, "view");
+    Intrinsics.checkNotNullParameter(view, "view");
     this.view = view;
     // Empty JSON array used when nothing is cached, so the view still gets the audio and video
     // entries.
@@ -49,18 +50,18 @@ public final class FolderImportPresenter
 
   @Override
   public boolean checkStoragePermission(Context context) {
-    Intrinsics.e(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
     return HeXinPermission.isHasPermission(context, new String[][] { Permission.getStoragePermission() });
   }
 
   // Shows the folder list saved from the last successful request
   public final void showCachedFolders()
   {
-    String cached = KeyValueStore.getDefault().decodeString("local_import_folder", "");
+    String cached = KeyValueStore.getInstance().decodeString("local_import_folder", "");
     String json = TextUtils.isEmpty((CharSequence)cached) ? this.mFolders : cached;
     FolderListView folderListView = this.view;
     Object folders = new Gson().fromJson(json, new FolderListTypeToken().getType());
-    Intrinsics.d(folders, "Gson().fromJson(\n       …{}.type\n                )");
+    Intrinsics.checkNotNullExpressionValue(folders, "Gson().fromJson(\n       …{}.type\n                )");
     folderListView.showFolders(buildFolderList((List)folders));
   }
 
@@ -81,8 +82,8 @@ public final class FolderImportPresenter
       FolderInfo folder = iterator.next();
       if (Build.VERSION.SDK_INT >= 30) {
         String path = folder.path;
-        Intrinsics.d(path, "folder.path");
-        if (jb.n_2.s(path, "Android/data", false, 2, null))
+        Intrinsics.checkNotNullExpressionValue(path, "folder.path");
+        if (StringsKt.startsWith(path, "Android/data", false))
         {
           continue;
         }
@@ -96,7 +97,7 @@ public final class FolderImportPresenter
   public void getFolders() {
     // The cached list is shown before the request, then replaced if the request succeeds.
     showCachedFolders();
-    RM.getInstance().create(LocalFileImportApi.class).getFolders().subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new NetObserver() {
+    RM.getInstance().create(LocalFileImportApi.class).getFolders().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new NetObserver() {
       @Override
       public void onNext(Object value) {
         // The untyped callback forwards to the typed overload below.
@@ -104,16 +105,16 @@ public final class FolderImportPresenter
       }
 
       public void onNext(NetData<List<FolderInfo>> data) {
-        Intrinsics.e(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         if (data.status_code == 1) {
           FolderListView folderListView = FolderImportPresenter.this.getView();
           FolderImportPresenter presenter = FolderImportPresenter.this;
           Object folders = data.data;
-          Intrinsics.d(folders, "data.data");
+          Intrinsics.checkNotNullExpressionValue(folders, "data.data");
           folderListView.showFolders(FolderImportPresenter.buildFolderListFor(presenter, (List)folders));
           // Only successful responses are stored, after the view is updated. The saved list is the
           // server list without the two fixed entries.
-          KeyValueStore.getDefault().encode("local_import_folder", new Gson().toJson(data.data));
+          KeyValueStore.getInstance().encode("local_import_folder", new Gson().toJson(data.data));
         }
       }
 

@@ -18,6 +18,7 @@ import localfile.LocalFileManager;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.text.StringsKt;
 
 public final class LocalFileModel implements LocalImportView {
 
@@ -46,14 +47,14 @@ public final class LocalFileModel implements LocalImportView {
         for (LocalFileInfo localFileInfo : localFileList) {
             if (localFileInfo != null && !TextUtils.isEmpty(localFileInfo.name)) {
                 String name = localFileInfo.name;
-                // When the check passes, only the part of the name before the index from jb.o_2.J
-                // is tested against searchStr.
-                if (jb.o_2.v(name, ".", false, 2, null)) {
+                // When the check passes, only the part of the name before its last "." is tested
+                // against searchStr.
+                if (StringsKt.contains(name, ".", false)) {
                     String name2 = localFileInfo.name;
                     String name3 = localFileInfo.name;
-                    name = name2.substring(0, jb.o_2.J(name3, ".", 0, false, 6, null));
+                    name = name2.substring(0, name3.lastIndexOf("."));
                 }
-                if (jb.o_2.v(name, searchStr, false, 2, null)) {
+                if (StringsKt.contains(name, searchStr, false)) {
                     filterLocalFileList.add(localFileInfo);
                 }
             }
@@ -68,7 +69,7 @@ public final class LocalFileModel implements LocalImportView {
         // createTime, updateTime and lastOpenTime all get this one value, so a new import has all
         // three equal.
         long timeNow = HxUtils.Companion.convertTo10Digits(System.currentTimeMillis());
-        String substring = fileName.substring(0, jb.o_2.J(fileName, ".", 0, false, 6, null));
+        String substring = fileName.substring(0, fileName.lastIndexOf("."));
         newInfo.fileName = substring;
         newInfo.createTime = timeNow;
         newInfo.updateTime = timeNow;
@@ -78,7 +79,7 @@ public final class LocalFileModel implements LocalImportView {
         newInfo.userInfoID = UserManager.Companion.getInstance().getUserId();
         // format is the text after the same index used for fileName, so both sides of that split
         // are stored.
-        String substring1 = fileName.substring(jb.o_2.J(fileName, ".", 0, false, 6, null) + 1);
+        String substring1 = fileName.substring(fileName.lastIndexOf(".") + 1);
         newInfo.format = substring1;
         newInfo.fileType = 1;
         newInfo.menuId = 2;

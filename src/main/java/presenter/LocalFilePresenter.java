@@ -15,7 +15,7 @@ import com.zenvivo.oversea.recorder.util.IdeaCloudUtils;
 import com.zenvivo.oversea.recorder.util.ListUtils;
 import com.zenvivo.oversea.recorder.util.ThreadPoolUtils;
 
-import db.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,7 +25,9 @@ import app.account2.UserManager;
 import app.contract2.LocalFileView;
 import app.contract2.RecordStore;
 import cache.LocalFileCache;
-import logging.Logger;
+import com.zenvivo.oversea.recorder.util.Log;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
 
 public final class LocalFilePresenter
   implements RecordStore
@@ -41,25 +43,25 @@ public final class LocalFilePresenter
 
   public LocalFilePresenter(LocalFileView view)
   {
-    Intrinsics.e(view, "view");
+    Intrinsics.checkNotNullParameter(view, "view");
     this.view = view;
     File filesDir = MyApplication.getAppContext().getExternalFilesDir(null);
-    Intrinsics.c(filesDir);
+    Intrinsics.checkNotNull(filesDir);
     this.recordRoot = (filesDir.getAbsolutePath() + "/HxRecord/");
     filesDir = MyApplication.getAppContext().getExternalFilesDir(null);
-    Intrinsics.c(filesDir);
+    Intrinsics.checkNotNull(filesDir);
     this.audioDir = (filesDir.getAbsolutePath() + "/HxRecord/audio");
     filesDir = MyApplication.getAppContext().getExternalFilesDir(null);
-    Intrinsics.c(filesDir);
+    Intrinsics.checkNotNull(filesDir);
     this.videoDir = (filesDir.getAbsolutePath() + "/HxRecord/video");
   }
 
   // Shows the cached list first, then scans storage and shows the fresh list
   public static final void loadFolderFiles(String folderName, Integer type, String folderPath, LocalFilePresenter presenter, Context context)
   {
-    Intrinsics.e(presenter, "this$0");
-    Intrinsics.e(context, "$context");
-    Logger.info("%s:%s", new Object[] { "load_file_load", "getFolderFiles folderName:" + folderName + "---start" });
+    Intrinsics.checkNotNullParameter(presenter, "this$0");
+    Intrinsics.checkNotNullParameter(context, "$context");
+    Log.i(String.format("%s:%s", new Object[] { "load_file_load", "getFolderFiles folderName:" + folderName + "---start" }));
     // The cache key is the folder path for type null or 0, audioDir for 1 and videoDir for 2. Any
     // other type reads the empty key. A null folderPath becomes the key "null".
     String cacheKey = "";
@@ -80,14 +82,14 @@ public final class LocalFilePresenter
       else if ((type != null) && (type.intValue() == 2))
         LocalFileCache.getInstance().putTypeFiles("video", cachedFiles);
       presenter.view.hideFilesLoading();
-      sa.l_2.j(cachedFiles);
+      CollectionsKt.sort(cachedFiles);
       presenter.view.showFiles(cachedFiles);
     }
     ArrayList<LocalFileInfo> files;
     // Folder mode needs a folder name. Type scans tag files with an empty one.
     if ((type == null) || (type.intValue() == 0))
     {
-      Intrinsics.c(folderName);
+      Intrinsics.checkNotNull(folderName);
       files = presenter.scanFolder(folderPath, context, folderName);
     }
     else
@@ -96,9 +98,9 @@ public final class LocalFilePresenter
     }
     // These view calls run on the pool thread started by updateRecord.
     presenter.view.hideFilesLoading();
-    sa.l_2.j(files);
+    CollectionsKt.sort(files);
     presenter.view.showFiles(files);
-    Logger.info("%s:%s", new Object[] { "load_file_load", "getFolderFiles folderName:" + folderName + "---end" });
+    Log.i(String.format("%s:%s", new Object[] { "load_file_load", "getFolderFiles folderName:" + folderName + "---end" }));
   }
 
   public final ArrayList<LocalFileInfo> scanStorageRoots(int type, Context context) {
@@ -153,12 +155,12 @@ public final class LocalFilePresenter
         for (File child : children) {
           if (child.isDirectory()) {
             String name = child.getName();
-            Intrinsics.d(name, "f.name");
+            Intrinsics.checkNotNullExpressionValue(name, "f.name");
             // A directory that fails this check falls through to isFile, which is false for
             // directories, so it adds nothing.
-            if (!jb.n_2.s(name, ".", false, 2, null))
+            if (!StringsKt.startsWith(name, ".", false))
             {
-              Intrinsics.d(child, "f");
+              Intrinsics.checkNotNullExpressionValue(child, "f");
               scanRecursively(files, child, type, context, folderName);
               continue;
             }
@@ -179,9 +181,9 @@ public final class LocalFilePresenter
       return;
     }
     String path = file.getPath();
-    Intrinsics.d(path, "file.path");
+    Intrinsics.checkNotNullExpressionValue(path, "file.path");
     // Files that match the recordRoot check are never listed.
-    if (jb.o_2.v(path, this.recordRoot, false, 2, null)) {
+    if (StringsKt.contains(path, this.recordRoot, false)) {
       return;
     }
     // Type 0 accepts any supported name, 1 accepts audio only and 2 video only. Other types skip
@@ -208,15 +210,15 @@ public final class LocalFilePresenter
     // A file with an empty name is still listed, with its import flag left unset.
     if (!TextUtils.isEmpty((CharSequence)fileInfo.name)) {
       String baseName = fileInfo.name;
-      Intrinsics.d(baseName, "fileInfo.name");
-      if (jb.o_2.v(baseName, ".", false, 2, null))
+      Intrinsics.checkNotNullExpressionValue(baseName, "fileInfo.name");
+      if (StringsKt.contains(baseName, ".", false))
       {
         baseName = fileInfo.name;
-        Intrinsics.d(baseName, "fileInfo.name");
+        Intrinsics.checkNotNullExpressionValue(baseName, "fileInfo.name");
         String fullName = fileInfo.name;
-        Intrinsics.d(fullName, "fileInfo.name");
-        baseName = baseName.substring(0, jb.o_2.J((CharSequence)fullName, ".", 0, false, 6, null));
-        Intrinsics.d(baseName, "this as java.lang.String…ing(startIndex, endIndex)");
+        Intrinsics.checkNotNullExpressionValue(fullName, "fileInfo.name");
+        baseName = baseName.substring(0, fullName.lastIndexOf("."));
+        Intrinsics.checkNotNullExpressionValue(baseName, "this as java.lang.String…ing(startIndex, endIndex)");
       }
       // A new DAO is created for every file that passes the filters.
       LocalImportFileDao importDao = new LocalImportFileDao(context);
@@ -228,13 +230,13 @@ public final class LocalFilePresenter
   @Override
   public TbRecordInfo saveRecord(Context context, String newFilePath, String fileName, long timeLen)
   {
-    Intrinsics.e(context, "context");
-    Intrinsics.e(newFilePath, "newFilePath");
-    Intrinsics.e(fileName, "fileName");
+    Intrinsics.checkNotNullParameter(context, "context");
+    Intrinsics.checkNotNullParameter(newFilePath, "newFilePath");
+    Intrinsics.checkNotNullParameter(fileName, "fileName");
     TbRecordInfo record = new TbRecordInfo();
     // Name and extension are split at the same "." index, so the dot belongs to neither.
-    String baseName = fileName.substring(0, jb.o_2.J((CharSequence)fileName, ".", 0, false, 6, null));
-    Intrinsics.d(baseName, "this as java.lang.String…ing(startIndex, endIndex)");
+    String baseName = fileName.substring(0, fileName.lastIndexOf("."));
+    Intrinsics.checkNotNullExpressionValue(baseName, "this as java.lang.String…ing(startIndex, endIndex)");
     record.fileName = baseName;
     HxUtils.Companion hxUtils = HxUtils.Companion;
     record.createTime = hxUtils.convertTo10Digits(System.currentTimeMillis());
@@ -243,8 +245,8 @@ public final class LocalFilePresenter
     record.timeLen = timeLen;
     record.filePath = newFilePath;
     record.userInfoID = UserManager.Companion.getInstance().getUserId();
-    String extension = fileName.substring(jb.o_2.J((CharSequence)fileName, ".", 0, false, 6, null) + 1);
-    Intrinsics.d(extension, "this as java.lang.String).substring(startIndex)");
+    String extension = fileName.substring(fileName.lastIndexOf(".") + 1);
+    Intrinsics.checkNotNullExpressionValue(extension, "this as java.lang.String).substring(startIndex)");
     record.format = extension;
     record.fileType = 1;
     record.menuId = 2;
@@ -260,7 +262,7 @@ public final class LocalFilePresenter
     // The last matching row is returned as the saved record. Returns null when nothing matches.
     List<TbRecordInfo> matches = recordDao.queryForMatching(record);
     if (ListUtils.isNotEmpty(matches)) {
-      Intrinsics.c(matches);
+      Intrinsics.checkNotNull(matches);
       return matches.get(matches.size() - 1);
     }
     return null;
@@ -269,7 +271,7 @@ public final class LocalFilePresenter
   @Override
   public void updateRecord(Context context, String folderName, String folderPath, Integer type)
   {
-    Intrinsics.e(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
     // Loading is shown on the caller's thread. The scan and its later view updates run on the pool
     // thread.
     this.view.showFilesLoading();

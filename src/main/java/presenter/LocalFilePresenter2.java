@@ -22,13 +22,16 @@ import app.account2.UserManager;
 import app.adapter2.RecordListAdapter;
 import audio.RecordStorage;
 import base.BasePresenter;
-import prefs.RecordListPrefs;
+import app.prefs.RecordListPrefs;
 import recorder.RecordRenameEvent;
 import recorder.RecordSelection;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import org.greenrobot.eventbus.EventBus;
 
 public class LocalFilePresenter2 extends BasePresenter<LocalFileActivity> {
 
@@ -50,7 +53,7 @@ public class LocalFilePresenter2 extends BasePresenter<LocalFileActivity> {
         for (RecordItemBean recordItemBean : deleteRecords) {
             TbRecordInfo recordInfo = recordItemBean.getRecordInfo();
             this.getRecordDao(getView().getContext()).delete(recordInfo);
-            qc.c_2.c().k(new RecordSelection(recordInfo.recordLID, ""));
+            EventBus.getDefault().post(new RecordSelection(recordInfo.recordLID, ""));
             adapter.removeRecord(recordInfo, true);
             RecordStorage.deleteFile(recordInfo.filePath);
         }
@@ -115,7 +118,7 @@ public class LocalFilePresenter2 extends BasePresenter<LocalFileActivity> {
             if (isChange) {
                 //state变动就更新并且发消息通知列表更新
                 getRecordDao(getView().getContext()).updateRecord(info);
-                qc.c_2.c().k(new RecordRenameEvent(info));
+                EventBus.getDefault().post(new RecordRenameEvent(info));
             }
             recordList.add(new RecordItemBean(info));
         }
@@ -170,15 +173,15 @@ public class LocalFilePresenter2 extends BasePresenter<LocalFileActivity> {
         // follow only when status_code is 1.
         if (info.isWavLoad2Net) {
             RM.getInstance().create(AudioApi.class).updateRecord(info.fileId, newName)
-                    .subscribeOn(pa.a_2.b())
-                    .observeOn(u9.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new NetObserver<NetData<String>>() {
                         @Override
                         public void onNext(NetData<String> stringNetData) {
                             if (stringNetData.status_code == 1) {
                                 info.updateTime = System.currentTimeMillis();
                                 getRecordDao(getView().getContext()).updateRecord(info);
-                                qc.c_2.c().k(new RecordRenameEvent(info));
+                                EventBus.getDefault().post(new RecordRenameEvent(info));
                                 getView().showAlert(MyApplication.getContext().getString(2131624858));
                             }
                         }
@@ -194,7 +197,7 @@ public class LocalFilePresenter2 extends BasePresenter<LocalFileActivity> {
             // Local-only records are saved and announced right away, with no network call.
             info.updateTime = System.currentTimeMillis();
             getRecordDao(getView().getContext()).updateRecord(info);
-            qc.c_2.c().k(new RecordRenameEvent(info));
+            EventBus.getDefault().post(new RecordRenameEvent(info));
         }
     }
 

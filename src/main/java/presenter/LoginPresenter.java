@@ -5,18 +5,19 @@ import com.zenvivo.oversea.recorder.retrofit.NetData;
 import com.zenvivo.oversea.recorder.retrofit.NetObserver;
 import com.zenvivo.oversea.recorder.retrofit.service.LoginApi;
 
-import db.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.TimeUnit;
 
 import app.contract2.LoginCodeView;
 import app.contract2.RechargeView;
-import pa.Schedulers;
-import ra.Lazy;
-import s9.Observable;
-import s9.Observer;
-import u9.AndroidSchedulers;
-import v9.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 public final class LoginPresenter
   implements LoginCodeView
@@ -25,27 +26,27 @@ public final class LoginPresenter
    * The API service is created on first use through LoginServiceHolder, not when the presenter is
    * built.
    */
-  public final Lazy loginServiceLazy = ra.g_2.a(LoginServiceHolder.INSTANCE);
+  public final Lazy loginServiceLazy = LazyKt.lazy(LoginServiceHolder.INSTANCE);
   
   public final RechargeView mView;
 
   public LoginPresenter(RechargeView mView)
   {
-    Intrinsics.e(mView, "mView");
+    Intrinsics.checkNotNullParameter(mView, "mView");
     this.mView = mView;
   }
 
   // Seconds left in the 60-second countdown
   public static final Long countdownValue(Long elapsed)
   {
-    Intrinsics.e(elapsed, "it");
+    Intrinsics.checkNotNullParameter(elapsed, "it");
     return Long.valueOf(60L - elapsed.longValue());
   }
 
   public final LoginApi getLoginService()
   {
     Object service = this.loginServiceLazy.getValue();
-    Intrinsics.d(service, "<get-mLoginService>(...)");
+    Intrinsics.checkNotNullExpressionValue(service, "<get-mLoginService>(...)");
     return (LoginApi)service;
   }
 
@@ -56,27 +57,27 @@ public final class LoginPresenter
   @Override
   public void showLoginResult(String email, String verificationCode)
   {
-    Intrinsics.e(email, "email");
-    Intrinsics.e(verificationCode, "verificationCode");
+    Intrinsics.checkNotNullParameter(email, "email");
+    Intrinsics.checkNotNullParameter(verificationCode, "verificationCode");
     // Status code 1 means the code was accepted and the dialog closes. Any other code shows the
     // server's message.
-    getLoginService().checkVerificationCode(email, verificationCode).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new NetObserver<NetData<Object>>() {
+    getLoginService().checkVerificationCode(email, verificationCode).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new NetObserver<NetData<Object>>() {
       @Override
       public void onNext(NetData<Object> data) {
-        Intrinsics.e(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         if (data.status_code == 1) {
           LoginPresenter.this.getMView().dismissDialog();
           return;
         }
         RechargeView view = LoginPresenter.this.getMView();
         String statusMsg = data.status_msg;
-        Intrinsics.d(statusMsg, "data.status_msg");
+        Intrinsics.checkNotNullExpressionValue(statusMsg, "data.status_msg");
         view.showVerifyError(statusMsg);
       }
 
       @Override
       public void onError(ErrorMsg msg) {
-        Intrinsics.e(msg, "msg");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         // Transport failures go to the same error display as a rejected code.
         LoginPresenter.this.getMView().showVerifyError(msg.getStatus_msg());
       }
@@ -87,12 +88,12 @@ public final class LoginPresenter
   public void hideLoginCode() {
     // The first tick fires at once and take(60) stops after 60 ticks, so the view gets 60, 59 … 1
     // and never 0. onComplete follows the last tick.
-    Observable countdown = Observable.interval(0L, 1L, TimeUnit.SECONDS).take(60L).map(LoginPresenter::countdownValue).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread());
+    Observable countdown = Observable.interval(0L, 1L, TimeUnit.SECONDS).take(60L).map(LoginPresenter::countdownValue).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     countdown.subscribe(new Observer(){
       @Override
       public void onSubscribe(Disposable disposable)
       {
-        Intrinsics.e(disposable, "d");
+        Intrinsics.checkNotNullParameter(disposable, "d");
       }
 
       public void showAmount(long seconds)
@@ -110,7 +111,7 @@ public final class LoginPresenter
       @Override
       public void onError(Throwable error)
       {
-        Intrinsics.e(error, "e");
+        Intrinsics.checkNotNullParameter(error, "e");
       }
 
       @Override
@@ -125,12 +126,12 @@ public final class LoginPresenter
   @Override
   public void sendCode(String email)
   {
-    Intrinsics.e(email, "email");
-    getLoginService().sendCode(email).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new NetObserver<NetData<Object>>() {
+    Intrinsics.checkNotNullParameter(email, "email");
+    getLoginService().sendCode(email).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new NetObserver<NetData<Object>>() {
       @Override
       public void onNext(NetData<Object> data)
       {
-        Intrinsics.e(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         // Status code 1 means the code was sent. Any other code shows the server's message.
         if (data.status_code == 1) {
           LoginPresenter.this.getMView().showPaySuccess();
@@ -138,13 +139,13 @@ public final class LoginPresenter
         }
         RechargeView view = LoginPresenter.this.getMView();
         String statusMsg = data.status_msg;
-        Intrinsics.d(statusMsg, "data.status_msg");
+        Intrinsics.checkNotNullExpressionValue(statusMsg, "data.status_msg");
         view.showSendCodeError(statusMsg);
       }
 
       @Override
       public void onError(ErrorMsg msg) {
-        Intrinsics.e(msg, "msg");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         LoginPresenter.this.getMView().showSendCodeError(msg.getStatus_msg());
       }
     });

@@ -3,8 +3,8 @@ package presenter;
 import com.zenvivo.oversea.recorder.retrofit.RM;
 import com.zenvivo.oversea.recorder.retrofit.service.LoginApi;
 
-import cb.Function0;
-import db.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Zero-argument factory that LoginPresenter uses to create its LoginApi on first use.

@@ -12,11 +12,11 @@ import com.zenvivo.oversea.recorder.retrofit.RM;
 import com.zenvivo.oversea.recorder.retrofit.service.UserApi;
 import com.zenvivo.oversea.recorder.util.IdeaCloudUtils;
 
-import base.RecycleBinContract;
+import contract.RecycleBinContract;
 import app.contract2.PageView;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import storage.KeyValueStore;
+import app.storage.KeyValueStore;
 
 /**
  * 用户昵称页面的 presenter

@@ -12,11 +12,11 @@ import java.util.List;
 import app.contract2.RssResultView;
 import app.contract2.ToastView;
 
-import ra.Lazy;
-import ra.g_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
-import pa.Schedulers;
-import u9.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.account2.UserManager;
 
 /**
@@ -25,7 +25,7 @@ import app.account2.UserManager;
  */
 public final class RssResolutionPresenter implements ToastView {
     public final RssResultView view;
-    public final Lazy mLinkService = g_2.a(LinkServiceFactory.INSTANCE);
+    public final Lazy mLinkService = LazyKt.lazy(LinkServiceFactory.INSTANCE);
 
     public RssResolutionPresenter(RssResultView view) {
         this.view = view;
@@ -50,8 +50,8 @@ public final class RssResolutionPresenter implements ToastView {
         }
         getLinkService()
                 .resolveRssLink(id, "2", url)
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NetObserver<NetData<List<RssResultData>>>() {
                     @Override
                     public void onNext(NetData<List<RssResultData>> data) {

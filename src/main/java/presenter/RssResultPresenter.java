@@ -21,6 +21,8 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import java.util.List;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public final class RssResultPresenter implements SaveRssStatusView {
     public final SaveRssResultView view;
@@ -51,7 +53,7 @@ public final class RssResultPresenter implements SaveRssStatusView {
         if (userId.length() == 0) {
             this.view.showSaveError(-1, "userid为空！");
         } else {
-            this.getLinkService().saveRssResult(userId, "2", menuId, data).subscribeOn(pa.a_2.b()).observeOn(u9.a_2.a()).subscribe(new NetObserver<NetData<SaveRssData>>() {
+            this.getLinkService().saveRssResult(userId, "2", menuId, data).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new NetObserver<NetData<SaveRssData>>() {
                 @Override
                 public void onNext(NetData<SaveRssData> data) {
                     Intrinsics.checkNotNullParameter(data, "data");
@@ -80,7 +82,7 @@ public final class RssResultPresenter implements SaveRssStatusView {
 
     @Override
     public void hideSaveStatus() {
-        this.getDictationService().getTransferConfig().subscribeOn(pa.a_2.b()).observeOn(u9.a_2.a()).subscribe(new NetObserver<NetData<List<LanguageModel>>>() {
+        this.getDictationService().getTransferConfig().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new NetObserver<NetData<List<LanguageModel>>>() {
             @Override
             public void onNext(NetData<List<LanguageModel>> data) {
                 Intrinsics.checkNotNullParameter(data, "data");

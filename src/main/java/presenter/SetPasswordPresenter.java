@@ -16,6 +16,8 @@ import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public final class SetPasswordPresenter implements EmailRegisterView {
 
@@ -38,7 +40,7 @@ public final class SetPasswordPresenter implements EmailRegisterView {
         Intrinsics.checkNotNullParameter(password, "password");
         Intrinsics.checkNotNullParameter(verificationCode, "verificationCode");
         String saltPassword = MD5Utils.getMD5WithSalt(password,"PASSWORD_SALT_PLACEHOLDER");
-        this.getLoginService().emailRegister(email, saltPassword,  verificationCode).subscribeOn(pa.a_2.b()).observeOn(u9.a_2.a()).subscribe(new NetObserver<NetData<Boolean>>() {
+        this.getLoginService().emailRegister(email, saltPassword,  verificationCode).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new NetObserver<NetData<Boolean>>() {
             @Override
             public void onNext(NetData<Boolean> data) {
                 Intrinsics.checkNotNullParameter(data, "data");
@@ -70,7 +72,7 @@ public final class SetPasswordPresenter implements EmailRegisterView {
         Intrinsics.checkNotNullParameter(password, "password");
         Intrinsics.checkNotNullParameter(verificationCode, "verificationCode");
         String saltPassword = MD5Utils.getMD5WithSalt(password,"PASSWORD_SALT_PLACEHOLDER");
-        this.getLoginService().resetPassword(email, saltPassword,  verificationCode).subscribeOn(pa.a_2.b()).observeOn(u9.a_2.a()).subscribe(new NetObserver<NetData<Boolean>>() {
+        this.getLoginService().resetPassword(email, saltPassword,  verificationCode).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new NetObserver<NetData<Boolean>>() {
             @Override
             public void onNext(NetData<Boolean> data) {
                 Intrinsics.checkNotNullParameter(data, "data");

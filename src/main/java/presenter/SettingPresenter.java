@@ -16,8 +16,8 @@ import app.account2.UserManager;
 import app.contract2.UserInfoView;
 import app.contract2.UserLimitView;
 
-import reactivex.Schedulers;
-import rxandroid.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * <pre>

@@ -7,11 +7,11 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.Writer;
 import com.google.zxing.WriterException;
 
-import bitarray.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
-import qr.encoder.ByteMatrix;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
 import com.google.zxing.qrcode.encoder.Encoder;
 import com.google.zxing.qrcode.encoder.QRCode;
 

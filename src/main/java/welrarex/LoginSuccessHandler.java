@@ -27,12 +27,12 @@ import java.util.List;
 
 import jsbridge.BridgeCallback;
 
-import logging.Logger;
+import com.zenvivo.oversea.recorder.util.Log;
 
-import storage.KeyValueStore;
+import app.storage.KeyValueStore;
 
-import util.ShareToastHelper;
-import util.StringUtils;
+import app.toast.ShareToastHelper;
+import com.zenvivo.oversea.recorder.util.StringUtils;
 
 public class LoginSuccessHandler extends BaseActivity2 {
     @Override
@@ -42,7 +42,7 @@ public class LoginSuccessHandler extends BaseActivity2 {
 
     @Override
     public void handle(String date, BridgeCallback callback) {
-        Logger.debug("用户信息 = $data");
+        Log.d("用户信息 = $data");
         AccountRepository.INSTANCE.saveUserInfo(date);
         String userId = UserManager.Companion.getInstance().getUserId();
         if (StringUtils.isNotEmpty(userId)) {

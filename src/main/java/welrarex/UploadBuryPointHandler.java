@@ -4,7 +4,7 @@ import activity.BaseActivity2;
 
 import java.util.List;
 
-import jb.o_2;
+import kotlin.text.StringsKt;
 
 import jsbridge.BridgeCallback;
 
@@ -22,10 +22,10 @@ public final class UploadBuryPointHandler extends BaseActivity2 {
     public void handle(String p0, BridgeCallback p1) {
         LogUtils.d("receive from web--" + p0);
         // Payload is split on "_" into three parts: the second is the event type, the third the event name
-        List buryList = o_2.T(p0, new String[]{"_"}, false, 0, 6, null);
+        List buryList = StringsKt.split(p0, new String[]{"_"}, false, 0);
         if (buryList.size() == 3) {
             String type = (String) buryList.get(1);
-            String name = o_2.e0((String) buryList.get(2), "\"}", null, 2, null);
+            String name = StringsKt.substringBefore((String) buryList.get(2), "\"}", (String) buryList.get(2));
             LogUtils.d("UploadBuryHandler:" + type + name);
             switch (type.hashCode()) {
                 case 3590: {

@@ -1,9 +1,9 @@
 package app.account;
 
-import app.logging.Logger;
+import com.zenvivo.oversea.recorder.util.Log;
 import app.storage.KeyValueStore;
 
-import cb.l_2;
+import kotlin.jvm.functions.Function1;
 
 import com.google.gson.Gson;
 import com.zenvivo.oversea.recorder.entity.UserInfo;
@@ -11,9 +11,11 @@ import com.zenvivo.oversea.recorder.retrofit.RM;
 import com.zenvivo.oversea.recorder.retrofit.service.UserApi;
 import com.zenvivo.oversea.recorder.util.ServerManager;
 
-import db.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import ra.t_2;
+import kotlin.Unit;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public final class AccountRepository {
 
@@ -23,12 +25,12 @@ public final class AccountRepository {
      * The callback gets the server's data on status code 1, otherwise -1, including on network
      * error.
      */
-    public final void checkDeleteAccount(String userId, l_2<? super Integer, t_2> callback) {
-        k_2.e(userId, "userId");
-        k_2.e(callback, "callback");
+    public final void checkDeleteAccount(String userId, Function1<? super Integer, Unit> callback) {
+        Intrinsics.checkNotNullParameter(userId, "userId");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         RM.getInstance().create(UserApi.class).checkDeleteAccountStatus(userId)
-                .subscribeOn(pa.a_2.b())
-                .observeOn(u9.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CheckDeleteAccountObserver(callback));
     }
 
@@ -37,13 +39,13 @@ public final class AccountRepository {
      * splitInfo. Id and name are stored under separate keys.
      */
     public final void saveUserInfo(String cookie) {
-        k_2.e(cookie, "cookie");
+        Intrinsics.checkNotNullParameter(cookie, "cookie");
         Gson gson = new Gson();
         UserInfo userInfo = gson.fromJson(cookie, UserInfo.class);
         userInfo.splitInfo();
-        KeyValueStore.getStore().encode(KeyValueStore.KEY_USER_INFO, userInfo.getUserInfo());
-        KeyValueStore.getStore().encode("USER_ID", userInfo.getUserId());
-        KeyValueStore.getStore().encode("USER_NAME", userInfo.getUserName());
+        KeyValueStore.getInstance().encode(KeyValueStore.KEY_USER_INFO, userInfo.getUserInfo());
+        KeyValueStore.getInstance().encode("USER_ID", userInfo.getUserId());
+        KeyValueStore.getInstance().encode("USER_NAME", userInfo.getUserName());
     }
 
     /**
@@ -51,11 +53,11 @@ public final class AccountRepository {
      * onFailure.
      */
     public final void virtualLogin2(AccountRepository.LoginCallback callback) {
-        k_2.e(callback, "callback");
-        Logger.log("url:" + ServerManager.getInstance().getAddress(0));
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        Log.d("url:" + ServerManager.getInstance().getAddress(0));
         RM.getInstance().create(UserApi.class).virtualLogin()
-                .subscribeOn(pa.a_2.b())
-                .observeOn(u9.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new VirtualLoginObserver(callback));
     }
 

@@ -1,26 +1,26 @@
 package app.account;
 
-import cb.l_2;
+import kotlin.jvm.functions.Function1;
 
 import com.zenvivo.oversea.recorder.retrofit.NetData;
 import com.zenvivo.oversea.recorder.retrofit.NetObserver;
 import com.zenvivo.oversea.recorder.util.LogUtils;
 
-import db.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import ra.t_2;
+import kotlin.Unit;
 
 public final class CheckDeleteAccountObserver extends NetObserver<NetData<Integer>> {
-    public final l_2<Integer, t_2> callback;
+    public final Function1<Integer, Unit> callback;
 
     // Function1<? super Integer, Unit>  代表 缩小的类型, 即大于等于Integer
-    public CheckDeleteAccountObserver(l_2<? super Integer, t_2> callback) {
+    public CheckDeleteAccountObserver(Function1<? super Integer, Unit> callback) {
         // An unchecked cast. This class only ever passes Integer values to the callback.
-        this.callback = (l_2<Integer, t_2>) callback;
+        this.callback = (Function1<Integer, Unit>) callback;
     }
 
     @Override public void onNext(NetData<Integer> data) {
-        k_2.e(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         LogUtils.d("checkDeleteAccountStatus data=" + data);
         // With status 1, data is passed on as is and may be null. Any other status reports -1.
         if (data.status_code == 1) {
@@ -31,7 +31,7 @@ public final class CheckDeleteAccountObserver extends NetObserver<NetData<Intege
     }
 
     @Override public void onError(Throwable e) {
-        k_2.e(e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
         super.onError(e);
         this.callback.invoke(-1);
     }

@@ -1,11 +1,11 @@
 package app.account;
 
-import app.logging.Logger;
+import com.zenvivo.oversea.recorder.util.Log;
 
 import com.zenvivo.oversea.recorder.retrofit.NetData;
 import com.zenvivo.oversea.recorder.retrofit.NetObserver;
 
-import db.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VirtualLoginObserver extends NetObserver<NetData<Boolean>> {
 
@@ -17,9 +17,9 @@ public final class VirtualLoginObserver extends NetObserver<NetData<Boolean>> {
     }
 
     @Override public void onNext(NetData<Boolean> t) {
-        k_2.e(t, "t");
+        Intrinsics.checkNotNullParameter(t, "t");
         super.onNext(t);
-        Logger.log("virtualLogin:" + t.data);
+        Log.d("virtualLogin:" + t.data);
         // Null data counts as failure, the same as false.
         if (t.data != null && t.data) {
             // A null callback drops the result without notice.
@@ -33,7 +33,7 @@ public final class VirtualLoginObserver extends NetObserver<NetData<Boolean>> {
     }
 
     @Override public void onError(Throwable e) {
-        k_2.e(e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
         // After the base handling, an error always ends in onFailure.
         super.onError(e);
         if (this.callback != null) {

@@ -27,16 +27,16 @@ import com.zenvivo.oversea.recorder.ui.widget.recycleview.SwipeRefreshRecycleVie
 import com.zenvivo.oversea.recorder.util.ClickControl
 import com.zenvivo.oversea.recorder.util.FileUtils
 import com.zenvivo.oversea.recorder.util.ListUtils
-import executor.UiThreadExecutor
+import com.zenvivo.oversea.recorder.util.ThreadUtils
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import mvp.BaseMvpFragment
+import app.base.BaseMvpFragment
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import presenter.LocalFilePresenter
-import storage.KeyValueStore
+import app.storage.KeyValueStore
 import ui.binding.ListEmptyBinding
 
 class FileListFragment : BaseMvpFragment<RecordStore>(), LocalFileView,
@@ -108,7 +108,7 @@ class FileListFragment : BaseMvpFragment<RecordStore>(), LocalFileView,
 
     override fun onShowFiles(files: List<LocalFileInfo>) {
         // 展示本地文件列表数据
-        UiThreadExecutor.runOnUi {
+        ThreadUtils.runOnMainThread {
             if (adapter == null) {
                 adapter = FileListAdapter(context, dataSource, selectPositions, "No file now.")
                 view?.findViewById<SwipeRefreshRecycleView>(R.id.recycleView)
@@ -129,7 +129,7 @@ class FileListFragment : BaseMvpFragment<RecordStore>(), LocalFileView,
 
     override fun hideFilesLoading() {
         // 本地文件loading消失
-        UiThreadExecutor.runOnUi {
+        ThreadUtils.runOnMainThread {
             dismissLoading()
         }
     }
@@ -154,7 +154,7 @@ class FileListFragment : BaseMvpFragment<RecordStore>(), LocalFileView,
         }
         resetSelection()
         // Defaults to false, so the dialog is shown unless auto transfer was saved as on.
-        val autoTransfer = KeyValueStore.getDefault().decodeBool("auto_transfer_setting",false)
+        val autoTransfer = KeyValueStore.getInstance().decodeBool("auto_transfer_setting",false)
         if (records.isNotEmpty()) {
             if(autoTransfer){
                 // 根据设置，如果是自动转写，就直接进入设置页面

@@ -7,10 +7,10 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.Writer;
 
-import aztec.AztecCode;
+import com.google.zxing.aztec.encoder.AztecCode;
 import com.google.zxing.aztec.encoder.Encoder;
 
-import bitarray.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
 public final class AztecWriter implements Writer {
 

@@ -1,18 +1,18 @@
 package app.collections;
 
-import db.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * A factory that creates a map.
  *
  * @see java.util.LinkedHashMap
  */
-public final class MapFactory extends Lambda implements Function0<Map<?, ?>> {
+public final class MapFactory extends Lambda<Map<?, ?>> implements Function0<Map<?, ?>> {
     /**
      * One shared instance suffices because each invoke call returns a new empty map.
      */

@@ -1,18 +1,18 @@
 package app.collections;
 
-import db.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * A factory that creates a multimap.
  *
  * @see java.util.LinkedHashMap
  */
-public final class MultiMapFactory extends Lambda implements Function0<Map<?, ?>> {
+public final class MultiMapFactory extends Lambda<Map<?, ?>> implements Function0<Map<?, ?>> {
     /**
      * Creates only the outer map; per-key sets are never made here.
      */

@@ -1,14 +1,14 @@
 package app.collections;
 
-import db.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.Iterator;
 import java.util.Map;
 
-import functions.Function0;
-import core.Lazy;
-import core.LazyKt;
-import core.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
 /**
  * A map that preserves insertion order.
@@ -42,7 +42,7 @@ public final class OrderedMap<K, V> implements Iterable<Map.Entry<? extends K, ?
         getMap().put(key, value);
 
         // If the caller wants to remove the entry later, create a function for that.
-        final class RemoveEntry extends Lambda implements Function0<Unit> {
+        final class RemoveEntry extends Lambda<Unit> implements Function0<Unit> {
             RemoveEntry() {
                 super(0);
             }

@@ -1,14 +1,14 @@
 package app.collections;
 
-import db.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.Iterator;
 import java.util.Set;
 
-import functions.Function0;
-import core.Lazy;
-import core.LazyKt;
-import core.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
 /**
  * A set that preserves insertion order.
@@ -35,7 +35,7 @@ public final class OrderedSet<E> implements Iterable<E> {
         getSet().add(element);
 
         // If the caller wants to remove the element later, create a function for that.
-        final class RemoveElement extends Lambda implements Function0<Unit> {
+        final class RemoveElement extends Lambda<Unit> implements Function0<Unit> {
             RemoveElement() {
                 super(0);
             }

@@ -1,18 +1,18 @@
 package app.collections;
 
-import db.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * A factory that creates a set.
  *
  * @see java.util.LinkedHashSet
  */
-public final class SetFactory extends Lambda implements Function0<Set<?>> {
+public final class SetFactory extends Lambda<Set<?>> implements Function0<Set<?>> {
     /**
      * One shared instance suffices because each invoke call returns a new empty set.
      */

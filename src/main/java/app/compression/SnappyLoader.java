@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.jiechic.library.android.snappy.SnappyNative;
 
-import app.mvp.BaseMvpFragment;
+import com.getkeepsafe.relinker.ReLinker;
 
 public class SnappyLoader {
 
@@ -17,7 +17,7 @@ public class SnappyLoader {
                 System.loadLibrary("snappy-android");
             } catch (Throwable t) {
                 // 系统加载失败时改用备用方式加载
-                BaseMvpFragment.loadLibrary(context, "snappy-android");
+                ReLinker.loadLibrary(context, "snappy-android");
             }
             // Reached only if one of the two loads returns without throwing. A thrown failure
             // leaves loaded false, so a later call retries.

@@ -36,15 +36,15 @@ import com.zenvivo.oversea.recorder.util.UmAgentUtils
 import com.zenvivo.oversea.recorder.util.extension.jump
 import app.analytics.BuryPointTracker
 import app.analytics.CbasTracker
-import base.BaseMvpFragment
-import compat.ColorResolver
+import app.base.BaseMvpFragment
+import androidx.core.content.ContextCompat
 import app.contract2.UserInfoView
 import app.contract2.UserLimitView
 import presenter.SettingPresenter
-import qc.m_2
+import org.greenrobot.eventbus.Subscribe
 import recorder.AppInitializer
-import storage.KeyValueStore
-import viewmodel.MessageViewModel
+import app.storage.KeyValueStore
+import app.viewmodel.MessageViewModel
 
 class MineFragment : BaseMvpFragment<UserLimitView>(), UserInfoView, View.OnClickListener {
 
@@ -244,7 +244,7 @@ class MineFragment : BaseMvpFragment<UserLimitView>(), UserInfoView, View.OnClic
         (findViewCached(R.id.tv_time_card_value) as TextView).text = ""
     }
 
-    @m_2
+    @Subscribe
     fun logoutSuccess(event: AppInitializer) {
         // Opens the login screen and then finishes the host activity, so going back does not
         // return to this screen.
@@ -283,42 +283,42 @@ class MineFragment : BaseMvpFragment<UserLimitView>(), UserInfoView, View.OnClic
         (findViewCached(R.id.rl_logined) as RelativeLayout).setBackgroundResource(R.drawable.ic_vip_modal_background)
         (findViewCached(R.id.tv_vip_hint) as TextView).text = getString(R.string.regular_user)
         (findViewCached(R.id.tv_vip_hint) as TextView).setTextColor(
-            ColorResolver.getColor(
+            ContextCompat.getColor(
                 ctx,
                 R.color.hsz_brand_black
             )
         )
         (findViewCached(R.id.iv_vip_time) as ImageView).setImageResource(R.drawable.ic_vip_time_grey)
         (findViewCached(R.id.tv_vip_time_desc) as TextView).setTextColor(
-            ColorResolver.getColor(
+            ContextCompat.getColor(
                 ctx,
                 R.color.vip_grey_text
             )
         )
         (findViewCached(R.id.iv_fast_speed) as ImageView).setImageResource(R.drawable.ic_vip_low_speed)
         (findViewCached(R.id.tv_fast_speed) as TextView).setTextColor(
-            ColorResolver.getColor(
+            ContextCompat.getColor(
                 ctx,
                 R.color.vip_grey_text
             )
         )
         (findViewCached(R.id.iv_ai_summary) as ImageView).setImageResource(R.drawable.ic_vip_ai_grey)
         (findViewCached(R.id.tv_ai_summary) as TextView).setTextColor(
-            ColorResolver.getColor(
+            ContextCompat.getColor(
                 ctx,
                 R.color.vip_grey_text
             )
         )
         (findViewCached(R.id.iv_rewards) as ImageView).setImageResource(R.drawable.ic_vip_rewards_grey)
         (findViewCached(R.id.tv_rewards) as TextView).setTextColor(
-            ColorResolver.getColor(
+            ContextCompat.getColor(
                 ctx,
                 R.color.vip_grey_text
             )
         )
         (findViewCached(R.id.iv_vip_rights) as ImageView).setImageResource(R.drawable.ic_vip_rights_grey)
         (findViewCached(R.id.tv_vip_rights_value) as TextView).setTextColor(
-            ColorResolver.getColor(
+            ContextCompat.getColor(
                 ctx,
                 R.color.vip_grey_text
             )
@@ -329,7 +329,7 @@ class MineFragment : BaseMvpFragment<UserLimitView>(), UserInfoView, View.OnClic
         (findViewCached(R.id.tv_recognize_name) as TextView).text =
             ctx.getString(R.string.transfer_not_vip)
         (findViewCached(R.id.sb_recognize_value) as NoSlideSeekBar).setProgressDrawableTiled(
-            ColorResolver.getDrawable(ctx, R.drawable.seekbar_background_no_vip)
+            ContextCompat.getDrawable(ctx, R.drawable.seekbar_background_no_vip)
         )
     }
 
@@ -342,42 +342,42 @@ class MineFragment : BaseMvpFragment<UserLimitView>(), UserInfoView, View.OnClic
         (findViewCached(R.id.rl_logined) as RelativeLayout).setBackgroundResource(R.drawable.ic_vip_modal_background_vip)
         (findViewCached(R.id.tv_vip_hint) as TextView).text = getString(R.string.vip)
         (findViewCached(R.id.tv_vip_hint) as TextView).setTextColor(
-            ColorResolver.getColor(
+            ContextCompat.getColor(
                 ctx,
                 R.color.white
             )
         )
         (findViewCached(R.id.iv_vip_time) as ImageView).setImageResource(R.drawable.ic_vip_time)
         (findViewCached(R.id.tv_vip_time_desc) as TextView).setTextColor(
-            ColorResolver.getColor(
+            ContextCompat.getColor(
                 ctx,
                 R.color.vip_yellow_desc
             )
         )
         (findViewCached(R.id.iv_fast_speed) as ImageView).setImageResource(R.drawable.ic_vip_high_speed)
         (findViewCached(R.id.tv_fast_speed) as TextView).setTextColor(
-            ColorResolver.getColor(
+            ContextCompat.getColor(
                 ctx,
                 R.color.vip_yellow_desc
             )
         )
         (findViewCached(R.id.iv_ai_summary) as ImageView).setImageResource(R.drawable.ic_vip_ai)
         (findViewCached(R.id.tv_ai_summary) as TextView).setTextColor(
-            ColorResolver.getColor(
+            ContextCompat.getColor(
                 ctx,
                 R.color.vip_yellow_desc
             )
         )
         (findViewCached(R.id.iv_rewards) as ImageView).setImageResource(R.drawable.ic_vip_rewards)
         (findViewCached(R.id.tv_rewards) as TextView).setTextColor(
-            ColorResolver.getColor(
+            ContextCompat.getColor(
                 ctx,
                 R.color.vip_yellow_desc
             )
         )
         (findViewCached(R.id.iv_vip_rights) as ImageView).setImageResource(R.drawable.ic_vip_rights)
         (findViewCached(R.id.tv_vip_rights_value) as TextView).setTextColor(
-            ColorResolver.getColor(
+            ContextCompat.getColor(
                 ctx,
                 R.color.vip_yellow_desc
             )
@@ -392,7 +392,7 @@ class MineFragment : BaseMvpFragment<UserLimitView>(), UserInfoView, View.OnClic
         (findViewCached(R.id.tv_recognize_name) as TextView).text =
             ctx.getString(R.string.time_card_value)
         (findViewCached(R.id.sb_recognize_value) as NoSlideSeekBar).setProgressDrawableTiled(
-            ColorResolver.getDrawable(ctx, R.drawable.seekbar_background)
+            ContextCompat.getDrawable(ctx, R.drawable.seekbar_background)
         )
     }
 

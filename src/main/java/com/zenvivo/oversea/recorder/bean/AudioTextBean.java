@@ -7,7 +7,7 @@ import android.text.style.ForegroundColorSpan;
 
 import java.util.List;
 
-import utils.StringUtils;
+import com.zenvivo.oversea.recorder.util.StringUtils;
 
 /**
  * Transcript of one recording. It holds flat text and asrResult alongside asrResultBean, a list of

@@ -5,7 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 
-import db.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps one resolved activity so a list can show its label and icon and tell entries apart by
@@ -16,8 +16,8 @@ public final class ResolveInfoEntity {
     private ResolveInfo item;
 
     public ResolveInfoEntity(Context context, ResolveInfo item) {
-        k_2.e(context, "context");
-        k_2.e(item, "item");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(item, "item");
         this.context = context;
         this.item = item;
     }
@@ -37,9 +37,9 @@ public final class ResolveInfoEntity {
     public final CharSequence getTitle() {
         ResolveInfo resolveInfo = this.item;
         Context context = this.context;
-        k_2.c(resolveInfo);
+        Intrinsics.checkNotNull(resolveInfo);
         CharSequence loadLabel = resolveInfo.loadLabel(context != null ? context.getPackageManager() : null);
-        k_2.d(loadLabel, "item!!.loadLabel(context?.packageManager)");
+        Intrinsics.checkNotNullExpressionValue(loadLabel, "item!!.loadLabel(context?.packageManager)");
         return loadLabel;
     }
 
@@ -49,22 +49,22 @@ public final class ResolveInfoEntity {
     public final Drawable getIcon() {
         ResolveInfo resolveInfo = this.item;
         Context context = this.context;
-        k_2.c(resolveInfo);
+        Intrinsics.checkNotNull(resolveInfo);
         Drawable loadIcon = resolveInfo.loadIcon(context != null ? context.getPackageManager() : null);
-        k_2.d(loadIcon, "item!!.loadIcon(context?.packageManager)");
+        Intrinsics.checkNotNullExpressionValue(loadIcon, "item!!.loadIcon(context?.packageManager)");
         return loadIcon;
     }
 
     /**
      * Returns the activity's class name from ActivityInfo. A null item yields a null activityInfo,
-     * which reaches k_2.c before any field is read.
+     * which reaches Intrinsics.checkNotNull before any field is read.
      */
     public final String getId() {
         ResolveInfo resolveInfo = this.item;
         ActivityInfo activityInfo = resolveInfo != null ? resolveInfo.activityInfo : null;
-        k_2.c(activityInfo);
+        Intrinsics.checkNotNull(activityInfo);
         String name = activityInfo.name;
-        k_2.d(name, "item?.activityInfo!!.name");
+        Intrinsics.checkNotNullExpressionValue(name, "item?.activityInfo!!.name");
         return name;
     }
 
@@ -74,9 +74,9 @@ public final class ResolveInfoEntity {
     public final String getPackageName() {
         ResolveInfo resolveInfo = this.item;
         ActivityInfo activityInfo = resolveInfo != null ? resolveInfo.activityInfo : null;
-        k_2.c(activityInfo);
+        Intrinsics.checkNotNull(activityInfo);
         String packageName = activityInfo.packageName;
-        k_2.d(packageName, "item?.activityInfo!!.packageName");
+        Intrinsics.checkNotNullExpressionValue(packageName, "item?.activityInfo!!.packageName");
         return packageName;
     }
 

@@ -1,6 +1,6 @@
 package com.zenvivo.oversea.recorder.entity;
 
-import db.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * All fields are final, so a row's title flag, name and task cannot change after construction.
@@ -29,7 +29,7 @@ public final class TaskGroupData {
     }
 
     // Each bit of mask selects the default value for the matching argument.
-    public TaskGroupData(boolean isTitle, String taskName, TaskListData.Task task, int mask, g_2 marker) {
+    public TaskGroupData(boolean isTitle, String taskName, TaskListData.Task task, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? false : isTitle, (mask & 2) != 0 ? null : taskName, (mask & 4) != 0 ? null : task);
     }
 

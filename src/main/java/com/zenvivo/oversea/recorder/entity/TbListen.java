@@ -3,7 +3,7 @@ package com.zenvivo.oversea.recorder.entity;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import db.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * ORMLite maps this class to the TbListen table. The database assigns LID when the row is
@@ -74,12 +74,12 @@ public final class TbListen {
     }
 
     public final void setMenuName(String menuName) {
-        k_2.e(menuName, "<set-?>");
+        Intrinsics.checkNotNullParameter(menuName, "<set-?>");
         this.menuName = menuName;
     }
 
     public final void setUserId(String userId) {
-        k_2.e(userId, "<set-?>");
+        Intrinsics.checkNotNullParameter(userId, "<set-?>");
         this.userId = userId;
     }
 }

@@ -66,6 +66,13 @@ public final class ActivityManager {
     }
 
     /**
+     * Removes every tracked activity of the given class without finishing it.
+     */
+    public final void removeActivity(Class<?> cls) {
+        activityStack.removeIf(activity -> activity != null && activity.getClass() == cls);
+    }
+
+    /**
      * Only removes the top entry without finishing it; Stack.pop throws EmptyStackException when
      * the stack is empty.
      */

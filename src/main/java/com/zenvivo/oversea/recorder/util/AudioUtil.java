@@ -23,7 +23,7 @@ public final class AudioUtil {
     private final boolean isWavFile(String fileName) {
         String lowerName = fileName.toLowerCase(Locale.getDefault());
         Intrinsics.checkNotNullExpressionValue(lowerName, "this as java.lang.String).toLowerCase(locale)");
-        return StringsKt.endsWith$default(lowerName, ".wav", false, 2, (Object) null);
+        return StringsKt.endsWith(lowerName, ".wav", false);
     }
 
     private final int getWavDuration(File wavFile) {

@@ -11,7 +11,7 @@ import android.view.View
 fun <T : View> T.onClickDebounced(debounceTime: Long = 500L, click: (T) -> Unit) {
     this.setOnClickListener {
         // The click runs only when Debouncer.canPerform allows it for this view.
-        if (Debouncer.canPerform(it, debounceTime)) {
+        if (Debouncer.INSTANCE.canPerform(it, debounceTime)) {
             click(it as T)
         }
     }

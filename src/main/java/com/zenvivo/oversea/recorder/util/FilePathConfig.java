@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Builds storage paths under APP_DIR. It prefers shared external storage and falls back to
@@ -91,7 +91,7 @@ public final class FilePathConfig {
             return "";
         }
 
-        File[] cacheDirs = ColorResolver.getExternalCacheDirs(context);
+        File[] cacheDirs = ContextCompat.getExternalCacheDirs(context);
         // Only the first entry is used; an empty array or a null first entry yields "".
         if (cacheDirs.length > 0) {
             File dir = cacheDirs[0];
@@ -109,7 +109,7 @@ public final class FilePathConfig {
 
         // path is passed as given. Unlike getExternalCacheDir(Context, String), an empty path is
         // not rejected here.
-        File[] files = ColorResolver.getExternalFilesDirs(context, path);
+        File[] files = ContextCompat.getExternalFilesDirs(context, path);
 
         if (files.length > 0 && files[0] != null) {
             return files[0].getAbsolutePath();

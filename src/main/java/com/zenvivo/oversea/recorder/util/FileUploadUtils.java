@@ -31,8 +31,10 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import okhttp3.MediaType;
 
-import v9.a_2;
-import v9.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 分片文件上传工具
@@ -83,7 +85,7 @@ public class FileUploadUtils {
     public static final String PARAMS_MENU_ID = "menuId";
     public static final String PARAMS_TIME_LEN = "timeLen";
     public static final String PARAMS_MARKS = "marks";
-    private static final MediaType FROM_DATA = MediaType.d("multipart/form-data");
+    private static final MediaType FROM_DATA = MediaType.parse("multipart/form-data");
     public static final String PARAMS_SOURCE = "source";
     public static final String PARAMS_FILE = "file";
     /**
@@ -101,7 +103,7 @@ public class FileUploadUtils {
      * Holds only requests still in flight. Each observer adds its disposable on subscribe and
      * removes it on a response, so cancelRequest stops only what is still pending.
      */
-    private a_2 mCompositeDisposable = new a_2();
+    private CompositeDisposable mCompositeDisposable = new CompositeDisposable();
     private String filePath;
     private String fileId;
     private String fileName;
@@ -116,7 +118,7 @@ public class FileUploadUtils {
     }
 
     private void cancelRequest() {
-        mCompositeDisposable.d();
+        mCompositeDisposable.clear();
     }
 
     /**
@@ -131,16 +133,16 @@ public class FileUploadUtils {
         } else {
             RM.getInstance().create(FileApi.class)
                     .checkChunkFile(fileId)
-                    .subscribeOn(pa.a_2.b())
-                    .observeOn(u9.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new NetObserver<NetData<Integer>>() {
-                        b_2 disposable;
+                        Disposable disposable;
 
                         @Override
-                        public void onSubscribe(b_2 d) {
+                        public void onSubscribe(Disposable d) {
                             if (d != null) {
                                 disposable = d;
-                                mCompositeDisposable.a(disposable);
+                                mCompositeDisposable.add(disposable);
                             }
                         }
 
@@ -148,7 +150,7 @@ public class FileUploadUtils {
                         public void onNext(NetData<Integer> data) {
                             LogUtils.d("params-->checkChunkFile --> " + data);
                             if (disposable != null) {
-                                mCompositeDisposable.b(disposable);
+                                mCompositeDisposable.remove(disposable);
                             }
                             // data.data is the number of chunks the server already holds. Chunk
                             // numbers start at 1, so the next one to send is data.data + 1. If
@@ -200,16 +202,16 @@ public class FileUploadUtils {
 
         RM.getInstance().create(FileApi.class)
                 .checkQuickUpload(getCheckQuickUploadParams())
-                .subscribeOn(pa.a_2.b())
-                .observeOn(u9.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NetObserver<NetData<CheckMd5Bean>>() {
-                    b_2 disposable;
+                    Disposable disposable;
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         if (d != null) {
                             disposable = d;
-                            mCompositeDisposable.a(disposable);
+                            mCompositeDisposable.add(disposable);
                         }
                     }
 
@@ -217,7 +219,7 @@ public class FileUploadUtils {
                     public void onNext(NetData<CheckMd5Bean> data) {
                         LogUtils.d("params-->checkMd5 --> " + data);
                         if (disposable != null) {
-                            mCompositeDisposable.b(disposable);
+                            mCompositeDisposable.remove(disposable);
                         }
                         if (data.status_code == 1) {
                             // A success code still counts as an error when no fileId comes back or
@@ -339,7 +341,7 @@ public class FileUploadUtils {
                 LogUtils.d("uploadChunkFile bytes.length=" + len);
                 LogUtils.d("uploadChunkFile fileSize=" + fileSize);
                 //根据二进制流（bytes）上传文件
-                RequestBody requestBody = RequestBody.create(MediaType.d("multipart/form-data"), bytes);
+                RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), bytes);
                 uploadChunkFileCore(fileSize, chunkNumber, requestBody);
             }
         } catch (Exception e) {
@@ -351,16 +353,16 @@ public class FileUploadUtils {
     private void uploadChunkFileCore(final int fileSize, final int chunkNumber, final RequestBody fileBody) {
         RM.getInstance().create(FileApi.class)
                 .uploadChunkFile(getUploadRequestBody(fileSize, chunkNumber, fileBody))
-                .subscribeOn(pa.a_2.b())
-                .observeOn(u9.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NetObserver<NetData<Object>>() {
-                    b_2 disposable;
+                    Disposable disposable;
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         if (d != null) {
                             disposable = d;
-                            mCompositeDisposable.a(disposable);
+                            mCompositeDisposable.add(disposable);
                         }
                     }
 
@@ -368,7 +370,7 @@ public class FileUploadUtils {
                     public void onNext(NetData<Object> data) {
                         LogUtils.d("params-->uploadChunkFile -->" + data);
                         if (disposable != null) {
-                            mCompositeDisposable.b(disposable);
+                            mCompositeDisposable.remove(disposable);
                         }
                         switch (data.status_code) {
                             case 1:
@@ -430,16 +432,16 @@ public class FileUploadUtils {
     private void mergeChunkFile() {
         RM.getInstance().create(FileApi.class)
                 .mergeFile(getMergeRequestBody())
-                .subscribeOn(pa.a_2.b())
-                .observeOn(u9.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NetObserver<NetData<MergeFileBean>>() {
-                    b_2 disposable;
+                    Disposable disposable;
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         if (d != null) {
                             disposable = d;
-                            mCompositeDisposable.a(disposable);
+                            mCompositeDisposable.add(disposable);
                         }
                     }
 
@@ -447,7 +449,7 @@ public class FileUploadUtils {
                     public void onNext(NetData<MergeFileBean> data) {
                         LogUtils.d("result-->mergeChunkFile -->" + data);
                         if (disposable != null) {
-                            mCompositeDisposable.b(disposable);
+                            mCompositeDisposable.remove(disposable);
                         }
                         // Progress reaches 100 only here, after the server reports the merge done.
                         if (data.status_code == 1) {
@@ -515,7 +517,7 @@ public class FileUploadUtils {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody body = RequestBody.create(MediaType.d("application/json;charset=UTF-8"), paramJson.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), paramJson.toString());
         LogUtils.d("params-->mergeChunkFile -->" + paramJson.toString());
         return body;
     }

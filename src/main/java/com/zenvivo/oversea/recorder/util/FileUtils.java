@@ -47,8 +47,8 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import s5.ToastHelper;
-import s5.StringUtils;
+import app.toast.ShareToastHelper;
+import com.zenvivo.oversea.recorder.util.StringUtils;
 
 import audio.RecordStorage;
 
@@ -168,25 +168,25 @@ public class FileUtils {
      */
     public static boolean checkCanImport(Context mContext, AudioInfo audioInfo) {
         if (TextUtils.isEmpty(audioInfo.name)) {
-            ToastHelper.toast.show(MyApplication.getAppContext().getString(R.string.recorder_import_error_name_null), Toast.LENGTH_SHORT);
+            ShareToastHelper.INSTANCE.show(MyApplication.getAppContext().getString(R.string.recorder_import_error_name_null), Toast.LENGTH_SHORT);
             return false;
         }
         if (!IdeaCloudUtils.isFilenameSupported(audioInfo.name)) {
-            ToastHelper.toast.show(MyApplication.getAppContext().getString(R.string.recorder_import_error_name_unsupport_char), Toast.LENGTH_SHORT);
+            ShareToastHelper.INSTANCE.show(MyApplication.getAppContext().getString(R.string.recorder_import_error_name_unsupport_char), Toast.LENGTH_SHORT);
             return false;
         }
         if (audioInfo.size >= FileUtils.GB_THRESHOLD_VALUE) {
-            ToastHelper.toast.show(MyApplication.getAppContext().getString(R.string.import_big_file), Toast.LENGTH_SHORT);
+            ShareToastHelper.INSTANCE.show(MyApplication.getAppContext().getString(R.string.import_big_file), Toast.LENGTH_SHORT);
             return false;
         }
         // The limit is 5 * 60 * 60 = 18,000. This matches the seconds returned by getTimeLen.
         if (audioInfo.timeLen >= 5 * 60 * 60) {
-            ToastHelper.toast.show(MyApplication.getAppContext().getString(R.string.audio_time_length_5h), Toast.LENGTH_SHORT);
+            ShareToastHelper.INSTANCE.show(MyApplication.getAppContext().getString(R.string.audio_time_length_5h), Toast.LENGTH_SHORT);
             return false;
         }
         for (String s : FILENAME_UNSUPPORT_CHAR) {
             if (audioInfo.name.contains(s)) {
-                ToastHelper.toast
+                ShareToastHelper.INSTANCE
                         .show(MyApplication.getAppContext().getString(R.string.str_import_containunsupportchar) + FILENAME_STR,
                                 Toast.LENGTH_SHORT);
                 return false;
@@ -203,33 +203,33 @@ public class FileUtils {
         if (TextUtils.isEmpty(audioInfo.name)
                 || !audioInfo.name.contains(".")) {
             if (showToast) {
-                ToastHelper.toast.show(MyApplication.getAppContext().getString(R.string.recorder_import_error_name_null), Toast.LENGTH_SHORT);
+                ShareToastHelper.INSTANCE.show(MyApplication.getAppContext().getString(R.string.recorder_import_error_name_null), Toast.LENGTH_SHORT);
             }
             return false;
         }
 
         if (!IdeaCloudUtils.isFilenameSupported(audioInfo.name)) {
             if (showToast) {
-                ToastHelper.toast.show(MyApplication.getAppContext().getString(R.string.recorder_import_error_name_unsupport_char), Toast.LENGTH_SHORT);
+                ShareToastHelper.INSTANCE.show(MyApplication.getAppContext().getString(R.string.recorder_import_error_name_unsupport_char), Toast.LENGTH_SHORT);
             }
             return false;
         }
         if (audioInfo.size >= FileUtils.GB_THRESHOLD_VALUE) {
             if (showToast) {
-                ToastHelper.toast.show(MyApplication.getAppContext().getString(R.string.import_big_file), Toast.LENGTH_SHORT);
+                ShareToastHelper.INSTANCE.show(MyApplication.getAppContext().getString(R.string.import_big_file), Toast.LENGTH_SHORT);
             }
             return false;
         }
         if (audioInfo.timeLen >= 5 * 60 * 60) {
             if (showToast) {
-                ToastHelper.toast.show(MyApplication.getAppContext().getString(R.string.audio_time_length_5h), Toast.LENGTH_SHORT);
+                ShareToastHelper.INSTANCE.show(MyApplication.getAppContext().getString(R.string.audio_time_length_5h), Toast.LENGTH_SHORT);
             }
             return false;
         }
         for (String s : FILENAME_UNSUPPORT_CHAR) {
             if (audioInfo.name.contains(s)) {
                 if (showToast) {
-                    ToastHelper.toast
+                    ShareToastHelper.INSTANCE
                             .show(MyApplication.getAppContext().getString(R.string.str_import_containunsupportchar) + FILENAME_STR,
                                     Toast.LENGTH_SHORT);
                 }

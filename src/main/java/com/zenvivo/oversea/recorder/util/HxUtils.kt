@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.provider.Settings
-import prefs.RecordListPrefs
+import app.prefs.RecordListPrefs
 import com.zenvivo.oversea.recorder.MyApplication
 import com.zenvivo.oversea.recorder.R
 import com.zenvivo.oversea.recorder.entity.RecordItemBean

@@ -5,8 +5,6 @@ import com.zenvivo.oversea.recorder.util.log.LogWindow;
 import java.util.ArrayList;
 import java.util.List;
 
-import s5.b_2;
-
 /**
  * Every message goes to LogWindow while it is open, and to logcat only when LOG_ON is set and the
  * tag is not muted.
@@ -98,6 +96,18 @@ public class Log {
             android.util.Log.v(TAG, msg + getSuffix());
     }
 
+    /**
+     * Shown in LogWindow at the error level, which has no separate warning level.
+     */
+    public static void w(String TAG, String msg) {
+        if (msg == null) {
+            return;
+        }
+        show(1, TAG, msg);
+        if (isShow(TAG))
+            android.util.Log.w(TAG, msg + getSuffix());
+    }
+
     public static String getSuffix() {
         StringBuilder sb = new StringBuilder();
         StackTraceElement targetStackTraceElement;
@@ -132,11 +142,11 @@ public class Log {
     }
 
     /**
-     * The same flag is also passed to b_2.c.
+     * The same flag is also passed to LogUtils.setDebug.
      */
     public static void init(boolean isOpen) {
         Log.LOG_ON = isOpen;
-        b_2.c(isOpen);
+        LogUtils.setDebug(isOpen);
     }
 
     public static boolean isShow(String TAG) {

@@ -1,8 +1,8 @@
 package com.zenvivo.oversea.recorder.util;
 
 /**
- * Writes everything under one fixed tag. LOG_ON is always true in this class, so only null
- * messages are skipped.
+ * Writes everything under one fixed tag. LOG_ON starts true and only setDebug changes it; null
+ * messages are always skipped.
  */
 public class LogUtils {
     private static final String TAG = "hx_yuelu_recorder";
@@ -13,6 +13,36 @@ public class LogUtils {
      */
     private LogUtils() {
         throw new IllegalStateException("Utility class LogUtils");
+    }
+
+    /**
+     * Log.init passes its switch here, so both loggers are on or off together.
+     */
+    public static void setDebug(boolean debug) {
+        LOG_ON = debug;
+    }
+
+    /**
+     * Joins the entries as key=value pairs separated by '&'; an empty or null map gives "".
+     */
+    public static String mapToString(java.util.Map<String, ?> params) {
+        StringBuffer sb = new StringBuffer();
+        if (params != null) {
+            for (java.util.Map.Entry<String, ?> entry : params.entrySet()) {
+                appendParam(sb, entry.getKey(), entry.getValue());
+            }
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Appends key=value, with '&' before it when the buffer already holds a pair.
+     */
+    public static void appendParam(StringBuffer sb, String key, Object value) {
+        if (sb.length() > 0) {
+            sb.append('&');
+        }
+        sb.append(key).append('=').append(value);
     }
 
     public static void d(String info) {

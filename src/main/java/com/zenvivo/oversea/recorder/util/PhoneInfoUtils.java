@@ -19,7 +19,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Locale;
 
-import textutil.StringUtils;
+import com.zenvivo.oversea.recorder.util.StringUtils;
 
 /**
  * Collects device details into a text summary.

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import com.coder.ffmpeg.R;
+import com.zenvivo.oversea.recorder.R;
 import com.google.gson.Gson;
 import com.zenvivo.oversea.recorder.entity.NewVersionInfo;
 import com.zenvivo.oversea.recorder.retrofit.ErrorMsg;
@@ -37,14 +37,16 @@ import com.zenvivo.oversea.recorder.util.permission.PermissionUtils;
 import app.dialog2.CommonDialog;
 import app.toast.IdeaToast;
 import audio.RecordStorage;
-import l.h_2;
-import qc.c_2;
+import androidx.core.app.NotificationCompat;
+import org.greenrobot.eventbus.EventBus;
 import recorder.RecordStartEvent;
 
 import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class UpdateAppUtil {
     /**
@@ -67,7 +69,7 @@ public class UpdateAppUtil {
     private static String DOWNLOAD_CHANNEL_ID = "channel_10";
     private static String DOWNLOAD_CHANNEL_NAME = "正在下载新版安装包";
     private static int DOWNLOAD_SHOW_ID = 10;
-    private h_2 notification;
+    private NotificationCompat.Builder notification;
     private NotificationManager notificationManager;
     private ProgressDialog downloadDia;
 
@@ -90,8 +92,8 @@ public class UpdateAppUtil {
         isRequestPermission = false;
         RM.getInstance().create(DownloadApi.class)
                 .getUpdateAppInfo()
-                .subscribeOn(pa.a_2.b())
-                .observeOn(u9.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NetObserver<NetData<String>>() {
                     @Override
                     public void onNext(NetData<String> jsonObjectNetData) {
@@ -315,8 +317,8 @@ public class UpdateAppUtil {
                 }
 
                 if (notification != null) {
-                    notification.h(DOWNLOAD_CHANNEL_NAME + process + "%");
-                    notificationManager.notify(DOWNLOAD_SHOW_ID, notification.a());
+                    notification.setContentTitle(DOWNLOAD_CHANNEL_NAME + process + "%");
+                    notificationManager.notify(DOWNLOAD_SHOW_ID, notification.build());
                 }
             }
 
@@ -399,8 +401,8 @@ public class UpdateAppUtil {
     private void sendCheckUserGuild(){
         // Clears the flag, then posts a RecordStartEvent.
         isRequestPermission = false;
-        c_2.c()
-                .k(new RecordStartEvent());
+        EventBus.getDefault()
+                .post(new RecordStartEvent());
     }
 
     private void doComplete() {
@@ -423,14 +425,14 @@ public class UpdateAppUtil {
     private void showNotification(Context mContext) {
         // 创建Notification，传入ChannelId
         notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        notification = new h_2(mContext);
+        notification = new NotificationCompat.Builder(mContext, DOWNLOAD_CHANNEL_ID);
         NotificationChannel mChannel = new NotificationChannel(DOWNLOAD_CHANNEL_ID, DOWNLOAD_CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW);
         notificationManager.createNotificationChannel(mChannel);
-        notification.e(DOWNLOAD_CHANNEL_ID);
-        notification.h(DOWNLOAD_CHANNEL_NAME);
-        notification.o(R.drawable.record_app_bg);
+        notification.setChannelId(DOWNLOAD_CHANNEL_ID);
+        notification.setContentTitle(DOWNLOAD_CHANNEL_NAME);
+        notification.setSmallIcon(R.drawable.record_app_bg);
 
-        notificationManager.notify(DOWNLOAD_SHOW_ID, notification.a());
+        notificationManager.notify(DOWNLOAD_SHOW_ID, notification.build());
     }
 
     private void showProcessDialog(NewVersionInfo model, Context context) {

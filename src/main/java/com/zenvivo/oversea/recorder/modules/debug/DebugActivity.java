@@ -10,14 +10,14 @@ import com.zenvivo.oversea.recorder.base.BaseActivity;
 import com.zenvivo.oversea.recorder.util.Log;
 import com.zenvivo.oversea.recorder.util.ServerManager;
 
-import config.RemoteSystemLogicInterface;
+import audio.RecordStorage;
 
-import db.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import storage.KeyValueStore;
+import app.storage.KeyValueStore;
 
 import app.toast.IdeaToast;
 
@@ -46,9 +46,9 @@ public final class DebugActivity extends BaseActivity {
     public static final void onChangeEnvironmentClicked(DebugActivity activity, View view) {
         Intrinsics.checkNotNullParameter(activity, "this$0");
         // Flips the stored environment flag. When none is stored yet,
-        // RemoteSystemLogicInterface.isDebugMode() supplies the starting value. ServerManager is
+        // RecordStorage.isDebugMode() supplies the starting value. ServerManager is
         // re-initialised only after the new value is written.
-        boolean isDebugMode = !KeyValueStore.getInstance().decodeBool("environment_state", RemoteSystemLogicInterface.isDebugMode());
+        boolean isDebugMode = !KeyValueStore.getInstance().decodeBool("environment_state", RecordStorage.isDebugMode());
         KeyValueStore.getInstance().encode("environment_state", isDebugMode);
         ServerManager.getInstance().init(activity);
         IdeaToast.makeToast(activity, "切换环境成功, 当前为 " + (isDebugMode ? "测试环境" : "正式环境")).show();

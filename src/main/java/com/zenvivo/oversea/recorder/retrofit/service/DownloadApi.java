@@ -9,9 +9,9 @@ import retrofit2.http.Query;
 import retrofit2.http.Streaming;
 import retrofit2.http.Url;
 
-import s9.n_2;
+import io.reactivex.Observable;
 
-import ub.h0_2;
+import okhttp3.ResponseBody;
 
 /**
  * Download and export service. Only the first three methods carry the "FailedInterceptor:over"
@@ -25,7 +25,7 @@ public interface DownloadApi {
      */
     @Headers("FailedInterceptor:over")
     @GET(IdeaCloudApi.v1Api + IdeaCloudApi.downloadApi + "notes")
-    n_2<NetData<String>> getUpdateAppInfo();
+    Observable<NetData<String>> getUpdateAppInfo();
 
     /**
      * 通过录音fileId下载录音文件
@@ -35,7 +35,7 @@ public interface DownloadApi {
      */
     @Headers("FailedInterceptor:over")
     @GET(IdeaCloudApi.v1Api + IdeaCloudApi.audioApi + "bytes/get_bytes")
-    n_2<h0_2> downLoadRecord(@Query("fileId") String fileId);
+    Observable<ResponseBody> downLoadRecord(@Query("fileId") String fileId);
 
     /**
      * 下载录音pcm数据
@@ -46,26 +46,26 @@ public interface DownloadApi {
      */
     @Headers("FailedInterceptor:over")
     @GET(IdeaCloudApi.v2Api + IdeaCloudApi.audioApi + "pcm_data")
-    n_2<Response<h0_2>> downLoadAudioPcm(@Query("fileId") String fileId,
+    Observable<Response<ResponseBody>> downLoadAudioPcm(@Query("fileId") String fileId,
                                                         @Query("start") long start,
                                                         @Query("range") long range);
 
     @GET
     @Streaming
-    n_2<h0_2> downLoadRecordFromUrl(@Url String url);
+    Observable<ResponseBody> downLoadRecordFromUrl(@Url String url);
 
     /**
      * type is a String here, while the text exports below take int flags.
      */
     @GET(IdeaCloudApi.v3Api + IdeaCloudApi.audioApi + IdeaCloudApi.recordApi + "export_mark_by_file_id")
-    n_2<h0_2> exportMarkByFileId(@Query("fileId") String fileId, @Query("type") String type);
+    Observable<ResponseBody> exportMarkByFileId(@Query("fileId") String fileId, @Query("type") String type);
 
     /**
      * isMood, separation, stampEnable and contentType are int flags passed through unchanged;
      * exportWord takes the same set.
      */
     @GET(IdeaCloudApi.v3Api + IdeaCloudApi.audioApi + "text/export_txt")
-    n_2<h0_2> exportTxt(@Query("userId") String userId,
+    Observable<ResponseBody> exportTxt(@Query("userId") String userId,
                                        @Query("fileId") String fileId,
                                        @Query("isMood") int isMood,
                                        @Query("separation") int separation,
@@ -73,7 +73,7 @@ public interface DownloadApi {
                                        @Query("contentType") int contentType);
 
     @GET(IdeaCloudApi.v3Api + IdeaCloudApi.audioApi + "text/export_word")
-    n_2<h0_2> exportWord(@Query("userId") String userId,
+    Observable<ResponseBody> exportWord(@Query("userId") String userId,
                                         @Query("fileId") String fileId,
                                         @Query("isMood") int isMood,
                                         @Query("separation") int separation,
@@ -84,8 +84,8 @@ public interface DownloadApi {
      * Translation exports take only fileId, with no userId or display flags.
      */
     @GET(IdeaCloudApi.v1Api + "translation/export_txt")
-    n_2<h0_2> exportTranslationTxt(@Query("fileId") String fileId);
+    Observable<ResponseBody> exportTranslationTxt(@Query("fileId") String fileId);
 
     @GET(IdeaCloudApi.v1Api + "translation/export_word")
-    n_2<h0_2> exportTranslationWord(@Query("fileId") String fileId);
+    Observable<ResponseBody> exportTranslationWord(@Query("fileId") String fileId);
 }

@@ -12,9 +12,9 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 
-import s9.n_2;
+import io.reactivex.Observable;
 
-import ub.f0_2;
+import okhttp3.RequestBody;
 
 /**
  * Chunked upload of recordings. When checkQuickUpload returns needUpload 0, the server already
@@ -27,7 +27,7 @@ public interface FileApi {
      * @param identifier 录音md5
      */
     @GET(IdeaCloudApi.v1Api + IdeaCloudApi.fileApi + IdeaCloudApi.chunkApi + "check")
-    n_2<NetData<Integer>> checkChunkFile(@Query("identifier") String identifier);
+    Observable<NetData<Integer>> checkChunkFile(@Query("identifier") String identifier);
 
     /**
      * 检测md5，为0则不需要上传
@@ -36,7 +36,7 @@ public interface FileApi {
      * @return needUpload 0则不需要上传
      */
     @GET(IdeaCloudApi.v1Api + IdeaCloudApi.fileApi + "instant_upload")
-    n_2<NetData<CheckMd5Bean>> checkQuickUpload(@QueryMap Map<String, String> params);
+    Observable<NetData<CheckMd5Bean>> checkQuickUpload(@QueryMap Map<String, String> params);
 
     /**
      * 合并录音切片
@@ -45,7 +45,7 @@ public interface FileApi {
      * @return MergeFileBean 合并文件响应实体
      */
     @POST(IdeaCloudApi.v1Api + IdeaCloudApi.fileApi + IdeaCloudApi.chunkApi + "merge")
-    n_2<NetData<MergeFileBean>> mergeFile(@Body f0_2 body);
+    Observable<NetData<MergeFileBean>> mergeFile(@Body RequestBody body);
 
     /**
      * 上传录音文件切片
@@ -53,7 +53,7 @@ public interface FileApi {
      * @param body File request body
      */
     @POST(IdeaCloudApi.v1Api + IdeaCloudApi.fileApi + IdeaCloudApi.chunkApi + "upload")
-    n_2<NetData<Object>> uploadChunkFile(@Body f0_2 body);
+    Observable<NetData<Object>> uploadChunkFile(@Body RequestBody body);
 
 
 }

@@ -10,7 +10,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import s9.n_2;
+import io.reactivex.Observable;
 
 public interface LinkApi {
     /**
@@ -18,7 +18,7 @@ public interface LinkApi {
      */
     @FormUrlEncoded
     @POST(IdeaCloudApi.v1Api + IdeaCloudApi.linkApi + "resolve")
-    n_2<NetData<List<RssResultData>>> resolveRssLink(@Field("userId") String userId,
+    Observable<NetData<List<RssResultData>>> resolveRssLink(@Field("userId") String userId,
                                                             @Field("source") String source,
                                                             @Field("url") String url);
 
@@ -28,7 +28,7 @@ public interface LinkApi {
      */
     @FormUrlEncoded
     @POST(IdeaCloudApi.v1Api + IdeaCloudApi.linkApi + "save_audio")
-    n_2<NetData<SaveRssData>> saveRssResult(@Field("userId") String userId,
+    Observable<NetData<SaveRssData>> saveRssResult(@Field("userId") String userId,
                                                             @Field("source") String source,
                                                             @Field("menuId") int menuId,
                                                            @Field("data") String data);

@@ -7,7 +7,7 @@ import java.util.List;
 
 import retrofit2.http.GET;
 
-import s9.n_2;
+import io.reactivex.Observable;
 
 /**
  * Folder list for offline import; the path sits directly under v2, with no resource segment.
@@ -19,5 +19,5 @@ public interface LocalFileImportApi {
      * @return 文件夹列表
      */
     @GET(IdeaCloudApi.v2Api + "audio_import_config")
-    n_2<NetData<List<FolderInfo>>> getFolders();
+    Observable<NetData<List<FolderInfo>>> getFolders();
 }

@@ -7,7 +7,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import s9.n_2;
+import io.reactivex.Observable;
 
 /**
  * Account calls are joined from voiceClub + loginApi ("tripartite/") and carry no api version.
@@ -23,18 +23,18 @@ public interface LoginApi {
      */
     @FormUrlEncoded
     @POST(IdeaCloudApi.voiceClub + IdeaCloudApi.loginApi + "email_register")
-    n_2<NetData<Boolean>> emailRegister(@Field("email") String email,
+    Observable<NetData<Boolean>> emailRegister(@Field("email") String email,
                                                @Field("password") String password,
                                                @Field("verificationCode") String verificationCode);
 
     @FormUrlEncoded
     @POST(IdeaCloudApi.voiceClub + IdeaCloudApi.loginApi + "email_login")
-    n_2<NetData<LoginInfo>> emailLogin(@Field("email") String email,
+    Observable<NetData<LoginInfo>> emailLogin(@Field("email") String email,
                                               @Field("password") String password);
 
     @FormUrlEncoded
     @POST(IdeaCloudApi.voiceClub + IdeaCloudApi.loginApi + "check_verification_code")
-    n_2<NetData<Object>> checkVerificationCode(@Field("email") String email,
+    Observable<NetData<Object>> checkVerificationCode(@Field("email") String email,
                                                       @Field("verificationCode") String verificationCode);
 
     /**
@@ -43,7 +43,7 @@ public interface LoginApi {
      */
     @FormUrlEncoded
     @POST(IdeaCloudApi.voiceClub + IdeaCloudApi.loginApi + "send_code")
-    n_2<NetData<Object>> sendCode(@Field("email") String email);
+    Observable<NetData<Object>> sendCode(@Field("email") String email);
 
 
     /**
@@ -51,14 +51,14 @@ public interface LoginApi {
      */
     @FormUrlEncoded
     @POST(IdeaCloudApi.voiceClub + IdeaCloudApi.loginApi + "check_email")
-    n_2<NetData<Integer>> checkEmail(@Field("email") String email);
+    Observable<NetData<Integer>> checkEmail(@Field("email") String email);
 
     /**
      * Takes the same three fields as emailRegister.
      */
     @FormUrlEncoded
     @POST(IdeaCloudApi.voiceClub + IdeaCloudApi.loginApi + "reset_password")
-    n_2<NetData<Boolean>> resetPassword(@Field("email") String email,
+    Observable<NetData<Boolean>> resetPassword(@Field("email") String email,
                                                @Field("password") String password,
                                                @Field("verificationCode") String verificationCode);
 }

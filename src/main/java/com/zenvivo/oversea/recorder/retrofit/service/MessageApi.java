@@ -6,7 +6,7 @@ import com.zenvivo.oversea.recorder.retrofit.NetData;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import s9.n_2;
+import io.reactivex.Observable;
 
 public interface MessageApi {
 
@@ -14,6 +14,6 @@ public interface MessageApi {
      * Unversioned path directly under voiceClub, like the login calls.
      */
     @GET(IdeaCloudApi.voiceClub + "notify/notify_msg")
-    n_2<NetData<NotifyMsgData>> getNotifyMsg(@Query("userId") String userId,
+    Observable<NetData<NotifyMsgData>> getNotifyMsg(@Query("userId") String userId,
                                                     @Query("source") String source);
 }

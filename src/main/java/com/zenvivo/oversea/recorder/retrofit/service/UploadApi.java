@@ -9,11 +9,11 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import ub.f0_2;
+import okhttp3.RequestBody;
 
 /**
  * Chunked upload calls: check_md5, then check_chunk per chunk, upload_chunk, then a merge call.
- * POST bodies are f0_2 objects built by the caller, so their contents are not fixed here.
+ * POST bodies are RequestBody objects built by the caller, so their contents are not fixed here.
  * chunkNumber goes as a String query value.
  */
 public interface UploadApi {
@@ -22,7 +22,7 @@ public interface UploadApi {
      * 检查是否可以秒传
      */
     @POST("sys-voiceclub-web/api/v2/file/check_md5")
-    Call<NetData<MergeFileResult>> checkQuickUpload(@Body f0_2 body);
+    Call<NetData<MergeFileResult>> checkQuickUpload(@Body RequestBody body);
 
     /**
      * 检查分块是否已上传
@@ -37,17 +37,17 @@ public interface UploadApi {
      * 上传分块
      */
     @POST("sys-voiceclub-web/api/v1/chunk/upload_chunk")
-    Call<NetData<Object>> uploadChunkFile(@Body f0_2 body);
+    Call<NetData<Object>> uploadChunkFile(@Body RequestBody body);
 
     /**
      * 合并分块
      */
     @POST("sys-voiceclub-web/api/v3/chunk/merge_file_json_dictation_batch")
-    Call<NetData<MergeFileResult>> mergeChunkFile(@Body f0_2 body);
+    Call<NetData<MergeFileResult>> mergeChunkFile(@Body RequestBody body);
 
     /**
      * 合并分块
      */
     @POST("sys-voiceclub-web/api/v2/chunk/merge_file")
-    Call<NetData<MergeFileResult>> mergeFile(@Body f0_2 body);
+    Call<NetData<MergeFileResult>> mergeFile(@Body RequestBody body);
 }

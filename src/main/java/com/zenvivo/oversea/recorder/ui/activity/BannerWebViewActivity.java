@@ -31,11 +31,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import notice.ShareToastHelper;
+import app.toast.ShareToastHelper;
 
 import activity.BaseActivity2;
 
-import jsbridge.c_2;
+import com.github.lzyzsd.jsbridge.BridgeWebViewClient;
 
 import welrarex.UploadBuryPointHandler;
 
@@ -115,7 +115,7 @@ public final class BannerWebViewActivity extends BaseActivity {
         mWebView.setWebViewClient(mBridgeClient);
     }
 
-    public final class BridgeClient extends c_2{
+    public final class BridgeClient extends BridgeWebViewClient{
 
         public BridgeClient(BridgeWebView webView) {
             super(webView);
@@ -189,7 +189,7 @@ public final class BannerWebViewActivity extends BaseActivity {
 
     public final void registerBridgeHandlers(){
         for (BaseActivity2 handler : bridgeHandlers) {
-            mWebView.i(handler.getHandlerName(), handler);
+            mWebView.registerHandler(handler.getHandlerName(), handler);
         }
     }
 

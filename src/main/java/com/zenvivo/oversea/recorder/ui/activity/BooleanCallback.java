@@ -1,10 +1,11 @@
 package com.zenvivo.oversea.recorder.ui.activity;
 
-import db.l_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-import ra.t_2;
+import kotlin.Unit;
 
-public final class BooleanCallback extends l_2 implements cb.l_2 {
+public final class BooleanCallback extends Lambda implements Function1 {
    public static final BooleanCallback INSTANCE = new BooleanCallback();
 
    public BooleanCallback() {
@@ -17,7 +18,7 @@ public final class BooleanCallback extends l_2 implements cb.l_2 {
    @Override
    public Object invoke(Object value) {
       this.onValueChanged((Boolean) value);
-      return t_2.a;
+      return Unit.INSTANCE;
    }
 
    // The membership result is not used here.

@@ -61,6 +61,9 @@ import callback.ConfirmListener;
 
 import java.io.File;
 import java.util.List;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import androidx.core.content.ContextCompat;
 
 /**
  * Screen shown before submitting a recording for transcription. It checks and uploads the file,
@@ -185,10 +188,10 @@ public class ConfigurationActivity extends BaseActivity implements OnClickListen
             uploadProgress.setProgress(100);
             percentView.setVisibility(View.VISIBLE);
             ivState.setVisibility(View.VISIBLE);
-            ivState.setImageDrawable(m.a_2.d(this.getBaseContext(), R.drawable.upload_success_icon));
+            ivState.setImageDrawable(ContextCompat.getDrawable(this.getBaseContext(), R.drawable.upload_success_icon));
             percentView.setText("100%");
             tvSettlement.setBackground(
-                    m.a_2.d(this.getBaseContext(),
+                    ContextCompat.getDrawable(this.getBaseContext(),
                             R.drawable.color1A3A48_solid_10radius));
         } else {
             isUploadingFlag = false;
@@ -196,7 +199,7 @@ public class ConfigurationActivity extends BaseActivity implements OnClickListen
                 return;
             }
             tvSettlement.setBackground(
-                    m.a_2.d(this.getBaseContext(),
+                    ContextCompat.getDrawable(this.getBaseContext(),
                             R.drawable.color3A3D47_size15_solid_10radius));
             uploadingTip.setVisibility(View.GONE);
             // uploadFile2's getError sets -1, which shows the failure icon and offers a retry.
@@ -204,9 +207,9 @@ public class ConfigurationActivity extends BaseActivity implements OnClickListen
             if (tbRecordInfo.uploadState == -1) {
                 uploadText.setVisibility(View.VISIBLE);
                 ivState.setVisibility(View.VISIBLE);
-                ivState.setImageDrawable(m.a_2.d(this.getBaseContext(), R.drawable.upload_fail_icon));
+                ivState.setImageDrawable(ContextCompat.getDrawable(this.getBaseContext(), R.drawable.upload_fail_icon));
                 uploadText.setText(R.string.upload_failed);
-                uploadText.setTextColor(m.a_2.b(this.getBaseContext(), R.color.colorFF363A));
+                uploadText.setTextColor(ContextCompat.getColor(this.getBaseContext(), R.color.colorFF363A));
                 statusTitle.setVisibility(View.VISIBLE);
                 statusTitle.setText(R.string.retry);
                 uploadProgress.setVisibility(View.GONE);
@@ -214,7 +217,7 @@ public class ConfigurationActivity extends BaseActivity implements OnClickListen
             } else if (tbRecordInfo.uploadState == 2) {
                 uploadText.setVisibility(View.VISIBLE);
                 uploadText.setText(R.string.retry_upload);
-                uploadText.setTextColor(m.a_2.b(this.getBaseContext(), R.color.auxiliary_text_color));
+                uploadText.setTextColor(ContextCompat.getColor(this.getBaseContext(), R.color.auxiliary_text_color));
             }
         }
     }
@@ -242,11 +245,11 @@ public class ConfigurationActivity extends BaseActivity implements OnClickListen
 
 
         sbSeparation = findViewById(R.id.sb_separation);
-        sbSeparation.setColors(m.a_2.b(this, R.color.color181A29),
-                m.a_2.b(this, R.color.auxiliary_text_color),
-                m.a_2.b(this, R.color.color7D8098),
-                m.a_2.b(this, R.color.white),
-                m.a_2.b(this, R.color.white));
+        sbSeparation.setColors(ContextCompat.getColor(this, R.color.color181A29),
+                ContextCompat.getColor(this, R.color.auxiliary_text_color),
+                ContextCompat.getColor(this, R.color.color7D8098),
+                ContextCompat.getColor(this, R.color.white),
+                ContextCompat.getColor(this, R.color.white));
         // Starts checked to match the field's initial value separation = 1.
         sbSeparation.setChecked(true);
         sbSeparation.setOnCheckedListener(this::onSeparationChanged);
@@ -339,12 +342,12 @@ public class ConfigurationActivity extends BaseActivity implements OnClickListen
                 RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(mWidth, 100);
                 //设置margin
                 params.setMargins(width / 20, 15, width / 20, 15);
-                languageRB.setBackground(m.a_2.d(getBaseContext(), R.drawable.wheel_right_divider_));
+                languageRB.setBackground(ContextCompat.getDrawable(getBaseContext(), R.drawable.wheel_right_divider_));
                 Drawable drawable = new BitmapDrawable((Bitmap) null);
                 languageRB.setButtonDrawable(drawable);
                 languageRB.setText(dictationConfiguration.getModelLanguageName());
                 languageRB.setGravity(Gravity.CENTER);
-                languageRB.setTextColor(m.a_2.c(getBaseContext(), R.color.wheel_item_text_color));
+                languageRB.setTextColor(ContextCompat.getColorStateList(getBaseContext(), R.color.wheel_item_text_color));
                 languageRB.setTextSize((float) 13);
                 if (index == 0) {
                     languageId = dictationConfiguration.getModelLanguageId();
@@ -408,13 +411,13 @@ public class ConfigurationActivity extends BaseActivity implements OnClickListen
                 RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(mWidth, 100);
                 //设置margin
                 params.setMargins(width / 20, 15, width / 20, 15);
-                typeRB.setBackground(m.a_2.d(getBaseContext(), R.drawable.wheel_right_divider_));
+                typeRB.setBackground(ContextCompat.getDrawable(getBaseContext(), R.drawable.wheel_right_divider_));
                 Drawable drawable = new BitmapDrawable((Bitmap) null);
                 typeRB.setButtonDrawable(drawable);
                 typeRB.setText(modelData.getModelFieldName());
                 typeRB.setGravity(Gravity.CENTER);
                 typeRB.setTextSize((float) 14);
-                typeRB.setTextColor(m.a_2.c(getBaseContext(), R.color.wheel_item_text_color));
+                typeRB.setTextColor(ContextCompat.getColorStateList(getBaseContext(), R.color.wheel_item_text_color));
                 if (i == 0) {
                     modelCode = modelData.getModelCode();
                     modelCodeName = modelData.getModelFieldName();
@@ -729,8 +732,8 @@ public class ConfigurationActivity extends BaseActivity implements OnClickListen
 
 
     public final void getUserLimit2() {
-        RM.getInstance().create(UserApi.class).getUserLimit().subscribeOn(pa.a_2.b())
-                .observeOn(u9.a_2.a()).subscribe(new NetObserver<NetData<UserLimit>>() {
+        RM.getInstance().create(UserApi.class).getUserLimit().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new NetObserver<NetData<UserLimit>>() {
             @Override
             public void onNext(NetData<UserLimit> netData) {
                 Log.d("getUserLimit 请求成功");

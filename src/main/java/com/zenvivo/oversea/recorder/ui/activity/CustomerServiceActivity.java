@@ -16,9 +16,9 @@ import com.zenvivo.oversea.recorder.util.StatusBarUtil;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import cb.l_2;
+import kotlin.jvm.functions.Function1;
 
-import ra.t_2;
+import kotlin.Unit;
 
 import app.toast.IdeaToast;
 
@@ -56,11 +56,11 @@ public final class CustomerServiceActivity extends BaseActivity {
     }
 
     public final void saveQrCode(Bitmap bitmap) {
-        l_2 callback = new l_2() {
+        Function1 callback = new Function1() {
             @Override
             public Object invoke(Object o) {
                 onPermissionResult((Boolean) o);
-                return t_2.a;
+                return Unit.INSTANCE;
             }
 
             public void onPermissionResult(boolean grant) {

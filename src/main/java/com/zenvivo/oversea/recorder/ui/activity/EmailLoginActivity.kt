@@ -31,9 +31,10 @@ import com.zenvivo.oversea.recorder.util.StatusBarUtil
 import com.zenvivo.oversea.recorder.util.onClickDebounced
 import com.zenvivo.oversea.recorder.util.permission.HeXinPermission
 import com.zenvivo.oversea.recorder.util.permission.PermissionUtils
-import storage.KeyValueStore
+import app.storage.KeyValueStore
 import presenter.EmailLoginPresenter
-import toast.ShareToastHelper
+import app.toast.ShareToastHelper
+import androidx.core.content.ContextCompat
 
 /**
  * Email and password login; on success it checks phone-state permission before opening
@@ -105,7 +106,7 @@ class EmailLoginActivity : BasePresenterActivity<EmailLoginStatusView>(), EmailL
 
             override fun updateDrawState(ds: TextPaint) {
                 super.updateDrawState(ds)
-                ds.color = m.a_2.b(this@EmailLoginActivity, R.color.primaryBlue)
+                ds.color = ContextCompat.getColor(this@EmailLoginActivity, R.color.primaryBlue)
                 ds.isUnderlineText = false
             }
         }, 10, 17, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -258,11 +259,11 @@ class EmailLoginActivity : BasePresenterActivity<EmailLoginStatusView>(), EmailL
             2400008 -> {
                 // Marks the password as wrong so the next focus clears it.
                 passwordError = true
-                ShareToastHelper.show(message)
+                ShareToastHelper.INSTANCE.show(message)
             }
 
             else -> {
-                ShareToastHelper.show(message)
+                ShareToastHelper.INSTANCE.show(message)
             }
         }
     }
@@ -289,7 +290,7 @@ class EmailLoginActivity : BasePresenterActivity<EmailLoginStatusView>(), EmailL
         val isHasPermission = HeXinPermission.isHasPermission(this, "android.permission.READ_PHONE_STATE")
         // PhonePermissionCallback stores true on grant and false on denial, so after a denial the
         // prompt shows again on the next login.
-        val requestPhonePermission = KeyValueStore.getDefault().decodeBool("request_read_phone_state", false)
+        val requestPhonePermission = KeyValueStore.getInstance().decodeBool("request_read_phone_state", false)
         // If the pre-dialog is cancelled, the user only sees a log entry and stays on this screen.
         if (!isHasPermission && !requestPhonePermission) {
             requestPhonePermission()

@@ -26,10 +26,10 @@ import com.zenvivo.oversea.recorder.util.RequestUtils;
 import com.zenvivo.oversea.recorder.util.StatusBarUtil;
 import com.zenvivo.oversea.recorder.util.ToastManager;
 
-import imageloader.ImageLoader;
-import colors.ColorResolver;
-import tracking.ActivityTracker;
-import requestoptions.RequestOptionsProvider;
+import io.noties.markwon.Markwon;
+import androidx.core.content.ContextCompat;
+import com.zenvivo.oversea.recorder.util.ActivityManager;
+import io.noties.markwon.image.glide.GlideImagesPlugin;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -245,7 +245,7 @@ public class HelpDocumentActivity extends AppCompatActivity implements
                 selectedView = divider;
                 selectedTextView = textView;
                 selectedView.setVisibility(View.VISIBLE);
-                selectedTextView.setTextColor(ColorResolver.getColor(getBaseContext(), R.color.d_blue));
+                selectedTextView.setTextColor(ContextCompat.getColor(getBaseContext(), R.color.d_blue));
                 currentTitle = titleBean.getName();
             }
 
@@ -256,11 +256,11 @@ public class HelpDocumentActivity extends AppCompatActivity implements
                 public void onClick(View v) {
                     // The highlight moves to the clicked row before anything loads or expands.
                     selectedView.setVisibility(View.INVISIBLE);
-                    selectedTextView.setTextColor(ColorResolver.getColor(getBaseContext(), R.color.d_gray));
+                    selectedTextView.setTextColor(ContextCompat.getColor(getBaseContext(), R.color.d_gray));
                     selectedView = divider;
                     selectedTextView = textView;
                     selectedView.setVisibility(View.VISIBLE);
-                    selectedTextView.setTextColor(ColorResolver.getColor(getBaseContext(), R.color.d_blue));
+                    selectedTextView.setTextColor(ContextCompat.getColor(getBaseContext(), R.color.d_blue));
                     // Clicking a parent toggles its direct children. Clicking a level-1 item first
                     // hides every visible level-3 row, so nested rows under another section close.
                     // A non-null parent other than "null" must parse as an int.
@@ -294,13 +294,13 @@ public class HelpDocumentActivity extends AppCompatActivity implements
 
     private void renderDocument(String content) {
         titleText.setText(currentTitle);
-        ImageLoader.builder(HelpDocumentActivity.this.getBaseContext()).usePlugin(RequestOptionsProvider.fromContext(HelpDocumentActivity.this.getBaseContext()))
-                .usePlugin(RequestOptionsProvider.fromGlide(Glide.with(HelpDocumentActivity.this.getBaseContext())))
-                .usePlugin(RequestOptionsProvider.fromContext(HelpDocumentActivity.this.getBaseContext())).build().render(contentText, content);
+        Markwon.builder(HelpDocumentActivity.this.getBaseContext()).usePlugin(GlideImagesPlugin.create(HelpDocumentActivity.this.getBaseContext()))
+                .usePlugin(GlideImagesPlugin.create(Glide.with(HelpDocumentActivity.this.getBaseContext())))
+                .usePlugin(GlideImagesPlugin.create(HelpDocumentActivity.this.getBaseContext())).build().setMarkdown(contentText, content);
     }
 
     /**
-     * ActivityTracker registration here is paired with the removal in onDestroy.
+     * ActivityManager registration here is paired with the removal in onDestroy.
      */
     private void initView() {
         contentText = findViewById(R.id.content);
@@ -308,7 +308,7 @@ public class HelpDocumentActivity extends AppCompatActivity implements
         panelLayout = findViewById(R.id.list_panel);
         listContainer = findViewById(R.id.list_container);
         toggleLayout = findViewById(R.id.list);
-        ActivityTracker.addActivity(this);
+        ActivityManager.getInstance().pushActivity(this);
         toggleLayout.setOnClickListener(this);
         findViewById(R.id.menu_button).setOnClickListener(this);
         findViewById(R.id.back_button).setOnClickListener(this);
@@ -344,7 +344,7 @@ public class HelpDocumentActivity extends AppCompatActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityTracker.removeActivity(HelpDocumentActivity.class);
+        ActivityManager.getInstance().removeActivity(HelpDocumentActivity.class);
     }
 
     @Override

@@ -44,11 +44,11 @@ import app.ui.popup.SortMenuPopup;
 
 import audio.RecordStorage;
 
-import prefs.RecordListPrefs;
+import app.prefs.RecordListPrefs;
 
-import router.Router;
+import com.zenvivo.oversea.recorder.flutter.FlutterRouter;
 
-import storage.KeyValueStore;
+import app.storage.KeyValueStore;
 
 import contract.BaseView;
 import contract.RecycleBinContract;
@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import presenter.LocalFilePresenter2;
 
-import qc.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import recorder.CancelEvent;
 import recorder.ClearRecordsEvent;
@@ -326,7 +326,7 @@ public class LocalFileActivity extends BasePresenterActivity<LocalFilePresenter2
         }
     }
 
-    @m_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void getEventBus(BaseEvent event) {
         if (event instanceof RecordErrorEvent) {
             RecordErrorEvent recordErrorEvent = (RecordErrorEvent) event;
@@ -473,7 +473,7 @@ public class LocalFileActivity extends BasePresenterActivity<LocalFilePresenter2
             // to RecordStorage.isDebugMode().
             param.put("environment", KeyValueStore.getInstance().decodeBool("environment_state", RecordStorage.isDebugMode()) ? 1 : 2);
             param.put("cookie", UserManager.UserSession.getInstance().getToken());
-            Router.open("/idiyun/audioDetail", param);
+            FlutterRouter.open("/idiyun/audioDetail", param);
         }
     }
 

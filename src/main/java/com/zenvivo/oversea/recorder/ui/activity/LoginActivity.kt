@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.analytics.CbasTracker
-import app.color.ColorResolver
+import androidx.core.content.ContextCompat
 import app.dialog2.PrivacyPolicyManager
 import com.zenvivo.oversea.recorder.R
 import com.zenvivo.oversea.recorder.base.BaseActivity
@@ -51,7 +51,7 @@ class LoginActivity : BaseActivity() {
 
             override fun updateDrawState(ds: TextPaint) {
                 super.updateDrawState(ds)
-                ds.color = ColorResolver.getColor(this@LoginActivity, R.color.login_agreement_color)
+                ds.color = ContextCompat.getColor(this@LoginActivity, R.color.login_agreement_color)
                 ds.isUnderlineText = false
             }
         }
@@ -64,7 +64,7 @@ class LoginActivity : BaseActivity() {
 
             override fun updateDrawState(ds: TextPaint) {
                 super.updateDrawState(ds)
-                ds.color = ColorResolver.getColor(this@LoginActivity, R.color.login_agreement_color)
+                ds.color = ContextCompat.getColor(this@LoginActivity, R.color.login_agreement_color)
                 ds.isUnderlineText = false
             }
         }

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
-import app.adapter.LoadListener
+import com.zenvivo.oversea.recorder.ui.widget.recycleview.LoadListener
 import app.adapter2.MessageAdapter
 import app.viewmodel.MessageViewModel
 import com.zenvivo.oversea.recorder.MyApplication

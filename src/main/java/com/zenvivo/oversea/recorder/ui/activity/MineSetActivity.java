@@ -30,11 +30,13 @@ import app.dialog2.CommonDialog;
 import app.dialog2.PrivacyPolicyManager;
 import app.ui.popup.UnregisterDialog;
 
-import storage.KeyValueStore;
+import app.storage.KeyValueStore;
 
-import qc.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import recorder.AppInitializer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Settings screen with about, logout, account unregistration, policy pages and two switches saved
@@ -132,8 +134,8 @@ public class MineSetActivity extends BaseActivity implements View.OnClickListene
     public final void unregisterAccount() {
         showLoading(getString(R.string.unregistering));
         RM.getInstance().create(UserApi.class).unRegister()
-                .subscribeOn(pa.a_2.b())
-                .observeOn(u9.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NetObserver<NetData<Boolean>>() {
                     @Override
                     public void onNext(NetData<Boolean> result) {
@@ -235,7 +237,7 @@ public class MineSetActivity extends BaseActivity implements View.OnClickListene
                                 // keeps playing once the screen closes.
                                 RecordPlayManager.getInstance().stopService(mContext);
 
-                                c_2.c().k(new AppInitializer());
+                                EventBus.getDefault().post(new AppInitializer());
 
                                 dialog.dismiss();
                                 finish();

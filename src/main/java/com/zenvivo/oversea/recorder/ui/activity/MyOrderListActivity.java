@@ -37,6 +37,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.core.content.ContextCompat;
 
 /**
  * Shows the user's orders 10 at a time, with pull-to-refresh and a footer row at the end that
@@ -445,10 +446,10 @@ public class MyOrderListActivity extends BaseActivity implements SwipeRefreshLay
                 // deduction-done label.
                 if (orderBean.getStatus() == 2) {
                     ((OrderViewHolder) holder).statusText.setText(R.string.deleted_account);
-                    ((OrderViewHolder) holder).statusText.setTextColor(m.a_2.b(getBaseContext(), R.color.uint_delete_bg));
+                    ((OrderViewHolder) holder).statusText.setTextColor(ContextCompat.getColor(getBaseContext(), R.color.uint_delete_bg));
                 } else {
                     ((OrderViewHolder) holder).statusText.setText(R.string.ready_lib_deduction_is_done);
-                    ((OrderViewHolder) holder).statusText.setTextColor(m.a_2.b(getBaseContext(), R.color.order_text_bg));
+                    ((OrderViewHolder) holder).statusText.setTextColor(ContextCompat.getColor(getBaseContext(), R.color.order_text_bg));
                 }
 
             } else if (getItemCount() < 10) {

@@ -40,9 +40,9 @@ import com.zenvivo.oversea.recorder.util.request.UserInfoRequestUtil;
 
 import java.io.IOException;
 
-import store.KeyValueStore;
-import utils.ShareToastHelper;
-import utils.StringUtils;
+import app.storage.KeyValueStore;
+import app.toast.ShareToastHelper;
+import com.zenvivo.oversea.recorder.util.StringUtils;
 
 /**
  * The {@code PersonalDataActivity} allows users to view and edit their profile details,
@@ -134,10 +134,10 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         super.initData();
         StatusBarUtil.adapterTitleBar(this, titleBar);
         // The empty defaults make a missing entry show as blank text.
-        nickNameText.setText(KeyValueStore.get().decodeString("USER_NAME", ""));
-        userIdText.setText(KeyValueStore.get().decodeString("USER_ID", ""));
+        nickNameText.setText(KeyValueStore.getInstance().decodeString("USER_NAME", ""));
+        userIdText.setText(KeyValueStore.getInstance().decodeString("USER_ID", ""));
 
-        String avatarUrl = KeyValueStore.get().decodeString("USER_IMAGE", "");
+        String avatarUrl = KeyValueStore.getInstance().decodeString("USER_IMAGE", "");
         if (!TextUtils.isEmpty(avatarUrl)) {
             // The network load runs off the main thread and the result comes back as code 2.
             // initData also runs from onResume, so every resume with a stored URL starts another
@@ -408,7 +408,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     public final void copyUserId() {
         // This copies the text currently shown, which stays empty until initData has filled it.
         String userId = userIdText.getText().toString();
-        StringUtils.copyText(mContext, userId);
+        StringUtils.copyToClipboard(mContext, userId);
         ShareToastHelper.INSTANCE.showToast(getString(R.string.str_copy_success));
     }
 

@@ -55,7 +55,7 @@ import org.json.JSONObject;
 
 import presenter.RssResultPresenter;
 
-import storage.KeyValueStore;
+import app.storage.KeyValueStore;
 
 /**
  * RSS结果页（解析后的结构化信息展示与转写配置）

@@ -32,11 +32,11 @@ import app.account2.UserManager;
 
 import audio.RecordStorage;
 
-import navigation.FileListView;
+import com.zenvivo.oversea.recorder.flutter.FlutterRouter;
 
-import storage.KeyValueStore;
+import app.storage.KeyValueStore;
 
-import resources.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import java.util.HashMap;
 import java.util.List;
@@ -147,12 +147,12 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
                 // overflow duration and the button switches to payment.
                 if (checkout.isTimeEnough()) {
                     statusButton.setText(R.string.confirm);
-                    statusButton.setBackground(ColorResolver.getDrawable(getBaseContext(), R.drawable.btn_blue_selector));
+                    statusButton.setBackground(ContextCompat.getDrawable(getBaseContext(), R.drawable.btn_blue_selector));
                     statusHintView.setText(R.string.can_be_deducted);
                     totalTimeView.setText(TimeConversionUtil.getStrFM(checkout.getDeductTotalTime()));
                 } else {
                     statusButton.setText(R.string.payment);
-                    statusButton.setBackground(ColorResolver.getDrawable(getBaseContext(), R.drawable.gold_card_status));
+                    statusButton.setBackground(ContextCompat.getDrawable(getBaseContext(), R.drawable.gold_card_status));
                     statusHintView.setText(R.string.buy_crads_hint);
                     totalTimeView.setText(TimeConversionUtil.getStrFM(checkout.getOverDuration()));
                 }
@@ -298,7 +298,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
         int pageId = KeyValueStore.getInstance().decodeBool("environment_state", RecordStorage.isDebugMode()) ? 1 : 2;
         map.put("environment", pageId);
         map.put("cookie", UserManager.INSTANCE.getInstance().getToken());
-        FileListView.push("/idiyun/audioDetail", map);
+        FlutterRouter.open("/idiyun/audioDetail", map);
         LogUtils.d("map-->" + map.toString());
     }
 
@@ -317,7 +317,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
             vipIconView.setVisibility(View.GONE);
             vipEntryView.setVisibility(View.GONE);
             vipTextView.setText(getResources().getString(R.string.join_time_vip_per_years));
-            vipTextView.setTextColor(ColorResolver.getColor(this, R.color.appTitleColor));
+            vipTextView.setTextColor(ContextCompat.getColor(this, R.color.appTitleColor));
             RelativeLayout.LayoutParams vipTitleLayoutParams = (RelativeLayout.LayoutParams) vipTextView.getLayoutParams();
             vipTitleLayoutParams.setMarginStart(getResources().getDimensionPixelSize(R.dimen.vip_title_start_un_member));
         } else {
@@ -325,7 +325,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
             vipIconView.setVisibility(View.VISIBLE);
             vipEntryView.setVisibility(View.VISIBLE);
             vipTextView.setText(getResources().getString(R.string.vip_center));
-            vipTextView.setTextColor(ColorResolver.getColor(this, R.color.appTextPromptColor));
+            vipTextView.setTextColor(ContextCompat.getColor(this, R.color.appTextPromptColor));
             RelativeLayout.LayoutParams vipTitleLayoutParams = (RelativeLayout.LayoutParams) vipTextView.getLayoutParams();
             vipTitleLayoutParams.setMarginStart(getResources().getDimensionPixelSize(R.dimen.vip_title_start_member));
         }

@@ -12,7 +12,7 @@ import com.zenvivo.oversea.recorder.ui.widget.SecurityCodeView
 import com.zenvivo.oversea.recorder.util.LogUtils
 import com.zenvivo.oversea.recorder.util.StatusBarUtil
 import com.zenvivo.oversea.recorder.util.onClickDebounced
-import compat.ColorResolver
+import androidx.core.content.ContextCompat
 import presenter.LoginPresenter
 
 /**
@@ -116,7 +116,7 @@ class VerificationCodeActivity : BasePresenterActivity<LoginCodeView>(), Recharg
 
     override fun showAmount(amount: Long) {
         resendText?.isClickable = false
-        resendText?.setTextColor(ColorResolver.getColor(this, R.color.gray_E5E5E5))
+        resendText?.setTextColor(ContextCompat.getColor(this, R.color.gray_E5E5E5))
         // The amount is the remaining seconds, formatted into the countdown text while resend is
         // locked.
         resendText?.text = String.format(getString(R.string.speech_text_send_in_seconds), amount)
@@ -128,7 +128,7 @@ class VerificationCodeActivity : BasePresenterActivity<LoginCodeView>(), Recharg
 
     private fun resetResendButton() {
         resendText?.isClickable = true
-        resendText?.setTextColor(ColorResolver.getColor(this, R.color.blue_0169D4))
+        resendText?.setTextColor(ContextCompat.getColor(this, R.color.blue_0169D4))
         resendText?.text = getString(R.string.resend_code)
     }
 

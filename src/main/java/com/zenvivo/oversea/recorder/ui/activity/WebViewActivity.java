@@ -32,14 +32,14 @@ import java.util.List;
 
 import app.account2.UserManager;
 import activity.BaseActivity2;
-import jsbridge.BridgeWebViewClient;
+import com.github.lzyzsd.jsbridge.BridgeWebViewClient;
 import welrarex.ClosePageHandler;
 import welrarex.DisagreeAndExitHandler;
 import welrarex.DisagreePrivacyHandler;
 import welrarex.GetCookiesHandler;
 import welrarex.LoginSuccessHandler;
 import app.dialog2.PrivacyPolicyManager;
-import utils.StringUtils;
+import com.zenvivo.oversea.recorder.util.StringUtils;
 
 /**
  * Hosts a BridgeWebView page. Its URL and title-bar flag arrive in a Bundle stored under the

@@ -7,7 +7,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
-import bitarray.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -48,8 +48,8 @@ public final class QRCodeUtil {
         }
         // The bitmap is sized from the matrix, not from dimension, so the two values need not
         // match.
-        int width = result.g();
-        int height = result.f();
+        int width = result.getWidth();
+        int height = result.getHeight();
         long encodeTimes = System.currentTimeMillis() - encodeStartTime;
         Log.i(TAG, "_encodeAsBitmap(): encode take time = " + encodeTimes
                 + " and the bit matrix size : [" + width + ", height = " + height + "]");
@@ -61,7 +61,7 @@ public final class QRCodeUtil {
         for (int y = 0; y < height; y++) {
             int offset = y * width;
             for (int x = 0; x < width; x++) {
-                pixels[offset + x] = result.d(x, y) ? BLACK : WHITE;
+                pixels[offset + x] = result.get(x, y) ? BLACK : WHITE;
             }
         }
         Log.i(TAG, "_encodeAsBitmap(): 二维矩阵转像素组耗时-> " + (System.currentTimeMillis() - pixelStartTime));

@@ -11,7 +11,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import storage.KeyValueStore;
+import app.storage.KeyValueStore;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -38,16 +38,16 @@ public class UserInfoRequestUtil {
     public static final String DATA_ERROR = "数据请求异常";
     private static final UserInfoRequestUtil sInstance = new UserInfoRequestUtil();
 
-    private static final MediaType FROM_DATA = MediaType.d("multipart/form-data");
+    private static final MediaType FROM_DATA = MediaType.parse("multipart/form-data");
     /**
      * One shared client for all requests, so every call made through this class shares its
      * connection pool and timeouts.
      */
     private static final OkHttpClient okHttpClient = new OkHttpClient.Builder()
-            .d(TIMEOUT, TimeUnit.SECONDS)
-            .k(TIMEOUT, TimeUnit.SECONDS)
-            .i(TIMEOUT, TimeUnit.SECONDS)
-            .b();
+            .connectTimeout(TIMEOUT, TimeUnit.SECONDS)
+            .readTimeout(TIMEOUT, TimeUnit.SECONDS)
+            .writeTimeout(TIMEOUT, TimeUnit.SECONDS)
+            .build();
 
     public static final String CODE = "status_code";
     public static final int SUCCESS_CODE = 200;
@@ -85,19 +85,19 @@ public class UserInfoRequestUtil {
      * must be posted.
      */
     public void modifyNickImage(File file, StrListener listener) {
-        RequestBody requestBody = RequestBody.create(MediaType.d("application/octet-stream"), file);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
         MultipartBody body = new MultipartBody.Builder()
                 .setType(FROM_DATA)
                 .addFormDataPart("imageFile", file.getName(),
                         requestBody)
-                .e();
+                .build();
 
         Request request = new Request.Builder()
-                .j(getConfigHost() + "sys-voiceclub-web/api/v1/user/headImage")
-                .a(KeyValueStore.COOKIE_HEADER, getCookie())
-                .a("languageType", getLanguageType())
-                .g(body)
-                .b();
+                .url(getConfigHost() + "sys-voiceclub-web/api/v1/user/headImage")
+                .addHeader(KeyValueStore.COOKIE_HEADER, getCookie())
+                .addHeader("languageType", getLanguageType())
+                .post(body)
+                .build();
         Call call = okHttpClient.newCall(request);
         new Thread(() -> call.enqueue(new Callback() {
             @Override
@@ -109,8 +109,8 @@ public class UserInfoRequestUtil {
             public void onResponse(Call call, Response response) throws IOException {
                 // Success needs both HTTP 200 and a body whose status_code is "1". Other HTTP
                 // codes report DATA_ERROR.
-                if (response.f() == SUCCESS_CODE) {
-                    String result = response.a().string();
+                if (response.code() == SUCCESS_CODE) {
+                    String result = response.body().string();
                     LogUtils.d("头像设置 modifyNickImage -->" + result);
                     try {
                         JSONObject jsonObject = new JSONObject(result);
@@ -126,7 +126,7 @@ public class UserInfoRequestUtil {
                         e.printStackTrace();
                     }
                 } else {
-                    LogUtils.d("头像设置 modifyNickImage code-->" + response.f());
+                    LogUtils.d("头像设置 modifyNickImage code-->" + response.code());
                     listener.getError(DATA_ERROR);
                 }
             }

@@ -14,7 +14,7 @@ import com.zenvivo.oversea.recorder.util.Log;
 import com.zenvivo.oversea.recorder.util.LogUtils;
 import com.zenvivo.oversea.recorder.util.MD5Utils;
 
-import db.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -31,14 +31,14 @@ import recorder.MergeCompleteEvent;
 import recorder.RecordDeleteEvent;
 import recorder.RecordErrorEvent;
 
-import qc.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import s5.ShareToastHelper;
-import s5.ThreadUtils;
+import app.toast.ShareToastHelper;
+import com.zenvivo.oversea.recorder.util.ThreadUtils;
 
-import ub.MediaType;
-import ub.MultipartBody;
-import ub.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /**
  * Queues recordings for a chunked upload, one recording at a time.
@@ -73,9 +73,8 @@ public final class UploadManager {
                     case "wmv":
                         ThreadUtils.runOnMainThread((Runnable) (new Runnable() {
                             public final void run() {
-                                ShareToastHelper.show$default(ShareToastHelper.INSTANCE,
-                                        "不支持视频播放，上传后转为音频",
-                                        0, 2, (Object) null);
+                                ShareToastHelper.INSTANCE.show(
+                                        "不支持视频播放，上传后转为音频");
                             }
                         }));
                         break;
@@ -285,10 +284,10 @@ public final class UploadManager {
                             this.recordInfo.serverFileId = ((MergeFileResult) netData.data).getFileId();
                             Log.d("TAG_REPEAT_UPLOAD", "文件匹配成功 recordInfo.fileId = " + this.recordInfo.fileId);
                             this.progressEvent.index = 100;
-                            AppEventBus.getDefault().post(this.progressEvent);
+                            EventBus.getDefault().post(this.progressEvent);
                             // A quick match reports 100 and completion with a null result,
                             // skipping the chunk upload entirely.
-                            AppEventBus.getDefault().post(new MergeCompleteEvent(this.recordInfo, (MergeFileResult) null));
+                            EventBus.getDefault().post(new MergeCompleteEvent(this.recordInfo, (MergeFileResult) null));
                             return true;
                         }
                     } else {
@@ -312,7 +311,7 @@ public final class UploadManager {
             if (this.sliceNum == 0) {
                 this.recordInfo.uploadState = -1;
                 String message = MyApplication.getAppContext().getString(R.string.text_file_not_upload);
-                AppEventBus.getDefault().post(new RecordErrorEvent(this.recordInfo, message));
+                EventBus.getDefault().post(new RecordErrorEvent(this.recordInfo, message));
             } else {
                 this.recordInfo.uploadState = 1;
                 this.checkChunkFile(1);
@@ -353,14 +352,14 @@ public final class UploadManager {
                         Log.d("Upload", "校验文件发生异常");
                         this.recordInfo.uploadState = -1;
                         String message = MyApplication.getAppContext().getString(R.string.text_network_error);
-                        AppEventBus.getDefault().post(new RecordErrorEvent(this.recordInfo, message));
+                        EventBus.getDefault().post(new RecordErrorEvent(this.recordInfo, message));
                     }
 
                 }
             } else {
                 this.recordInfo.uploadState = -1;
                 String message = MyApplication.getAppContext().getString(R.string.text_file_not_upload);
-                AppEventBus.getDefault().post(new RecordErrorEvent(this.recordInfo, message));
+                EventBus.getDefault().post(new RecordErrorEvent(this.recordInfo, message));
             }
         }
 
@@ -387,7 +386,7 @@ public final class UploadManager {
                     this.progressEvent.index = index;
                 }
 
-                AppEventBus.getDefault().postSticky(this.progressEvent);
+                EventBus.getDefault().postSticky(this.progressEvent);
                 RequestBody fileBody;
                 int chunkSize;
                 // Only the final chunk uses lastSliceSize; all others are a full sliceSize.
@@ -421,7 +420,7 @@ public final class UploadManager {
                             String contentText = "分块上传失败 " + netData.status_msg;
                             Log.d("Upload", contentText);
                             this.recordInfo.uploadState = -1;
-                            AppEventBus.getDefault().post(new RecordErrorEvent(this.recordInfo, netData.status_msg));
+                            EventBus.getDefault().post(new RecordErrorEvent(this.recordInfo, netData.status_msg));
                         }
                     }
                 } catch (Exception e) {
@@ -429,7 +428,7 @@ public final class UploadManager {
                     Log.d("Upload", "分块上传文件发生异常");
                     this.recordInfo.uploadState = -1;
                     String message = MyApplication.getAppContext().getString(2131624082);
-                    AppEventBus.getDefault().post(new RecordErrorEvent(this.recordInfo, message));
+                    EventBus.getDefault().post(new RecordErrorEvent(this.recordInfo, message));
                 }
 
             }
@@ -450,8 +449,8 @@ public final class UploadManager {
                         Log.d("Upload", "合并文件成功");
                         LogUtils.d("Upload合并文件成功");
                         this.progressEvent.index = 100;
-                        AppEventBus.getDefault().post(this.progressEvent);
-                        AppEventBus.getDefault().post(new MergeCompleteEvent(this.recordInfo, (MergeFileResult) netData.data));
+                        EventBus.getDefault().post(this.progressEvent);
+                        EventBus.getDefault().post(new MergeCompleteEvent(this.recordInfo, (MergeFileResult) netData.data));
                     } else {
                         Log.d("Upload", "合并文件失败  " + netData.status_msg);
                         LogUtils.d("Upload合并文件失败  " + netData.status_msg);
@@ -459,7 +458,7 @@ public final class UploadManager {
                         // -1.
                         this.recordInfo.uploadState = -2;
                         Log.d("Upload", "uploadState  " + this.recordInfo.uploadState);
-                        AppEventBus.getDefault().post(new RecordErrorEvent(this.recordInfo, netData.status_msg));
+                        EventBus.getDefault().post(new RecordErrorEvent(this.recordInfo, netData.status_msg));
                     }
                 }
             } catch (Exception e) {
@@ -467,7 +466,7 @@ public final class UploadManager {
                 Log.d("Upload", "合并文件发生异常");
                 this.recordInfo.uploadState = -1;
                 String message = MyApplication.getAppContext().getString(2131624082);
-                AppEventBus.getDefault().post(new RecordErrorEvent(this.recordInfo, message));
+                EventBus.getDefault().post(new RecordErrorEvent(this.recordInfo, message));
             }
 
             // Set whatever the merge outcome, so the progress ticker stops.
@@ -507,7 +506,7 @@ public final class UploadManager {
                         ++UploadRunnable.this.LocProgress;
                         if (!UploadRunnable.this.getMergeFinish()) {
                             UploadRunnable.this.getProgressEvent().index = UploadRunnable.this.getLocProgress();
-                            AppEventBus.getDefault().post(UploadRunnable.this.getProgressEvent());
+                            EventBus.getDefault().post(UploadRunnable.this.getProgressEvent());
                             UploadRunnable.this.refreshProgress();
                         }
 

@@ -34,7 +34,7 @@ import app.account2.BaseEvent;
 
 import app.analytics.BuryPointTracker;
 
-import binding.ActivityAvImportBinding;
+import ui.binding.ActivityAvImportBinding;
 
 import app.contract2.FolderListView;
 import app.contract2.FolderView;
@@ -51,9 +51,12 @@ import app.ui.popup.TipDialog;
 
 import presenter.FolderImportPresenter;
 
-import storage.KeyValueStore;
+import app.storage.KeyValueStore;
 
 import app.toast.IdeaToast;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 
 /**
  * 导入音视频
@@ -213,7 +216,7 @@ public class AVImportActivity
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
         if (tab.getCustomView() != null) {
-            String alias = (String) tab.f();
+            String alias = (String) tab.getTag();
             BuryPointTracker.INSTANCE.trackEvent(String.format("idy_uploadfile.%s.click", alias));
             TextView tv = tab.getCustomView().findViewById(R.id.tv_tab_title);
             tv.setTextColor(getResources().getColor(R.color.color_FF5B5B5B));
@@ -246,12 +249,12 @@ public class AVImportActivity
         if (requestCode == 113 && resultCode == RESULT_OK) {
             Uri uri = data != null ? data.getData() : null;
             showLoading("正在导入中...");
-            s9.n_2.<TbRecordInfo>create(emitter -> {
+            Observable.<TbRecordInfo>create(emitter -> {
                 TbRecordInfo recordInfo = FileUriResolution.parseUri(AVImportActivity.this, uri);
                 emitter.onNext(recordInfo);
             })
-                    .subscribeOn(pa.a_2.b())
-                    .observeOn(u9.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(recordInfo -> {
                         dismissLoading();
                         if (recordInfo == null) {
@@ -371,7 +374,7 @@ public class AVImportActivity
             }
             tv.setText(folderInfos.get(i).folderName);
             tab.setCustomView(view);
-            tab.p(folderInfos.get(i).alias);
+            tab.setTag(folderInfos.get(i).alias);
         }
     }
 

@@ -21,7 +21,7 @@ import com.zenvivo.oversea.recorder.ui.widget.recycleview.SwipeRefreshRecycleVie
 import com.zenvivo.oversea.recorder.util.ClickControl
 import com.zenvivo.oversea.recorder.util.FileUtils
 import audio.RecordStorage
-import handler.UiHandler
+import com.zenvivo.oversea.recorder.util.ThreadUtils
 import presenter.LocalFileModel
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -103,7 +103,7 @@ class LocalAvSearchActivity : BasePresenterActivity<LocalImportView>(), LocalFil
 
         findViewById<EditText>(R.id.etSearchInput).requestFocus()
         // Focus is requested first. The keyboard is shown 500 ms later, not right away.
-        UiHandler.postDelayed({ showKeyboard() }, 500L)
+        ThreadUtils.runOnMainThreadDelayed({ showKeyboard() }, 500L)
 
         findViewById<EditText>(R.id.etSearchInput).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
