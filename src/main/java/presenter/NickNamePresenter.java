@@ -16,7 +16,7 @@ import contract.RecycleBinContract;
 import app.contract2.PageView;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import storage.KeyValueStore;
+import app.storage.KeyValueStore;
 
 /**
  * 用户昵称页面的 presenter
