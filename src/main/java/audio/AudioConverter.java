@@ -6,8 +6,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
-import logging.Logger;
-
 /**
  * Audio conversion.
  */
@@ -70,7 +68,7 @@ public class AudioConverter {
         fi.close();
         fo.close();
 
-        Logger.log(logTag + ",convertAudioFiles. success. src=" + pcmPath + ", target=" + wavPath);
+        com.zenvivo.oversea.recorder.util.Log.d(logTag + ",convertAudioFiles. success. src=" + pcmPath + ", target=" + wavPath);
     }
 
     public interface ConvertCallback {

@@ -62,15 +62,15 @@ import com.youth.banner.holder.BannerImageHolder
 import com.youth.banner.indicator.CircleIndicator
 
 import app.adapter2.FileRecordAdapter
-import ads.BannerItemClickListener
+import listener.BannerItemClickListener
 import app.analytics.CbasTracker
 import audio.AudioConverter
 import audio.RecordStorage
 import app.dialog2.ConfirmDialog
-import common.LineItemDecoration
+import app.dialog2.DividerItemDecoration
 import common.NotifyDialog
 import app.dialog2.PrivacyPolicyManager
-import compat.ColorResolver
+import androidx.core.content.ContextCompat
 import app.contract2.HomeView
 import app.contract2.RecordDetailView
 import app.account2.BaseEvent
@@ -78,36 +78,36 @@ import app.account2.BaseRecyclerAdapter
 import app.account2.RecordManager
 import app.account2.RecordViewHolder
 import app.account2.UserManager
-import dialog.BottomDialog
+import app.dialog.DeleteConfirmDialog
 import app.dialog.CloseOnlyDialog
 import app.dialog.CountdownGiftDialog
-import drawable.DrawableTinter
+import androidx.core.graphics.drawable.DrawableCompat
 import recorder.CancelEvent
 import recorder.RecordUpdateEvent
-import helper.ShareToastHelper
-import helper.StringUtils
-import helper.ThreadHelper
-import mvp.BaseMvpFragment
+import app.toast.ShareToastHelper
+import com.zenvivo.oversea.recorder.util.StringUtils
+import com.zenvivo.oversea.recorder.util.ThreadUtils
+import app.base.BaseMvpFragment
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.ui.popup.InputDialog
 import app.ui.popup.SortMenuPopup
-import prefs.RecordListPrefs
+import app.prefs.RecordListPrefs
 import presenter.HomePresenter
 import ui.dialog.DialogQueue
-import refresh.PageListener
-import refresh.RefreshListener
-import router.FileListView
-import storage.KeyValueStore
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import com.zenvivo.oversea.recorder.flutter.FlutterRouter
+import app.storage.KeyValueStore
 import app.toast.IdeaToast
-import viewmodel.MessageViewModel
+import app.viewmodel.MessageViewModel
 
 import java.io.File
 import java.util.ArrayList
 import java.util.HashMap
 
-class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, RefreshListener, PageListener {
+class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshListener, OnLoadMoreListener {
 
     /**
      * Read once per fragment instance, so a login that happens later is not seen by this fragment.
@@ -125,7 +125,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, RefreshListe
     private var renameDialog: InputDialog? = null
     private var isEditMode = false
     private var selectedNum = 0
-    private var bottomDialog: BottomDialog? = null
+    private var bottomDialog: DeleteConfirmDialog? = null
     private var pageTimer: PageTimer? = null
     private var banner: Banner<ImageBean, BannerImageAdapter<ImageBean>>? = null
     private var moreMenu: SortMenuPopup? = null
@@ -269,11 +269,11 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, RefreshListe
             linearLayoutManager.orientation = RecyclerView.VERTICAL
             recyclerView?.layoutManager = linearLayoutManager
             recyclerView?.addItemDecoration(
-                LineItemDecoration(
+                DividerItemDecoration(
                     context,
                     0,
                     ctx.resources.getDimensionPixelSize(R.dimen.px_1),
-                    ColorResolver.getColor(ctx, R.color.color_EDF0F7)
+                    ContextCompat.getColor(ctx, R.color.color_EDF0F7)
                 )
             )
 
@@ -361,7 +361,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, RefreshListe
             }
 
             // Reloads page 1 after 800 ms so the recovered record shows in the list.
-            ThreadHelper.postDelayed({ hideRefresh() }, 800)
+            ThreadUtils.runOnMainThreadDelayed({ hideRefresh() }, 800)
         }
     }
 
@@ -472,13 +472,13 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, RefreshListe
 
     private fun updateSortIcon() {
         context?.let {
-            val drawable = ColorResolver.getDrawable(it, R.drawable.icon_order_down)
+            val drawable = ContextCompat.getDrawable(it, R.drawable.icon_order_down)
             if (drawable != null) {
-                val tintedDrawable = DrawableTinter.wrap(drawable)
+                val tintedDrawable = DrawableCompat.wrap(drawable)
                 if (isDescSort()) {
-                    DrawableTinter.setTint(tintedDrawable, ColorResolver.getColor(it, R.color.color_7B5FF0))
+                    DrawableCompat.setTint(tintedDrawable, ContextCompat.getColor(it, R.color.color_7B5FF0))
                 } else {
-                    DrawableTinter.setTint(tintedDrawable, ColorResolver.getColor(it, R.color.color_B9A4FF))
+                    DrawableCompat.setTint(tintedDrawable, ContextCompat.getColor(it, R.color.color_B9A4FF))
                 }
                 sortIcon?.setImageDrawable(tintedDrawable)
             }
@@ -672,12 +672,12 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, RefreshListe
                     !File(reocrd.filePath).exists()
                 )
         ) {
-            ShareToastHelper.show(getString(R.string.audio_file_not_exits), Toast.LENGTH_SHORT)
+            ShareToastHelper.INSTANCE.show(getString(R.string.audio_file_not_exits), Toast.LENGTH_SHORT)
             return
         }
         // Records shorter than 1 (timeLen < 1) are rejected with a toast.
         if (reocrd.timeLen < 1) {
-            ShareToastHelper.show(getString(R.string.record_short_tip), Toast.LENGTH_SHORT)
+            ShareToastHelper.INSTANCE.show(getString(R.string.record_short_tip), Toast.LENGTH_SHORT)
             return
         }
         val recordManager = RecordManager.getInstance()
@@ -711,7 +711,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, RefreshListe
             // RecordStorage.isDebugMode.
             navParam["environment"] = if (KeyValueStore.getInstance().decodeBool(KEY_ENVIRONMENT_STATE, RecordStorage.isDebugMode)) 1 else 2
             navParam["cookie"] = UserManager.getInstance().token
-            FileListView.navigate("/idiyun/audioDetail", navParam)
+            FlutterRouter.open("/idiyun/audioDetail", navParam)
         }
     }
 
@@ -784,7 +784,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, RefreshListe
     private fun showDeleteConfirmDialog() {
         bottomDialog?.dismiss()
         context?.let { ctx ->
-            bottomDialog = BottomDialog(ctx) { deleteSelectedFiles() }
+            bottomDialog = DeleteConfirmDialog(ctx) { deleteSelectedFiles() }
             bottomDialog?.show()
         }
     }

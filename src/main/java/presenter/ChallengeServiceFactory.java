@@ -3,8 +3,8 @@ package presenter;
 import com.zenvivo.oversea.recorder.retrofit.RM;
 import com.zenvivo.oversea.recorder.retrofit.service.ChallengeApi;
 
-import db.Lambda;
-import cb.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
 /**
  * A Function0 whose invoke creates a ChallengeApi through RM.getInstance(). RewardsPresenter

@@ -2,8 +2,8 @@ package presenter;
 
 import app.account2.UserManager;
 
-import db.Lambda;
-import functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Supplies the user id once for the lazy userToken. An empty id is passed on as it is, with no

@@ -12,8 +12,8 @@ import com.zenvivo.oversea.recorder.retrofit.service.ListenApi;
 import app.contract2.ListenListView;
 import app.contract2.ListenView;
 
-import reactivex.Schedulers;
-import rxandroid.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * <pre>

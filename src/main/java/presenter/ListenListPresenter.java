@@ -13,16 +13,16 @@ import com.zenvivo.oversea.recorder.retrofit.NetObserver;
 import com.zenvivo.oversea.recorder.retrofit.RM;
 import com.zenvivo.oversea.recorder.retrofit.service.ListenApi;
 
-import db.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.List;
 
 import app.contract2.ListenGroupView;
 import app.contract2.VerifyCodeView;
-import pa.Schedulers;
-import s9.Observable;
-import u9.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public final class ListenListPresenter
   implements VerifyCodeView
@@ -34,15 +34,15 @@ public final class ListenListPresenter
 
   public ListenListPresenter(ListenGroupView view)
   {
-    Intrinsics.e(view, "view");
+    Intrinsics.checkNotNullParameter(view, "view");
     this.view = view;
     // The API and both DAOs are built once per presenter and reused for every request.
     this.listenApi = RM.getInstance().create(ListenApi.class);
     Context context = MyApplication.getAppContext();
-    Intrinsics.d(context, "getContext()");
+    Intrinsics.checkNotNullExpressionValue(context, "getContext()");
     this.listenDao = new TbListenDao(context);
     context = MyApplication.getAppContext();
-    Intrinsics.d(context, "getContext()");
+    Intrinsics.checkNotNullExpressionValue(context, "getContext()");
     this.recordInfoDao = new TbRecordInfoDao(context);
   }
 
@@ -52,11 +52,11 @@ public final class ListenListPresenter
    */
   public static final TbListen createDefaultListen(ListenListPresenter presenter, String item)
   {
-    Intrinsics.e(presenter, "this$0");
-    Intrinsics.e(item, "it");
+    Intrinsics.checkNotNullParameter(presenter, "this$0");
+    Intrinsics.checkNotNullParameter(item, "it");
     TbListen listen = new TbListen();
     String menuName = MyApplication.getAppContext().getString(2131623990);
-    Intrinsics.d(menuName, "getContext().getString(R…g.default_listening_list)");
+    Intrinsics.checkNotNullExpressionValue(menuName, "getContext().getString(R…g.default_listening_list)");
     listen.setMenuName(menuName);
     List<TbRecordInfo> records = presenter.recordInfoDao.queryListenRecords(0);
     // An empty query leaves the file count at its default.
@@ -69,30 +69,30 @@ public final class ListenListPresenter
 
   public static final void showDefaultListen(ListenListPresenter presenter, TbListen listen)
   {
-    Intrinsics.e(presenter, "this$0");
+    Intrinsics.checkNotNullParameter(presenter, "this$0");
     ListenGroupView groupView = presenter.view;
-    Intrinsics.d(listen, "it");
+    Intrinsics.checkNotNullExpressionValue(listen, "it");
     // In this path the view always receives a one-element list.
-    groupView.showListens(sa.h_2.f(new TbListen[] { listen }));
+    groupView.showListens(kotlin.collections.CollectionsKt.mutableListOf(new TbListen[] { listen }));
   }
 
   // Saves the server lists and adds the local listen records to the default list's count
   public static final NetData<List<TbListen>> mergeListenResult(ListenListPresenter presenter, String userId, NetData<List<TbListen>> result)
   {
-    Intrinsics.e(presenter, "this$0");
-    Intrinsics.e(userId, "$userId");
-    Intrinsics.e(result, "it");
+    Intrinsics.checkNotNullParameter(presenter, "this$0");
+    Intrinsics.checkNotNullParameter(userId, "$userId");
+    Intrinsics.checkNotNullParameter(result, "it");
     // Non-success results pass through unchanged, and the observer then shows nothing.
     if (result.status_code == 1)
     {
       TbListenDao listenDao = presenter.listenDao;
       List<TbListen> listens = result.data;
-      Intrinsics.d(listens, "it.data");
+      Intrinsics.checkNotNullExpressionValue(listens, "it.data");
       // The lists are saved before the local count is added below, so the stored rows hold the
       // server's numbers.
       listenDao.updateListens(listens, userId);
       Context context = MyApplication.getAppContext();
-      Intrinsics.d(context, "getContext()");
+      Intrinsics.checkNotNullExpressionValue(context, "getContext()");
       TbRecordInfoDao recordDao = new TbRecordInfoDao(context);
       List<TbRecordInfo> records = recordDao.queryListenRecords(0);
       if ((!records.isEmpty()) && (records.size() != 0))
@@ -120,22 +120,22 @@ public final class ListenListPresenter
 
   @Override
   public void showCodeMessage(String userId) {
-    Intrinsics.e(userId, "userId");
+    Intrinsics.checkNotNullParameter(userId, "userId");
     if (userId.length() == 0) {
-      Observable.just("").map(item -> createDefaultListen(this, item)).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(listen -> showDefaultListen(this, listen));
+      Observable.just("").map(item -> createDefaultListen(this, item)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(listen -> showDefaultListen(this, listen));
     }
     else {
       // The merge runs inside map before observeOn, so its database work stays on the background
       // scheduler.
-      this.listenApi.queryListenList().subscribeOn(Schedulers.b()).map(result -> mergeListenResult(this, userId, result)).observeOn(AndroidSchedulers.mainThread()).subscribe(new NetObserver<NetData<List<TbListen>>>() {
+      this.listenApi.queryListenList().subscribeOn(Schedulers.io()).map(result -> mergeListenResult(this, userId, result)).observeOn(AndroidSchedulers.mainThread()).subscribe(new NetObserver<NetData<List<TbListen>>>() {
         @Override
         public void onNext(NetData<List<TbListen>> result) {
-          Intrinsics.e(result, "t");
+          Intrinsics.checkNotNullParameter(result, "t");
           // Non-success codes show nothing. Only transport errors reach showError.
           if (result.status_code == 1) {
             ListenGroupView groupView = ListenListPresenter.this.getView();
             Object listens = result.data;
-            Intrinsics.d(listens, "t.data");
+            Intrinsics.checkNotNullExpressionValue(listens, "t.data");
             groupView.showListens((List)listens);
           }
         }
@@ -144,7 +144,7 @@ public final class ListenListPresenter
         public void onError(ErrorMsg msg) {
           ListenGroupView groupView = ListenListPresenter.this.getView();
           String message = MyApplication.getAppContext().getString(2131624743);
-          Intrinsics.d(message, "getContext().getString(R…tring.text_network_error)");
+          Intrinsics.checkNotNullExpressionValue(message, "getContext().getString(R…tring.text_network_error)");
           groupView.showError(3, message);
         }
       });

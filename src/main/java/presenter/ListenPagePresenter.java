@@ -51,8 +51,8 @@ public class ListenPagePresenter extends RecordListModel {
         RM.getInstance().create(AudioApi.class).getListenRecordListByPage(tbListen.getMenuId(),
                 IdeaCloudUtils.getSortRule(), IdeaCloudUtils.getSortWay(view3.getContext())
         )
-                .subscribeOn(pa.a_2.b())
-                .observeOn(u9.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new NetObserver<NetData<List<TbRecordInfo>>>() {
                     @Override
                     public void onNext(NetData<List<TbRecordInfo>> listNetData) {

@@ -69,8 +69,8 @@ public final class ListenRecordPresenter implements RecordQueryView {
                     }
                     return it;
                 })
-                .subscribeOn(pa.a_2.b())
-                .observeOn(u9.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new NetObserver<NetData<List<TbListen>>>() {
                     @Override
                     public void onNext(NetData<List<TbListen>> tNetData) {
@@ -101,8 +101,8 @@ public final class ListenRecordPresenter implements RecordQueryView {
         }
 
         listenApi.moveListenRecords(menuId, fileIds.toString())
-                .subscribeOn(pa.a_2.b())
-                .observeOn(u9.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new NetObserver<NetData<Object>>() {
                     @Override
                     public void onNext(NetData<Object> response) {

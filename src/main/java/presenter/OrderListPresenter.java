@@ -19,10 +19,10 @@ public final class OrderListPresenter implements OrderPayView {
         this.view = mView;
         // The provider is only handed over here. getStoreApi casts whatever
         // storeApiLazy.getValue() returns.
-        this.storeApiLazy = ra.g_2.a(OrderStoreApiProvider.INSTANCE);
+        this.storeApiLazy = kotlin.LazyKt.lazy(OrderStoreApiProvider.INSTANCE);
     }
 
-    public final ra.f_2 storeApiLazy;
+    public final kotlin.Lazy storeApiLazy;
 
     public final StoreApi getStoreApi() {
         Object value = this.storeApiLazy.getValue();
@@ -43,8 +43,8 @@ public final class OrderListPresenter implements OrderPayView {
         }
         getStoreApi()
                 .getOrderList(userId,page, pageSize,payStatus)
-                .subscribeOn(pa.a_2.b())
-                .observeOn(u9.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new NetObserver<NetData<PageData<OrderBean>>>() {
 
                     @Override

@@ -4,9 +4,9 @@ import com.zenvivo.oversea.recorder.retrofit.RM;
 import com.zenvivo.oversea.recorder.retrofit.service.StoreApi;
 
 /**
- * a() asks RM for a StoreApi on each call. OrderListPresenter uses the shared INSTANCE.
+ * invoke() asks RM for a StoreApi on each call. OrderListPresenter uses the shared INSTANCE.
  */
-public final class OrderStoreApiProvider extends db.l_2<StoreApi> implements cb.a_2<StoreApi> {
+public final class OrderStoreApiProvider extends kotlin.jvm.internal.Lambda<StoreApi> implements kotlin.jvm.functions.Function0<StoreApi> {
     public static final OrderStoreApiProvider INSTANCE = new OrderStoreApiProvider();
 
     public OrderStoreApiProvider() {
@@ -14,7 +14,7 @@ public final class OrderStoreApiProvider extends db.l_2<StoreApi> implements cb.
     }
 
     @Override
-    public final StoreApi a() {
+    public final StoreApi invoke() {
         return RM.getInstance().create(StoreApi.class);
     }
 }

@@ -42,7 +42,7 @@ public final class ProductListPresenter implements LoadingView {
             return;
         }
 
-       this.getStoreService().getPayGoodsList(userId,0).subscribeOn(pa.a_2.b()).observeOn(u9.a_2.a()).subscribe(new NetObserver<NetData<List<ProductData>>>() {
+       this.getStoreService().getPayGoodsList(userId,0).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new NetObserver<NetData<List<ProductData>>>() {
            @Override
            public void onNext(NetData<List<ProductData>> data) {
                Intrinsics.checkNotNullParameter(data, "data");

@@ -18,10 +18,10 @@ public final class ProductListPresenter2 implements ProductPageView {
 
     public ProductListPresenter2(ExchangeView mView) {
         this.view = mView;
-        this.storeApiLazy = ra.g_2.a(ProductStoreApiProvider.INSTANCE);
+        this.storeApiLazy = kotlin.LazyKt.lazy(ProductStoreApiProvider.INSTANCE);
     }
 
-    public final ra.f_2 storeApiLazy;
+    public final kotlin.Lazy storeApiLazy;
 
     public final StoreApi getStoreApi() {
         Object value = this.storeApiLazy.getValue();
@@ -37,8 +37,8 @@ public final class ProductListPresenter2 implements ProductPageView {
     public void getProductList(int page, int pageSize) {
         getStoreApi()
                 .getProductList(page, pageSize)
-                .subscribeOn(pa.a_2.b())
-                .observeOn(u9.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new NetObserver<NetData<PageData<ProductData>>>() {
 
                     @Override
@@ -74,8 +74,8 @@ public final class ProductListPresenter2 implements ProductPageView {
         }
         getStoreApi()
                 .exchangeProduct(userId, pdId, quantity, duration)
-                .subscribeOn(pa.a_2.b())
-                .observeOn(u9.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new NetObserver<NetData<ExchangeProductData>>() {
 
                     @Override

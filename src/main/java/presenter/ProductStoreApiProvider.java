@@ -4,9 +4,9 @@ import com.zenvivo.oversea.recorder.retrofit.RM;
 import com.zenvivo.oversea.recorder.retrofit.service.StoreApi;
 
 /**
- * a() asks RM for a StoreApi on each call. ProductListPresenter2 uses the shared INSTANCE.
+ * invoke() asks RM for a StoreApi on each call. ProductListPresenter2 uses the shared INSTANCE.
  */
-public final class ProductStoreApiProvider extends db.l_2<StoreApi> implements cb.a_2<StoreApi> {
+public final class ProductStoreApiProvider extends kotlin.jvm.internal.Lambda<StoreApi> implements kotlin.jvm.functions.Function0<StoreApi> {
     public static final ProductStoreApiProvider INSTANCE = new ProductStoreApiProvider();
 
     public ProductStoreApiProvider() {
@@ -14,7 +14,7 @@ public final class ProductStoreApiProvider extends db.l_2<StoreApi> implements c
     }
 
     @Override
-    public final StoreApi a() {
+    public final StoreApi invoke() {
         return RM.getInstance().create(StoreApi.class);
     }
 }

@@ -19,12 +19,12 @@ import com.zenvivo.oversea.recorder.util.Log;
 import com.zenvivo.oversea.recorder.util.LogUtils;
 
 import app.account2.UserManager;
-import common.StringUtils;
+import com.zenvivo.oversea.recorder.util.StringUtils;
 import app.contract2.RecordListView2;
 import app.contract2.RecordView;
 import recorder.RecordRenameEvent;
 import recorder.RecordSelection;
-import prefs.RecordListPrefs;
+import app.prefs.RecordListPrefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,8 +65,8 @@ public class RecordListModel implements RecordView {
         if (StringUtils.isNotEmpty(fileIds)) {
             RM.getInstance().create(AudioApi.class)
                     .deleteRecords(fileIds)
-                    .subscribeOn(pa.a_2.b())
-                    .observeOn(u9.a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new NetObserver<NetData<String>>() {
                         @Override
                         public void onNext(NetData<String> stringNetData) {
@@ -77,7 +77,7 @@ public class RecordListModel implements RecordView {
                             // records, not just the uploaded ones. Any other status leaves the
                             // database and files untouched.
                             if (stateCode == 1) {
-                                qc.c_2.c().k(new RecordSelection(records));
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new RecordSelection(records));
                                 getDao().delete(records);
                                 view.hideRefresh();
                                 for (TbRecordInfo netRecord : records) {
@@ -101,7 +101,7 @@ public class RecordListModel implements RecordView {
             // steps as the server-success path.
             view.hideLoading();
             view.showEmptyRecords();
-            qc.c_2.c().k(new RecordSelection(records));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new RecordSelection(records));
             getDao().delete(records);
             view.hideRefresh();
             for (TbRecordInfo netRecord : records) {
@@ -182,7 +182,7 @@ public class RecordListModel implements RecordView {
                     //deleteFlag:是否删除标记,0:正常,1:已删除
                     if (netRecord.delFlag != 0) {
                         getDao().delete(localDatum);
-                        qc.c_2.c().k(new RecordSelection(localDatum.recordLID, netRecord.fileId));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new RecordSelection(localDatum.recordLID, netRecord.fileId));
                         isSaved = true;
                         break;
                     }
@@ -276,8 +276,8 @@ public class RecordListModel implements RecordView {
                         queryParams.get(2),
                         queryParams.get(3)
                 )
-                .subscribeOn(pa.a_2.b())
-                .observeOn(u9.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new NetObserver<NetData<PageQueue<TbRecordInfo>>>() {
 
                     // Captured when the observer is built. Local queries in the callbacks
@@ -325,7 +325,7 @@ public class RecordListModel implements RecordView {
         // A record with no fileId or not uploaded is renamed locally only. Otherwise the DAO is
         // updated only after the server answers with status 1.
         if (StringUtils.isEmpty(record.fileId) || !record.isLoad2Net) {
-            qc.c_2.c().k(new RecordRenameEvent(record));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new RecordRenameEvent(record));
             getDao().updateRecord(record);
             view.hideRefresh();
             return;
@@ -333,14 +333,14 @@ public class RecordListModel implements RecordView {
 
         RM.getInstance().create(AudioApi.class)
                 .updateRecord(record.fileId, record.fileName)
-                .subscribeOn(pa.a_2.b())
-                .observeOn(u9.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new NetObserver<NetData<String>>() {
                     @Override
                     public void onNext(NetData<String> stringNetData) {
                         int stateCode = stringNetData.status_code;
                         if (stateCode == 1) {
-                            qc.c_2.c().k(new RecordRenameEvent(record));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new RecordRenameEvent(record));
                             getDao().updateRecord(record);
                             view.hideRefresh();
                         } else {

@@ -12,8 +12,8 @@ import com.zenvivo.oversea.recorder.retrofit.RM;
 import com.zenvivo.oversea.recorder.retrofit.service.AudioApi;
 
 import app.contract2.RecordSearchView;
-import recycle.RecycleBinContract;
-import storage.KeyValueStore;
+import contract.RecycleBinContract;
+import app.storage.KeyValueStore;
 
 import java.util.List;
 
@@ -36,8 +36,8 @@ public class RecycleBinModel implements RecycleBinContract {
         view.showLoading(view.getContext().getString(R.string.deleting));
         RM.getInstance().create(AudioApi.class)
                 .shiftDeleteRecord(fileId)
-                .subscribeOn(pa.a_2.b())
-                .observeOn(u9.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new NetObserver<NetData<String>>() {
 
                     @Override
@@ -81,8 +81,8 @@ public class RecycleBinModel implements RecycleBinContract {
                         rule,
                         sortWay
                 )
-                .subscribeOn(pa.a_2.b())
-                .observeOn(u9.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new NetObserver<NetData<PageQueue<TbRecordInfo>>>() {
 
                     @Override
@@ -116,8 +116,8 @@ public class RecycleBinModel implements RecycleBinContract {
 
         RM.getInstance().create(AudioApi.class)
                 .restoreRecord(fileId)
-                .subscribeOn(pa.a_2.b())
-                .observeOn(u9.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new NetObserver<NetData<String>>() {
 
                     @Override

@@ -15,7 +15,7 @@ import app.contract2.RecordRequestView;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import kotlin.jvm.internal.Intrinsics;
-import storage.KeyValueStore;
+import app.storage.KeyValueStore;
 
 public final class RecycleBinPresenter implements RecordEditView {
 

@@ -20,15 +20,14 @@ import java.util.Collection;
 import java.util.List;
 
 import app.account2.UserManager;
-import l7.KeyValueStore;
+import app.storage.KeyValueStore;
 import app.contract2.SignInView;
 import app.contract2.TaskView;
 
-import ra.Lazy;
-import ra.g_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
-import sa.i_2;
-import sa.p_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Presenter for the sign-in view driven through TaskView callbacks. Every callback reads the
@@ -37,9 +36,9 @@ import sa.p_2;
 public final class RewardsPresenter implements TaskView {
     public final SignInView view;
 
-    public final Lazy mStoreService = g_2.a(StoreServiceFactory.INSTANCE);
-    public final Lazy mOtherService = g_2.a(OtherServiceFactory.INSTANCE);
-    public final Lazy mChallengeService = g_2.a(ChallengeServiceFactory.INSTANCE);
+    public final Lazy mStoreService = LazyKt.lazy(StoreServiceFactory.INSTANCE);
+    public final Lazy mOtherService = LazyKt.lazy(OtherServiceFactory.INSTANCE);
+    public final Lazy mChallengeService = LazyKt.lazy(ChallengeServiceFactory.INSTANCE);
     /**
      * Each flag blocks a second request of its kind while one is pending. It is set just before
      * subscribing and cleared in both onNext and onError. A path that skipped clearing would block
@@ -90,7 +89,7 @@ public final class RewardsPresenter implements TaskView {
             Collection<TaskGroupData> child = null;
             // A null task list adds no children, but its header is still kept.
             if (tasks != null) {
-                ArrayList<TaskGroupData> childInternal = new ArrayList<>(i_2.i(tasks, 10));
+                ArrayList<TaskGroupData> childInternal = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(tasks, 10));
                 for (TaskListData.Task item : tasks) {
                     childInternal.add(new TaskGroupData(false, null, item));
                 }
@@ -108,7 +107,7 @@ public final class RewardsPresenter implements TaskView {
         // A missing key reads as 0, so a sync only happens once a positive RECORD_TIME is stored.
         // SyncRecordingObserver removes the key only on status 1, so a failed sync runs again on
         // the next call.
-        int recordSum = KeyValueStore.getMmkv().decodeInt("RECORD_TIME", 0);
+        int recordSum = KeyValueStore.getInstance().decodeInt("RECORD_TIME", 0);
         if (recordSum <= 0) {
             return;
         }
@@ -117,8 +116,8 @@ public final class RewardsPresenter implements TaskView {
             return;
         }
         getChallengeService().syncRecording(userId, 1)
-                .subscribeOn(pa.Schedulers.b())
-                .observeOn(u9.AndroidSchedulers.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new SyncRecordingObserver());
     }
 
@@ -131,8 +130,8 @@ public final class RewardsPresenter implements TaskView {
         // at true.
         signInLoading = true;
         getStoreService().getSignInData(userId)
-                .subscribeOn(pa.Schedulers.b())
-                .observeOn(u9.AndroidSchedulers.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new NetObserver<NetData<SignInDialogData>>() {
                     @Override
                     public void onNext(NetData<SignInDialogData> data) {
@@ -168,8 +167,8 @@ public final class RewardsPresenter implements TaskView {
             return;
         }
         getChallengeService().receiveRewards(userId, taskId)
-                .subscribeOn(pa.Schedulers.b())
-                .observeOn(u9.AndroidSchedulers.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new NetObserver<NetData<TaskRewardData>>() {
                     @Override
                     public void onNext(NetData<TaskRewardData> data) {
@@ -181,7 +180,7 @@ public final class RewardsPresenter implements TaskView {
                         if (data.status_code == 1) {
                             TaskRewardData rewardData = data.data;
                             List<TaskRewardData.Reward> rewards = rewardData.getResultList();
-                            TaskRewardData.Reward reward = rewards != null ? p_2.s(rewards, 0) : null;
+                            TaskRewardData.Reward reward = rewards != null ? CollectionsKt.getOrNull(rewards, 0) : null;
                             if (reward != null) {
                                 view.showSignInReward(reward.getRewardType(),
                                         reward.getRewardNumber(),
@@ -208,8 +207,8 @@ public final class RewardsPresenter implements TaskView {
         if (userId.length() == 0) return;
         assetLoading = true;
         getStoreService().getUserAsset(userId)
-                .subscribeOn(pa.Schedulers.b())
-                .observeOn(u9.AndroidSchedulers.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new NetObserver<NetData<AssetData>>() {
                     @Override
                     public void onNext(NetData<AssetData> data) {
@@ -246,8 +245,8 @@ public final class RewardsPresenter implements TaskView {
         if (userId.length() == 0) return;
         taskListLoading = true;
         getChallengeService().getTaskList(userId)
-                .subscribeOn(pa.Schedulers.b())
-                .observeOn(u9.AndroidSchedulers.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new NetObserver<NetData<List<TaskListData>>>() {
                     @Override
                     public void onNext(NetData<List<TaskListData>> data) {
@@ -280,8 +279,8 @@ public final class RewardsPresenter implements TaskView {
         String userId = UserManager.Companion.getInstance().getUserId();
         if (userId.length() == 0) return;
         getOtherService().exchangeGiftPack(userId, code)
-                .subscribeOn(pa.Schedulers.b())
-                .observeOn(u9.AndroidSchedulers.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new NetObserver<NetData<RewardData>>() {
                     @Override
                     public void onNext(NetData<RewardData> data) {
@@ -318,8 +317,8 @@ public final class RewardsPresenter implements TaskView {
         }
         // The request carries the current time in milliseconds since the epoch.
         getStoreService().signIn(id, System.currentTimeMillis())
-                .subscribeOn(pa.Schedulers.b())
-                .observeOn(u9.AndroidSchedulers.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new NetObserver<NetData<SignInData>>() {
                     @Override
                     public void onNext(NetData<SignInData> data) {

@@ -16,8 +16,8 @@ import app.contract2.InviteView;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
-import reactivex.Schedulers;
-import rxandroid.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * <pre>

@@ -18,8 +18,8 @@ import java.util.List;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
-import reactivex.Schedulers;
-import rxandroid.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * <pre>

@@ -3,8 +3,8 @@ package presenter;
 import com.zenvivo.oversea.recorder.retrofit.RM;
 import com.zenvivo.oversea.recorder.retrofit.service.StoreApi;
 
-import db.Lambda;
-import functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Supplier for ShopPresenter's lazy StoreApi. The Lazy runs invoke once, so one instance is kept.

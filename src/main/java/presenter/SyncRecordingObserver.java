@@ -6,7 +6,7 @@ import com.zenvivo.oversea.recorder.retrofit.NetObserver;
 import com.zenvivo.oversea.recorder.util.LogUtils;
 import com.tencent.mmkv.MMKV;
 
-import l7.KeyValueStore;
+import app.storage.KeyValueStore;
 
 /**
  * RECORD_TIME is cleared only on status 1. Any other status or an error leaves it stored, so the
@@ -17,7 +17,7 @@ public final class SyncRecordingObserver extends NetObserver<NetData<Object>> {
     public void onNext(NetData<Object> data) {
         LogUtils.d("RewardsPresenter syncRecording data=" + data);
         if (data.status_code == 1) {
-            MMKV storage = KeyValueStore.getMmkv();
+            MMKV storage = KeyValueStore.getInstance();
             storage.remove("RECORD_TIME");
         }
     }

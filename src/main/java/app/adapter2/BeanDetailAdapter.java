@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.recycler.EmptyViewAdapter;
-import app.recycler.ViewFactory;
+import app.base.ViewFactory;
 
 import com.zenvivo.oversea.recorder.R;
 import com.zenvivo.oversea.recorder.entity.BeanDetailData;
@@ -253,7 +253,7 @@ public final class BeanDetailAdapter extends EmptyViewAdapter<RecyclerView.ViewH
     public ViewFactory onCreateEmptyViewHolder(final ViewGroup parent) {
         // The empty view is inflated against parent but not attached to it.
         return new ViewFactory() {
-            @Override // app.recycler.ViewFactory
+            @Override // app.base.ViewFactory
             public View createView() {
                 View view = LayoutInflater.from(getContext(BeanDetailAdapter.this)).inflate(R.layout.bean_detail_empty, parent, false);
                 ((TextView) view.findViewById(R.id.tv_state_text)).setText(R.string.bean_detail_empty_text);

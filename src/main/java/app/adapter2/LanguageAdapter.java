@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.account2.BaseRecyclerAdapter;
 import app.account2.RecordViewHolder;
-import app.color.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import com.zenvivo.oversea.recorder.R;
 import com.zenvivo.oversea.recorder.entity.LanguageData;
@@ -30,10 +30,10 @@ public final class LanguageAdapter extends BaseRecyclerAdapter<LanguageData, Rec
         ((TextView) holder.getItemView().findViewById(R.id.tv_language)).setText(getItems().get(position).getLanguage());
         // Both branches set the text colour and the tick visibility because rows are recycled.
         if (getItems().get(position).isSelected()) {
-            ((TextView) holder.getItemView().findViewById(R.id.tv_language)).setTextColor(ColorResolver.getColor(getContext(), R.color.light_white));
+            ((TextView) holder.getItemView().findViewById(R.id.tv_language)).setTextColor(ContextCompat.getColor(getContext(), R.color.light_white));
             ((ImageView) holder.getItemView().findViewById(R.id.iv_selected)).setVisibility(View.VISIBLE);
         } else {
-            ((TextView) holder.getItemView().findViewById(R.id.tv_language)).setTextColor(ColorResolver.getColor(getContext(), R.color.light_dark));
+            ((TextView) holder.getItemView().findViewById(R.id.tv_language)).setTextColor(ContextCompat.getColor(getContext(), R.color.light_dark));
             ((ImageView) holder.getItemView().findViewById(R.id.iv_selected)).setVisibility(View.GONE);
         }
     }

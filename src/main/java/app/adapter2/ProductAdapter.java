@@ -25,7 +25,7 @@ import java.util.Arrays;
 
 import kotlin.Unit;
 
-import app.util.StringUtils;
+import com.zenvivo.oversea.recorder.util.StringUtils;
 
 public final class ProductAdapter extends BaseRecyclerAdapter<ProductData, RecyclerView.ViewHolder> {
     /**
@@ -54,7 +54,7 @@ public final class ProductAdapter extends BaseRecyclerAdapter<ProductData, Recyc
         }
         ((TextView) holder.getContentView().findViewById(R.id.tv_name)).setText(goodsName);
         // Only the "Yearly" branch adds a per-month line.
-        if (jb.o_2.v(goodsName, "Yearly", false, 2, null)) {
+        if (kotlin.text.StringsKt.contains(goodsName, "Yearly", false)) {
             ((TextView) holder.getContentView().findViewById(R.id.tv_discount)).setVisibility(View.VISIBLE);
             ((TextView) holder.getContentView().findViewById(R.id.tv_discount)).setText(getContext().getResources().getString(2131624255));
             ((TextView) holder.getContentView().findViewById(R.id.tv_money)).setText(((ProductData) getItems().get(i)).getCurrency() + StringUtils.formatPrice(((ProductData) getItems().get(i)).getPrice()) + "/year");
@@ -71,12 +71,12 @@ public final class ProductAdapter extends BaseRecyclerAdapter<ProductData, Recyc
             String priceDesc = String.format(string, Arrays.copyOf(new Object[]{perMonthPrice}, 1));
             Intrinsics.checkNotNullExpressionValue(priceDesc, "format(format, *args)");
             textView.setText(priceDesc);
-        } else if (jb.o_2.v(goodsName, "Quarterly", false, 2, null)) {
+        } else if (kotlin.text.StringsKt.contains(goodsName, "Quarterly", false)) {
             ((TextView) holder.getContentView().findViewById(R.id.tv_discount)).setVisibility(View.VISIBLE);
             ((TextView) holder.getContentView().findViewById(R.id.tv_discount)).setText(getContext().getResources().getString(2131624254));
             ((TextView) holder.getContentView().findViewById(R.id.tv_money)).setText(((ProductData) getItems().get(i)).getCurrency() + StringUtils.formatPrice(((ProductData) getItems().get(i)).getPrice()) + "/quarter");
             ((TextView) holder.getContentView().findViewById(R.id.tv_price_desc)).setText(getContext().getResources().getString(2131624295));
-        } else if (jb.o_2.v(goodsName, "Monthly", false, 2, null)) {
+        } else if (kotlin.text.StringsKt.contains(goodsName, "Monthly", false)) {
             ((TextView) holder.getContentView().findViewById(R.id.tv_discount)).setVisibility(View.GONE);
             ((TextView) holder.getContentView().findViewById(R.id.tv_money)).setText(((ProductData) getItems().get(i)).getCurrency() + StringUtils.formatPrice(((ProductData) getItems().get(i)).getPrice()) + "/month");
             ((TextView) holder.getContentView().findViewById(R.id.tv_price_desc)).setText(getContext().getResources().getString(2131624517));
@@ -85,10 +85,10 @@ public final class ProductAdapter extends BaseRecyclerAdapter<ProductData, Recyc
         // color for both ends.
         if (this.selectedPosition == i) {
             ((RelativeLayout) holder.getContentView().findViewById(R.id.rlyt_bg)).setBackgroundResource(2131231600);
-            ((TextView) holder.getContentView().findViewById(R.id.tv_name)).setText(createGradientText(goodsName, m.a_2.b(getContext(), 2131099982), m.a_2.b(getContext(), 2131100027)));
+            ((TextView) holder.getContentView().findViewById(R.id.tv_name)).setText(createGradientText(goodsName, androidx.core.content.ContextCompat.getColor(getContext(), 2131099982), androidx.core.content.ContextCompat.getColor(getContext(), 2131100027)));
         } else {
             ((RelativeLayout) holder.getContentView().findViewById(R.id.rlyt_bg)).setBackgroundResource(2131231601);
-            ((TextView) holder.getContentView().findViewById(R.id.tv_name)).setText(createGradientText(goodsName, m.a_2.b(getContext(), 2131099972), m.a_2.b(getContext(), 2131099972)));
+            ((TextView) holder.getContentView().findViewById(R.id.tv_name)).setText(createGradientText(goodsName, androidx.core.content.ContextCompat.getColor(getContext(), 2131099972), androidx.core.content.ContextCompat.getColor(getContext(), 2131099972)));
         }
         // Installed on every bind. It records the clicked position, reports the item, then redraws
         // all rows.

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.account2.BaseRecyclerAdapter;
 import app.account2.RecordViewHolder;
-import app.color.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import com.zenvivo.oversea.recorder.R;
 import com.zenvivo.oversea.recorder.entity.ProductData;
@@ -37,14 +37,14 @@ public final class ProductAdapter2 extends BaseRecyclerAdapter<ProductData, Recy
         // still carry the other state's styling.
         if (selectedPosition == position) {
             holder.getItemView().setBackgroundResource(R.drawable.selected_background);
-            ((TextView) holder.getItemView().findViewById(R.id.tv_good_name)).setTextColor(ColorResolver.getColor(getContext(), R.color.light_white));
-            ((TextView) holder.getItemView().findViewById(R.id.tv_currency)).setTextColor(ColorResolver.getColor(getContext(), R.color.light_white));
-            ((TextView) holder.getItemView().findViewById(R.id.tv_money)).setTextColor(ColorResolver.getColor(getContext(), R.color.light_white));
+            ((TextView) holder.getItemView().findViewById(R.id.tv_good_name)).setTextColor(ContextCompat.getColor(getContext(), R.color.light_white));
+            ((TextView) holder.getItemView().findViewById(R.id.tv_currency)).setTextColor(ContextCompat.getColor(getContext(), R.color.light_white));
+            ((TextView) holder.getItemView().findViewById(R.id.tv_money)).setTextColor(ContextCompat.getColor(getContext(), R.color.light_white));
         } else {
             holder.getItemView().setBackgroundResource(R.drawable.product_background);
-            ((TextView) holder.getItemView().findViewById(R.id.tv_good_name)).setTextColor(ColorResolver.getColor(getContext(), R.color.dark));
-            ((TextView) holder.getItemView().findViewById(R.id.tv_currency)).setTextColor(ColorResolver.getColor(getContext(), R.color.dark));
-            ((TextView) holder.getItemView().findViewById(R.id.tv_money)).setTextColor(ColorResolver.getColor(getContext(), R.color.dark));
+            ((TextView) holder.getItemView().findViewById(R.id.tv_good_name)).setTextColor(ContextCompat.getColor(getContext(), R.color.dark));
+            ((TextView) holder.getItemView().findViewById(R.id.tv_currency)).setTextColor(ContextCompat.getColor(getContext(), R.color.dark));
+            ((TextView) holder.getItemView().findViewById(R.id.tv_money)).setTextColor(ContextCompat.getColor(getContext(), R.color.dark));
         }
 
         TextView textView = holder.getItemView().findViewById(R.id.tv_good_name);

@@ -21,7 +21,7 @@ import com.zenvivo.oversea.recorder.util.UmAgentUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.StringUtils;
+import com.zenvivo.oversea.recorder.util.StringUtils;
 
 /**
  * 录制列表适配器

@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.recordlist.BaseRecycleAdapter;
+import app.base.BaseListAdapter;
 import app.state.RecognitionState;
-import app.text.StringUtils;
+import com.zenvivo.oversea.recorder.util.StringUtils;
 
 import com.zenvivo.oversea.recorder.R;
 import com.zenvivo.oversea.recorder.entity.TbRecordInfo;
@@ -23,7 +23,7 @@ import com.zenvivo.oversea.recorder.ui.widget.NtcpView;
 import com.zenvivo.oversea.recorder.util.HxUtils;
 import com.zenvivo.oversea.recorder.util.LogUtils;
 
-public class RecordListAdapter2 extends BaseRecycleAdapter<RecordListAdapter2.RecordViewHolder> {
+public class RecordListAdapter2 extends BaseListAdapter<RecordListAdapter2.RecordViewHolder> {
 
     public Context context;
     public String keyword;

@@ -7,7 +7,7 @@ import app.flutter.channel.MethodChannel;
 import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
-import storage.KeyValueStore;
+import app.storage.KeyValueStore;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;

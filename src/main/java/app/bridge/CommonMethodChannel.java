@@ -31,15 +31,15 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
-import cb.Function0;
+import kotlin.jvm.functions.Function0;
 
-import db.DefaultConstructorMarker;
-import db.Lambda;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
 
 import app.account2.RecordManager;
 import app.account2.UserManager;
 
-import l7.KeyValueStore;
+import app.storage.KeyValueStore;
 
 import app.analytics.BuryPointTracker;
 
@@ -54,18 +54,18 @@ import recorder.RecordShareEvent;
 import recorder.RecordUpdateEvent;
 import recorder.TimeRangeEvent;
 
-import qc.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import ra.Lazy;
-import ra.LazyKt;
-import ra.TuplesKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.TuplesKt;
 
-import sa.MapsKt;
+import kotlin.collections.MapsKt;
 
-import s5.DelayHelper;
-import s5.FlutterLogger;
-import s5.ShareToastHelper;
-import s5.StringUtils;
+import com.zenvivo.oversea.recorder.util.ThreadUtils;
+import com.zenvivo.oversea.recorder.util.Log;
+import app.toast.ShareToastHelper;
+import com.zenvivo.oversea.recorder.util.StringUtils;
 
 import app.recording.event.AndroidDetailEvent;
 import app.recording.event.FileCompleteEvent;
@@ -181,7 +181,7 @@ public final class CommonMethodChannel implements MethodChannel.MethodCallHandle
      */
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
-        FlutterLogger.log("xx_flutter", "AudioPlayChannelManager--onMethodCall: call method = " + call.method + " call arguments " + call.arguments + ", result = " + result);
+        Log.d("xx_flutter", "AudioPlayChannelManager--onMethodCall: call method = " + call.method + " call arguments " + call.arguments + ", result = " + result);
         final Map<?, ?> params = call.arguments instanceof HashMap ? ((HashMap<?, ?>) call.arguments) : null;
         String method = call.method;
         // A call with no method name returns without replying.
@@ -474,8 +474,8 @@ public final class CommonMethodChannel implements MethodChannel.MethodCallHandle
                 timeRangeEvent.startTime = tbRecordInfo.uploadState;
                 timeRangeEvent.duration = 1;
                 EventBus.getDefault().post(timeRangeEvent);
-                // The reply to Flutter is sent 500 ms later through DelayHelper.
-                DelayHelper.postDelayed(() -> result.success(true), 500L);
+                // The reply to Flutter is sent 500 ms later through ThreadUtils.
+                ThreadUtils.runOnMainThreadDelayed(() -> result.success(true), 500L);
                 break;
             }
             case "getAudioRecordUploadInfo": {
@@ -660,7 +660,7 @@ public final class CommonMethodChannel implements MethodChannel.MethodCallHandle
                         break;
                     }
                     case 2: {
-                        BuryPointTracker.trackEvent$default(BuryPointTracker.INSTANCE, buryPointId, null, null, 6, null);
+                        BuryPointTracker.instance.trackEvent(buryPointId);
                         break;
                     }
                     default:

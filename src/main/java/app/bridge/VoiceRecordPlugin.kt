@@ -7,11 +7,11 @@ import app.recording.event.RecordNameEvent
 import app.recording.event.RecordingOperation
 import app.recording.event.RecordingOperationEvent
 import app.recording.event.TimestampEvent
-import app.util.MainThreadUtils
+import com.zenvivo.oversea.recorder.util.ThreadUtils
 import app.flutter.channel.BinaryMessenger
 import app.flutter.channel.MethodCall
 import app.flutter.channel.MethodChannel
-import qc.c_2
+import org.greenrobot.eventbus.EventBus
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -34,51 +34,51 @@ internal class VoiceRecordPlugin : MethodChannel.MethodCallHandler {
     val args = call.arguments as? HashMap<*, *>
     when (call.method) {
       "startRecord" -> {
-        c_2.c().k(RecordingOperationEvent(RecordingOperation.START))
+        EventBus.getDefault().post(RecordingOperationEvent(RecordingOperation.START))
         result.success(true)
       }
       "cancelRecord" -> {
-        c_2.c().k(RecordingOperationEvent(RecordingOperation.CANCEL))
+        EventBus.getDefault().post(RecordingOperationEvent(RecordingOperation.CANCEL))
         result.success(true)
       }
       "pauseRecord" -> {
-        c_2.c().k(RecordingOperationEvent(RecordingOperation.PAUSE))
+        EventBus.getDefault().post(RecordingOperationEvent(RecordingOperation.PAUSE))
         result.success(true)
       }
       "stopRecord" -> {
-        c_2.c().k(RecordingOperationEvent(RecordingOperation.STOP))
+        EventBus.getDefault().post(RecordingOperationEvent(RecordingOperation.STOP))
         result.success(true)
       }
       "sendMarkInfoToNative" -> {
         // A value that is missing or not an Int becomes 0.
         val markTimestamp = (args?.get("markTimestamp") as? Int)?.toLong() ?: 0L
-        c_2.c().k(TimestampEvent(markTimestamp))
+        EventBus.getDefault().post(TimestampEvent(markTimestamp))
         result.success(true)
       }
       "sendRecordDurationToNative" -> {
         val duration = (args?.get("duration") as? Int)?.toLong() ?: 0L
-        c_2.c().k(DurationEvent(duration))
+        EventBus.getDefault().post(DurationEvent(duration))
         result.success(true)
       }
       "sendRecordTitleToNative" -> {
         val title = args?.get("title") as? String ?: ""
-        c_2.c().k(RecordNameEvent(title))
+        EventBus.getDefault().post(RecordNameEvent(title))
         result.success(true)
       }
       "saveRecord" -> {
         val recordName = args?.get("recordName") as? String ?: ""
         // The duration stays an Int here, unlike the Long values above.
         val recordDuration = args?.get("recordDuration") as? Int ?: 0
-        c_2.c().k(RecordIndexEvent(recordName, recordDuration))
+        EventBus.getDefault().post(RecordIndexEvent(recordName, recordDuration))
         result.success(true)
       }
       "getCurrentVolume" -> {
         // 保存 result，稍后再回复
         pendingResults["getCurrentVolume"] = result
-        c_2.c().k(ClearEvent())
+        EventBus.getDefault().post(ClearEvent())
       }
       "resumeRecord" -> {
-        c_2.c().k(RecordingOperationEvent(RecordingOperation.RESUME))
+        EventBus.getDefault().post(RecordingOperationEvent(RecordingOperation.RESUME))
         result.success(true)
       }
     }
@@ -105,7 +105,7 @@ internal class VoiceRecordPlugin : MethodChannel.MethodCallHandler {
    * The call is posted to the main thread. It does nothing when setUpChannel has not run.
    */
   fun callOnMainThread(method: String, data: Map<String, Any?>) {
-    MainThreadUtils.runOnMainThread {
+    ThreadUtils.runOnMainThread {
       channel?.invokeMethod(method, data)
     }
   }

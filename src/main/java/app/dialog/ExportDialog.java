@@ -24,7 +24,7 @@ import com.zenvivo.oversea.recorder.util.TimeConversionUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * @Description 导出文件弹窗
@@ -71,11 +71,11 @@ public class ExportDialog {
 
     public final void initSlideButton(SlideButton sb_white) {
         sb_white.setColors(
-                a_2.b(context, R.color.color_002B6A),
-                a_2.b(context, R.color.colorWhite),
-                a_2.b(context, R.color.color92BFFF),
-                a_2.b(context, R.color.color_CCCCCC),
-                a_2.b(context, R.color.color_CCCCCC));
+                ContextCompat.getColor(context, R.color.color_002B6A),
+                ContextCompat.getColor(context, R.color.colorWhite),
+                ContextCompat.getColor(context, R.color.color92BFFF),
+                ContextCompat.getColor(context, R.color.color_CCCCCC),
+                ContextCompat.getColor(context, R.color.color_CCCCCC));
     }
 
     /**
@@ -203,18 +203,18 @@ public class ExportDialog {
         // Otherwise they are greyed out and translationMode keeps its value, 0 by default.
         if (textBean != null && textBean.getShowTranslationText() == 1) {
             rbSecond.setClickable(true);
-            rbSecond.setBackground(a_2.d(context, R.drawable.select_bottom_export_start));
-            rbSecond.setTextColor(a_2.c(context, R.color.color295FE7));
+            rbSecond.setBackground(ContextCompat.getDrawable(context, R.drawable.select_bottom_export_start));
+            rbSecond.setTextColor(ContextCompat.getColorStateList(context, R.color.color295FE7));
             rbThird.setClickable(true);
-            rbThird.setBackground(a_2.d(context, R.drawable.select_bottom_export_start));
-            rbThird.setTextColor(a_2.c(context, R.color.color295FE7));
+            rbThird.setBackground(ContextCompat.getDrawable(context, R.drawable.select_bottom_export_start));
+            rbThird.setTextColor(ContextCompat.getColorStateList(context, R.color.color295FE7));
         } else {
             rbSecond.setClickable(false);
-            rbSecond.setBackground(a_2.d(context, R.drawable.select_bottom_export_start_disable));
-            rbSecond.setTextColor(a_2.c(context, R.color.tran_black_40));
+            rbSecond.setBackground(ContextCompat.getDrawable(context, R.drawable.select_bottom_export_start_disable));
+            rbSecond.setTextColor(ContextCompat.getColorStateList(context, R.color.tran_black_40));
             rbThird.setClickable(false);
-            rbThird.setBackground(a_2.d(context, R.drawable.select_bottom_export_start_disable));
-            rbThird.setTextColor(a_2.c(context, R.color.tran_black_40));
+            rbThird.setBackground(ContextCompat.getDrawable(context, R.drawable.select_bottom_export_start_disable));
+            rbThird.setTextColor(ContextCompat.getColorStateList(context, R.color.tran_black_40));
         }
 
         // Both switches start checked, matching the defaults showSpeaker = 1 and showTime = 1.

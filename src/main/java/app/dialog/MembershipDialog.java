@@ -12,7 +12,7 @@ import com.zenvivo.oversea.recorder.R;
 
 import java.util.Arrays;
 
-import m.a_2;
+import androidx.core.content.ContextCompat;
 
 public final class MembershipDialog extends Dialog {
 
@@ -72,7 +72,7 @@ public final class MembershipDialog extends Dialog {
         }
         TextView messageView2 = this.messageView;
         if (messageView2 != null) {
-            messageView2.setTextColor(a_2.b(getContext(), R.color.py));
+            messageView2.setTextColor(ContextCompat.getColor(getContext(), R.color.py));
         }
         // Both buttons only dismiss the dialog, so it makes no difference which handler each one
         // gets.

@@ -9,9 +9,9 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import db.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import m.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * The colored flag picks which message is shown. Both buttons only dismiss, and back or an outside

@@ -8,17 +8,17 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import cb.p_2;
+import kotlin.jvm.functions.Function2;
 
 import com.zenvivo.oversea.recorder.R;
 import com.zenvivo.oversea.recorder.entity.ProductData;
 import com.zenvivo.oversea.recorder.util.AppUtil;
 
-import db.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 
-import ra.t_2;
+import kotlin.Unit;
 
 /**
  * A quantity picker for buying a product with coins. The total is quantity times the product's
@@ -39,7 +39,7 @@ public final class PurchaseDialog extends Dialog {
     /**
      * May be null, in which case paying does nothing.
      */
-    public final p_2<Integer, Integer, t_2> confirmCallback;
+    public final Function2<Integer, Integer, Unit> confirmCallback;
 
     public TextView closeButton;
 
@@ -73,12 +73,12 @@ public final class PurchaseDialog extends Dialog {
      */
     public int totalCoin;
 
-    public PurchaseDialog(Context context, int maxCoin, ProductData productData, p_2<? super Integer, ? super Integer, t_2> confirmCallback) {
+    public PurchaseDialog(Context context, int maxCoin, ProductData productData, Function2<? super Integer, ? super Integer, Unit> confirmCallback) {
         super(context, R.style.Theme_IdeaDialog);
-        k_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.maxCoin = maxCoin;
         this.product = productData;
-        this.confirmCallback = (p_2<Integer, Integer, t_2>) confirmCallback;
+        this.confirmCallback = (Function2<Integer, Integer, Unit>) confirmCallback;
         this.quantity = 1;
         LayoutInflater inflater = LayoutInflater.from(context);
         setContentView(inflater.inflate(R.layout.dialog_purchase_layout, null));
@@ -154,7 +154,7 @@ public final class PurchaseDialog extends Dialog {
         String emptyGoodsIntro = "";
         // Chinese selects the Chinese name and introduction at larger sizes. Any other language
         // uses the English fields. Unit 0 means the sizes are taken as raw pixels.
-        if (k_2.a(AppUtil.getLanguageType(), "zh")) {
+        if (Intrinsics.areEqual(AppUtil.getLanguageType(), "zh")) {
             TextView textView5 = this.goodsNameView;
             if (textView5 != null) {
                 textView5.setTextSize(0, getContext().getResources().getDimensionPixelSize(R.dimen.font_16));
@@ -221,13 +221,13 @@ public final class PurchaseDialog extends Dialog {
         }
         TextView textView13 = this.expiryView;
         if (textView13 != null) {
-            db.t_2 companion = db.t_2.a;
+            kotlin.jvm.internal.StringCompanionObject companion = kotlin.jvm.internal.StringCompanionObject.INSTANCE;
             String string = getContext().getString(R.string.text_effective_time_months);
-            k_2.d(string, "context.getString(R.stri…xt_effective_time_months)");
+            Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.stri…xt_effective_time_months)");
             // effective time is in seconds; a month is counted as 30 days
             Object[] objArr = {Long.valueOf(effectiveTime / 2592000)};
             String format = String.format(string, Arrays.copyOf(objArr, objArr.length));
-            k_2.d(format, "format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
             textView13.setText(format);
         }
         TextView textView14 = this.increaseButton;
@@ -260,7 +260,7 @@ public final class PurchaseDialog extends Dialog {
     }
 
     public static final void onIncreaseClick(PurchaseDialog this$0, View view) {
-        k_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // The total is refreshed before the limit check so the shown price matches the new
         // quantity.
         this$0.quantity++;
@@ -300,7 +300,7 @@ public final class PurchaseDialog extends Dialog {
     }
 
     public static final void onDecreaseClick(PurchaseDialog this$0, View view) {
-        k_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.quantity--;
         this$0.updateTotal();
         // Disabling at 1 stops the quantity from reaching 0 or below.
@@ -338,15 +338,15 @@ public final class PurchaseDialog extends Dialog {
      * The callback gets quantity and total coin in that order. The dialog stays open afterwards.
      */
     public static final void onPayClick(PurchaseDialog this$0, View view) {
-        k_2.e(this$0, "this$0");
-        p_2<Integer, Integer, t_2> callback = this$0.confirmCallback;
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Function2<Integer, Integer, Unit> callback = this$0.confirmCallback;
         if (callback != null) {
             callback.invoke(Integer.valueOf(this$0.quantity), Integer.valueOf(this$0.totalCoin));
         }
     }
 
     public static final void onCloseClick(PurchaseDialog this$0, View view) {
-        k_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.dismiss();
     }
 
@@ -433,14 +433,14 @@ public final class PurchaseDialog extends Dialog {
             }
             TextView textView3 = this.originalPriceView;
             if (textView3 != null) {
-                db.t_2 companion = db.t_2.a;
+                kotlin.jvm.internal.StringCompanionObject companion = kotlin.jvm.internal.StringCompanionObject.INSTANCE;
                 String string = getContext().getString(R.string.speech_text_original_price);
-                k_2.d(string, "context.getString(R.stri…eech_text_original_price)");
+                Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.stri…eech_text_original_price)");
                 // The original price scales with quantity: an original of 50 at quantity 3 shows
                 // 150.
                 Object[] objArr = {Integer.valueOf(this.product.getOriginalCoin() * this.quantity)};
                 String format = String.format(string, Arrays.copyOf(objArr, objArr.length));
-                k_2.d(format, "format(format, *args)");
+                Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
                 textView3.setText(format);
             }
             TextView textView4 = this.originalPriceView;

@@ -30,7 +30,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.regex.Pattern;
 
-import m.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Bottom sheet for renaming a speaker. Pick an existing name or type one, optionally apply it to

@@ -9,13 +9,13 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cb.l_2;
+import kotlin.jvm.functions.Function1;
 
 import com.zenvivo.oversea.recorder.R;
 
-import db.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import ra.t_2;
+import kotlin.Unit;
 
 import app.toast.IdeaToast;
 
@@ -25,7 +25,7 @@ import app.toast.IdeaToast;
  */
 public final class TextInputDialog extends Dialog {
 
-    public final l_2<String, t_2> callback;
+    public final Function1<String, Unit> callback;
 
     public TextView cancelButton;
 
@@ -39,11 +39,11 @@ public final class TextInputDialog extends Dialog {
      * The callback runs only on confirm. Cancel, close, the back key and a touch outside all
      * dismiss without calling it.
      */
-    public TextInputDialog(Context context, l_2<? super String, t_2> callback) {
+    public TextInputDialog(Context context, Function1<? super String, Unit> callback) {
         super(context, R.style.Theme_IdeaDialog);
-        k_2.e(context, "context");
-        k_2.e(callback, "callback");
-        this.callback = (l_2<String, t_2>) callback;
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        this.callback = (Function1<String, Unit>) callback;
         LayoutInflater inflater = LayoutInflater.from(context);
         setContentView(inflater.inflate(R.layout.dialog_text_input_layout, null));
         Window window = getWindow();
@@ -101,12 +101,12 @@ public final class TextInputDialog extends Dialog {
     }
 
     public static final void onCancelClick(TextInputDialog this$0, View view) {
-        k_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.dismiss();
     }
 
     public static final void onCloseClick(TextInputDialog this$0, View view) {
-        k_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.dismiss();
     }
 
@@ -115,7 +115,7 @@ public final class TextInputDialog extends Dialog {
      */
     public static final void onConfirmClick(TextInputDialog this$0, View view) {
         CharSequence text;
-        k_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         EditText editText = this$0.inputField;
         boolean z = true;
         // A missing field, null text or a length of zero all count as empty. Text of only spaces
@@ -128,7 +128,7 @@ public final class TextInputDialog extends Dialog {
         if (z) {
             IdeaToast.makeSuccessToast(this$0.getContext(), this$0.getContext().getString(R.string.toast_input_empty)).show();
         } else {
-            l_2<String, t_2> function1 = this$0.callback;
+            Function1<String, Unit> function1 = this$0.callback;
             EditText editText2 = this$0.inputField;
             function1.invoke(String.valueOf(editText2 != null ? editText2.getText() : null));
         }

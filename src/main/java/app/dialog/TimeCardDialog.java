@@ -16,8 +16,8 @@ import com.zenvivo.oversea.recorder.R;
 import com.zenvivo.oversea.recorder.util.DisplayUtil;
 import com.zenvivo.oversea.recorder.util.StatusBarUtil;
 
-import db.g_2;
-import db.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 
@@ -54,7 +54,7 @@ public final class TimeCardDialog extends Dialog {
     public TextView titleText;
 
     // Default-argument bridge: bit 16 of the mask selects the default for isLimited
-    public TimeCardDialog(Context context, int durationSeconds, int cardType, int count, boolean isLimited, int mask, g_2 marker) {
+    public TimeCardDialog(Context context, int durationSeconds, int cardType, int count, boolean isLimited, int mask, DefaultConstructorMarker marker) {
         // Only isLimited has a default here. The other arguments pass through unchanged whatever
         // the mask holds.
         this(context, durationSeconds, cardType, count, (mask & 16) != 0 ? false : isLimited);
@@ -62,7 +62,7 @@ public final class TimeCardDialog extends Dialog {
 
     public TimeCardDialog(Context context, int durationSeconds, int cardType, int count, boolean isLimited) {
         super(context, R.style.Theme_IdeaDialog);
-        k_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.durationSeconds = durationSeconds;
         this.cardType = cardType;
         this.count = count;
@@ -103,7 +103,7 @@ public final class TimeCardDialog extends Dialog {
     }
 
     public static final void onBackgroundClick(TimeCardDialog this$0, View view) {
-        k_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.dismiss();
     }
 
@@ -187,12 +187,12 @@ public final class TimeCardDialog extends Dialog {
             }
             TextView textView3 = this.messageText;
             if (textView3 != null) {
-                db.t_2 companion = db.t_2.a;
+                kotlin.jvm.internal.StringCompanionObject companion = kotlin.jvm.internal.StringCompanionObject.INSTANCE;
                 String string = getContext().getString(R.string.text_receive_gift_yue_dou);
-                k_2.d(string, "context.getString(R.stri…ext_receive_gift_yue_dou)");
+                Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.stri…ext_receive_gift_yue_dou)");
                 Object[] objArr = {Integer.valueOf(this.durationSeconds)};
                 String format = String.format(string, Arrays.copyOf(objArr, objArr.length));
-                k_2.d(format, "format(format, *args)");
+                Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
                 textView3.setText(format);
             }
         } else {
@@ -223,13 +223,13 @@ public final class TimeCardDialog extends Dialog {
             }
             TextView textView4 = this.messageText;
             if (textView4 != null) {
-                db.t_2 companion2 = db.t_2.a;
+                kotlin.jvm.internal.StringCompanionObject companion2 = kotlin.jvm.internal.StringCompanionObject.INSTANCE;
                 String string2 = getContext().getString(R.string.text_receive_gift_time_card);
-                k_2.d(string2, "context.getString(R.stri…t_receive_gift_time_card)");
+                Intrinsics.checkNotNullExpressionValue(string2, "context.getString(R.stri…t_receive_gift_time_card)");
                 // The format takes the duration text first and the card count second.
                 Object[] objArr2 = {durationText, Integer.valueOf(this.count)};
                 String format2 = String.format(string2, Arrays.copyOf(objArr2, objArr2.length));
-                k_2.d(format2, "format(format, *args)");
+                Intrinsics.checkNotNullExpressionValue(format2, "format(format, *args)");
                 textView4.setText(format2);
             }
         }
@@ -255,17 +255,17 @@ public final class TimeCardDialog extends Dialog {
     }
 
     public static final void onCloseClick(TimeCardDialog this$0, View it) {
-        k_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.dismiss();
     }
 
     public static final void onConfirmClick(TimeCardDialog this$0, View it) {
-        k_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.dismiss();
     }
 
     public static final void onRootClick(TimeCardDialog this$0, View it) {
-        k_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.dismiss();
     }
 }

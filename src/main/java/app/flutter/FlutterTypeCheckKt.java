@@ -1,6 +1,6 @@
 package app.flutter;
 
-import db.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -11,7 +11,7 @@ public final class FlutterTypeCheckKt {
 
     /** 判断对象是否属于可直接传给Flutter的类型 */
     public static final boolean isFlutterCompatible(Object $this$canTransToFlutter) {
-        k_2.e($this$canTransToFlutter, "$this$canTransToFlutter");
+        Intrinsics.checkNotNullParameter($this$canTransToFlutter, "$this$canTransToFlutter");
         // List and Map already cover ArrayList and HashMap, so any list or map passes whatever its
         // elements are. Long, Float and other boxed types are rejected.
         return $this$canTransToFlutter instanceof Boolean || $this$canTransToFlutter instanceof Integer || $this$canTransToFlutter instanceof Double ||

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import app.navigation.RouteSettings;
 
-import db.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -15,7 +15,7 @@ public final class NavigationIntentKt {
      * Returns -1 when the intent carries no page id.
      */
     public static final int getPageId(Intent $this$getPageId) {
-        k_2.e($this$getPageId, "$this$getPageId");
+        Intrinsics.checkNotNullParameter($this$getPageId, "$this$getPageId");
         return $this$getPageId.getIntExtra("NAVIGATION_PAGE_ID", -1);
     }
 
@@ -24,7 +24,7 @@ public final class NavigationIntentKt {
      */
     public static final String getFromEntrypoint(Intent $this$getFromEntrypoint) {
         String stringExtra;
-        k_2.e($this$getFromEntrypoint, "$this$getFromEntrypoint");
+        Intrinsics.checkNotNullParameter($this$getFromEntrypoint, "$this$getFromEntrypoint");
         String string = $this$getFromEntrypoint.getStringExtra("NAVIGATION_ROUTE_FROM_ENTRYPOINT");
         if (string == null) {
             stringExtra = "_";
@@ -39,7 +39,7 @@ public final class NavigationIntentKt {
      */
     public static final String getEntrypoint(Intent $this$getEntrypoint) {
         String stringExtra;
-        k_2.e($this$getEntrypoint, "$this$getEntrypoint");
+        Intrinsics.checkNotNullParameter($this$getEntrypoint, "$this$getEntrypoint");
         String string = $this$getEntrypoint.getStringExtra("NAVIGATION_ROUTE_ENTRYPOINT");
         if (string == null) {
             stringExtra = "_";
@@ -50,7 +50,7 @@ public final class NavigationIntentKt {
     }
     // Map<String!, Any?>? --> RouteSettings?
     public static final RouteSettings getRouteSettings(Intent $this$getRouteSettings) {
-        k_2.e($this$getRouteSettings, "$this$getRouteSettings");
+        Intrinsics.checkNotNullParameter($this$getRouteSettings, "$this$getRouteSettings");
         // A missing extra, or one that is not a Map, yields null rather than a cast failure.
         Serializable routeSettingsMap = $this$getRouteSettings.getSerializableExtra("NAVIGATION_ROUTE_SETTINGS");
         if (routeSettingsMap != null && (routeSettingsMap instanceof Map)) {

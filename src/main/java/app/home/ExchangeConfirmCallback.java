@@ -3,11 +3,11 @@ package app.home;
 import com.zenvivo.oversea.recorder.entity.ProductData;
 import com.zenvivo.oversea.recorder.util.LogUtils;
 
-import cb.Function2;
+import kotlin.jvm.functions.Function2;
 
-import db.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import ra.Unit;
+import kotlin.Unit;
 
 /**
  * Confirm handler of a purchase dialog. It forwards the chosen quantity and coin count for this

@@ -19,9 +19,9 @@ import app.contract2.BannerView;
 import app.contract2.ImageView2;
 import app.dialog2.TabPagerAdapter;
 
-import db.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import mvp.BaseMvpFragment;
+import app.base.BaseMvpFragment;
 
 import presenter.ShopPresenter;
 
@@ -93,7 +93,7 @@ public final class HomeFragment extends BaseMvpFragment<BannerView> implements I
     public void showImageProgress(int coinNum, int totalTimes) {
         ProductListFragment fragment = this.productListFragment;
         if (fragment == null) {
-            Intrinsics.t("mProductListFragment");
+            Intrinsics.throwUninitializedPropertyAccessException("mProductListFragment");
             fragment = null;
         }
         // Only coinNum is used and totalTimes is ignored. Purchase dialogs opened afterwards see
@@ -107,7 +107,7 @@ public final class HomeFragment extends BaseMvpFragment<BannerView> implements I
 
     @Override
     public void showImageList(List<ImageBean> data) {
-        Intrinsics.e(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         // An empty list hides the banner. A non-empty list shows it only when a context is
         // available.
         if (!data.isEmpty()) {
@@ -127,7 +127,7 @@ public final class HomeFragment extends BaseMvpFragment<BannerView> implements I
                         if (observedBanner != null) {
                             Banner indicatedBanner = observedBanner.setIndicator(new CircleIndicator(this.requireContext()));
                             if (indicatedBanner != null) {
-                                indicatedBanner.setOnBannerListener(new BannerItemClickListener(context, data, false, 4, null));
+                                indicatedBanner.setOnBannerListener(new BannerItemClickListener(context, data));
                             }
                         }
                     }

@@ -45,9 +45,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import utils.StringUtils;
-import viewmodel.AudioViewModel;
-import w.w_2;
+import com.zenvivo.oversea.recorder.util.StringUtils;
+import app.viewmodel.AudioViewModel;
+import androidx.core.view.ViewCompat;
 
 /**
  * Shows the keywords of one audio file as a wrapping group of items. They can only be added,
@@ -339,7 +339,7 @@ public class KeywordFragment extends Fragment implements View.OnClickListener  {
 
     public final void bindViews(View view) {
         recyclerView = view.findViewById(R.id.text_recyclerView);
-        w_2.s0(recyclerView, false);
+        ViewCompat.setNestedScrollingEnabled(recyclerView, false);
         keywordGroup = view.findViewById(R.id.keywords);
         scrollView = view.findViewById(R.id.scrollView);
         expandButton = view.findViewById(R.id.expand_button);
@@ -405,7 +405,7 @@ public class KeywordFragment extends Fragment implements View.OnClickListener  {
      */
     public final void setupRecyclerView() {
         if (adapter == null) {
-            activity = (AudioDetailActivity) C();
+            activity = (AudioDetailActivity) getActivity();
             if (activity != null) {
                 adapter = activity.createAsrAdapter(createEmptyAsrResults(), requireContext());
             }

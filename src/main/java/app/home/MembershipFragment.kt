@@ -11,7 +11,7 @@ import app.contract2.ConfirmView
 import app.contract2.UserView
 import app.dialog.NoticeDialog
 import app.dialog2.PrivacyPolicyManager
-import app.store.KeyValueStore
+import app.storage.KeyValueStore
 import com.zenvivo.oversea.recorder.R
 import com.zenvivo.oversea.recorder.entity.ProductData
 import com.zenvivo.oversea.recorder.entity.User

@@ -22,22 +22,22 @@ import app.contract2.ProductPageView;
 import app.dialog.PurchaseDialog;
 import app.dialog.TimeCardDialog;
 
-import cb.Function0;
-import cb.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
-import db.DefaultConstructorMarker;
-import db.Intrinsics;
-import db.Lambda;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import f8.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import h8.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
-import mvp.BaseMvpFragment;
+import app.base.BaseMvpFragment;
 
 import presenter.ProductListPresenter2;
 
-import ra.Unit;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -126,12 +126,12 @@ public final class ProductListFragment extends BaseMvpFragment<ProductPageView> 
 
         SmartRefreshLayout refresh = this.refreshLayout;
         if (refresh != null) {
-            refresh.J(false);
+            refresh.setEnableRefresh(false);
         }
 
         refresh = this.refreshLayout;
         if (refresh != null) {
-            refresh.M(this);
+            refresh.setOnLoadMoreListener(this);
         }
 
         Context context = this.getContext();
@@ -154,10 +154,10 @@ public final class ProductListFragment extends BaseMvpFragment<ProductPageView> 
                 }
 
                 public final void onClick(ProductData data, int position) {
-                    Intrinsics.e(data, "data");
+                    Intrinsics.checkNotNullParameter(data, "data");
                     LogUtils.d("exchange good=" + data);
                     Context clickContext = fragmentContext;
-                    Intrinsics.d(clickContext, "this");
+                    Intrinsics.checkNotNullExpressionValue(clickContext, "this");
                     ProductListFragment.this.showExchangeDialog(clickContext, data);
                 }
             }
@@ -169,7 +169,7 @@ public final class ProductListFragment extends BaseMvpFragment<ProductPageView> 
         if (recyclerView != null) {
             TimeCardAdapter2 adapter = this.productAdapter;
             if (adapter == null) {
-                Intrinsics.t("mProductListAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("mProductListAdapter");
                 adapter = null;
             }
 
@@ -184,12 +184,12 @@ public final class ProductListFragment extends BaseMvpFragment<ProductPageView> 
     public final void loadFirstPage() {
         SmartRefreshLayout refresh = this.refreshLayout;
         if (refresh != null) {
-            refresh.I(true);
+            refresh.setEnableLoadMore(true);
         }
 
         refresh = this.refreshLayout;
         if (refresh != null) {
-            refresh.s();
+            refresh.finishLoadMore();
         }
 
         this.pageIndex = 1;
@@ -214,7 +214,7 @@ public final class ProductListFragment extends BaseMvpFragment<ProductPageView> 
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        Intrinsics.e(refreshLayout, "refreshLayout");
+        Intrinsics.checkNotNullParameter(refreshLayout, "refreshLayout");
         // The page number is advanced before the request. After page 1, load-more asks for page 2
         // with size 10. showExchangeError does not move pageIndex back.
         ++this.pageIndex;
@@ -246,7 +246,7 @@ public final class ProductListFragment extends BaseMvpFragment<ProductPageView> 
         }
 
         String message = this.getString(R.string.speech_text_exchange_failed);
-        Intrinsics.d(message, "getString(R.string.speech_text_exchange_failed)");
+        Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.speech_text_exchange_failed)");
         this.showToast(message);
     }
 
@@ -258,7 +258,7 @@ public final class ProductListFragment extends BaseMvpFragment<ProductPageView> 
             if (this.pageIndex == 1) {
                 TimeCardAdapter2 adapter = this.productAdapter;
                 if (adapter == null) {
-                    Intrinsics.t("mProductListAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("mProductListAdapter");
                     adapter = null;
                 }
 
@@ -266,7 +266,7 @@ public final class ProductListFragment extends BaseMvpFragment<ProductPageView> 
             } else {
                 TimeCardAdapter2 adapter = this.productAdapter;
                 if (adapter == null) {
-                    Intrinsics.t("mProductListAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("mProductListAdapter");
                     adapter = null;
                 }
 
@@ -275,16 +275,16 @@ public final class ProductListFragment extends BaseMvpFragment<ProductPageView> 
 
             BaseRecyclerAdapter listAdapter = this.productAdapter;
             if (listAdapter == null) {
-                Intrinsics.t("mProductListAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("mProductListAdapter");
                 listAdapter = null;
             }
 
-            // With total 25, pages of 10, 10 and 5 give 25 items. 25 >= 25, so I(false) is called,
-            // the counterpart of loadFirstPage's I(true).
+            // With total 25, pages of 10, 10 and 5 give 25 items. 25 >= 25, so setEnableLoadMore(false) is called,
+            // the counterpart of loadFirstPage's setEnableLoadMore(true).
             if (listAdapter.getDataList().size() >= total) {
                 SmartRefreshLayout refresh = this.refreshLayout;
                 if (refresh != null) {
-                    refresh.I(false);
+                    refresh.setEnableLoadMore(false);
                 }
             }
         }
@@ -292,14 +292,14 @@ public final class ProductListFragment extends BaseMvpFragment<ProductPageView> 
         // Runs for every reply, including empty ones.
         SmartRefreshLayout refresh = this.refreshLayout;
         if (refresh != null) {
-            refresh.s();
+            refresh.finishLoadMore();
         }
 
     }
 
     @Override
     public void showExchangeResult(ExchangeProductData data) {
-        Intrinsics.e(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         Dialog dialog = this.exchangeDialog;
         if (dialog != null) {
             dialog.dismiss();
@@ -342,7 +342,7 @@ public final class ProductListFragment extends BaseMvpFragment<ProductPageView> 
     public void showExchangeError() {
         SmartRefreshLayout refresh = this.refreshLayout;
         if (refresh != null) {
-            refresh.s();
+            refresh.finishLoadMore();
         }
 
     }

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import app.analytics.CbasTracker
 import app.storage.KeyValueStore
-import app.util.ColorResolver
+import androidx.core.content.ContextCompat
 import app.viewmodel.AudioViewModel
 import com.bluefire.widget.WaveProgressView
 import com.zenvivo.oversea.recorder.R
@@ -187,7 +187,7 @@ class SummaryFragment : Fragment() {
      */
     private fun updateButtonStyles() {
         // A missing key counts as non-member.
-        val isMember = KeyValueStore.getDefault().decodeBool("USER_IS_MEMBER", false)
+        val isMember = KeyValueStore.getInstance().decodeBool("USER_IS_MEMBER", false)
         val context = context
         
         // Colors and widths are applied only when a context is present. Text and backgrounds are
@@ -195,8 +195,8 @@ class SummaryFragment : Fragment() {
         if (isMember) {
             // 会员样式
             if (context != null) {
-                btnGenerate.setTextColor(ColorResolver.getColor(context, R.color.color_FF2D2C2C))
-                tvRegenerate.setTextColor(ColorResolver.getColor(context, R.color.color_FF1C5AEB))
+                btnGenerate.setTextColor(ContextCompat.getColor(context, R.color.color_FF2D2C2C))
+                tvRegenerate.setTextColor(ContextCompat.getColor(context, R.color.color_FF1C5AEB))
                 btnGenerate.layoutParams = btnGenerate.layoutParams.apply { width = context.resources.getDimensionPixelSize(R.dimen.dp_135) }
                 tvRegenerate.layoutParams = btnGenerate.layoutParams.apply { width = context.resources.getDimensionPixelSize(R.dimen.dp_135) }
             }
@@ -207,8 +207,8 @@ class SummaryFragment : Fragment() {
         } else {
             // 非会员样式
             if (context != null) {
-                btnGenerate.setTextColor(ColorResolver.getColor(context, R.color.color_generate_text))
-                tvRegenerate.setTextColor(ColorResolver.getColor(context, R.color.color_generate_text))
+                btnGenerate.setTextColor(ContextCompat.getColor(context, R.color.color_generate_text))
+                tvRegenerate.setTextColor(ContextCompat.getColor(context, R.color.color_generate_text))
                 btnGenerate.layoutParams = btnGenerate.layoutParams.apply { width = context.resources.getDimensionPixelSize(R.dimen.dp_185) }
                 tvRegenerate.layoutParams = btnGenerate.layoutParams.apply { width = context.resources.getDimensionPixelSize(R.dimen.dp_185) }
             }

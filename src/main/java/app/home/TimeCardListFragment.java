@@ -16,15 +16,15 @@ import app.adapter2.TimeCardAdapter;
 import app.contract2.ImportProgressView;
 import app.contract2.TimeCardView;
 
-import db.DefaultConstructorMarker;
-import db.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import f8.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import h8.OnLoadMoreListener;
-import h8.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import mvp.BaseMvpFragment;
+import app.base.BaseMvpFragment;
 
 import presenter.TimeCardPresenter;
 
@@ -92,12 +92,12 @@ public final class TimeCardListFragment extends BaseMvpFragment<ImportProgressVi
 
         SmartRefreshLayout refreshLayout = this.refreshLayout;
         if (refreshLayout != null) {
-            refreshLayout.N(this);
+            refreshLayout.setOnRefreshListener(this);
         }
 
         refreshLayout = this.refreshLayout;
         if (refreshLayout != null) {
-            refreshLayout.M(this);
+            refreshLayout.setOnLoadMoreListener(this);
         }
 
         Context context = this.getContext();
@@ -115,7 +115,7 @@ public final class TimeCardListFragment extends BaseMvpFragment<ImportProgressVi
     public final void loadFirstPage() {
         TimeCardAdapter adapter = this.timeCardAdapter;
         if (adapter == null) {
-            Intrinsics.t("mTimeCardListAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mTimeCardListAdapter");
             adapter = null;
         }
 
@@ -124,17 +124,17 @@ public final class TimeCardListFragment extends BaseMvpFragment<ImportProgressVi
         adapter.clearCards();
         SmartRefreshLayout refreshLayout = this.refreshLayout;
         if (refreshLayout != null) {
-            refreshLayout.I(true);
+            refreshLayout.setEnableLoadMore(true);
         }
 
         refreshLayout = this.refreshLayout;
         if (refreshLayout != null) {
-            refreshLayout.s();
+            refreshLayout.finishLoadMore();
         }
 
         refreshLayout = this.refreshLayout;
         if (refreshLayout != null) {
-            refreshLayout.x();
+            refreshLayout.finishRefresh();
         }
 
         // Reset before the request so the reply is treated as page 1.
@@ -150,13 +150,13 @@ public final class TimeCardListFragment extends BaseMvpFragment<ImportProgressVi
 
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
-        Intrinsics.e(refreshLayout, "refreshLayout");
+        Intrinsics.checkNotNullParameter(refreshLayout, "refreshLayout");
         this.loadFirstPage();
     }
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        Intrinsics.e(refreshLayout, "refreshLayout");
+        Intrinsics.checkNotNullParameter(refreshLayout, "refreshLayout");
         // Advanced before the request: after page 1, load-more asks for page 2 with size 10.
         ++this.pageIndex;
         this.getPresenter().showImportProgress(this.pageIndex, 10, requestType);
@@ -166,12 +166,12 @@ public final class TimeCardListFragment extends BaseMvpFragment<ImportProgressVi
     public void showTimeCardLoading() {
         SmartRefreshLayout refreshLayout = this.refreshLayout;
         if (refreshLayout != null) {
-            refreshLayout.x();
+            refreshLayout.finishRefresh();
 
         }
         refreshLayout = this.refreshLayout;
         if (refreshLayout != null) {
-            refreshLayout.s();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -192,15 +192,15 @@ public final class TimeCardListFragment extends BaseMvpFragment<ImportProgressVi
                 }
                 SmartRefreshLayout refreshLayout = this.refreshLayout;
                 if (refreshLayout != null) {
-                    refreshLayout.I(false);
+                    refreshLayout.setEnableLoadMore(false);
                 }
                 refreshLayout = this.refreshLayout;
                 if (refreshLayout != null) {
-                    refreshLayout.s();
+                    refreshLayout.finishLoadMore();
                 }
                 refreshLayout = this.refreshLayout;
                 if (refreshLayout != null) {
-                    refreshLayout.x();
+                    refreshLayout.finishRefresh();
                 }
                 // Returns before addCards, so the adapter stays as loadFirstPage left it, empty.
                 return;
@@ -220,33 +220,33 @@ public final class TimeCardListFragment extends BaseMvpFragment<ImportProgressVi
 
         TimeCardAdapter adapter = this.timeCardAdapter;
         if (adapter == null) {
-            Intrinsics.t("mTimeCardListAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mTimeCardListAdapter");
             adapter = null;
         }
 
         adapter.addCards(list);
         TimeCardAdapter countAdapter = this.timeCardAdapter;
         if (countAdapter == null) {
-            Intrinsics.t("mTimeCardListAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mTimeCardListAdapter");
             countAdapter = null;
         }
 
         int itemCount = countAdapter.getItemCount();
-        // With total 23, pages of 10, 10 and 3 give 23 items. 23 >= 23, so I(false) is called.
+        // With total 23, pages of 10, 10 and 3 give 23 items. 23 >= 23, so setEnableLoadMore(false) is called.
         if (itemCount >= total) {
             SmartRefreshLayout refreshLayout = this.refreshLayout;
             if (refreshLayout != null) {
-                refreshLayout.I(false);
+                refreshLayout.setEnableLoadMore(false);
             }
         }
         // Runs after every non-empty or later-page reply.
         SmartRefreshLayout refreshLayout = this.refreshLayout;
         if (refreshLayout != null) {
-            refreshLayout.s();
+            refreshLayout.finishLoadMore();
         }
         refreshLayout = this.refreshLayout;
         if (refreshLayout != null) {
-            refreshLayout.x();
+            refreshLayout.finishRefresh();
         }
     }
 

@@ -25,7 +25,7 @@ import com.zenvivo.oversea.recorder.util.upload.UploadService;
 
 import app.bridge.CommonMethodChannel;
 import audio.channel.AudioPlayChannel;
-import app.flutter.channel.k_2;
+import app.flutter.channel.MethodChannel;
 import recorder.PauseEvent;
 import app.recorder.play.PlayBinder;
 import app.recorder.play.PlaybackProgressListener;
@@ -33,15 +33,14 @@ import app.recorder.play.RecordPlayManager;
 import app.recorder.play.RecordPlayerControl;
 import app.account2.RecordManager;
 import app.ui.popup.RecordListenPopup;
-import qc.c_2;
-import ra.p_2;
+import org.greenrobot.eventbus.EventBus;
+import kotlin.TuplesKt;
 import app.recording.event.RecordLidListEvent;
-import sa.g_2;
-import sa.w_2;
-import sa.x_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import state.PlayStatus;
-import storage.KeyValueStore;
-import text.StringChecks;
+import app.storage.KeyValueStore;
+import com.zenvivo.oversea.recorder.util.StringUtils;
 import app.toast.IdeaToast;
 
 import java.util.ArrayList;
@@ -86,7 +85,7 @@ public final class RecordPlaybackPresenter implements RecordPlayerControl, Playb
      * These static entry points let StoragePermissionCallback and the deferred actions call back
      * into the presenter.
      */
-    public static final void requestAudioRecordInfo(RecordPlaybackPresenter presenter, String fileId, k_2.d_2 result) {
+    public static final void requestAudioRecordInfo(RecordPlaybackPresenter presenter, String fileId, MethodChannel.Result result) {
         presenter.loadAudioRecordInfo(fileId, result);
     }
 
@@ -188,7 +187,7 @@ public final class RecordPlaybackPresenter implements RecordPlayerControl, Playb
      * refreshAudioRecordInfo from answering a request that is no longer wanted.
      */
     public final void release() {
-        c_2.c().k(new PauseEvent());
+        EventBus.getDefault().post(new PauseEvent());
         PlayBinder playBinder = this.playBinder;
         if (playBinder != null) {
             playBinder.pause();
@@ -225,7 +224,7 @@ public final class RecordPlaybackPresenter implements RecordPlayerControl, Playb
      */
     public final void getCacheRecordContent(String fileId) {
         CommonMethodChannel.Companion companion = CommonMethodChannel.Companion;
-        k_2.d_2 pendingResult = companion.getInstance().getPendingResult("getCacheRecordContent");
+        MethodChannel.Result pendingResult = companion.getInstance().getPendingResult("getCacheRecordContent");
         if (pendingResult == null) {
             return;
         }
@@ -239,7 +238,7 @@ public final class RecordPlaybackPresenter implements RecordPlayerControl, Playb
             hashMap.put("separation", readFromFile.getSeparation());
             hashMap.put("spkNumber", readFromFile.getSpkNumber());
         }
-        pendingResult.a(hashMap);
+        pendingResult.success(hashMap);
         companion.getInstance().removePendingResult("getCacheRecordContent");
     }
 
@@ -247,12 +246,12 @@ public final class RecordPlaybackPresenter implements RecordPlayerControl, Playb
      * The pending entry is removed only after the reply succeeds. If the reply throws, the entry
      * stays.
      */
-    public final void sendAudioRecordInfo(HashMap<String, Object> hashMap, k_2.d_2 result) {
+    public final void sendAudioRecordInfo(HashMap<String, Object> hashMap, MethodChannel.Result result) {
         if (result == null) {
             return;
         }
         try {
-            result.a(hashMap);
+            result.success(hashMap);
             CommonMethodChannel.Companion.getInstance().removePendingResult("getAudioRecordInfo");
         } catch (Exception e) {
             e.printStackTrace();
@@ -262,7 +261,7 @@ public final class RecordPlaybackPresenter implements RecordPlayerControl, Playb
     public final void getAudioRecordInfo(String fileId) {
         // Stored before the pending check so refreshAudioRecordInfo can retry it later.
         this.currentFileId = fileId;
-        k_2.d_2 pendingResult = CommonMethodChannel.Companion.getInstance().getPendingResult("getAudioRecordInfo");
+        MethodChannel.Result pendingResult = CommonMethodChannel.Companion.getInstance().getPendingResult("getAudioRecordInfo");
         if (pendingResult != null) {
             checkPermissionAndLoad(fileId, pendingResult);
         }
@@ -273,7 +272,7 @@ public final class RecordPlaybackPresenter implements RecordPlayerControl, Playb
      * load, because loadAudioRecordInfo clears currentFileId as soon as it runs.
      */
     public final void refreshAudioRecordInfo() {
-        k_2.d_2 pendingResult = CommonMethodChannel.Companion.getInstance().getPendingResult("getAudioRecordInfo");
+        MethodChannel.Result pendingResult = CommonMethodChannel.Companion.getInstance().getPendingResult("getAudioRecordInfo");
         if (pendingResult != null && !TextUtils.isEmpty(this.currentFileId)) {
             checkPermissionAndLoad(this.currentFileId, pendingResult);
         }
@@ -411,7 +410,7 @@ public final class RecordPlaybackPresenter implements RecordPlayerControl, Playb
         PlayBinder playBinder = this.playBinder;
         if (playBinder != null && playBinder.indexOfCurrent() == this.currentIndex) {
             Log.i("悦录播放", "播放完成");
-            Map map = w_2.b(p_2.a("status", PlayStatus.finish.ordinal()));
+            Map map = MapsKt.mapOf(TuplesKt.to("status", PlayStatus.finish.ordinal()));
             AudioPlayChannel.Companion.getInstance().invokeFlutterMethod("playStatusChange", map);
         }
     }
@@ -435,7 +434,7 @@ public final class RecordPlaybackPresenter implements RecordPlayerControl, Playb
             // Uploaded records are identified by fileId and local ones by recordLID as a string.
             // getMarkListByFileId uses the same key for marks.
             Object fileId = isLoad2Net ? record.fileId : String.valueOf(record.recordLID);
-            Map map = x_2.e(p_2.a("currentDuration", position), p_2.a("fileId", fileId));
+            Map map = MapsKt.mapOf(TuplesKt.to("currentDuration", position), TuplesKt.to("fileId", fileId));
             AudioPlayChannel.Companion.getInstance().invokeFlutterMethod("notifyCurrentDuration", map);
         }
     }
@@ -509,13 +508,13 @@ public final class RecordPlaybackPresenter implements RecordPlayerControl, Playb
         }
         Log.e("悦录播放", err);
         if (type == 0) {
-            Map map = w_2.b(p_2.a("message", err));
+            Map map = MapsKt.mapOf(TuplesKt.to("message", err));
             AudioPlayChannel.Companion.getInstance().invokeFlutterMethod("errorMsg", map);
         } else if (type == 1) {
-            Map map2 = w_2.b(p_2.a("message", err));
+            Map map2 = MapsKt.mapOf(TuplesKt.to("message", err));
             AudioPlayChannel.Companion.getInstance().invokeFlutterMethod("errorMsg", map2);
         } else if (type == 2) {
-            Map map3 = w_2.b(p_2.a("message", err));
+            Map map3 = MapsKt.mapOf(TuplesKt.to("message", err));
             AudioPlayChannel.Companion.getInstance().invokeFlutterMethod("errorMsg", map3);
         }
     }
@@ -532,7 +531,7 @@ public final class RecordPlaybackPresenter implements RecordPlayerControl, Playb
         PlayBinder playBinder = this.playBinder;
         if (playBinder != null && playBinder.indexOfCurrent() == this.currentIndex) {
             Log.i("悦录播放", "开始播放");
-            Map map = w_2.b(p_2.a("status", PlayStatus.playing.ordinal()));
+            Map map = MapsKt.mapOf(TuplesKt.to("status", PlayStatus.playing.ordinal()));
             AudioPlayChannel.Companion.getInstance().invokeFlutterMethod("playStatusChange", map);
         }
     }
@@ -542,25 +541,25 @@ public final class RecordPlaybackPresenter implements RecordPlayerControl, Playb
      */
     public final void addCacheMark(String fileId, String markContent) {
         CommonMethodChannel.Companion companion = CommonMethodChannel.Companion;
-        k_2.d_2 pendingResult = companion.getInstance().getPendingResult("addCacheMark");
+        MethodChannel.Result pendingResult = companion.getInstance().getPendingResult("addCacheMark");
         if (pendingResult == null) {
             return;
         }
-        if (StringChecks.isEmpty(fileId)) {
-            pendingResult.a(Boolean.FALSE);
+        if (StringUtils.isEmpty(fileId)) {
+            pendingResult.success(Boolean.FALSE);
             companion.getInstance().removePendingResult("addCacheMark");
             return;
         }
-        if (!StringChecks.isBlank(markContent)) {
+        if (!StringUtils.isBlank(markContent)) {
             BaseDao<AudioMark, Integer> audioMarkDao = new AudioMarkDao(this.context);
             AudioMark audioMark = new Gson().fromJson(markContent, AudioMark.class);
             if (audioMark == null) {
-                pendingResult.a(Boolean.FALSE);
+                pendingResult.success(Boolean.FALSE);
                 companion.getInstance().removePendingResult("addCacheMark");
                 return;
             }
             audioMarkDao.create(audioMark);
-            pendingResult.a(Boolean.TRUE);
+            pendingResult.success(Boolean.TRUE);
             // The mark's time is kept under the fileId key.
             KeyValueStore.getInstance().encode(fileId, audioMark.getAppMarkTime());
         }
@@ -571,7 +570,7 @@ public final class RecordPlaybackPresenter implements RecordPlayerControl, Playb
      * Loads at once if storage permission is held. Otherwise a pre-dialog is shown: cancelling
      * finishes the activity, and continuing requests the permission.
      */
-    public final void checkPermissionAndLoad(final String fileId, final k_2.d_2 result) {
+    public final void checkPermissionAndLoad(final String fileId, final MethodChannel.Result result) {
         if (HeXinPermission.isHasPermission(this.context, Permission.getStoragePermission())) {
             loadAudioRecordInfo(fileId, result);
             return;
@@ -597,21 +596,21 @@ public final class RecordPlaybackPresenter implements RecordPlayerControl, Playb
      */
     public final void coverCacheMarks(String fileId, String markContent, long markTime) {
         CommonMethodChannel.Companion companion = CommonMethodChannel.Companion;
-        k_2.d_2 pendingResult = companion.getInstance().getPendingResult("coverCacheMarks");
+        MethodChannel.Result pendingResult = companion.getInstance().getPendingResult("coverCacheMarks");
         if (pendingResult == null) {
             return;
         }
-        if (StringChecks.isEmpty(fileId)) {
-            pendingResult.a(Boolean.FALSE);
+        if (StringUtils.isEmpty(fileId)) {
+            pendingResult.success(Boolean.FALSE);
             companion.getInstance().removePendingResult("coverCacheMarks");
             return;
         }
         AudioMarkDao audioMarkDao = new AudioMarkDao(this.context);
         audioMarkDao.deleteForMarkFileId(fileId);
-        if (!StringChecks.isBlank(markContent)) {
+        if (!StringUtils.isBlank(markContent)) {
             List audio = (List) new Gson().fromJson(markContent, new MarkListType().getType());
             audioMarkDao.create((List<AudioMark>) audio);
-            pendingResult.a(Boolean.TRUE);
+            pendingResult.success(Boolean.TRUE);
             // The caller's markTime is kept under the fileId key.
             KeyValueStore.getInstance().encode(fileId, markTime);
         }
@@ -640,8 +639,8 @@ public final class RecordPlaybackPresenter implements RecordPlayerControl, Playb
             new TbRecordInfoDao(this.context).delete(deleteInfo);
             // The content file is removed on a pool thread after the database row.
             ThreadPoolUtils.runTask(() -> deleteContentFile(fileId));
-            List list = g_2.b(this.currentRecord.recordLID);
-            c_2.c().k(new RecordLidListEvent(list));
+            List list = CollectionsKt.listOf(this.currentRecord.recordLID);
+            EventBus.getDefault().post(new RecordLidListEvent(list));
         }
     }
 
@@ -650,7 +649,7 @@ public final class RecordPlaybackPresenter implements RecordPlayerControl, Playb
         PlayBinder playBinder = this.playBinder;
         if (playBinder != null && playBinder.indexOfCurrent() == this.currentIndex) {
             Log.i("悦录播放", "当前正在暂停");
-            Map map = w_2.b(p_2.a("status", PlayStatus.pause.ordinal()));
+            Map map = MapsKt.mapOf(TuplesKt.to("status", PlayStatus.pause.ordinal()));
             AudioPlayChannel.Companion.getInstance().invokeFlutterMethod("playStatusChange", map);
         }
     }
@@ -668,7 +667,7 @@ public final class RecordPlaybackPresenter implements RecordPlayerControl, Playb
             if (action != null) {
                 action.execute();
             }
-            Map map = w_2.b(p_2.a("status", PlayStatus.loading.ordinal()));
+            Map map = MapsKt.mapOf(TuplesKt.to("status", PlayStatus.loading.ordinal()));
             AudioPlayChannel.Companion.getInstance().invokeFlutterMethod("playStatusChange", map);
         }
     }
@@ -679,22 +678,22 @@ public final class RecordPlaybackPresenter implements RecordPlayerControl, Playb
      */
     public final void deleteCacheMarks(String fileId, String markContent, long markTime) {
         CommonMethodChannel.Companion companion = CommonMethodChannel.Companion;
-        k_2.d_2 pendingResult = companion.getInstance().getPendingResult("deleteCacheMarks");
+        MethodChannel.Result pendingResult = companion.getInstance().getPendingResult("deleteCacheMarks");
         if (pendingResult == null) {
             return;
         }
-        if (StringChecks.isEmpty(fileId)) {
-            pendingResult.a(Boolean.FALSE);
+        if (StringUtils.isEmpty(fileId)) {
+            pendingResult.success(Boolean.FALSE);
             companion.getInstance().removePendingResult("deleteCacheMarks");
             return;
         }
-        if (!StringChecks.isBlank(markContent)) {
+        if (!StringUtils.isBlank(markContent)) {
             List<AudioMark> marks = new Gson().fromJson(markContent, new DeleteMarkListType().getType());
             AudioMarkDao audioMarkDao = new AudioMarkDao(this.context);
             for (AudioMark audioMark : marks) {
                 audioMarkDao.deleteMark(audioMark.getFileId(), audioMark.getTimeStamp());
             }
-            pendingResult.a(Boolean.TRUE);
+            pendingResult.success(Boolean.TRUE);
             KeyValueStore.getInstance().encode(fileId, markTime);
         }
         CommonMethodChannel.Companion.getInstance().removePendingResult("deleteCacheMarks");
@@ -762,7 +761,7 @@ public final class RecordPlaybackPresenter implements RecordPlayerControl, Playb
         PlayBinder playBinder = this.playBinder;
         if (playBinder != null && playBinder.indexOfCurrent() == this.currentIndex) {
             Log.i("悦录播放", "当前正在停止");
-            Map map = w_2.b(p_2.a("status", PlayStatus.finish.ordinal()));
+            Map map = MapsKt.mapOf(TuplesKt.to("status", PlayStatus.finish.ordinal()));
             AudioPlayChannel.Companion.getInstance().invokeFlutterMethod("playStatusChange", map);
         }
     }
@@ -777,11 +776,11 @@ public final class RecordPlaybackPresenter implements RecordPlayerControl, Playb
      */
     public final void getMarkListByFileId(String fileId, int recordLID) {
         CommonMethodChannel.Companion companion = CommonMethodChannel.Companion;
-        k_2.d_2 pendingResult = companion.getInstance().getPendingResult("getMarkListByFileId");
+        MethodChannel.Result pendingResult = companion.getInstance().getPendingResult("getMarkListByFileId");
         if (pendingResult == null) {
             return;
         }
-        if (!StringChecks.isEmpty(fileId) && this.currentRecord != null) {
+        if (!StringUtils.isEmpty(fileId) && this.currentRecord != null) {
             AudioMarkDao audioMarkDao = new AudioMarkDao(this.context);
             List<AudioMark> marks;
             if (this.currentRecord.isLoad2Net) {
@@ -790,14 +789,14 @@ public final class RecordPlaybackPresenter implements RecordPlayerControl, Playb
                 marks = audioMarkDao.queryForMarkFileId(String.valueOf(recordLID));
             }
             if (marks != null && !ListUtils.isEmpty(marks)) {
-                pendingResult.a(new Gson().toJson(marks));
+                pendingResult.success(new Gson().toJson(marks));
             } else {
-                pendingResult.a("");
+                pendingResult.success("");
             }
             companion.getInstance().removePendingResult("getMarkListByFileId");
             return;
         }
-        pendingResult.a("");
+        pendingResult.success("");
         companion.getInstance().removePendingResult("getMarkListByFileId");
     }
 
@@ -806,7 +805,7 @@ public final class RecordPlaybackPresenter implements RecordPlayerControl, Playb
      * next record, the request is stored as pendingAction and retried from bindService or prepare.
      * An empty or mismatched fileId is answered with an empty map.
      */
-    public final void loadAudioRecordInfo(final String fileId, final k_2.d_2 result) {
+    public final void loadAudioRecordInfo(final String fileId, final MethodChannel.Result result) {
         this.currentFileId = "";
         HashMap<String, Object> hashMap = new HashMap<>();
         if (this.playBinder == null) {
@@ -892,7 +891,7 @@ public final class RecordPlaybackPresenter implements RecordPlayerControl, Playb
      */
     public final void setNoiseStatus(boolean enabled, boolean applyToPlayer) {
         if (enabled) {
-            Map map = w_2.b(p_2.a("noiseStatus", enabled));
+            Map map = MapsKt.mapOf(TuplesKt.to("noiseStatus", enabled));
             AudioPlayChannel.Companion.getInstance().invokeFlutterMethod("audioNoiseStatus", map);
             if (applyToPlayer) {
                 PlayBinder playBinder = this.playBinder;
@@ -902,7 +901,7 @@ public final class RecordPlaybackPresenter implements RecordPlayerControl, Playb
             }
             return;
         }
-        Map map2 = w_2.b(p_2.a("noiseStatus", enabled));
+        Map map2 = MapsKt.mapOf(TuplesKt.to("noiseStatus", enabled));
         AudioPlayChannel.Companion.getInstance().invokeFlutterMethod("audioNoiseStatus", map2);
         if (applyToPlayer) {
             PlayBinder playBinder2 = this.playBinder;

@@ -29,15 +29,14 @@ import com.zenvivo.oversea.recorder.util.permission.HeXinPermission
 import com.zenvivo.oversea.recorder.util.permission.OnPermission
 import com.zenvivo.oversea.recorder.util.permission.Permission
 import com.zenvivo.oversea.recorder.util.permission.PermissionUtils
-import events.AppEventBus
+import org.greenrobot.eventbus.EventBus
 import java.io.File
 import java.util.ArrayList
 import java.util.Collections
 import java.util.Date
 import java.util.HashMap
-import logging.Logger
 import recorder.PauseEvent
-import storage.KeyValueStore
+import app.storage.KeyValueStore
 
 class RecordingViewAssist(private var activity: Activity) : OnPermission {
     private val tag = "RecordingViewAssist"
@@ -69,7 +68,7 @@ class RecordingViewAssist(private var activity: Activity) : OnPermission {
     }
 
     fun startRecord() {
-        Logger.debug("$tag,startRecord.")
+        Log.d("$tag,startRecord.")
         recording = true
         val formatDate = DateUtils.formatDate(Date(), "MM月dd日 HH时mm分")
         recordName =
@@ -316,7 +315,7 @@ class RecordingViewAssist(private var activity: Activity) : OnPermission {
     }
 
     fun saveRecordFile(recordName: String, recordDuration: Int) {
-        Logger.debug("$tag,saveRecordFile. success. recordName=$recordName, recordDuration=$recordDuration")
+        Log.d("$tag,saveRecordFile. success. recordName=$recordName, recordDuration=$recordDuration")
         this.recordName = recordName
         val recordInfo = createRecordInfo(recordDuration)
         val tbRecordInfoDao = TbRecordInfoDao(activity)
@@ -336,7 +335,7 @@ class RecordingViewAssist(private var activity: Activity) : OnPermission {
         // The row is read back and the last match is the one uploaded and later updated.
         val matchingList = tbRecordInfoDao.queryForMatching(recordInfo)
         if (ListUtils.isEmpty(matchingList)) {
-            Logger.debug("$tag,SaveAudioInfoApi.saveAudioInfo. matchingList is empty.")
+            Log.d("$tag,SaveAudioInfoApi.saveAudioInfo. matchingList is empty.")
             // No PauseEvent is posted on this path, unlike every outcome of the upload below.
             return
         }
@@ -348,15 +347,15 @@ class RecordingViewAssist(private var activity: Activity) : OnPermission {
             audioBaseInfoList,
             object : SaveAudioInfoApi.SaveAudioInfoCallBack {
                 override fun onFail(msg: ErrorMsg) {
-                    Logger.debug("$tag,SaveAudioInfoApi.saveAudioInfo. onFail. recordName=$recordName, msg= $msg")
-                    AppEventBus.getInstance().post(PauseEvent())
+                    Log.d("$tag,SaveAudioInfoApi.saveAudioInfo. onFail. recordName=$recordName, msg= $msg")
+                    EventBus.getDefault().post(PauseEvent())
                 }
 
                 override fun onSuccess(resultModel: RecordInfoResultModel?) {
-                    Logger.debug("$tag,SaveAudioInfoApi.saveAudioInfo. success. recordName=$recordName")
+                    Log.d("$tag,SaveAudioInfoApi.saveAudioInfo. success. recordName=$recordName")
                     if (resultModel == null || ListUtils.isEmpty(resultModel.records)) {
-                        Logger.debug("$tag,SaveAudioInfoApi.saveAudioInfo. success. resultModel is empty.")
-                        AppEventBus.getInstance().post(PauseEvent())
+                        Log.d("$tag,SaveAudioInfoApi.saveAudioInfo. success. resultModel is empty.")
+                        EventBus.getDefault().post(PauseEvent())
                         return
                     }
                     try {
@@ -369,13 +368,13 @@ class RecordingViewAssist(private var activity: Activity) : OnPermission {
                         updateMarkFileIds(
                             fileInfo.recordLID.toString(), fileInfo.fileId
                         )
-                        AppEventBus.getInstance().post(PauseEvent())
-                        Logger.debug("$tag,SaveAudioInfoApi.saveAudioInfo. success. fileId=${fileInfo.fileId}")
+                        EventBus.getDefault().post(PauseEvent())
+                        Log.d("$tag,SaveAudioInfoApi.saveAudioInfo. success. fileId=${fileInfo.fileId}")
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AppEventBus.getInstance().post(PauseEvent())
+                        EventBus.getDefault().post(PauseEvent())
                         Log.e("saveAudioInfo", e.message)
-                        Logger.debug("$tag,SaveAudioInfoApi.saveAudioInfo. exception=${e.message}")
+                        Log.d("$tag,SaveAudioInfoApi.saveAudioInfo. exception=${e.message}")
                     }
                 }
             })

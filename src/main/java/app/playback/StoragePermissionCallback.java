@@ -4,7 +4,7 @@ import com.zenvivo.oversea.recorder.util.permission.HeXinPermission;
 import com.zenvivo.oversea.recorder.util.permission.OnPermission;
 import com.zenvivo.oversea.recorder.util.permission.Permission;
 
-import app.flutter.channel.k_2;
+import app.flutter.channel.MethodChannel;
 
 import java.util.List;
 
@@ -16,9 +16,9 @@ import java.util.List;
 public final class StoragePermissionCallback implements OnPermission {
     public final RecordPlaybackPresenter presenter;
     public final String fileId;
-    public final k_2.d_2 result;
+    public final MethodChannel.Result result;
 
-    public StoragePermissionCallback(RecordPlaybackPresenter presenter, String fileId, k_2.d_2 result) {
+    public StoragePermissionCallback(RecordPlaybackPresenter presenter, String fileId, MethodChannel.Result result) {
         this.presenter = presenter;
         this.fileId = fileId;
         this.result = result;

@@ -10,8 +10,8 @@ import app.recording.event.NoOpEvent;
 import app.recording.event.ReleaseEvent;
 import app.recording.event.ScoreEvent;
 
-import app.util.Logger;
-import app.util.ThreadUtils;
+import com.zenvivo.oversea.recorder.util.Log;
+import com.zenvivo.oversea.recorder.util.ThreadUtils;
 
 import app.flutter.channel.BinaryMessenger;
 import app.flutter.channel.MethodCall;
@@ -28,7 +28,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import qc.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public final class AudioPlayChannel implements MethodChannel.MethodCallHandler {
 
@@ -43,7 +43,7 @@ public final class AudioPlayChannel implements MethodChannel.MethodCallHandler {
         MethodChannel.Result callResult = result;
         StringBuilder builder = (new StringBuilder()).append("AudioPlayChannelManager--onMethodCall: call method = ").append(call.method).append(" call arguments ").append(call.arguments).append(", result = ");
         String message = builder.append(callResult).toString();
-        Logger.log(tag, message);
+        Log.d(tag, message);
         Map data = call.arguments instanceof HashMap ? (HashMap) call.arguments : null;
         String str = call.method;
         if  (str != null) {
@@ -55,33 +55,33 @@ public final class AudioPlayChannel implements MethodChannel.MethodCallHandler {
                     obj = data != null ? (Object) data.get("endTime") : null;
                     val = (Integer) ((obj instanceof Integer) ? obj : null);
                     int end = (val != null ? val : start);
-                    c_2.c().k(new IntPairEvent(start, end));
+                    EventBus.getDefault().post(new IntPairEvent(start, end));
                     break;
                 }
                 case "stop" :
-                    c_2.c().k(new ReleaseEvent());
+                    EventBus.getDefault().post(new ReleaseEvent());
                     break;
                 case "pause" :
-                    c_2.c().k(new NoOpEvent());
+                    EventBus.getDefault().post(new NoOpEvent());
                     break;
                 case "resume" :
-                    c_2.c().k(new IdleEvent());
+                    EventBus.getDefault().post(new IdleEvent());
                     break;
                 case "preparePlay" :
-                    c_2.c().k(new ExitEvent());
+                    EventBus.getDefault().post(new ExitEvent());
                     break;
                 case "fastForward" : {
                     Object timeObj = data != null ? (Object) data.get("time") : null;
                     Integer val = (Integer) ((timeObj instanceof Integer) ? timeObj : null);
                     int time = val != null ? val : 0;
-                    c_2.c().k(new IntFlagEvent(time, false));
+                    EventBus.getDefault().post(new IntFlagEvent(time, false));
                     break;
                 }
                 case "seekBack" : {
                     Object timeObj = data != null ? data.get("time") : null;
                     Integer val = (Integer) ((timeObj instanceof Integer) ? timeObj : null);
                     int time = val != null ? val : 0;
-                    c_2.c().k(new IntFlagEvent(time, true));
+                    EventBus.getDefault().post(new IntFlagEvent(time, true));
                     break;
                 }
                 case "seekToTime" : {
@@ -91,21 +91,21 @@ public final class AudioPlayChannel implements MethodChannel.MethodCallHandler {
                     Object endObj = data != null ? (Object) data.get("endTime") : null;
                     val = (endObj instanceof Integer ? (Integer) endObj : null);
                     // The end time stays null when it is not given.
-                    c_2.c().k(new IntOptionalEvent(start, val));
+                    EventBus.getDefault().post(new IntOptionalEvent(start, val));
                     break;
                 }
                 case "noiseSwitch" : {
                     Object value = data != null ? (Object) data.get("noiseStatus") : null;
                     Boolean flag = (Boolean) ((value instanceof Boolean) ? value : null);
                     boolean value2 = flag != null ? flag : false;
-                    c_2.c().k(new FlagEvent(value2));
+                    EventBus.getDefault().post(new FlagEvent(value2));
                     break;
                 }
                 case "setupSpeed" :{
                     Object value3 = data != null ? (Object) data.get("speed") : null;
                     Double doubleVal = (Double) ((value3 instanceof Double) ? value3 : null);
                     double valueSpeed = doubleVal != null ? doubleVal : 1.0D;
-                    c_2.c().k(new ScoreEvent(valueSpeed));
+                    EventBus.getDefault().post(new ScoreEvent(valueSpeed));
                     break;
                 }
             }
@@ -132,7 +132,7 @@ public final class AudioPlayChannel implements MethodChannel.MethodCallHandler {
     public final void invokeFlutterMethod(String method, Map<String, ? extends Object> data) {
         Intrinsics.checkNotNullParameter(method, "method");
         Intrinsics.checkNotNullParameter(data, "data");
-        ThreadUtils.runOnMain(() -> dispatchMethod(this, method, data));
+        ThreadUtils.runOnMainThread(() -> dispatchMethod(this, method, data));
     }
 
     public static final void dispatchMethod(AudioPlayChannel this$0, String method, Map data) {

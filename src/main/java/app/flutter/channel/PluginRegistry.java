@@ -8,7 +8,7 @@ import android.content.Intent;
  */
 public interface PluginRegistry {
     public interface ViewEventListener {
-        boolean onViewEvent(io.flutter.view.e_2 event);
+        boolean onViewEvent(io.flutter.view.FlutterNativeView event);
     }
 
     public interface NewIntentListener {

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import broadcast.LocalBroadcastDispatcher;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zenvivo.oversea.recorder.play.core.RecordBroadcastReceiver;
 import com.zenvivo.oversea.recorder.play.core.RecordPlayService;
@@ -87,7 +87,7 @@ public class RecordPlayManager {
             intentFilter.addAction("com.zenvivo.oversea.recorder.receiver.complete_play");
             intentFilter.addAction("com.zenvivo.oversea.recorder.receiver.notice_play");
             intentFilter.addAction("com.zenvivo.oversea.recorder.receiver.audio_update");
-            LocalBroadcastDispatcher.getInstance(context).registerReceiver(this.receiver, intentFilter);
+            LocalBroadcastManager.getInstance(context).registerReceiver(this.receiver, intentFilter);
         }
         receiver.addListener(control);
     }

@@ -2,7 +2,7 @@ package app.recording.event;
 
 import app.account2.BaseEvent;
 
-import db.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FileOpenEvent extends BaseEvent {
     public final String fileId;

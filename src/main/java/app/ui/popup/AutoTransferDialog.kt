@@ -25,7 +25,7 @@ object AutoTransferDialog {
         dialog.setContentView(view)
         val okBtn = dialog.findViewById<TextView>(R.id.okBtn)
         val noBtn = dialog.findViewById<TextView>(R.id.noBtn)
-        val checkBox = dialog.findViewById<CheckBox>(com.coder.ffmpeg.R.id.checkbox)
+        val checkBox = dialog.findViewById<CheckBox>(com.zenvivo.oversea.recorder.R.id.checkbox)
         // Attached before the stored value is applied below. When that value is true, the
         // assignment fires this listener and writes the same value back.
         checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
@@ -47,7 +47,7 @@ object AutoTransferDialog {
             dialog.dismiss()
         }
         checkBox.isChecked =
-            KeyValueStore.instance.decodeBool("auto_transfer_setting", false)
+            KeyValueStore.getInstance().decodeBool("auto_transfer_setting", false)
         val window = dialog.window
         window?.setGravity(Gravity.CENTER)
         window?.setWindowAnimations(2131689997)
@@ -65,6 +65,6 @@ object AutoTransferDialog {
     }
 
     private fun saveAutoTransferSetting(button: CompoundButton?, isChecked: Boolean) {
-        KeyValueStore.instance.encode("auto_transfer_setting", isChecked)
+        KeyValueStore.getInstance().encode("auto_transfer_setting", isChecked)
     }
 }

@@ -13,7 +13,7 @@ import com.zenvivo.oversea.recorder.R
 import com.zenvivo.oversea.recorder.bean.FilterItem
 import com.zenvivo.oversea.recorder.util.DisplayUtil
 import com.zenvivo.oversea.recorder.util.onClickDebounced
-import m.a_2
+import androidx.core.content.ContextCompat
 
 class FilterPopup constructor(
     context: Context,
@@ -64,12 +64,12 @@ class FilterPopup constructor(
 
             val horMargin = width / 20
             params.setMargins(horMargin, 15, horMargin, 15)
-            radioButton.background = a_2.d(context, R.drawable.bg_rb_tag_manager)
+            radioButton.background = ContextCompat.getDrawable(context, R.drawable.bg_rb_tag_manager)
             radioButton.buttonDrawable = BitmapDrawable(null as Bitmap?)
             radioButton.text = items[i].name
             radioButton.gravity = Gravity.CENTER
             radioButton.textSize = 14f
-            radioButton.setTextColor(a_2.c(context, R.color.black))
+            radioButton.setTextColor(ContextCompat.getColorStateList(context, R.color.black))
             radioButton.id = i
             // A null selectedType matches the "all" item, because null == null is true in Kotlin.
             radioButton.isChecked = selectedType == items[i].type

@@ -12,7 +12,7 @@ import android.widget.TextView
 import app.account2.BasePopupWindow
 import com.zenvivo.oversea.recorder.R
 import com.zenvivo.oversea.recorder.util.onClickDebounced
-import m.a_2
+import androidx.core.content.ContextCompat
 
 /**
  * 标签选择弹窗
@@ -70,14 +70,14 @@ class LabelSelectPopup constructor(
             // An empty bitmap hides the radio circle, so only the state background marks the
             // selection.
             radioButton.buttonDrawable = BitmapDrawable(null as Bitmap?)
-            radioButton.background = a_2.d(context, R.drawable.bg_rb_tag_manager)
+            radioButton.background = ContextCompat.getDrawable(context, R.drawable.bg_rb_tag_manager)
             radioButton.text = s
             // The id doubles as the position reported through onLabelSelected.
             radioButton.id = index
             radioButton.textSize = 18f
             radioButton.maxLines = 1
             radioButton.gravity = Gravity.CENTER
-            radioButton.setTextColor(a_2.c(context, R.color.black))
+            radioButton.setTextColor(ContextCompat.getColorStateList(context, R.color.black))
             radioButton.onClickDebounced {
                 selectedId = radioButton.id
             }

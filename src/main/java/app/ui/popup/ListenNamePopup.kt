@@ -25,7 +25,7 @@ import com.zenvivo.oversea.recorder.util.DisplayUtil
 import com.zenvivo.oversea.recorder.util.FileUtils
 import com.zenvivo.oversea.recorder.util.UmAgentUtils
 import presenter.ListenCreatePresenter
-import qc.c_2
+import org.greenrobot.eventbus.EventBus
 import recorder.ListenItemEvent
 
 /**
@@ -94,7 +94,7 @@ class ListenNamePopup(
      */
     override fun showListenItem(pos: Int, listen: TbListen) {
         callback?.invoke()
-        c_2.c().k(ListenItemEvent(pos, listen))
+        EventBus.getDefault().post(ListenItemEvent(pos, listen))
 
     }
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.account2.BasePopupWindow;
 import app.account2.BaseRecyclerAdapter;
 import app.account2.RecordViewHolder;
-import app.adapter2.MenuItemAdapter;
+import app.adapter2.MenuAdapter;
 
 import com.zenvivo.oversea.recorder.R;
 import com.zenvivo.oversea.recorder.entity.MenuItem;
@@ -26,7 +26,7 @@ import java.util.List;
 public class MenuPopup extends BasePopupWindow implements View.OnClickListener, BaseRecyclerAdapter.OnItemClickListener<MenuItem> {
     public TextView titleView, cancelView;
     public RecyclerView menuList;
-    public MenuItemAdapter menuAdapter;
+    public MenuAdapter menuAdapter;
     public ConfirmListener confirmListener;
     public ItemSelectListener itemSelectListener;
 
@@ -56,7 +56,7 @@ public class MenuPopup extends BasePopupWindow implements View.OnClickListener, 
         cancelView = contentView.findViewById(R.id.tv_menu_cancel);
         cancelView.setOnClickListener(this);
         menuList = contentView.findViewById(R.id.rv_menu_list);
-        menuAdapter = new MenuItemAdapter(new ArrayList<>(), context, R.layout.item_menu);
+        menuAdapter = new MenuAdapter(new ArrayList<>(), context, R.layout.item_menu);
         menuList.setAdapter(menuAdapter);
         menuList.setLayoutManager(new LinearLayoutManager(context));
         menuAdapter.setOnItemClickListener(this);

@@ -27,27 +27,27 @@ import app.toast.IdeaToastDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import kb.i0_2;
-import kb.j0_2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
 
 import presenter.ListenRecordPresenter;
 
-import qc.EventBus;
-import qc.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import recorder.ListenItemEvent;
 import recorder.PauseEvent;
 
-import ua.g_2;
+import kotlin.coroutines.CoroutineContext;
 
 /**
  * Popup showing the listen menus for one or more records. It dims the activity window while open
  * and registers itself with EventBus on construction.
  */
-public class RecordListenPopup extends PopupWindow implements ListenMenuAdapter.OnMenuActionListener, View.OnClickListener, ListenStatusView, i0_2 {
+public class RecordListenPopup extends PopupWindow implements ListenMenuAdapter.OnMenuActionListener, View.OnClickListener, ListenStatusView, CoroutineScope {
     public final Activity activity;
     public final View parentView;
-    public final i0_2 scope;
+    public final CoroutineScope scope;
     public boolean pendingShow;
     public RecordQueryView presenter;
     public ListenNamePopup listenMenu;
@@ -61,7 +61,7 @@ public class RecordListenPopup extends PopupWindow implements ListenMenuAdapter.
         super(context);
         this.activity = context;
         this.parentView = parentView;
-        scope = j0_2.b();
+        scope = CoroutineScopeKt.MainScope();
         listenMenu = new ListenNamePopup(context, parentView);
         listenList = new ArrayList<>();
         recordList = new ArrayList<>();
@@ -86,7 +86,7 @@ public class RecordListenPopup extends PopupWindow implements ListenMenuAdapter.
         listenView.setAdapter(listenAdapter);
         listenAdapter.setActionListener(this);
         presenter = new ListenRecordPresenter(this);
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class RecordListenPopup extends PopupWindow implements ListenMenuAdapter.
     public void showListenStatusUpdate(final int type, String hint) {
         // Type 2 posts PauseEvent and closes the popup; any other type shows the hint as a tip.
         if (type == 2) {
-            EventBus.c().k(new PauseEvent());
+            EventBus.getDefault().post(new PauseEvent());
             dismiss();
         } else {
             showTip(hint);
@@ -258,7 +258,7 @@ public class RecordListenPopup extends PopupWindow implements ListenMenuAdapter.
     }
 
     @Override
-    public g_2 r() {
-        return scope.r();
+    public CoroutineContext getCoroutineContext() {
+        return scope.getCoroutineContext();
     }
 }

@@ -98,8 +98,8 @@ class RenameListenPopup(context: Activity, parent: View) :
 
     private fun renameListen(menuId: Int, name: String) {
         RM.getInstance().create(ListenApi::class.java).updateListenName(menuId, name)
-            .subscribeOn(pa.a_2.b())
-            .observeOn(u9.a_2.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(object : NetObserver<NetData<Any>>() {
                 override fun onNext(netData: NetData<Any>) {
                     // Only status 1 updates the name, so on failure menuName keeps its old value.

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.account2.BaseRecyclerAdapter;
 import app.account2.UserManager;
 import app.adapter2.TranslationAdapter;
-import app.analytics.AnalyticsTracker;
+import app.analytics.CbasTracker;
 
 import com.zenvivo.oversea.recorder.R;
 import com.zenvivo.oversea.recorder.bean.TranslationBean;
@@ -23,22 +23,22 @@ import com.zenvivo.oversea.recorder.retrofit.service.TranslationApi;
 import com.zenvivo.oversea.recorder.ui.activity.VipCenterActivity;
 import com.zenvivo.oversea.recorder.util.DisplayUtil;
 
-import cb.Function1;
+import kotlin.jvm.functions.Function1;
 
-import db.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.List;
 
-import m.a_2;
+import androidx.core.content.ContextCompat;
 
-import pa.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import ra.Unit;
+import kotlin.Unit;
 
-import sa.h_2;
+import kotlin.collections.CollectionsKt;
 
-import u9.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Bottom dialog listing the translation options for one file. The start button either opens the
@@ -85,7 +85,7 @@ public final class TranslationDialog extends BaseBottomDialog {
         if (closeView != null) {
             // Listeners attach only to views that bindViews found.
             closeView.setOnClickListener((v) -> {
-                AnalyticsTracker.INSTANCE.trackClick("voiceclub_idyun_wengao_trs_cancel");
+                CbasTracker.instance.trackClick("voiceclub_idyun_wengao_trs_cancel");
                 this.dismissSafely();
             });
         }
@@ -93,7 +93,7 @@ public final class TranslationDialog extends BaseBottomDialog {
         TextView startView = this.actionView;
         if (startView != null) {
             startView.setOnClickListener((v) -> {
-                AnalyticsTracker.INSTANCE.trackClick("voiceclub_idyun_wengao_trs_trsStart");
+                CbasTracker.instance.trackClick("voiceclub_idyun_wengao_trs_trsStart");
                 // The dialog is dismissed before acting, so the VIP screen or the callback runs
                 // after it closes. With no bean selected, the click only dismisses.
                 this.dismissSafely();
@@ -155,7 +155,7 @@ public final class TranslationDialog extends BaseBottomDialog {
             if (bean.isFree() == 1) {
                 textView = this.actionView;
                 if (textView != null) {
-                    textView.setTextColor(a_2.b(ctx, R.color.color_den9));
+                    textView.setTextColor(ContextCompat.getColor(ctx, R.color.color_den9));
                 }
 
                 textView = this.actionView;
@@ -170,7 +170,7 @@ public final class TranslationDialog extends BaseBottomDialog {
             } else {
                 textView = this.actionView;
                 if (textView != null) {
-                    textView.setTextColor(a_2.b(ctx, R.color.color_white));
+                    textView.setTextColor(ContextCompat.getColor(ctx, R.color.color_white));
                 }
 
                 textView = this.actionView;
@@ -193,8 +193,8 @@ public final class TranslationDialog extends BaseBottomDialog {
      */
     public final void loadTranslations() {
         String userId = UserManager.companion.getInstance().getUserId();
-        RM.getInstance().create(TranslationApi.class).getTranslationList(userId, this.fileId).subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a()).subscribe(new NetObserver<NetData<List<TranslationBean>>>() {
+        RM.getInstance().create(TranslationApi.class).getTranslationList(userId, this.fileId).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new NetObserver<NetData<List<TranslationBean>>>() {
             @Override
             public void onNext(NetData<List<TranslationBean>> data) {
                 if (data.status_code == 1) {
@@ -212,7 +212,7 @@ public final class TranslationDialog extends BaseBottomDialog {
                                 TranslationBean item = iterator.next();
                                 int nextIndex = index + 1;
                                 if (index < 0) {
-                                    h_2.h();
+                                    CollectionsKt.throwIndexOverflow();
                                 }
                                 if (Intrinsics.areEqual(item.getTranslate_type_id(), TranslationDialog.this.translateTypeId)) {
                                     selected = index;

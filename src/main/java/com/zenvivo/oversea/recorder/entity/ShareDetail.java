@@ -3,8 +3,8 @@ package com.zenvivo.oversea.recorder.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import db.g_2;
-import db.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,12 +56,12 @@ public final class ShareDetail implements Parcelable {
     }
 
     public final void setAudios(List<TbRecordInfo> audios) {
-        k_2.e(audios, "<set-?>");
+        Intrinsics.checkNotNullParameter(audios, "<set-?>");
         this.audios = audios;
     }
 
     public final void setMenuDTO(ListenRecords menuDTO) {
-        k_2.e(menuDTO, "<set-?>");
+        Intrinsics.checkNotNullParameter(menuDTO, "<set-?>");
         this.menuDTO = menuDTO;
     }
 
@@ -74,7 +74,7 @@ public final class ShareDetail implements Parcelable {
     }
 
     public final void setUserName(String userName) {
-        k_2.e(userName, "<set-?>");
+        Intrinsics.checkNotNullParameter(userName, "<set-?>");
         this.userName = userName;
     }
 
@@ -83,22 +83,22 @@ public final class ShareDetail implements Parcelable {
      * userId, menuDTO, audios. Reordering either side alone misreads every later field.
      */
     public ShareDetail(Parcel parcel) {
-        k_2.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         this.audios = new ArrayList();
         this.menuDTO = new ListenRecords();
         this.userName = "";
         this.shareId = parcel.readInt();
         String readString = parcel.readString();
-        k_2.c(readString);
+        Intrinsics.checkNotNull(readString);
         this.userName = readString;
         this.userId = parcel.readInt();
         // The ListenRecords class loader is passed so the nested type can be found when the parcel
         // is read.
         Parcelable readParcelable = parcel.readParcelable(ListenRecords.class.getClassLoader());
-        k_2.c(readParcelable);
+        Intrinsics.checkNotNull(readParcelable);
         this.menuDTO = (ListenRecords) readParcelable;
         ArrayList<TbRecordInfo> createTypedArrayList = parcel.createTypedArrayList(TbRecordInfo.CREATOR);
-        k_2.c(createTypedArrayList);
+        Intrinsics.checkNotNull(createTypedArrayList);
         this.audios = createTypedArrayList;
     }
 
@@ -114,7 +114,7 @@ public final class ShareDetail implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        k_2.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeInt(this.shareId);
         parcel.writeString(this.userName);
         parcel.writeInt(this.userId);
@@ -217,7 +217,7 @@ public final class ShareDetail implements Parcelable {
         }
 
         public final void setAudioList(List<TbRecordInfo> audioList) {
-            k_2.e(audioList, "<set-?>");
+            Intrinsics.checkNotNullParameter(audioList, "<set-?>");
             this.audioList = audioList;
         }
 
@@ -238,7 +238,7 @@ public final class ShareDetail implements Parcelable {
         }
 
         public final void setMenuName(String menuName) {
-            k_2.e(menuName, "<set-?>");
+            Intrinsics.checkNotNullParameter(menuName, "<set-?>");
             this.menuName = menuName;
         }
 
@@ -267,14 +267,14 @@ public final class ShareDetail implements Parcelable {
          * then the audio list.
          */
         public ListenRecords(Parcel parcel) {
-            k_2.e(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             this.audioList = new ArrayList();
             this.menuName = "";
             this.menuId = parcel.readInt();
             this.parentMenuId = parcel.readInt();
             this.sortLevel = parcel.readInt();
             String readString = parcel.readString();
-            k_2.c(readString);
+            Intrinsics.checkNotNull(readString);
             this.menuName = readString;
             this.menuType = parcel.readInt();
             this.isDefault = parcel.readInt();
@@ -283,7 +283,7 @@ public final class ShareDetail implements Parcelable {
             this.createTime = parcel.readLong();
             this.updateTime = parcel.readLong();
             ArrayList<TbRecordInfo> createTypedArrayList = parcel.createTypedArrayList(TbRecordInfo.CREATOR);
-            k_2.c(createTypedArrayList);
+            Intrinsics.checkNotNull(createTypedArrayList);
             this.audioList = createTypedArrayList;
         }
 
@@ -297,7 +297,7 @@ public final class ShareDetail implements Parcelable {
          */
         @Override
         public void writeToParcel(Parcel parcel, int flags) {
-            k_2.e(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             parcel.writeInt(this.menuId);
             parcel.writeInt(this.parentMenuId);
             parcel.writeInt(this.sortLevel);
@@ -313,7 +313,7 @@ public final class ShareDetail implements Parcelable {
 
         public static final class CREATOR implements Parcelable.Creator<ListenRecords> {
             /**
-             * Kept private. The g_2 overload below is the one the static CREATOR field calls, with
+             * Kept private. The DefaultConstructorMarker overload below is the one the static CREATOR field calls, with
              * null.
              */
             private CREATOR() {
@@ -321,7 +321,7 @@ public final class ShareDetail implements Parcelable {
 
             @Override
             public ListenRecords createFromParcel(Parcel parcel) {
-                k_2.e(parcel, "parcel");
+                Intrinsics.checkNotNullParameter(parcel, "parcel");
                 return new ListenRecords(parcel);
             }
 
@@ -331,9 +331,9 @@ public final class ShareDetail implements Parcelable {
             }
 
             /**
-             * Takes a g_2 only to reach the private constructor. The argument is ignored.
+             * Takes a DefaultConstructorMarker only to reach the private constructor. The argument is ignored.
              */
-            public CREATOR(g_2 marker) {
+            public CREATOR(DefaultConstructorMarker marker) {
                 this();
             }
         }
@@ -341,7 +341,7 @@ public final class ShareDetail implements Parcelable {
 
     public static final class CREATOR implements Parcelable.Creator<ShareDetail> {
         /**
-         * Kept private. The g_2 overload below is the one the static CREATOR field calls, with
+         * Kept private. The DefaultConstructorMarker overload below is the one the static CREATOR field calls, with
          * null.
          */
         private CREATOR() {
@@ -349,7 +349,7 @@ public final class ShareDetail implements Parcelable {
 
         @Override
         public ShareDetail createFromParcel(Parcel parcel) {
-            k_2.e(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new ShareDetail(parcel);
         }
 
@@ -359,9 +359,9 @@ public final class ShareDetail implements Parcelable {
         }
 
         /**
-         * Takes a g_2 only to reach the private constructor. The argument is ignored.
+         * Takes a DefaultConstructorMarker only to reach the private constructor. The argument is ignored.
          */
-        public CREATOR(g_2 marker) {
+        public CREATOR(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -15,7 +15,7 @@ import app.bridge.VoiceRecordPlugin;
 import flutterhook.ClipboardHook;
 import app.playback.RecordPlaybackPresenter;
 import app.playback.RecordingViewAssist;
-import qc.m_2;
+import org.greenrobot.eventbus.Subscribe;
 import recorder.MergeCompleteEvent;
 import recorder.PauseEvent;
 import recorder.ReadyEvent;
@@ -52,7 +52,7 @@ import app.recording.event.TimestampEvent;
 import com.zenvivo.oversea.recorder.util.DisplayUtil;
 import com.zenvivo.oversea.recorder.util.ScreenUtils;
 
-import db.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.flutter.embedding.android.ThrioActivity;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -78,7 +78,7 @@ public final class FlutterRootThrioActivity extends ThrioActivity {
     }
 
     public final void registerEventBus() {
-        qc.c_2.c().p(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     /**
@@ -118,19 +118,19 @@ public final class FlutterRootThrioActivity extends ThrioActivity {
         super.configureFlutterEngine(flutterEngine);
         ClipboardHook.hookClipboard(flutterEngine);
         AudioPlayChannel audioPlayChannel = AudioPlayChannel.Companion.getInstance();
-        e9.c_2 messenger = flutterEngine.getDartExecutor().getBinaryMessenger();
+        app.flutter.channel.BinaryMessenger messenger = flutterEngine.getDartExecutor().getBinaryMessenger();
         Intrinsics.checkNotNullExpressionValue(messenger, "flutterEngine.dartExecutor.binaryMessenger");
         audioPlayChannel.setupChannel(messenger);
         CommonMethodChannel commonChannel = CommonMethodChannel.Companion.getInstance();
-        e9.c_2 messenger2 = flutterEngine.getDartExecutor().getBinaryMessenger();
+        app.flutter.channel.BinaryMessenger messenger2 = flutterEngine.getDartExecutor().getBinaryMessenger();
         Intrinsics.checkNotNullExpressionValue(messenger2, "flutterEngine.dartExecutor.binaryMessenger");
         commonChannel.attachToMessenger(this, messenger2);
         CacheMethodHandler cacheHandler = CacheMethodHandler.companion.getInstance();
-        e9.c_2 messenger3 = flutterEngine.getDartExecutor().getBinaryMessenger();
+        app.flutter.channel.BinaryMessenger messenger3 = flutterEngine.getDartExecutor().getBinaryMessenger();
         Intrinsics.checkNotNullExpressionValue(messenger3, "flutterEngine.dartExecutor.binaryMessenger");
         cacheHandler.setupChannel(messenger3);
         VoiceRecordPlugin voiceRecordPlugin = VoiceRecordPlugin.companion.getInstance();
-        e9.c_2 messenger4 = flutterEngine.getDartExecutor().getBinaryMessenger();
+        app.flutter.channel.BinaryMessenger messenger4 = flutterEngine.getDartExecutor().getBinaryMessenger();
         Intrinsics.checkNotNullExpressionValue(messenger4, "flutterEngine.dartExecutor.binaryMessenger");
         voiceRecordPlugin.setUpChannel(messenger4);
     }
@@ -165,9 +165,9 @@ public final class FlutterRootThrioActivity extends ThrioActivity {
     public void onDestroy() {
         super.onDestroy();
         if (this.voiceRecordView == null) {
-            qc.c_2.c().k(new PauseEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new PauseEvent());
         }
-        qc.c_2.c().r(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         // -1.0 is the Android window brightness value meaning no override, so the system setting
         // applies again.
         ScreenUtils.setAppScreenBrightness(this, -1.0F);
@@ -203,7 +203,7 @@ public final class FlutterRootThrioActivity extends ThrioActivity {
      * wins, so a subtype placed after its parent type would never be reached. An event whose
      * helper is null is dropped.
      */
-    @m_2(threadMode = ThreadMode.MAIN, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public final void parseEvent(BaseEvent eventBus) {
         Intrinsics.checkNotNullParameter(eventBus, "eventBus");
         if (eventBus instanceof IntPairEvent) {
@@ -297,10 +297,10 @@ public final class FlutterRootThrioActivity extends ThrioActivity {
             // Merge completion stores full progress and state 3 before the record is handed back.
             CommonMethodChannel.Companion.getInstance().resolvePendingRecord(((MergeCompleteEvent)eventBus).getRecord());
         } else if (eventBus instanceof RouteEvent) {
-            // The detail route matches either exactly or through the jb.n_2.k check, while the
+            // The detail route matches either exactly or through the StringsKt.equals check, while the
             // recording route needs an exact string. Each matching event builds a new helper,
             // replacing any earlier one.
-            if (Intrinsics.areEqual(((RouteEvent)eventBus).getRouteUrl(), "/idiyun/audioDetail") || jb.n_2.k("/idiyun/audioDetail", ((RouteEvent)eventBus).getRouteUrl(), false, 2, null)) {
+            if (Intrinsics.areEqual(((RouteEvent)eventBus).getRouteUrl(), "/idiyun/audioDetail") || kotlin.text.StringsKt.equals("/idiyun/audioDetail", ((RouteEvent)eventBus).getRouteUrl(), false)) {
                 Context context = this.getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "context");
                 this.audioDetailView = new RecordPlaybackPresenter(context, this);
@@ -377,7 +377,7 @@ public final class FlutterRootThrioActivity extends ThrioActivity {
         } else if (eventBus instanceof CancelEvent) {
             // Answers a pending getScreenSize call from Dart. When none is waiting, the event does
             // nothing.
-            e9.k_2.d_2 result = CommonMethodChannel.Companion.getInstance().getPendingResult("getScreenSize");
+            app.flutter.channel.MethodChannel.Result result = CommonMethodChannel.Companion.getInstance().getPendingResult("getScreenSize");
             if (result == null) {
                 return;
             }
@@ -385,7 +385,7 @@ public final class FlutterRootThrioActivity extends ThrioActivity {
             // The width is converted from pixels with px2dip, and both values are boxed as Double.
             resultMap.put("width", Double.valueOf((double)DisplayUtil.px2dip(this, DisplayUtil.screenWidth(this))));
             resultMap.put("height", Double.valueOf((double)DisplayUtil.screenHeight(this)));
-            result.a(resultMap);
+            result.success(resultMap);
             // The entry is removed after the reply so a later event does not answer it again.
             CommonMethodChannel.Companion.getInstance().removePendingResult("getScreenSize");
         }

@@ -38,7 +38,7 @@ import app.analytics.CbasTracker;
 
 import audio.RecordStorage;
 
-import cb.l_2;
+import kotlin.jvm.functions.Function1;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
@@ -75,8 +75,8 @@ import com.zenvivo.oversea.recorder.util.permission.OnPermission;
 import com.zenvivo.oversea.recorder.util.permission.Permission;
 import com.zenvivo.oversea.recorder.util.permission.PermissionUtils;
 
-import common.StringUtils;
-import common.ThreadUtils;
+import com.zenvivo.oversea.recorder.util.StringUtils;
+import com.zenvivo.oversea.recorder.util.ThreadUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -96,16 +96,16 @@ import app.ui.popup.AddListenDialog;
 import app.ui.popup.AutoTransferDialog;
 import app.ui.popup.LanguageDialog;
 
-import ra.t_2;
+import kotlin.Unit;
 
 import app.speech.RecognizeCallback;
 
-import storage.KeyValueStore;
+import app.storage.KeyValueStore;
 
 import app.toast.IdeaToast;
 import app.toast.IdeaToastDialog;
 
-import x9.f_2;
+import io.reactivex.functions.Consumer;
 
 public class RecorderStartActivity extends AppCompatActivity implements
         View.OnClickListener,
@@ -149,7 +149,7 @@ public class RecorderStartActivity extends AppCompatActivity implements
     public TextView languageView;
     public RelativeLayout bottomBar;
     public Timer tickTimer;
-    public v9.b_2 timerDisposable;
+    public io.reactivex.disposables.Disposable timerDisposable;
     public TbListen currentListen;
     public StringBuilder finalText = new StringBuilder();
     public String interimText = "";
@@ -186,7 +186,7 @@ public class RecorderStartActivity extends AppCompatActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        o2(1);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.page_record);
         StatusBarUtil.transparencyBar(this);
         //设置对话框的宽高
@@ -207,7 +207,7 @@ public class RecorderStartActivity extends AppCompatActivity implements
 
         // initData, which also starts recording, runs only once the location question is settled.
         // On a grant it runs now; otherwise it runs later through HANDLE_TRANS.
-        int permissionCheckFIN = m.a_2.a(this,
+        int permissionCheckFIN = androidx.core.content.ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         if (permissionCheckFIN != PackageManager.PERMISSION_GRANTED) {
             requestLocationPermission();
@@ -316,7 +316,7 @@ public class RecorderStartActivity extends AppCompatActivity implements
             RecognizeRootData data = gson.fromJson(result, RecognizeRootData.class);
             // Callbacks may arrive off the main thread, so the view update is posted. Unparsable
             // JSON is logged and dropped.
-            ThreadUtils.runOnUiThread(() -> applyPartialRecognize(data));
+            ThreadUtils.runOnMainThread(() -> applyPartialRecognize(data));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -336,7 +336,7 @@ public class RecorderStartActivity extends AppCompatActivity implements
         try {
             Gson gson = new Gson();
             RecognizeRootData data = gson.fromJson(result, RecognizeRootData.class);
-            ThreadUtils.runOnUiThread(() -> applyFinalRecognize(data));
+            ThreadUtils.runOnMainThread(() -> applyFinalRecognize(data));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -461,10 +461,10 @@ public class RecorderStartActivity extends AppCompatActivity implements
         // Any earlier countdown is disposed first, so there is never more than one pending
         // auto-stop.
         cancelScheduledStop();
-        timerDisposable = s9.n_2.timer(minutes, TimeUnit.MINUTES)
-                .subscribeOn(pa.a_2.b())
-                .observeOn(u9.a_2.a())
-                .subscribe(new f_2<Long>() {
+        timerDisposable = io.reactivex.Observable.timer(minutes, TimeUnit.MINUTES)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         // The bottom layout is shown so a tap on it can start recognition again
@@ -484,7 +484,7 @@ public class RecorderStartActivity extends AppCompatActivity implements
 
     public final int getMaxRecordMinutes() {
         // A missing flag counts as non-member, which gives 5 minutes.
-        return KeyValueStore.getDefault().decodeBool("USER_IS_MEMBER", false) ? 60 : 5;
+        return KeyValueStore.getInstance().decodeBool("USER_IS_MEMBER", false) ? 60 : 5;
     }
 
     public final void startTickTimer() {
@@ -530,7 +530,7 @@ public class RecorderStartActivity extends AppCompatActivity implements
         if (recording && recordingBinder != null) {
             recordingBinder.pauseRecord();
             recordButton.setImageDrawable(
-                    m.a_2.d(getBaseContext(), R.drawable.ic_start));
+                    androidx.core.content.ContextCompat.getDrawable(getBaseContext(), R.drawable.ic_start));
             bottomLayout.setVisibility(View.GONE);
             cancelScheduledStop();
             stopRecognition();
@@ -542,7 +542,7 @@ public class RecorderStartActivity extends AppCompatActivity implements
         if (recording && recordingBinder != null) {
             recordingBinder.resumeRecord();
             recordButton.setImageDrawable(
-                    m.a_2.d(getBaseContext(), R.drawable.ic_pause));
+                    androidx.core.content.ContextCompat.getDrawable(getBaseContext(), R.drawable.ic_pause));
             startRecognition();
         }
     }
@@ -565,7 +565,7 @@ public class RecorderStartActivity extends AppCompatActivity implements
                 case HANDLE_PAUSE:
                     recordingBinder.pauseRecord();
                     recordButton.setImageDrawable(
-                            m.a_2.d(getBaseContext(), R.drawable.ic_start));
+                            androidx.core.content.ContextCompat.getDrawable(getBaseContext(), R.drawable.ic_start));
                     // Cancelling here stops further HANDLE_PAUSE and toast messages from the tick
                     // thread once the limit is reached.
                     tickTimer.cancel();
@@ -675,7 +675,7 @@ public class RecorderStartActivity extends AppCompatActivity implements
             startTickTimer();
 
             recordButton.setImageDrawable(
-                    m.a_2.d(getBaseContext(), R.drawable.ic_pause));
+                    androidx.core.content.ContextCompat.getDrawable(getBaseContext(), R.drawable.ic_pause));
         }
     }
 
@@ -736,19 +736,19 @@ public class RecorderStartActivity extends AppCompatActivity implements
         UserManager userManager = UserManager.Companion.getInstance();
         String userId = userManager.getUserId();
         int recordTime = (int) FileUtils.getTimeLen(new File(wavFilePath));
-        int lastRecordTime = KeyValueStore.getDefault().decodeInt("RECORD_TIME", 0);
+        int lastRecordTime = KeyValueStore.getInstance().decodeInt("RECORD_TIME", 0);
         int totalRecordTime = lastRecordTime > 0 ? lastRecordTime + recordTime : recordTime;
-        KeyValueStore.getDefault().encode("RECORD_TIME", totalRecordTime);
+        KeyValueStore.getInstance().encode("RECORD_TIME", totalRecordTime);
 
         RM.getInstance().create(ChallengeApi.class)
                 .syncRecording(userId, recordTime)
-                .subscribeOn(pa.a_2.b())
-                .observeOn(u9.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new NetObserver<NetData<Object>>() {
                     @Override
                     public void onNext(NetData<Object> data) {
                         if (data.status_code == 1) {
-                            KeyValueStore.getDefault().remove("RECORD_TIME");
+                            KeyValueStore.getInstance().remove("RECORD_TIME");
                         }
                         // The record is saved locally whether the sync succeeds or fails.
                         saveRecordInfo(pcmFilePath, wavFilePath, fileName);
@@ -830,7 +830,7 @@ public class RecorderStartActivity extends AppCompatActivity implements
         }
 
         List<TbRecordInfo> tbRecordInfos = tbRecordInfoBaseDao.queryForMatching(tbRecordInfo);
-        boolean isAutoTransferOn = KeyValueStore.getDefault()
+        boolean isAutoTransferOn = KeyValueStore.getInstance()
                 .decodeBool("auto_transfer_setting", false);
         // The activity finishes in every branch below, but only when a matching row is found.
         if (!ListUtils.isEmpty(tbRecordInfos)) {
@@ -1004,7 +1004,7 @@ public class RecorderStartActivity extends AppCompatActivity implements
         SimpleDateFormat formatter = new SimpleDateFormat(" MM-dd HH:mm", Locale.CHINA);
         String dayStr = formatter.format(currentTime);
 
-        boolean isGranted = m.a_2.a(this,
+        boolean isGranted = androidx.core.content.ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 
         String regionName = "";
@@ -1165,9 +1165,9 @@ public class RecorderStartActivity extends AppCompatActivity implements
     public final void showLanguagePicker() {
         languagePicker =
                 new LanguageDialog(this, rootLayout, language,
-                        new l_2<String, t_2>() {
+                        new Function1<String, Unit>() {
                             @Override
-                            public t_2 invoke(String lang) {
+                            public Unit invoke(String lang) {
                                 language = lang;
                                 languageView.setText(lang);
                                 // Recognition is restarted so the new language code takes effect.
@@ -1180,9 +1180,9 @@ public class RecorderStartActivity extends AppCompatActivity implements
 
     public final void showMenuPicker() {
         menuPicker =
-                new AddListenDialog(this, rootLayout, currentListen, new l_2<TbListen, t_2>() {
+                new AddListenDialog(this, rootLayout, currentListen, new Function1<TbListen, Unit>() {
                     @Override
-                    public t_2 invoke(TbListen tbListen) {
+                    public Unit invoke(TbListen tbListen) {
                         menuNameView.setText(tbListen.getMenuName());
                         currentListen = tbListen;
                         return null;
@@ -1202,7 +1202,7 @@ public class RecorderStartActivity extends AppCompatActivity implements
     }
 
     public final void updateHint() {
-        boolean isVip = KeyValueStore.getDefault().decodeBool("USER_IS_MEMBER", false);
+        boolean isVip = KeyValueStore.getInstance().decodeBool("USER_IS_MEMBER", false);
         if (isVip) {
             shortHandEditView.setHint(R.string.vip_can_add_max_markers);
         } else {

@@ -14,10 +14,10 @@ import com.zenvivo.oversea.recorder.util.download.DownloadListener;
 
 import app.account2.UserManager;
 import app.ui.popup.ShareDialog;
-import db.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.state.RecognitionState;
 import audio.RecordStorage;
-import toast.ShareToastHelper;
+import app.toast.ShareToastHelper;
 
 import java.io.File;
 
@@ -62,7 +62,7 @@ public final class ExportFileUtils {
         // enum changes which records count as finished. Any other status gets a toast and no
         // download.
         if (recordInfo.fileStatus != RecognitionState.finish.ordinal()) {
-            ShareToastHelper.show$default(ShareToastHelper.INSTANCE, "请先完成转写，再导出文件！", 0, 2, null);
+            ShareToastHelper.INSTANCE.show("请先完成转写，再导出文件！");
             return;
         }
         // This stays null for an unknown type, which skips the delete below.
@@ -113,7 +113,7 @@ public final class ExportFileUtils {
 
             @Override
             public void onStartDownload() {
-                ShareToastHelper.show$default(ShareToastHelper.INSTANCE, string2, 0, 2, null);
+                ShareToastHelper.INSTANCE.show(string2);
             }
 
             // The new path is written to the record only after a successful download. Any type
@@ -137,13 +137,13 @@ public final class ExportFileUtils {
                 // the database already holds the new path when it is shown.
                 new TbRecordInfoDao(applicationContext).updateRecord(recordInfo);
                 new ShareDialog(context2, view).bindRecord(1, recordInfo, mimetype).show();
-                ShareToastHelper.show$default(ShareToastHelper.INSTANCE, context2.getString(R.string.down_success), 0, 2, null);
+                ShareToastHelper.INSTANCE.show(context2.getString(R.string.down_success));
             }
 
             @Override
             public void onFail(String str7) {
                 Intrinsics.checkNotNullParameter(str7, "errorMsg");
-                ShareToastHelper.show$default(ShareToastHelper.INSTANCE, context2.getString(R.string.down_error), 0, 2, null);
+                ShareToastHelper.INSTANCE.show(context2.getString(R.string.down_error));
             }
         }).startWenGaoDownLoad(userId, type, i, i2, i3, 0);
     }
@@ -162,7 +162,7 @@ public final class ExportFileUtils {
         String string2;
         String str2 = "";
         if (recordsInfo.fileStatus != RecognitionState.finish.ordinal()) {
-            ShareToastHelper.show$default(ShareToastHelper.INSTANCE, "请先完成转写，再导出文件！", 0, 2, null);
+            ShareToastHelper.INSTANCE.show("请先完成转写，再导出文件！");
             return;
         }
         if (TextUtils.equals(type, "type_word")) {
@@ -196,7 +196,7 @@ public final class ExportFileUtils {
 
             @Override
             public void onStartDownload() {
-                ShareToastHelper.show$default(ShareToastHelper.INSTANCE, string2, 0, 2, null);
+                ShareToastHelper.INSTANCE.show(string2);
             }
 
             @Override
@@ -211,15 +211,14 @@ public final class ExportFileUtils {
                     Intrinsics.checkNotNullExpressionValue(absolutePath, "file.absolutePath");
                     shareDialog.bindRecordWithPath(1, tbRecordInfo, mimetype,
                             absolutePath).show();
-                    ShareToastHelper.show$default(ShareToastHelper.INSTANCE, context2.getString(R.string.down_success),
-                            0, 2, null);
+                    ShareToastHelper.INSTANCE.show(context2.getString(R.string.down_success));
                 }
             }
 
             @Override
             public void onFail(String str4) {
                 Intrinsics.checkNotNullParameter(str4, "errorMsg");
-                ShareToastHelper.show$default(ShareToastHelper.INSTANCE, context2.getString(R.string.down_error), 0, 2, null);
+                ShareToastHelper.INSTANCE.show(context2.getString(R.string.down_error));
             }
         }).startMarkDownLoad(type);
     }
@@ -238,7 +237,7 @@ public final class ExportFileUtils {
         String string2;
         String str2 = "";
         if (recordInfo.fileStatus != RecognitionState.finish.ordinal()) {
-            ShareToastHelper.show$default(ShareToastHelper.INSTANCE, "请先完成转写，再导出文件！", 0, 2, null);
+            ShareToastHelper.INSTANCE.show("请先完成转写，再导出文件！");
             return;
         }
         if (TextUtils.equals(type, "type_word")) {
@@ -272,7 +271,7 @@ public final class ExportFileUtils {
 
             @Override
             public void onStartDownload() {
-                ShareToastHelper.show$default(ShareToastHelper.INSTANCE, string2, 0, 2, null);
+                ShareToastHelper.INSTANCE.show(string2);
             }
 
             @Override
@@ -284,14 +283,13 @@ public final class ExportFileUtils {
                 Intrinsics.checkNotNullExpressionValue(absolutePath, "file.absolutePath");
                 shareDialog.bindRecordWithPath(1, tbRecordInfo, mimetype,
                         absolutePath).show();
-                ShareToastHelper.show$default(ShareToastHelper.INSTANCE, context2.getString(R.string.down_success),
-                        0, 2, null);
+                ShareToastHelper.INSTANCE.show(context2.getString(R.string.down_success));
             }
 
             @Override
             public void onFail(String str4) {
                 Intrinsics.checkNotNullParameter(str4, "errorMsg");
-                ShareToastHelper.show$default(ShareToastHelper.INSTANCE, context2.getString(R.string.down_error), 0, 2, null);
+                ShareToastHelper.INSTANCE.show(context2.getString(R.string.down_error));
             }
         }).startTranslationWenGaoDownLoad(type);
     }

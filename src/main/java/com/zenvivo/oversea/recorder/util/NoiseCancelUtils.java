@@ -21,8 +21,9 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Response;
 
-import rx.functions.ResponseMapper;
-import rx.schedulers.RxSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 降噪工具类
@@ -64,7 +65,7 @@ public class NoiseCancelUtils {
         Log.d("悦录播放_降噪", "startDownload 起点位置 = " + startPosition);
         RM.getInstance().create(DownloadApi.class).
                 downLoadAudioPcm(tbRecordInfo.fileId, startPosition, range).
-                map(new ResponseMapper<Response<ResponseBody>, ResponseBody>() {
+                map(new Function<Response<ResponseBody>, ResponseBody>() {
                     @Override
                     public ResponseBody apply(Response<ResponseBody> responseBodyResponse) {
                         try {
@@ -88,8 +89,8 @@ public class NoiseCancelUtils {
                         // Both non-200 responses and exceptions in this block end up here.
                         return null;
                     }
-                }).subscribeOn(RxSchedulers.subscribeScheduler())
-                .observeOn(RxSchedulers.observeScheduler())
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NetObserver<ResponseBody>() {
                     @Override
                     public void onNext(ResponseBody responseBody) {

@@ -54,9 +54,9 @@ import org.greenrobot.eventbus.ThreadMode;
 import recorder.RecordRenameEvent;
 import recorder.RecordSelection;
 
-import pa.AppSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import l7.KeyValueStore;
+import app.storage.KeyValueStore;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -185,7 +185,7 @@ public class RecordPlayService extends Service implements MediaPlayer.OnCompleti
         // This work runs on a worker thread because loadAndPrepare may run a blocking network call
         // in fetchTempPlayUrl. Codes: 2002 previous, 2003 next, 2004 toggle, any other code plays
         // the temp list at tempIndex.
-        AppSchedulers.getInstance().getWorker().execute(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 TbRecordInfo recordInfo;
@@ -272,7 +272,7 @@ public class RecordPlayService extends Service implements MediaPlayer.OnCompleti
      * info. isNeedMainThread (used by onDestroy) also resets playState to -1.
      */
     public final void stopPlaybackDelayed(boolean isNeedClear, boolean isNeedMainThread) {
-        AppSchedulers.getIo().getWorker().schedule(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 Log.i("悦录播放", "延時執行clear");

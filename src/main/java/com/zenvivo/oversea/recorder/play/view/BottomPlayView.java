@@ -22,12 +22,12 @@ import com.zenvivo.oversea.recorder.R;
 import com.zenvivo.oversea.recorder.entity.TbRecordInfo;
 import com.zenvivo.oversea.recorder.util.Log;
 
-import router.RouteNavigator;
+import com.zenvivo.oversea.recorder.flutter.FlutterRouter;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import storage.KeyValueStore;
+import app.storage.KeyValueStore;
 
 /**
  * Bottom mini-player bar. It follows playback through PlayerControl callbacks and progress
@@ -194,10 +194,10 @@ public class BottomPlayView extends RelativeLayout implements PlayerControl, Vie
             params.put("data", record.conversionToFlutterMap());
             // Gives 1 when the stored "environment_state" flag is true and 2 otherwise.
             // RecordStorage.isDebugMode() supplies the default when the flag is unset.
-            int envMode = KeyValueStore.getDefault().decodeBool("environment_state", RecordStorage.isDebugMode()) ? 1 : 2;
+            int envMode = KeyValueStore.getInstance().decodeBool("environment_state", RecordStorage.isDebugMode()) ? 1 : 2;
             params.put("environment", envMode);
             params.put("cookie", UserManager.Companion.getInstance().getCookie());
-            RouteNavigator.open("/idiyun/audioDetail", params);
+            FlutterRouter.open("/idiyun/audioDetail", params);
 
         } else if (view == closeButton) {
             binder.release();

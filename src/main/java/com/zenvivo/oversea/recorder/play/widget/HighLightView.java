@@ -24,7 +24,7 @@ import app.account2.BaseEvent;
 
 import app.toast.IdeaToast;
 
-import app.dialog2.SpacingItemDecoration;
+import app.dialog2.DividerItemDecoration;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -46,8 +46,8 @@ import recorder.CountEvent;
 import recorder.ProgressEvent;
 import recorder.SizeEvent;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Transcript list with one row per HighPart. The row whose time range holds the playback time is
@@ -127,7 +127,7 @@ public class HighLightView extends LinearLayout {
         recyclerView.setNestedScrollingEnabled(false);
         adapter = new PartAdapter();
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new SpacingItemDecoration(getContext(), 0, getResources().getDimensionPixelSize(R.dimen.common_dp_10), 0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 0, getResources().getDimensionPixelSize(R.dimen.common_dp_10), 0));
     }
 
     /**

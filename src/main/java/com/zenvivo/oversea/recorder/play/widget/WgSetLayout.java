@@ -22,14 +22,14 @@ import com.zenvivo.oversea.recorder.util.UmAgentUtils;
 
 import app.analytics.BuryPointTracker;
 
-import storage.KeyValueStore;
+import app.storage.KeyValueStore;
 
 import recorder.CountEvent;
 import recorder.RecordStopEvent;
 import recorder.RefreshEvent;
 import recorder.SizeEvent;
 
-import bus.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import ui.RecyclerViewUtils;
 
@@ -186,7 +186,7 @@ public class WgSetLayout extends LinearLayout implements View.OnClickListener, R
                 break;
         }
 
-        AppEventBus.getDefault().post(new SizeEvent(1, fontMode));
+        EventBus.getDefault().post(new SizeEvent(1, fontMode));
 
         KeyValueStore.getInstance().encode("WENGAO_FONT_SIZE", fontMode);
     }
@@ -312,12 +312,12 @@ public class WgSetLayout extends LinearLayout implements View.OnClickListener, R
         } else if (v == copyLayout) {
             BuryPointTracker.instance.trackEvent("idy_audio_details.text.manage.copy.click");
             UmAgentUtils.onEvent(getContext(), "wengao_shezhi_fzqw");
-            AppEventBus.getDefault().post(new RecordStopEvent());
+            EventBus.getDefault().post(new RecordStopEvent());
         } else if (v == editLayout) {
             BuryPointTracker.instance.trackEvent("idy_audio_details.text.manage.edit.click");
-            AppEventBus.getDefault().post(new CountEvent(0));
+            EventBus.getDefault().post(new CountEvent(0));
         } else if (v == exportLayout) {
-            AppEventBus.getDefault().post(new RefreshEvent());
+            EventBus.getDefault().post(new RefreshEvent());
         }
     }
 

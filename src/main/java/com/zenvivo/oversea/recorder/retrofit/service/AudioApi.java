@@ -12,7 +12,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import s9.n_2;
+import io.reactivex.Observable;
 
 public interface AudioApi {
     /**
@@ -21,7 +21,7 @@ public interface AudioApi {
      * @return 带query参数的可观察实例
      */
     @GET(IdeaCloudApi.v1Api + IdeaCloudApi.audioApi + "list")
-    n_2<NetData<PageQueue<TbRecordInfo>>> getRecordListByPage(@Query("page") int page,
+    Observable<NetData<PageQueue<TbRecordInfo>>> getRecordListByPage(@Query("page") int page,
                                                                      @Query("pageSize") int pageSize,
                                                                      @Query("order") String order,
                                                                      @Query("prop") String prop,
@@ -36,7 +36,7 @@ public interface AudioApi {
      * @return 带query参数的可观察实例
      */
     @GET(IdeaCloudApi.v1Api + IdeaCloudApi.listApi + "audio_task")
-    n_2<NetData<PageQueue<TbRecordInfo>>> getRecordListByState(@Query("page") int page,
+    Observable<NetData<PageQueue<TbRecordInfo>>> getRecordListByState(@Query("page") int page,
                                                                       @Query("pageSize") int pageSize,
                                                                       @Query("state") int state);
 
@@ -45,7 +45,7 @@ public interface AudioApi {
      * Same path as OtherApi.getTempPlayUrl, but returned asynchronously instead of as a Call.
      */
     @GET(IdeaCloudApi.v1Api + IdeaCloudApi.audioApi + "info")
-    n_2<NetData<TbRecordInfo>> getRecordInfo(@Query("fileId") String fileId);
+    Observable<NetData<TbRecordInfo>> getRecordInfo(@Query("fileId") String fileId);
 
     /**
      * Form POST under v3 that sends no page or pageSize; the reply is a plain list for the menu,
@@ -53,7 +53,7 @@ public interface AudioApi {
      */
     @FormUrlEncoded
     @POST(IdeaCloudApi.v3Api + IdeaCloudApi.audioApi + "sync_menu_audio")
-    n_2<NetData<List<TbRecordInfo>>> getListenRecordListByPage(@Field("menuId") int menuId,
+    Observable<NetData<List<TbRecordInfo>>> getListenRecordListByPage(@Field("menuId") int menuId,
                                                                       @Field("order") String order,
                                                                       @Field("prop") String prop);
     /**
@@ -61,12 +61,12 @@ public interface AudioApi {
      */
     @FormUrlEncoded
     @POST(IdeaCloudApi.v1Api + IdeaCloudApi.audioApi + IdeaCloudApi.recordApi + "update_record")
-    n_2<NetData<String>> updateRecord(@Field("fileId") String fileId,
+    Observable<NetData<String>> updateRecord(@Field("fileId") String fileId,
                                              @Field("fileName") String fileName);
 
     @FormUrlEncoded
     @POST(IdeaCloudApi.v1Api + IdeaCloudApi.audioApi + IdeaCloudApi.recordApi + "delete_record")
-    n_2<NetData<String>> deleteRecord(@Field("fileId") String fileId);
+    Observable<NetData<String>> deleteRecord(@Field("fileId") String fileId);
 
     /**
      * fileIds is a single form field, so several ids must be joined into one string before the
@@ -74,13 +74,13 @@ public interface AudioApi {
      */
     @FormUrlEncoded
     @POST(IdeaCloudApi.v3Api + IdeaCloudApi.audioApi + IdeaCloudApi.recordApi + "delete_batch")
-    n_2<NetData<String>> deleteRecords(@Field("fileIds") String fileIds);
+    Observable<NetData<String>> deleteRecords(@Field("fileIds") String fileIds);
 
     /**
      * 获取回收站标准模式录音列表
      */
     @GET(IdeaCloudApi.v2Api + IdeaCloudApi.recycle_binApi + "list")
-    n_2<NetData<PageQueue<TbRecordInfo>>> getRecycleStandRecordList(@Query("page") int page,
+    Observable<NetData<PageQueue<TbRecordInfo>>> getRecycleStandRecordList(@Query("page") int page,
                                                                                  @Query("pageSize") int pageSize,
                                                                                  @Query("order") String order,
                                                                                  @Query("prop") String prop);
@@ -89,12 +89,12 @@ public interface AudioApi {
      */
     @FormUrlEncoded
     @POST(IdeaCloudApi.v2Api + IdeaCloudApi.recycle_binApi + "restore/audio")
-    n_2<NetData<String>> restoreRecord(@Field("fileIds") String fileIds);
+    Observable<NetData<String>> restoreRecord(@Field("fileIds") String fileIds);
 
     /**
      * 彻底删除录音
      */
     @FormUrlEncoded
     @POST(IdeaCloudApi.v2Api + IdeaCloudApi.recycle_binApi + "delete/audio")
-    n_2<NetData<String>> shiftDeleteRecord(@Field("fileIds") String fileIds);
+    Observable<NetData<String>> shiftDeleteRecord(@Field("fileIds") String fileIds);
 }

@@ -8,7 +8,7 @@ import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
-import s9.n_2
+import io.reactivex.Observable
 
 /**
  * 挑战录音接口
@@ -19,7 +19,7 @@ interface ChallengeApi {
      * 获取任务列表
      */
     @GET("sys-voiceclub-web/api/v1/challenge/task_list")
-    fun getTaskList(@Query("userId")userId: String): n_2<NetData<List<TaskListData>>>
+    fun getTaskList(@Query("userId")userId: String): Observable<NetData<List<TaskListData>>>
 
 
     /**
@@ -27,7 +27,7 @@ interface ChallengeApi {
      */
     @FormUrlEncoded
     @POST("sys-voiceclub-web/api/v1/challenge/receive_reward")
-    fun receiveRewards(@Field("userId")userId: String,@Field("challengeId")challengeId: Int? = null): n_2<NetData<TaskRewardData>>
+    fun receiveRewards(@Field("userId")userId: String,@Field("challengeId")challengeId: Int? = null): Observable<NetData<TaskRewardData>>
 
 
     /**
@@ -35,5 +35,5 @@ interface ChallengeApi {
      */
     @FormUrlEncoded
     @POST("sys-voiceclub-web/api/v1/challenge/sync_recording")
-    fun syncRecording(@Field("userId")userId: String,@Field("recordingDuration")recordingDuration: Int): n_2<NetData<Any>>
+    fun syncRecording(@Field("userId")userId: String,@Field("recordingDuration")recordingDuration: Int): Observable<NetData<Any>>
 }

@@ -14,7 +14,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import s9.n_2;
+import io.reactivex.Observable;
 
 /**
  * Retrofit service for speech-to-text: reading the model configuration, submitting one or many
@@ -31,21 +31,21 @@ public interface DictationApi {
      * @return 转写配置
      */
     @GET(IdeaCloudApi.v1Api + IdeaCloudApi.dictationApi + "configuration")
-    n_2<NetData<List<LanguageModel>>> getTransferConfig();
+    Observable<NetData<List<LanguageModel>>> getTransferConfig();
 
     /**
      * 批量提交识别
      */
     @FormUrlEncoded
     @POST(IdeaCloudApi.v1Api + IdeaCloudApi.dictationApi + IdeaCloudApi.audioApi + "dictation_batch")
-    n_2<NetData<String>> startBatchText(@Field("dictationParam") String dictationParam);
+    Observable<NetData<String>> startBatchText(@Field("dictationParam") String dictationParam);
 
     /**
      * 提交识别
      */
     @FormUrlEncoded
     @POST(IdeaCloudApi.v1Api + IdeaCloudApi.dictationApi + IdeaCloudApi.audioApi + "dictation_audio")
-    n_2<NetData<String>> startText(@Field("fileId") String fileId,
+    Observable<NetData<String>> startText(@Field("fileId") String fileId,
                                           @Field("modelCode") String modelCode,
                                           @Field("separation") int separation);
 
@@ -55,13 +55,13 @@ public interface DictationApi {
      * @return 对应录音评估信息
      */
     @GET(IdeaCloudApi.v1Api + IdeaCloudApi.audioApi + "text/evaluate")
-    n_2<NetData<TbRecordInfo>> getTransferFeedBack(@Query("fileId") String fileId);
+    Observable<NetData<TbRecordInfo>> getTransferFeedBack(@Query("fileId") String fileId);
 
     /**
      * 取消识别
      */
     @GET(IdeaCloudApi.v3Api + IdeaCloudApi.taskApi + "cancel")
-    n_2<NetData<Boolean>> cancelDictation(@Field("fileId") String fileId);
+    Observable<NetData<Boolean>> cancelDictation(@Field("fileId") String fileId);
 
     /**
      * 根据fileId获取对应文本
@@ -69,14 +69,14 @@ public interface DictationApi {
      * @return 文本
      */
     @GET(IdeaCloudApi.v1Api + IdeaCloudApi.audioApi + "text/get_text")
-    n_2<NetData<RecordText>> getText(@Query("fileId") String fileId, @Query("type") int type);
+    Observable<NetData<RecordText>> getText(@Query("fileId") String fileId, @Query("type") int type);
 
     /**
      * 提交翻译任务
      */
     @FormUrlEncoded
     @POST(IdeaCloudApi.v1Api + "translation")
-    n_2<NetData<Translation>> requestTranslation(@Field("fileId") String fileId, @Field("type") int type);
+    Observable<NetData<Translation>> requestTranslation(@Field("fileId") String fileId, @Field("type") int type);
 
     /**
      * 获取翻译结果
@@ -84,7 +84,7 @@ public interface DictationApi {
      * @return 翻译结果
      */
     @GET(IdeaCloudApi.v1Api + "translation/result")
-    n_2<NetData<List<String>>> requestTranslationResult(@Query("fileId") String fileId,
+    Observable<NetData<List<String>>> requestTranslationResult(@Query("fileId") String fileId,
                                                                @Query("range") int range,
                                                                @Query("start") int start);
 

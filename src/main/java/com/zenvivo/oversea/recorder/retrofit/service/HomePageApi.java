@@ -8,7 +8,7 @@ import java.util.List;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import ua.d_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Unlike the other services, the result type is carried by the last parameter, and the declared
@@ -24,6 +24,6 @@ public interface HomePageApi {
     @GET(IdeaCloudApi.v3Api + IdeaCloudApi.audioApi + IdeaCloudApi.separator + "get_filter_condition")
     Object getFilterCondition(@Query("userId") String userId,
                               @Query("compatible") int compatible,
-                              d_2<? super NetData<List<FilterCondition>>> continuation);
+                              Continuation<? super NetData<List<FilterCondition>>> continuation);
 
 }

@@ -8,7 +8,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import s9.n_2;
+import io.reactivex.Observable;
 
 /**
  * Invite service; both calls are form POSTs keyed by userId.
@@ -16,7 +16,7 @@ import s9.n_2;
 public interface InviteApi {
     @FormUrlEncoded
     @POST(IdeaCloudApi.v1Api + IdeaCloudApi.inviteApi + "get_invite")
-    n_2<NetData<InviteData>> getInviteData(@Field("userId") String userId,
+    Observable<NetData<InviteData>> getInviteData(@Field("userId") String userId,
                                                   @Field("source") String source,
                                                   @Field("lang") String lang);
 
@@ -25,7 +25,7 @@ public interface InviteApi {
      */
     @FormUrlEncoded
     @POST(IdeaCloudApi.v1Api + IdeaCloudApi.inviteApi + "receive_gift")
-    n_2<NetData<ReceiveGiftData>> receiveGift(@Field("userId") String userId,
+    Observable<NetData<ReceiveGiftData>> receiveGift(@Field("userId") String userId,
                                                      @Field("inviteCode") String inviteCode,
                                                      @Field("cardSource") int cardSource);
 }

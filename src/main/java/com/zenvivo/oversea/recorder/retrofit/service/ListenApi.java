@@ -10,27 +10,27 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 
-import s9.n_2;
+import io.reactivex.Observable;
 
 /**
  * Menu management under v2 menu/, plus moving recordings into a menu through v2 audio/.
  */
 public interface ListenApi {
     @GET(IdeaCloudApi.v2Api + IdeaCloudApi.menuApi + "sound_list")
-    n_2<NetData<List<TbListen>>> queryListenList();
+    Observable<NetData<List<TbListen>>> queryListenList();
 
     @FormUrlEncoded
     @POST(IdeaCloudApi.v2Api + IdeaCloudApi.menuApi + "create")
-    n_2<NetData<Object>> createListen(@Field("menuName") String menuName);
+    Observable<NetData<Object>> createListen(@Field("menuName") String menuName);
 
     @FormUrlEncoded
     @POST(IdeaCloudApi.v2Api + IdeaCloudApi.menuApi + "update")
-    n_2<NetData<Object>> updateListenName(@Field("menuId") int menuId,
+    Observable<NetData<Object>> updateListenName(@Field("menuId") int menuId,
                                                  @Field("menuName") String menuName);
 
     @FormUrlEncoded
     @POST(IdeaCloudApi.v2Api + IdeaCloudApi.menuApi + "delete")
-    n_2<NetData<Object>> deleteListen(@Field("menuId") int menuId);
+    Observable<NetData<Object>> deleteListen(@Field("menuId") int menuId);
 
 
     /**
@@ -38,7 +38,7 @@ public interface ListenApi {
      */
     @FormUrlEncoded
     @POST(IdeaCloudApi.v2Api + IdeaCloudApi.audioApi + "move")
-    n_2<NetData<Object>> moveListenRecord(@Field("menuId") int menuId,
+    Observable<NetData<Object>> moveListenRecord(@Field("menuId") int menuId,
                                                  @Field("fileId") int fileId);
 
 
@@ -48,7 +48,7 @@ public interface ListenApi {
      */
     @FormUrlEncoded
     @POST(IdeaCloudApi.v2Api + IdeaCloudApi.audioApi + "move_batch")
-    n_2<NetData<Object>> moveListenRecords(@Field("menuId") int menuId,
+    Observable<NetData<Object>> moveListenRecords(@Field("menuId") int menuId,
                                                  @Field("fileIdStr") String fileIds);
 
 }

@@ -7,14 +7,14 @@ import java.util.List;
 
 import retrofit2.http.GET;
 
-import s9.n_2;
+import io.reactivex.Observable;
 
 public interface MemberApi {
     /**
      * Takes no parameters and replies with the list of member rights.
      */
     @GET(IdeaCloudApi.v1Api + IdeaCloudApi.memberApi + "get_member_rights")
-    n_2<NetData<List<MemberRightInfo>>> getMemberRights();
+    Observable<NetData<List<MemberRightInfo>>> getMemberRights();
 
 
 }

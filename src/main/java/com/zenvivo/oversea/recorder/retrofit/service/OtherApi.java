@@ -15,7 +15,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import s9.n_2;
+import io.reactivex.Observable;
 
 /**
  * getBanner is a POST with no fields. getTempPlayUrl uses the same path as AudioApi.getRecordInfo
@@ -29,7 +29,7 @@ public interface OtherApi {
      * @return banner信息列表
      */
     @POST(IdeaCloudApi.voiceClub + "banner/get_banner")
-    n_2<NetData<List<ImageBean>>> getBanner();
+    Observable<NetData<List<ImageBean>>> getBanner();
 
     /**
      * 根据fileId同步获取录音信息
@@ -41,14 +41,14 @@ public interface OtherApi {
      */
     @FormUrlEncoded
     @POST(IdeaCloudApi.v1Api + IdeaCloudApi.giftPackApi + "gift_code_exchange")
-    n_2<NetData<RewardData>> exchangeGiftPack(@Field("userId") String userId,
+    Observable<NetData<RewardData>> exchangeGiftPack(@Field("userId") String userId,
                                                      @Field("packCode") String packCode);
     /**
      * 更新文本显示配置
      */
     @FormUrlEncoded
     @POST(IdeaCloudApi.v3Api + IdeaCloudApi.audioApi + IdeaCloudApi.recordApi + "update_text_show_config")
-    n_2<NetData<Object>> updateTextShowConfig(@Field("fileId") String fileId,
+    Observable<NetData<Object>> updateTextShowConfig(@Field("fileId") String fileId,
                                                      @Field("toneEnable") int toneEnable,
                                                      @Field("separationEnable") int separationEnabled,
                                                      @Field("stampEnable") int stampEnable,
@@ -58,7 +58,7 @@ public interface OtherApi {
      * v2 app configuration, fetched with no parameters.
      */
     @GET(IdeaCloudApi.v2Api + "app_config")
-    n_2<NetData<AppConfig>> getAppConfig();
+    Observable<NetData<AppConfig>> getAppConfig();
 
 
 

@@ -8,7 +8,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import s9.n_2;
+import io.reactivex.Observable;
 
 public interface PayApi {
     /**
@@ -16,7 +16,7 @@ public interface PayApi {
      */
     @FormUrlEncoded
     @POST(IdeaCloudApi.v1Api + IdeaCloudApi.payApi + "execute_payment_app_alipay")
-    n_2<NetData<PayOrderInfo>> getOrderInfo(@Field("userId") String userId,
+    Observable<NetData<PayOrderInfo>> getOrderInfo(@Field("userId") String userId,
                                                    @Field("goodsId") int goodsId,
                                                    @Field("source") int source);
     /**
@@ -24,6 +24,6 @@ public interface PayApi {
      */
     @FormUrlEncoded
     @POST(IdeaCloudApi.v1Api + IdeaCloudApi.payApi + "check_app_pay_result")
-    n_2<NetData<CheckOrderInfo>> checkPayResult(@Field("payAgent") String payAgent,
+    Observable<NetData<CheckOrderInfo>> checkPayResult(@Field("payAgent") String payAgent,
                                                        @Field("orderNumber") String orderNumber);
 }

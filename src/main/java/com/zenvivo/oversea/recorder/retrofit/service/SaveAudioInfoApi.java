@@ -19,14 +19,14 @@ import org.json.JSONObject;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-import s9.n_2;
+import io.reactivex.Observable;
 
-import u9.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import ub.f0_2;
-import ub.z_2;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
-import y2.e_2;
+import com.orhanobut.logger.Logger;
 
 /**
  * 接口:保存音频信息
@@ -38,7 +38,7 @@ public class SaveAudioInfoApi {
      * for a null or empty list and on JSONException. Null entries are skipped, so a list holding
      * only nulls gives {"records":[]}.
      */
-    private static f0_2 getRequestBody(List<TbRecordInfo.AudioBaseInfo> audioList) {
+    private static RequestBody getRequestBody(List<TbRecordInfo.AudioBaseInfo> audioList) {
         if (ListUtils.isEmpty(audioList)) return null;
 
         try {
@@ -63,7 +63,7 @@ public class SaveAudioInfoApi {
                 jsonObject.put("records", jsonArray);
             }
             // The charset goes in the media type, and the body is the text of jsonObject.
-            return f0_2.create(z_2.d("application/json;charset=UTF-8"), jsonObject.toString());
+            return RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
@@ -78,14 +78,14 @@ public class SaveAudioInfoApi {
     @Deprecated
     public static void saveAudioInfo(List<TbRecordInfo.AudioBaseInfo> audioList, SaveAudioInfoCallBack callBack) {
         // Logs the current stack trace under "save_record" on every call, before the empty check.
-        e_2.c("%s%s", "save_record", Log.getStackTraceString(new Throwable()));
+        Logger.d("%s%s", "save_record", Log.getStackTraceString(new Throwable()));
 
         // A null or empty list returns here, and neither callback runs.
         if (ListUtils.isEmpty(audioList)) return;
 
         RM.getInstance().create(SaveAudioInfo.class).saveRecordInfoList(getRequestBody(audioList))
-                .subscribeOn(pa.a_2.b())
-                .observeOn(a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NetObserver<NetData<RecordInfoResultModel>>() {
                     @Override
                     public void onNext(NetData<RecordInfoResultModel> info) {
@@ -125,6 +125,6 @@ public class SaveAudioInfoApi {
          */
         @Deprecated
         @POST(IdeaCloudApi.v3Api + IdeaCloudApi.recordApi + "save_records")
-        n_2<NetData<RecordInfoResultModel>> saveRecordInfoList(@Body f0_2 body);
+        Observable<NetData<RecordInfoResultModel>> saveRecordInfoList(@Body RequestBody body);
     }
 }

@@ -8,13 +8,13 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import s9.n_2;
+import io.reactivex.Observable;
 
 /**
  * Two endpoint pairs share one URL and differ only in the form field they send. get_share_msg_code
  * gets fileIds for files or menuIds for group notes, and save_share gets fileIds plus menuId, or
  * menuName. Renaming any of these fields changes which kind of share the request means. Only the
- * two code calls return Call; the others return n_2. shareId is an int, while getShareDetail takes
+ * two code calls return Call; the others return Observable. shareId is an int, while getShareDetail takes
  * the shareContent string.
  */
 public interface ShareApi {
@@ -51,7 +51,7 @@ public interface ShareApi {
      */
     @FormUrlEncoded
     @POST("sys-voiceclub-web/api/v2/share/get_share_msg_detail_by_share_content")
-    n_2<NetData<ShareDetail>> getShareDetail(@Field("shareContent") String shareContent);
+    Observable<NetData<ShareDetail>> getShareDetail(@Field("shareContent") String shareContent);
 
 
     /**
@@ -64,7 +64,7 @@ public interface ShareApi {
      */
     @FormUrlEncoded
     @POST("sys-voiceclub-web/api/v2/share/save_share")
-    n_2<NetData<Object>> saveFilesShare(@Field("fileIds") String fileIds,
+    Observable<NetData<Object>> saveFilesShare(@Field("fileIds") String fileIds,
                                        @Field("menuId") int menuId,
                                        @Field("shareId") int shareId,
                                        @Field("userId") String userId);
@@ -78,7 +78,7 @@ public interface ShareApi {
      */
     @FormUrlEncoded
     @POST("sys-voiceclub-web/api/v2/share/save_share")
-    n_2<NetData<Object>> saveMenuShare(@Field("menuName") String menuName,
+    Observable<NetData<Object>> saveMenuShare(@Field("menuName") String menuName,
                                        @Field("shareId") int shareId,
                                        @Field("userId") String userId);
 }

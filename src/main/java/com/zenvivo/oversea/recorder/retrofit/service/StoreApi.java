@@ -18,7 +18,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import s9.n_2;
+import io.reactivex.Observable;
 
 /**
  * 商品相关接口
@@ -32,7 +32,7 @@ public interface StoreApi {
      */
     @FormUrlEncoded
     @POST("sys-voiceclub-web/api/v1/store/get_asset")
-    n_2<NetData<AssetData>> getUserAsset(@Field("userId") String userId);
+    Observable<NetData<AssetData>> getUserAsset(@Field("userId") String userId);
 
     /**
      * 获取转写时长详情
@@ -43,7 +43,7 @@ public interface StoreApi {
      */
     @FormUrlEncoded
     @POST("sys-voiceclub-web/api/v1/store/bean_detail")
-    n_2<NetData<BeanDetailData>> getBeanDetail(@Field("userId") String userId, @Field("page") int page, @Field("pageSize") int pageSize);
+    Observable<NetData<BeanDetailData>> getBeanDetail(@Field("userId") String userId, @Field("page") int page, @Field("pageSize") int pageSize);
 
     /**
      * 获取签到数据
@@ -52,7 +52,7 @@ public interface StoreApi {
      */
     @FormUrlEncoded
     @POST("sys-voiceclub-web/api/v1/store/sign_info")
-    n_2<NetData<SignInDialogData>> getSignInData(@Field("userId") String userId);
+    Observable<NetData<SignInDialogData>> getSignInData(@Field("userId") String userId);
 
     /**
      * 发起签到
@@ -62,7 +62,7 @@ public interface StoreApi {
      */
     @FormUrlEncoded
     @POST("sys-voiceclub-web/api/v1/store/sign")
-    n_2<NetData<SignInData>> signIn(@Field("userId") String userId, @Field("timeStamp") long timeStamp);
+    Observable<NetData<SignInData>> signIn(@Field("userId") String userId, @Field("timeStamp") long timeStamp);
 
     /**
      * 获取可兑换商品列表
@@ -72,7 +72,7 @@ public interface StoreApi {
      */
     @FormUrlEncoded
     @POST("sys-voiceclub-web/api/v1/store/goods_list")
-    n_2<NetData<PageData<ProductData>>> getProductList(@Field("page") int page, @Field("pageSize") int pageSize);
+    Observable<NetData<PageData<ProductData>>> getProductList(@Field("page") int page, @Field("pageSize") int pageSize);
 
 
     /**
@@ -85,7 +85,7 @@ public interface StoreApi {
      */
     @FormUrlEncoded
     @POST("sys-voiceclub-web/api/v1/store/purchase_goods")
-    n_2<NetData<ExchangeProductData>> exchangeProduct(@Field("userId") String userId, @Field("coinNumber") int coinNumber, @Field("goodsId") int goodsId, @Field("exchangeAmount") int exchangeAmount);
+    Observable<NetData<ExchangeProductData>> exchangeProduct(@Field("userId") String userId, @Field("coinNumber") int coinNumber, @Field("goodsId") int goodsId, @Field("exchangeAmount") int exchangeAmount);
 
     /**
      * 获取订单列表
@@ -96,7 +96,7 @@ public interface StoreApi {
      * @param orderStatus 订单状态
      */
     @GET("sys-voiceclub-web/api/v1/store/pay_order_list")
-    n_2<NetData<PageData<OrderBean>>> getOrderList(@Query("userId") String userId, @Query("page") int page,
+    Observable<NetData<PageData<OrderBean>>> getOrderList(@Query("userId") String userId, @Query("page") int page,
                                                    @Query("pageSize") int pageSize, @Query("orderStatus") Integer orderStatus);
 
     /**
@@ -106,5 +106,5 @@ public interface StoreApi {
      * @param goodsType 礼包类型
      */
     @GET("sys-voiceclub-web/api/v1/store/pay_goods_list")
-    n_2<NetData<List<ProductData>>> getPayGoodsList(@Query("userId") String userId, @Query("goodsType") int goodsType);
+    Observable<NetData<List<ProductData>>> getPayGoodsList(@Query("userId") String userId, @Query("goodsType") int goodsType);
 }

@@ -9,7 +9,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import s9.n_2;
+import io.reactivex.Observable;
 
 /**
  * Parameters named fileIds are sent as the single form field "fileId", so the field name decides
@@ -25,7 +25,7 @@ public interface TranslationApi {
      */
     @FormUrlEncoded
     @POST("sys-voiceclub-web/api/v1/translation/get_translate_type_list")
-    n_2<NetData<List<TranslationBean>>> getTranslationList(@Field("userId") String userId, @Field("fileId") String fileId);
+    Observable<NetData<List<TranslationBean>>> getTranslationList(@Field("userId") String userId, @Field("fileId") String fileId);
 
     /**
      * 获取翻译状态
@@ -35,7 +35,7 @@ public interface TranslationApi {
      */
     @FormUrlEncoded
     @POST("sys-voiceclub-web/api/v1/translation/get_translate_status")
-    n_2<NetData<Integer>> getTranslateStatus(@Field("userId") String userId, @Field("fileId") String fileIds);
+    Observable<NetData<Integer>> getTranslateStatus(@Field("userId") String userId, @Field("fileId") String fileIds);
 
     /**
      * 开始翻译
@@ -46,5 +46,5 @@ public interface TranslationApi {
      */
     @FormUrlEncoded
     @POST("sys-voiceclub-web/api/v1/new_translation")
-    n_2<NetData<Object>> startTranslate(@Field("userId") String userId, @Field("fileId") String fileIds, @Field("translateTypeId") String translateTypeId);
+    Observable<NetData<Object>> startTranslate(@Field("userId") String userId, @Field("fileId") String fileIds, @Field("translateTypeId") String translateTypeId);
 }

@@ -10,13 +10,13 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import s9.n_2;
+import io.reactivex.Observable;
 
-import ub.f0_2;
+import okhttp3.RequestBody;
 
 /**
  * getShorthandLock and delShorthandLock send token and a long timestamp as form fields, and
- * delShorthandLock also needs lockId as a String. saveShorthand sends an f0_2 body and returns a
+ * delShorthandLock also needs lockId as a String. saveShorthand sends a RequestBody body and returns a
  * Call.
  */
 public interface VoiceShorthandApi {
@@ -25,18 +25,18 @@ public interface VoiceShorthandApi {
 
     @FormUrlEncoded
     @POST("sys-voiceclub-web/api/v2/lock/get_shorthand_lock")
-    n_2<NetData<ShortHandLock>> getShorthandLock(@Field("token") String token, @Field("timestamp") long timestamp);
+    Observable<NetData<ShortHandLock>> getShorthandLock(@Field("token") String token, @Field("timestamp") long timestamp);
 
     //保存并解锁语音速记编辑锁
 
     @POST("sys-voiceclub-web/api/v2/shorthand/save_shorthand")
-    Call<NetData<SaveResult>> saveShorthand(@Body f0_2 requestBody);
+    Call<NetData<SaveResult>> saveShorthand(@Body RequestBody requestBody);
 
     //删除语音速记编辑锁
 
     @FormUrlEncoded
     @POST("sys-voiceclub-web/api/v2/lock/del_shorthand_lock")
-    n_2<NetData<Object>> delShorthandLock(@Field("token") String token, @Field("timestamp") long timestamp,@Field("lockId") String lockId);
+    Observable<NetData<Object>> delShorthandLock(@Field("token") String token, @Field("timestamp") long timestamp,@Field("lockId") String lockId);
 
 
 }

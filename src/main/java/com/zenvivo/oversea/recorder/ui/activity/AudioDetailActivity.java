@@ -53,7 +53,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -82,7 +82,7 @@ import com.zenvivo.oversea.recorder.retrofit.service.TranslationApi;
 import com.zenvivo.oversea.recorder.ui.view.MyEditText;
 import com.zenvivo.oversea.recorder.ui.view.ScaleViewNew;
 import com.zenvivo.oversea.recorder.ui.widget.SlideButton;
-import com.zenvivo.oversea.recorder.util.BrightUtil;
+import com.zenvivo.oversea.recorder.util.ScreenUtils;
 import com.zenvivo.oversea.recorder.util.DeflaterUtils;
 import com.zenvivo.oversea.recorder.util.ExportFileUtils;
 import com.zenvivo.oversea.recorder.util.LogUtils;
@@ -107,8 +107,8 @@ import java.util.TimerTask;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import analytics.EventTracker;
-import cache.KeyValueStore;
+import app.analytics.CbasTracker;
+import app.storage.KeyValueStore;
 import app.dialog.ExportDialog;
 import app.dialog.ImmersiveDialog;
 import app.dialog.SpeakerPicker;
@@ -125,11 +125,11 @@ import recorder.RecordSelection;
 import app.recording.event.FileIndexEvent;
 import app.state.DownloadState;
 import audio.RecordStorage;
-import text.StringUtils;
-import toast.StyledToast;
+import com.zenvivo.oversea.recorder.util.StringUtils;
+import app.toast.IdeaToast;
 import app.dialog2.ConfirmDialog;
 import app.dialog2.TabPagerAdapter;
-import viewmodel.AudioViewModel;
+import app.viewmodel.AudioViewModel;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -280,9 +280,9 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
                         sendHandlerMessage(MSG_TYPE_UPDATE_TIP_PLAY, recordBean);
                         progressLayout.setVisibility(GONE);
                         if (editMode == 1003) {
-                            EventTracker.INSTANCE.trackSlide("voiceclub_idyun_wengao_bjbfq_slideProgress");
+                            CbasTracker.instance.trackSlide("voiceclub_idyun_wengao_bjbfq_slideProgress");
                         } else {
-                            EventTracker.INSTANCE.trackSlide("voiceclub_idyun_wengao_bfq_slideProgress");
+                            CbasTracker.instance.trackSlide("voiceclub_idyun_wengao_bfq_slideProgress");
                         }
 
                     }
@@ -355,7 +355,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
      */
     public KeywordFragment keywordFragment;
     public SummaryFragment summaryFragment;
-    public j_2 pagerAdapter;
+    public FragmentPagerAdapter pagerAdapter;
     public ViewPager viewPager;
     public TabLayout tabLayout;
 
@@ -380,7 +380,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
     /**
      * 翻译状态轮询的订阅
      */
-    public v9.b_2 syncDisposable;
+    public io.reactivex.disposables.Disposable syncDisposable;
 
     /**
      * 上一个高亮的index
@@ -423,7 +423,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
                         isPlaying = true;
                         isPause = false;
                         startProgressTimer();
-                        playButton.setImageDrawable(m.a_2.d(getBaseContext(), 2131231206));
+                        playButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getBaseContext(), 2131231206));
                     }
                     break;
                 case MSG_TYPE_UPDATE_TIP_PLAY:
@@ -517,10 +517,10 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
                     LogUtils.d("DELETE_FILE-->");
                     // Listeners of these events learn that the record is gone and that playback
                     // should pause before the page closes.
-                    qc.c_2.c().k(new RecordSelection(recordInfo.recordLID, fileId));
-                    qc.c_2.c()
-                            .k(new FileIndexEvent(fileId, recordInfo.recordLID));
-                    qc.c_2.c().k(new PauseEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new RecordSelection(recordInfo.recordLID, fileId));
+                    org.greenrobot.eventbus.EventBus.getDefault()
+                            .post(new FileIndexEvent(fileId, recordInfo.recordLID));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new PauseEvent());
                     finish();
                     break;
                 case MSG_TYPE_ERROR:
@@ -573,7 +573,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
             String savedBrightness = SharedPreferencesUtil.getSP(getBaseContext(), "YUE_LU", "TEXT_BRIGHT");
             if (!TextUtils.isEmpty(savedBrightness)) {
                 brightness = Integer.parseInt(savedBrightness);
-                BrightUtil.setAppScreenBrightness(AudioDetailActivity.this, brightness);
+                ScreenUtils.setAppScreenBrightness(AudioDetailActivity.this, brightness);
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -611,7 +611,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        EventTracker.INSTANCE.trackShow("voiceclub_idyun_wengao");
+        CbasTracker.instance.trackShow("voiceclub_idyun_wengao");
         pageTimer.start();
     }
 
@@ -663,17 +663,17 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
             // 返回按钮点击
             case R.id.ivBack:
                 handleBack();
-                EventTracker.INSTANCE.trackClick("voiceclub_idyun_wengao_topButton_back");
+                CbasTracker.instance.trackClick("voiceclub_idyun_wengao_topButton_back");
                 break;
             case R.id.ivMore:
-                EventTracker.INSTANCE.trackClick("voiceclub_idyun_wengao_topButton_menu");
+                CbasTracker.instance.trackClick("voiceclub_idyun_wengao_topButton_menu");
                 if (recordBean != null) {
                     showMoreMenu();
                 }
                 break;
 
             case R.id.ivShare:
-                EventTracker.INSTANCE.trackClick("voiceclub_idyun_wengao_topButton_share");
+                CbasTracker.instance.trackClick("voiceclub_idyun_wengao_topButton_share");
                 showShareDialog();
                 break;
             // 播放按钮点击
@@ -690,26 +690,26 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
             // 语速点击
             case R.id.ivSpeed:
                 showSpeedDialog();
-                EventTracker.INSTANCE.trackClick("voiceclub_idyun_wengao_footer_beisu");
+                CbasTracker.instance.trackClick("voiceclub_idyun_wengao_footer_beisu");
                 break;
             case R.id.ivMark:
                 addMarkAtCurrent();
-                EventTracker.INSTANCE.trackClick("voiceclub_idyun_wengao_footer_biaoji");
+                CbasTracker.instance.trackClick("voiceclub_idyun_wengao_footer_biaoji");
                 break;
             case R.id.ivViewMarks:
                 if (marksBean != null) {
                     showMarkDialog();
                 }
-                EventTracker.INSTANCE.trackClick("voiceclub_idyun_wengao_footer_viewbiaoji");
+                CbasTracker.instance.trackClick("voiceclub_idyun_wengao_footer_viewbiaoji");
                 break;
             case R.id.ivEdit:
-                EventTracker.INSTANCE.trackClick("voiceclub_idyun_wengao_footer_edit");
+                CbasTracker.instance.trackClick("voiceclub_idyun_wengao_footer_edit");
                 if (textBean != null) {
                     enterEditMode();
                 }
                 break;
             case R.id.ivTranslate:
-                EventTracker.INSTANCE.trackClick("voiceclub_idyun_wengao_topButton_translate");
+                CbasTracker.instance.trackClick("voiceclub_idyun_wengao_topButton_translate");
                 if (textBean != null) {
                     showTranslateDialog();
                 }
@@ -717,10 +717,10 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
             case R.id.etSearch:
             case R.id.llSearchBar:
                 showSearchBar();
-                EventTracker.INSTANCE.trackClick("voiceclub_idyun_wengao_topButton_searchBar");
+                CbasTracker.instance.trackClick("voiceclub_idyun_wengao_topButton_searchBar");
                 break;
             case R.id.rlTipContent:
-                EventTracker.INSTANCE.trackClick("voiceclub_idyun_wengao_myd_myd");
+                CbasTracker.instance.trackClick("voiceclub_idyun_wengao_myd_myd");
                 tipLayout.setVisibility(GONE);
                 WebViewActivity.start(
                         this,
@@ -731,7 +731,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
                     @Override
                     public void onDestroyed() {
                         LogUtils.d("满意度调查页面关闭");
-                        EventTracker.INSTANCE.trackClick("voiceclub_idyun_wengao_myd_closemyd");
+                        CbasTracker.instance.trackClick("voiceclub_idyun_wengao_myd_closemyd");
                         requestEvaluate();
                     }
                 });
@@ -742,7 +742,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
                 tipLayout.setVisibility(GONE);
                 break;
             case R.id.llScrollTop:
-                scrollView.t(View.FOCUS_UP);
+                scrollView.fullScroll(View.FOCUS_UP);
                 break;
             case R.id.tvTranslateLink:
                 showTranslateStatus(translateTypeId, false);
@@ -752,7 +752,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
                 // handler, so the exit runs after this click.
                 saveTextInfo(false, true);
                 hideKeyboard();
-                EventTracker.INSTANCE.trackClick("voiceclub_idyun_wengao_EditTopButton_save");
+                CbasTracker.instance.trackClick("voiceclub_idyun_wengao_EditTopButton_save");
                 sendHandlerMessage(MSG_TYPE_EXIT_EDIT_MODE, "");
                 break;
             default:
@@ -807,21 +807,21 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
         keywordFragment = KeywordFragment.newInstance(userId, fileId);
         new SummaryFragment();
         summaryFragment = SummaryFragment.newInstance(userId, fileId);
-        pagerAdapter = new TabPagerAdapter(V1(),
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(),
                 new ArrayList<>(), null);
         viewPager.setAdapter((TabPagerAdapter) pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
 
-        tabLayout.b(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void A1(TabLayout.f_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void v0(TabLayout.f_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Tab 1 is timed separately: the page timer stops while it is selected and resumes
                 // when another tab is chosen.
-                if (tab.e() == 1) {
+                if (tab.getPosition() == 1) {
                     pageTimer.stop();
 
                     summaryTimer = new PageTimer("voiceclub_idyun_zhaiyao");
@@ -833,7 +833,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
             }
 
             @Override
-            public void Z(TabLayout.f_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
         // The adapter goes to the keyword fragment, which shows the text; updateAudioText later
@@ -977,7 +977,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
             fragmentList.add(keywordFragment);
             String[] titles = {"CONTENT"};
             // The pager is rebuilt with a single tab holding the keyword fragment.
-            pagerAdapter = new TabPagerAdapter(V1(), fragmentList, titles);
+            pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragmentList, titles);
             viewPager.setAdapter((TabPagerAdapter) pagerAdapter);
             if (asrAdapter != keywordFragment.getAsrAdapter()) {
                 asrAdapter = keywordFragment.getAsrAdapter();
@@ -1040,7 +1040,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
                 }
                 // Saved with an error toast on failure and without a translation refresh.
                 saveTextInfo(true, false);
-                EventTracker.INSTANCE.trackClick("voiceclub_idyun_wengao_spk_edit");
+                CbasTracker.instance.trackClick("voiceclub_idyun_wengao_spk_edit");
             }
 
             /**
@@ -1074,9 +1074,9 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
      */
     public void rewind5s() {
         if (editMode == 1003) {
-            EventTracker.INSTANCE.trackClick("voiceclub_idyun_wengao_bjbmbt_back5s");
+            CbasTracker.instance.trackClick("voiceclub_idyun_wengao_bjbmbt_back5s");
         } else {
-            EventTracker.INSTANCE.trackClick("voiceclub_idyun_wengao_footer_back5s");
+            CbasTracker.instance.trackClick("voiceclub_idyun_wengao_footer_back5s");
         }
         if (mediaPlayer != null) {
             int recordTime = mediaPlayer.getCurrentPosition();
@@ -1108,9 +1108,9 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
      */
     public void forward5s() {
         if (editMode == 1003) {
-            EventTracker.INSTANCE.trackClick("voiceclub_idyun_wengao_bjbmbt_forward5s");
+            CbasTracker.instance.trackClick("voiceclub_idyun_wengao_bjbmbt_forward5s");
         } else {
-            EventTracker.INSTANCE.trackClick("voiceclub_idyun_wengao_footer_forward5s");
+            CbasTracker.instance.trackClick("voiceclub_idyun_wengao_footer_forward5s");
         }
         if (mediaPlayer != null) {
             int recordTime = mediaPlayer.getCurrentPosition();
@@ -1138,7 +1138,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
                 saveTextInfo(false, true);
                 hideKeyboard();
                 exitEditMode();
-                EventTracker.INSTANCE.trackClick("voiceclub_idyun_wengao_EditTopButton_back");
+                CbasTracker.instance.trackClick("voiceclub_idyun_wengao_EditTopButton_back");
             }
         } else {
             releasePlayer();
@@ -1167,7 +1167,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
             @Override
             public void onClick(View view) {
                 requestShareLink();
-                EventTracker.INSTANCE.trackClick("voiceclub_idyun_wengao_share_copyLink");
+                CbasTracker.instance.trackClick("voiceclub_idyun_wengao_share_copyLink");
                 dialog.dismiss();
             }
         });
@@ -1178,7 +1178,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
                 if (textBean != null && textBean.getAsrResultBean() != null) {
                     showExportDialog();
                 }
-                EventTracker.INSTANCE.trackClick("voiceclub_idyun_wengao_share_ExportTxt");
+                CbasTracker.instance.trackClick("voiceclub_idyun_wengao_share_ExportTxt");
                 dialog.dismiss();
 
             }
@@ -1219,7 +1219,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
                 };
                 showConfirmDialog(downloadTitle, downloadMsg1, downloadCost2,
                         getString(2131623983), confirmListener);
-                EventTracker.INSTANCE.trackClick("voiceclub_idyun_wengao_share_ExportAudio");
+                CbasTracker.instance.trackClick("voiceclub_idyun_wengao_share_ExportAudio");
                 dialog.dismiss();
             }
         });
@@ -1230,7 +1230,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
                 if (recordBean != null) {
                     copyToClipboard(getFullText(), getString(2131624557));
                 }
-                EventTracker.INSTANCE.trackClick("voiceclub_idyun_wengao_share_copy");
+                CbasTracker.instance.trackClick("voiceclub_idyun_wengao_share_copy");
                 dialog.dismiss();
             }
         });
@@ -1413,7 +1413,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
 
     public final void loadLocalText() {
         // The cached text is keyed by fileId; an empty string means nothing has been cached.
-        String localTextDataStr = KeyValueStore.getDefault().decodeString(fileId, "");
+        String localTextDataStr = KeyValueStore.getInstance().decodeString(fileId, "");
         if (TextUtils.isEmpty(localTextDataStr)) {
             LogUtils.i("localTextDataStr isEmpty ");
             requestAudioText();
@@ -1563,7 +1563,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
             return;
         }
         if (!TextUtils.isEmpty(newName)) {
-            EventTracker.INSTANCE.trackClick("voiceclub_idyun_wengao_wjxx_rename");
+            CbasTracker.instance.trackClick("voiceclub_idyun_wengao_wjxx_rename");
             RequestUtils.getInstance()
                     .updateFileName(fileId, newName, new RequestUtils.ResponseListener() {
                         @Override
@@ -1608,14 +1608,14 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
      */
     public final void startPlayback() {
         if (editMode == 1003) {
-            EventTracker.INSTANCE.trackClick("voiceclub_idyun_wengao_bjbfq_play");
+            CbasTracker.instance.trackClick("voiceclub_idyun_wengao_bjbfq_play");
         } else {
-            EventTracker.INSTANCE.trackClick("voiceclub_idyun_wengao_bfq_play");
+            CbasTracker.instance.trackClick("voiceclub_idyun_wengao_bfq_play");
         }
         if (mediaPlayer != null) {
             mediaPlayer.start();
             playButton.setImageDrawable(
-                    m.a_2.d(getBaseContext(), 2131231206));
+                    androidx.core.content.ContextCompat.getDrawable(getBaseContext(), 2131231206));
             isPause = false;
         }
     }
@@ -1625,14 +1625,14 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
      */
     public final void pausePlayback() {
         if (editMode == 1003) {
-            EventTracker.INSTANCE.trackClick("voiceclub_idyun_wengao_bjbfq_zanting");
+            CbasTracker.instance.trackClick("voiceclub_idyun_wengao_bjbfq_zanting");
         } else {
-            EventTracker.INSTANCE.trackClick("voiceclub_idyun_wengao_bfq_zanting");
+            CbasTracker.instance.trackClick("voiceclub_idyun_wengao_bfq_zanting");
         }
         if (mediaPlayer != null) {
             mediaPlayer.pause();
             playButton.setImageDrawable(
-                    m.a_2.d(getBaseContext(), 2131231207));
+                    androidx.core.content.ContextCompat.getDrawable(getBaseContext(), 2131231207));
             isPause = true;
         }
     }
@@ -1658,11 +1658,11 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
             }
             // Applies playRate so a speed chosen before the first play takes effect.
             mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(playRate));
-            backward5sButton.setImageDrawable(m.a_2.d(getBaseContext(), 2131231096));
+            backward5sButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getBaseContext(), 2131231096));
             isPlaying = true;
             isPause = false;
             startProgressTimer();
-            playButton.setImageDrawable(m.a_2.d(getBaseContext(), 2131231206));
+            playButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getBaseContext(), 2131231206));
             // On completion the state resets, so the next tap restarts through
             // MSG_TYPE_START_PLAY.
             mediaPlayer.setOnCompletionListener(player -> onPlayComplete(player));
@@ -1677,8 +1677,8 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
     private void onPlayComplete(MediaPlayer player) {
         // Stops the one-second ticks; playPosition goes back to 0.
         progressTimer.cancel();
-        forward5sButton.setImageDrawable(m.a_2.d(getBaseContext(), 2131231009));
-        playButton.setImageDrawable(m.a_2.d(getBaseContext(), 2131231207));
+        forward5sButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getBaseContext(), 2131231009));
+        playButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getBaseContext(), 2131231207));
         isPlaying = false;
         playPosition = 0;
     }
@@ -1726,7 +1726,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
         // brightness 0 means none has been chosen. The bar then shows system brightness * 100 /
         // 4096; for example, 2048 gives 50.
         if (brightness == 0) {
-            seekBar.setProgress(BrightUtil.getSystemBrightness(getBaseContext()) * 100 / 4096);
+            seekBar.setProgress(ScreenUtils.getScreenBrightness(getBaseContext()) * 100 / 4096);
         } else {
             seekBar.setProgress(brightness);
         }
@@ -1744,7 +1744,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
                 // Applied and saved only when the thumb is released; onCreate reapplies the saved
                 // value on the next open.
                 int bar = seekBar.getProgress();
-                BrightUtil.setAppScreenBrightness(AudioDetailActivity.this, bar);
+                ScreenUtils.setAppScreenBrightness(AudioDetailActivity.this, bar);
                 brightness = bar;
                 saveTextBright(bar);
             }
@@ -1835,7 +1835,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
             public void onChecked(boolean isChecked) {
                 setViewsVisible(speakerViewList, isChecked);
                 isSwitchShowSpeaker = isChecked;
-                EventTracker.INSTANCE.trackClick("voiceclub_idyun_wengao_caidan_ShowSpeaker");
+                CbasTracker.instance.trackClick("voiceclub_idyun_wengao_caidan_ShowSpeaker");
             }
         });
         //批注按钮监听
@@ -1864,7 +1864,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
             public void onChecked(boolean isChecked) {
                 setViewsVisible(timeViewList, isChecked);
                 isSwitchShowTime = isChecked;
-                EventTracker.INSTANCE.trackClick("voiceclub_idyun_wengao_caidan_ShowTime");
+                CbasTracker.instance.trackClick("voiceclub_idyun_wengao_caidan_ShowTime");
             }
         });
         RelativeLayout rlTextBright = contentView.findViewById(R.id.rlTextBright);
@@ -1878,7 +1878,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
         contentView.findViewById(R.id.share_download).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventTracker.INSTANCE.trackClick("voiceclub_idyun_wengao_caidan_downloadfile");
+                CbasTracker.instance.trackClick("voiceclub_idyun_wengao_caidan_downloadfile");
                 // haveDownload comes from the local file check in refreshRecordInfo. On Wi-Fi the
                 // download starts at once; otherwise the user confirms first.
                 if (!recordBean.isHaveDownload()) {
@@ -1910,7 +1910,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
             @Override
             public void onClick(View view) {
                 showTimerPause();
-                EventTracker.INSTANCE.trackClick("voiceclub_idyun_wengao_caidan_tingdan");
+                CbasTracker.instance.trackClick("voiceclub_idyun_wengao_caidan_tingdan");
                 dialog.dismiss();
             }
         });
@@ -1918,7 +1918,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
         contentView.findViewById(R.id.share_delete).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventTracker.INSTANCE.trackClick("voiceclub_idyun_wengao_caidan_del");
+                CbasTracker.instance.trackClick("voiceclub_idyun_wengao_caidan_del");
                 showConfirmDialog("", getString(2131624699),
                         getString(2131624606),
                         getString(2131623983), new ConfirmListener() {
@@ -1990,11 +1990,11 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
      * 用于录音swich的自定义view的颜色初始化
      */
     public final void initSlideButton(SlideButton slideButton) {
-        slideButton.setColors(m.a_2.b(getBaseContext(), 2131100140),
-                m.a_2.b(getBaseContext(), 2131099753),
-                m.a_2.b(getBaseContext(), 2131099685),
-                m.a_2.b(getBaseContext(), 2131100141),
-                m.a_2.b(getBaseContext(), 2131100141));
+        slideButton.setColors(androidx.core.content.ContextCompat.getColor(getBaseContext(), 2131100140),
+                androidx.core.content.ContextCompat.getColor(getBaseContext(), 2131099753),
+                androidx.core.content.ContextCompat.getColor(getBaseContext(), 2131099685),
+                androidx.core.content.ContextCompat.getColor(getBaseContext(), 2131100141),
+                androidx.core.content.ContextCompat.getColor(getBaseContext(), 2131100141));
     }
 
     /**
@@ -2024,7 +2024,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
                             // true, it closes the dialog and jumps to the mark's timestamp.
                             if (!checkMode) {
                                 checkBox.setChecked(!checkBox.isChecked());
-                                EventTracker.INSTANCE.trackClick("voiceclub_idyun_wengao_biaoji_choosepart");
+                                CbasTracker.instance.trackClick("voiceclub_idyun_wengao_biaoji_choosepart");
                                 // 已选中项的数量
                                 int selectedCount = 0;
                                 // Counts the checked boxes. The export label takes the first color
@@ -2036,9 +2036,9 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
                                         selectedCount++;
                                     }
                                     if (selectedCount == 0) {
-                                        exportTxt.setTextColor(m.a_2.b(getBaseContext(), 2131099687));
+                                        exportTxt.setTextColor(androidx.core.content.ContextCompat.getColor(getBaseContext(), 2131099687));
                                     } else {
-                                        exportTxt.setTextColor(m.a_2.b(getBaseContext(), 2131099953));
+                                        exportTxt.setTextColor(androidx.core.content.ContextCompat.getColor(getBaseContext(), 2131099953));
                                     }
                                 }
                             } else {
@@ -2102,7 +2102,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
         marks.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.INSTANCE.trackClick("voiceclub_idyun_wengao_biaoji_edit");
+                CbasTracker.instance.trackClick("voiceclub_idyun_wengao_biaoji_edit");
                 // With checkMode true, a tap enters selection mode: boxes appear and only the
                 // export action remains. A second tap reverses it.
                 for (int i = 0; i < checkBoxList.size(); i++) {
@@ -2136,7 +2136,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
             public void onClick(View v) {
                 ExportFileUtils.INSTANCE.exportMarkDocOrTxt(activityContext, getWindow()
                         .getDecorView(), recordInfo, "type_word");
-                EventTracker.INSTANCE.trackClick("voiceclub_idyun_wengao_biaoji_dcword");
+                CbasTracker.instance.trackClick("voiceclub_idyun_wengao_biaoji_dcword");
 
                 markDialog.dismiss();
             }
@@ -2146,7 +2146,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
             public void onClick(View v) {
                 ExportFileUtils.INSTANCE.exportMarkDocOrTxt(activityContext, getWindow()
                         .getDecorView(), recordInfo, "type_txt");
-                EventTracker.INSTANCE.trackClick("voiceclub_idyun_wengao_biaoji_dctxt");
+                CbasTracker.instance.trackClick("voiceclub_idyun_wengao_biaoji_dctxt");
                 markDialog.dismiss();
             }
         });
@@ -2295,7 +2295,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
                     setPlaybackSpeed(speedRate[selectedIndex]);
                     speedStr = speedList[selectedIndex];
                     speedButton.setImageDrawable(
-                            m.a_2.d(getBaseContext(), speedIcon[selectedIndex]));
+                            androidx.core.content.ContextCompat.getDrawable(getBaseContext(), speedIcon[selectedIndex]));
                     // speedOptionViews is assigned after this listener is created but before the
                     // dialog is shown, so it is set by the time the user can drag.
                     if (selectedIndex < speedOptionViews.length) {
@@ -2431,8 +2431,8 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
             RM.getInstance()
                     .create(AudioApi.class)
                     .deleteRecords(String.valueOf(recordInfo.fileId))
-                    .subscribeOn(pa.a_2.b())
-                    .observeOn(u9.a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new NetObserver<NetData<String>>() {
                         @Override
                         public void onNext(NetData<String> data) {
@@ -2662,7 +2662,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
             // decide whether the cache is stale.
             textBean.setUpdateTime(time);
             String str = new Gson().toJson(textBean);
-            KeyValueStore.getDefault().encode(fileId, str);
+            KeyValueStore.getInstance().encode(fileId, str);
             LogUtils.d("save to local --> updatetime -->" + time);
         }
     }
@@ -2738,19 +2738,19 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
         // Positions are in milliseconds while getTimeLen() is in seconds, hence the factor 1000.
         // For a 90 s recording, the forward icon changes at 90000 ms.
         if (recordBean != null && playPostion < recordBean.getTimeLen() * 1000) {
-            forward5sButton.setImageDrawable(m.a_2.d(getBaseContext(), 2131231008));
+            forward5sButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getBaseContext(), 2131231008));
         } else {
-            forward5sButton.setImageDrawable(m.a_2.d(getBaseContext(), 2131231009));
+            forward5sButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getBaseContext(), 2131231009));
         }
         // At position 0 the backward icon takes its own drawable, and the forward icon is set
         // whatever the check above chose.
         if (playPostion == 0) {
             backward5sButton.setImageDrawable(
-                    m.a_2.d(getBaseContext(), 2131231097));
+                    androidx.core.content.ContextCompat.getDrawable(getBaseContext(), 2131231097));
             forward5sButton.setImageDrawable(
-                    m.a_2.d(getBaseContext(), 2131231008));
+                    androidx.core.content.ContextCompat.getDrawable(getBaseContext(), 2131231008));
         } else {
-            backward5sButton.setImageDrawable(m.a_2.d(getBaseContext(), 2131231096));
+            backward5sButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getBaseContext(), 2131231096));
         }
         // Any exception, including an index past the end of the view lists, ends the pass without
         // an error shown.
@@ -2792,7 +2792,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
                                     sendHandlerMessage(MSG_TYPE_FOCUS_POSITION, focusPosition);
                                     focusPosition = -1;
                                     lastHighlightIndex = i;
-                                    EventTracker.INSTANCE.trackSlide("voiceclub_idyun_wengao_zhengwen_hd");
+                                    CbasTracker.instance.trackSlide("voiceclub_idyun_wengao_zhengwen_hd");
                                 }
 
                                 if (lastPositon > 0) {
@@ -2844,15 +2844,15 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
         }
         TranslationDialog translationDialog =
                 new TranslationDialog(fileId, lang,
-                        new cb.l_2<TranslationBean, ra.t_2>() {
+                        new kotlin.jvm.functions.Function1<TranslationBean, kotlin.Unit>() {
                             @Override
-                            public ra.t_2 invoke(TranslationBean translation) {
+                            public kotlin.Unit invoke(TranslationBean translation) {
                                 // Choosing a language starts translation and status polling.
                                 showTranslateStatus(translation.getTranslate_type_id(), false);
                                 return null;
                             }
                         });
-        translationDialog.showDialog(V1());
+        translationDialog.showDialog(getSupportFragmentManager());
     }
 
     /**
@@ -2899,8 +2899,8 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
         RM.getInstance()
                 .create(TranslationApi.class)
                 .startTranslate(userId, fileId, typeId)
-                .subscribeOn(pa.a_2.b())
-                .observeOn(u9.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new NetObserver<NetData<Object>>() {
                     @Override
                     public void onNext(NetData<Object> data) {
@@ -2909,7 +2909,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
                         if (data.status_code == 1) {
                             scheduleSyncDelay();
                         } else {
-                            StyledToast.makeText(AudioDetailActivity.this, getString(2131624474))
+                            IdeaToast.makeToast(AudioDetailActivity.this, getString(2131624474))
                                     .show();
                         }
                     }
@@ -2917,7 +2917,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
                     @Override
                     public void onError(ErrorMsg errorMsg) {
                         super.onError(errorMsg);
-                        StyledToast.makeText(AudioDetailActivity.this, getString(2131624474))
+                        IdeaToast.makeToast(AudioDetailActivity.this, getString(2131624474))
                                 .show();
                     }
                 });
@@ -3006,14 +3006,14 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
             translationViewList.add(((ItemViewHolder) holder).translateTextView);
             ((ItemViewHolder) holder).tvSpeaker.setText(asrResultBean.getSpkName());
             ((ItemViewHolder) holder).tvSpeaker.setTextColor(
-                    m.a_2.b(getBaseContext(), 2131099753));
+                    androidx.core.content.ContextCompat.getColor(getBaseContext(), 2131099753));
             ((ItemViewHolder) holder).tvSpeaker.setTextSize(theme1[fontSizeProgress]);
 
             ((ItemViewHolder) holder).tvSpeaker.setOnClickListener(
                     new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            EventTracker.INSTANCE.trackClick("voiceclub_idyun_wengao_zhengwen_spkset");
+                            CbasTracker.instance.trackClick("voiceclub_idyun_wengao_zhengwen_spkset");
                             sendHandlerMessage(MSG_TYPE_SHOW_SPEAKER_DIALOG, pos);
                         }
                     });
@@ -3025,7 +3025,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
             ((ItemViewHolder) holder).tvTime.setTextIsSelectable(true);
             ((ItemViewHolder) holder).tvTime.setText(TimeConversionUtil.getStrFM(asrResultBean.getSectionBgTime() / 1000));
             ((ItemViewHolder) holder).tvTime.setTextColor(
-                    m.a_2.b(getBaseContext(), 2131099691));
+                    androidx.core.content.ContextCompat.getColor(getBaseContext(), 2131099691));
             ((ItemViewHolder) holder).tvTime.setTextSize(theme1[fontSizeProgress]);
             if (isSwitchShowTime) {
                 ((ItemViewHolder) holder).tvTime.setVisibility(VISIBLE);
@@ -3128,7 +3128,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
                             ((ItemViewHolder) holder).tvText.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    EventTracker.INSTANCE.trackClick("voiceclub_idyun_wengao_wbbjk_srk");
+                                    CbasTracker.instance.trackClick("voiceclub_idyun_wengao_wbbjk_srk");
 
                                     saveAudioText();
                                 }
@@ -3251,7 +3251,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
                     @Override
                     public void onClick(View widget) {
                         LogUtils.e("ClickableSpan onClick start");
-                        EventTracker.INSTANCE.trackClick("voiceclub_idyun_wengao_zhengwen_djzw");
+                        CbasTracker.instance.trackClick("voiceclub_idyun_wengao_zhengwen_djzw");
                         try {
                             // The previously current row loses focus so the tapped row can take it
                             // in edit mode.
@@ -3341,7 +3341,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
                     @Override
                     public void updateDrawState(TextPaint ds) {
                         //设置颜色
-                        ds.setColor(m.a_2.b(getBaseContext(), 2131099692));
+                        ds.setColor(androidx.core.content.ContextCompat.getColor(getBaseContext(), 2131099692));
                         ds.setUnderlineText(false);
 
                     }
@@ -3487,7 +3487,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
         logSpeedClick(pos);
         selectSpeedView(textView);
         speedButton.setImageDrawable(
-                m.a_2.d(getBaseContext(), speedIcon[pos]));
+                androidx.core.content.ContextCompat.getDrawable(getBaseContext(), speedIcon[pos]));
         seekBar.setProgress((pos * 2 + 1) * 100 / 12);
     }
 
@@ -3518,7 +3518,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
             default:
                 break;
         }
-        EventTracker.INSTANCE.trackClick(tag);
+        CbasTracker.instance.trackClick(tag);
     }
 
     /**
@@ -3589,8 +3589,8 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
                 .create(OtherApi.class)
                 .updateTextShowConfig(fileId, showMarks ? 1 : 0, isSwitchShowSpeaker ? 1 : 0,
                         isSwitchShowTime ? 1 : 0, showTranslation ? 1 : 0)
-                .subscribeOn(pa.a_2.b())
-                .observeOn(u9.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
                         new NetObserver<NetData<Object>>() {
 
@@ -3608,8 +3608,8 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
         RM.getInstance()
                 .create(TranslationApi.class)
                 .getTranslateStatus(userId, fileId)
-                .subscribeOn(pa.a_2.b())
-                .observeOn(u9.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new NetObserver<NetData<Integer>>() {
                     @Override
                     public void onNext(NetData<Integer> data) {
@@ -3647,10 +3647,10 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
         // Cancelling first keeps at most one poll pending.
         cancelSyncDelay();
         // A one-shot 3 s timer. Its disposable is kept so cancelSyncDelay can stop it.
-        syncDisposable = s9.n_2.timer(3L, TimeUnit.SECONDS)
-                .subscribeOn(pa.a_2.b())
-                .observeOn(u9.a_2.a())
-                .subscribe(new x9.f_2<Long>() {
+        syncDisposable = io.reactivex.Observable.timer(3L, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         requestTranslateStatus();

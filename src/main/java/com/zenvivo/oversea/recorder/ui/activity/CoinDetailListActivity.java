@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import recycler.LoadListener;
+import com.zenvivo.oversea.recorder.ui.widget.recycleview.LoadListener;
 
 import com.zenvivo.oversea.recorder.R;
 import com.zenvivo.oversea.recorder.base.mvp.BasePresenterActivity;

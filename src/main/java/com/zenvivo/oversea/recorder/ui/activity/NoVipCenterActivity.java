@@ -41,7 +41,7 @@ public final class NoVipCenterActivity extends BaseActivity {
       }
 
       // The fragment gets BooleanCallback.INSTANCE, so the value it reports is discarded.
-      V1().a().o(R.id.membership_container_12, new MembershipFragment(BooleanCallback.INSTANCE)).g();
+      getSupportFragmentManager().beginTransaction().replace(R.id.membership_container_12, new MembershipFragment(BooleanCallback.INSTANCE)).commit();
    }
 
    @Override

@@ -24,16 +24,16 @@ import app.contract2.OrderView;
 
 import app.ui.popup.FilterPopup;
 
-import cb.Function1;
+import kotlin.jvm.functions.Function1;
 
-import f8.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import h8.e_2;
-import h8.g_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import presenter.OrderListPresenter;
 
-import ra.Unit;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -47,7 +47,7 @@ import java.util.Map;
  */
 public final class PayOrderActivity
   extends BasePresenterActivity<OrderPayView>
-  implements OrderView, e_2, g_2 {
+  implements OrderView, OnLoadMoreListener, OnRefreshListener {
   public ImageView backButton;
   public ImageView filterButton;
   public SmartRefreshLayout refreshLayout;
@@ -119,11 +119,11 @@ public final class PayOrderActivity
     }
     SmartRefreshLayout refreshLayout2 = this.refreshLayout;
     if (refreshLayout2 != null) {
-      refreshLayout2.N(this);
+      refreshLayout2.setOnRefreshListener(this);
     }
     SmartRefreshLayout refreshLayout3 = this.refreshLayout;
     if (refreshLayout3 != null) {
-      refreshLayout3.M(this);
+      refreshLayout3.setOnLoadMoreListener(this);
     }
     
     // Starts with an empty list. The adapter is filled only from showOrders.
@@ -145,15 +145,15 @@ public final class PayOrderActivity
   public final void loadFirstPage() {
     SmartRefreshLayout refreshLayout2 = this.refreshLayout;
     if (refreshLayout2 != null) {
-      refreshLayout2.I(true);
+      refreshLayout2.setEnableLoadMore(true);
     }
     SmartRefreshLayout refreshLayout3 = this.refreshLayout;
     if (refreshLayout3 != null) {
-      refreshLayout3.s();
+      refreshLayout3.finishLoadMore();
     }
     SmartRefreshLayout refreshLayout4 = this.refreshLayout;
     if (refreshLayout4 != null) {
-      refreshLayout4.x();
+      refreshLayout4.finishRefresh();
     }
     // Reset before the request so the response replaces the list instead of appending to it.
     this.page = 1;
@@ -162,13 +162,13 @@ public final class PayOrderActivity
 
   // Pull-to-refresh: reloads the list from the first page.
   @Override
-  public void a1(f_2 refreshLayout) {
+  public void onRefresh(RefreshLayout refreshLayout) {
     loadFirstPage();
   }
   
   // Load more: requests the next page.
   @Override
-  public void S(f_2 refreshLayout) {
+  public void onLoadMore(RefreshLayout refreshLayout) {
     OrderPayView presenter = getPresenter();
     // The page is advanced before the response arrives. showEmptyOrders moves it back if this page
     // fails to load.
@@ -190,7 +190,7 @@ public final class PayOrderActivity
         RecyclerView recyclerView2 = this.recyclerView;
         if (recyclerView2 != null) recyclerView2.setVisibility(8); 
         SmartRefreshLayout refreshLayout2 = this.refreshLayout;
-        if (refreshLayout2 != null) refreshLayout2.I(false); 
+        if (refreshLayout2 != null) refreshLayout2.setEnableLoadMore(false); 
         return;
       } 
     } else {
@@ -213,12 +213,12 @@ public final class PayOrderActivity
     // example, with totalCount 23, pages of 10, 10 and 3 reach 23 and stop further loading.
     if (baseRecyclerAdapter.getItemCount() >= totalCount) {
       SmartRefreshLayout refreshLayout3 = this.refreshLayout;
-      if (refreshLayout3 != null) refreshLayout3.I(false); 
+      if (refreshLayout3 != null) refreshLayout3.setEnableLoadMore(false); 
     } 
     SmartRefreshLayout refreshLayout4 = this.refreshLayout;
-    if (refreshLayout4 != null) refreshLayout4.s(); 
+    if (refreshLayout4 != null) refreshLayout4.finishLoadMore(); 
     SmartRefreshLayout refreshLayout5 = this.refreshLayout;
-    if (refreshLayout5 != null) refreshLayout5.x(); 
+    if (refreshLayout5 != null) refreshLayout5.finishRefresh(); 
   }
 
   @Override
@@ -229,16 +229,16 @@ public final class PayOrderActivity
       RecyclerView recyclerView2 = this.recyclerView;
       if (recyclerView2 != null) recyclerView2.setVisibility(8);  
       SmartRefreshLayout refreshLayout2 = this.refreshLayout;
-      if (refreshLayout2 != null) refreshLayout2.I(false); 
+      if (refreshLayout2 != null) refreshLayout2.setEnableLoadMore(false); 
     } else {
       // Undoes the increment made for this load-more, so the next attempt asks for the same page
       // again.
       this.page--;
     } 
     SmartRefreshLayout refreshLayout3 = this.refreshLayout;
-    if (refreshLayout3 != null) refreshLayout3.x(); 
+    if (refreshLayout3 != null) refreshLayout3.finishRefresh(); 
     SmartRefreshLayout refreshLayout4 = this.refreshLayout;
-    if (refreshLayout4 != null) refreshLayout4.s();
+    if (refreshLayout4 != null) refreshLayout4.finishLoadMore();
   }
 
   public final void showFilterDialog() {
@@ -247,14 +247,14 @@ public final class PayOrderActivity
     Integer currentFilter = this.statusFilter;
     Function1 callback = new Function1() {
         public Object invoke(Object p1) { onFilterChanged((Integer)p1);
-          return Unit.a; }
+          return Unit.INSTANCE; }
         public final void onFilterChanged(Integer status) {
           // The filter has changed, so results start again from page 1 and the next response
           // replaces the list.
           page = 1;
           SmartRefreshLayout refreshLayout2 = PayOrderActivity.this.refreshLayout;
           if (refreshLayout2 != null) {
-            refreshLayout2.I(true);
+            refreshLayout2.setEnableLoadMore(true);
           }
           statusFilter = status;
           // i is 1 for any filter other than the default 2, including null.

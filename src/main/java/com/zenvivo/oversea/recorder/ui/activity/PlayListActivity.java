@@ -1,6 +1,6 @@
 package com.zenvivo.oversea.recorder.ui.activity;
 
-import adapter.FileListAdapter;
+import com.zenvivo.oversea.recorder.ui.widget.record_list.RecordListAdapter;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import listener.LoadListener;
+import com.zenvivo.oversea.recorder.ui.widget.recycleview.LoadListener;
 
 import com.zenvivo.oversea.recorder.R;
 import com.zenvivo.oversea.recorder.base.mvp.BasePresenterActivity;
@@ -45,9 +45,9 @@ import app.ui.popup.RenameListenPopup;
 import app.ui.popup.SharePopup;
 import app.ui.popup.SortMenuPopup;
 import presenter.ListenPagePresenter;
-import qc.m_2;
-import storage.KeyValueStore;
-import toast.ShareToastHelper;
+import org.greenrobot.eventbus.Subscribe;
+import app.storage.KeyValueStore;
+import app.toast.ShareToastHelper;
 
 /**
  * Shows the records of one listen list, loaded from the id in the bundle. While selectMode is
@@ -126,7 +126,7 @@ public class PlayListActivity extends BasePresenterActivity<ListenPagePresenter>
     }
 
     /** 处理接收到的事件（清除记录、暂停播放等） */
-    @m_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void parseEvent(BaseEvent event) {
         // ClearRecordsEvent only pauses playback. bottomPlayView is checked because it is assigned
         // only in initView.
@@ -146,7 +146,7 @@ public class PlayListActivity extends BasePresenterActivity<ListenPagePresenter>
         // A null record or one with timeLen below 1 cannot be opened, so the user gets a toast and
         // nothing is started.
         if (record == null || record.timeLen < 1) {
-            ShareToastHelper.Companion.showToast(getContext().getString(R.string.common_toast_cant_use_zip_network), 0);
+            ShareToastHelper.INSTANCE.showToast(getContext().getString(R.string.common_toast_cant_use_zip_network), 0);
             return;
         }
         // 1001 and 1002 both open ConfigurationActivity and differ only in the "flutterStr" extra
@@ -239,7 +239,7 @@ public class PlayListActivity extends BasePresenterActivity<ListenPagePresenter>
         // 录音列表
         recordListView = (RecordListView) findViewById(R.id.record_list_view);
         recordListView.setPage(1);
-        FileListAdapter adapter = new FileListAdapter(getContext(), R.layout.item_my_list_file_activity);
+        RecordListAdapter adapter = new RecordListAdapter(getContext(), R.layout.item_my_list_file_activity);
         recordListView.setAdapter(adapter);
 
         // 事件绑定
@@ -347,7 +347,7 @@ public class PlayListActivity extends BasePresenterActivity<ListenPagePresenter>
         for (TbRecordInfo record : recordList) {
             if (record != null && !record.isWavLoad2Net) {
                 // 未上传的录音：保存本地文件路径
-                KeyValueStore.getDefault().encode(record.fileId + "_filepath", record.filePath);
+                KeyValueStore.getInstance().encode(record.fileId + "_filepath", record.filePath);
             }
 
             // 特定状态的文件不允许删除
@@ -501,8 +501,8 @@ public class PlayListActivity extends BasePresenterActivity<ListenPagePresenter>
 
         // 默认歌单或未登录时禁用重命名
         if (listen.isDefault() == 1 || UserManager.Companion.getInstance().getUserId().isEmpty()) {
-            renameButton.setBackground(m.a_2.d(this, R.drawable.common_16dp_gray_btn_bg));
-            renameButton.setTextColor(m.a_2.b(this, R.color.common_text_h_3));
+            renameButton.setBackground(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.common_16dp_gray_btn_bg));
+            renameButton.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.common_text_h_3));
             renameButton.setClickable(false);
         }
 

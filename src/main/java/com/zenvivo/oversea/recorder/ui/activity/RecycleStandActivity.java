@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import listener.LoadListener;
+import com.zenvivo.oversea.recorder.ui.widget.recycleview.LoadListener;
 
 import com.zenvivo.oversea.recorder.R;
 import com.zenvivo.oversea.recorder.base.mvp.BasePresenterActivity;
@@ -31,7 +31,7 @@ import app.ui.popup.RecycleSortMenuPopup;
 
 import app.analytics.BuryPointTracker;
 import app.dialog2.CommonDialog;
-import toast.ShareToastHelper;
+import app.toast.ShareToastHelper;
 
 /**
  * Recycle bin screen. It loads 20 records per page with a 1-based page counter and shows the edit
@@ -240,7 +240,7 @@ public class RecycleStandActivity extends BasePresenterActivity<RecycleBinModel>
     public void onJump2tActivity(int jumpType, TbRecordInfo record) {
         // A null record or one with timeLen below 1 gets a toast and opens nothing.
         if (record == null || record.timeLen < 1) {
-            ShareToastHelper.Companion.showToast(getContext().getString(R.string.common_toast_cant_use_zip_network), 0);
+            ShareToastHelper.INSTANCE.showToast(getContext().getString(R.string.common_toast_cant_use_zip_network), 0);
             return;
         }
         // Only 1001 and 1002 open a screen, both ConfigurationActivity with a different

@@ -1,6 +1,6 @@
 package com.zenvivo.oversea.recorder.ui.activity;
 
-import listener.ScrollCallback;
+import com.zenvivo.oversea.recorder.ui.widget.recycleview.ScrollCallback;
 
 import android.content.Context;
 import android.content.Intent;
@@ -33,8 +33,8 @@ import app.adapter2.RecordListAdapter2;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.ShareToastHelper;
-import common.StringUtils;
+import app.toast.ShareToastHelper;
+import com.zenvivo.oversea.recorder.util.StringUtils;
 
 /**
  * Search screen: each edit schedules a remote search, and remote hits are shown only if a matching

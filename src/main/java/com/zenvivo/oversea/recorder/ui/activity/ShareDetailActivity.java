@@ -1,6 +1,6 @@
 package com.zenvivo.oversea.recorder.ui.activity;
 
-import adapter.FileListAdapter;
+import com.zenvivo.oversea.recorder.ui.widget.record_list.RecordListAdapter;
 
 import android.os.Bundle;
 import android.view.View;
@@ -70,8 +70,8 @@ public class ShareDetailActivity extends BaseActivity implements View.OnClickLis
         ShareDetail.ListenRecords listenRecords = shareDetail.getMenuDTO();
         RM.getInstance().create(ShareApi.class)
                 .saveMenuShare(listenRecords.getMenuName(), shareDetail.getShareId(), UserManager.Companion.getInstance().getUserId())
-                .subscribeOn(pa.a_2.b())
-                .observeOn(u9.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new NetObserver<NetData<Object>>() {
                     @Override
                     public void onNext(NetData<Object> objectNetData) {
@@ -182,7 +182,7 @@ public class ShareDetailActivity extends BaseActivity implements View.OnClickLis
         tvFull.setOnClickListener(this);
         tvSave.setOnClickListener(this);
         tvSaveSelected.setOnClickListener(this);
-        FileListAdapter adapter = new FileListAdapter(this, R.layout.layout_item);
+        RecordListAdapter adapter = new RecordListAdapter(this, R.layout.layout_item);
         adapter.setSelectMode(true);
         recordList.setAdapter(adapter);
         titleBarController = new TitleBarController(this, titlebar);

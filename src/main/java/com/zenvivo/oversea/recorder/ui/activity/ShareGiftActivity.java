@@ -29,7 +29,7 @@ import java.util.List;
 
 import presenter.ShareGiftPresenter;
 
-import utils.StringUtils;
+import com.zenvivo.oversea.recorder.util.StringUtils;
 
 /**
  * 分享有礼

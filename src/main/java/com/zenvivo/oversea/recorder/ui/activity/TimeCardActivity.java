@@ -153,8 +153,8 @@ public class TimeCardActivity extends AppCompatActivity {
         }
         RM.getInstance().create(StoreApi.class)
                 .getUserAsset(userId)
-                .subscribeOn(pa.a_2.b())
-                .observeOn(u9.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new NetObserver<NetData<AssetData>>() {
                     @Override
                     public void onNext(NetData<AssetData> assetDataNetData) {

@@ -231,10 +231,10 @@ public class TimeCardDetailActivity extends AppCompatActivity {
             cardNameView.setText(detail.getCardName());
             if (detail.hasExpired()) {
                 expiryStatusView.setText(R.string.expired);
-                expiryStatusView.setBackground(m.a_2.d(this, R.drawable.bg_expired));
+                expiryStatusView.setBackground(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.bg_expired));
             } else {
                 expiryStatusView.setText(R.string.normal);
-                expiryStatusView.setBackground(m.a_2.d(this, R.drawable.bg_normal));
+                expiryStatusView.setBackground(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.bg_normal));
             }
             // getStrSFM takes an int, so both durations are narrowed here.
             remainingView.setText(TimeConversionUtil.getStrSFM((int) detail.getRemainingDuration()));

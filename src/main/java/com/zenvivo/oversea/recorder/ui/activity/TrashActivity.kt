@@ -23,16 +23,16 @@ import app.contract2.RecordEditView
 import app.contract2.RecordRequestView
 import app.dialog2.DividerItemDecoration
 import app.dialog.DeleteConfirmDialog
-import f8.f_2
-import h8.e_2
-import h8.g_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import presenter.RecycleBinPresenter
 import app.adapter2.FileRecordAdapter
 import app.account2.BaseRecyclerAdapter
 import app.account2.RecordViewHolder
-import storage.KeyValueStore
+import app.storage.KeyValueStore
 
-class TrashActivity : BasePresenterActivity<RecordEditView>(), RecordRequestView, e_2, g_2 {
+class TrashActivity : BasePresenterActivity<RecordEditView>(), RecordRequestView, OnLoadMoreListener, OnRefreshListener {
 
     companion object {
         /**
@@ -103,7 +103,7 @@ class TrashActivity : BasePresenterActivity<RecordEditView>(), RecordRequestView
             DividerItemDecoration(
                 this, 0,
                 resources.getDimensionPixelSize(R.dimen.dp_4),
-                m.a_2.b(this, R.color.divider_line)
+                androidx.core.content.ContextCompat.getColor(this, R.color.divider_line)
             )
         )
 
@@ -111,9 +111,9 @@ class TrashActivity : BasePresenterActivity<RecordEditView>(), RecordRequestView
             attachToRecyclerView(recordList)
         }
 
-        refreshLayout?.N(this)
-        refreshLayout?.M(this)
-        refreshLayout?.I(false)
+        refreshLayout?.setOnRefreshListener(this)
+        refreshLayout?.setOnLoadMoreListener(this)
+        refreshLayout?.setEnableLoadMore(false)
 
         adapter = FileRecordAdapter(this, ArrayList(), true)
         recordList?.adapter = adapter
@@ -146,9 +146,9 @@ class TrashActivity : BasePresenterActivity<RecordEditView>(), RecordRequestView
      */
     private fun loadFirstPage() {
         dismissLoading()
-        refreshLayout?.I(true)
-        refreshLayout?.s()
-        refreshLayout?.x()
+        refreshLayout?.setEnableLoadMore(true)
+        refreshLayout?.finishLoadMore()
+        refreshLayout?.finishRefresh()
         currentPage = 1
         presenter.showEditResult(currentPage, PAGE_SIZE)
     }
@@ -211,7 +211,7 @@ class TrashActivity : BasePresenterActivity<RecordEditView>(), RecordRequestView
 
     private fun enterEditMode() {
         editMode = true
-        refreshLayout?.J(false)
+        refreshLayout?.setEnableRefresh(false)
         adapter.setSelectMode(editMode)
         manageIcon?.visibility = View.GONE
         cancelEditText?.visibility = View.VISIBLE
@@ -234,7 +234,7 @@ class TrashActivity : BasePresenterActivity<RecordEditView>(), RecordRequestView
         editMode = false
         // The count resets together with deselectAll so the two stay in step.
         selectedCount = 0
-        refreshLayout?.J(true)
+        refreshLayout?.setEnableRefresh(true)
         adapter.setSelectMode(editMode)
         adapter.deselectAll()
         manageIcon?.visibility = View.VISIBLE
@@ -284,11 +284,11 @@ class TrashActivity : BasePresenterActivity<RecordEditView>(), RecordRequestView
         }
     }
 
-    override fun a1(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         loadFirstPage()
     }
 
-    override fun S(refreshLayout: f_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         presenter.showEditResult(++currentPage, PAGE_SIZE)
     }
 
@@ -298,9 +298,9 @@ class TrashActivity : BasePresenterActivity<RecordEditView>(), RecordRequestView
      */
     override fun showRecords(total: Int, recordList: MutableList<TbRecordInfo>) {
         if ((currentPage == 1 && recordList.isEmpty()) || adapter.getItemCount() >= total) {
-            refreshLayout?.I(false)
+            refreshLayout?.setEnableLoadMore(false)
         } else {
-            refreshLayout?.I(true)
+            refreshLayout?.setEnableLoadMore(true)
         }
 
         // Page 1 replaces the list, so a reload never keeps stale rows; later pages append.
@@ -309,8 +309,8 @@ class TrashActivity : BasePresenterActivity<RecordEditView>(), RecordRequestView
         } else {
             adapter.appendFiles(recordList)
         }
-        refreshLayout?.s()
-        refreshLayout?.x()
+        refreshLayout?.finishLoadMore()
+        refreshLayout?.finishRefresh()
     }
 
     /**
@@ -322,15 +322,15 @@ class TrashActivity : BasePresenterActivity<RecordEditView>(), RecordRequestView
         if (currentPage == 1) {
             // An empty page 1 keeps the counter at 1 and turns the flag off.
             if (adapter.getItemCount() == 0) {
-                refreshLayout?.I(false)
+                refreshLayout?.setEnableLoadMore(false)
             } else {
                 --currentPage
             }
         } else {
             --currentPage
         }
-        refreshLayout?.x()
-        refreshLayout?.s()
+        refreshLayout?.finishRefresh()
+        refreshLayout?.finishLoadMore()
     }
 
     override fun onRestoreSuccess() {

@@ -19,7 +19,7 @@ import app.dialog2.PrivacyPolicyManager;
 
 import app.ui.popup.ImageDialog;
 
-import storage.KeyValueStore;
+import app.storage.KeyValueStore;
 
 /**
  * 开会员中心

@@ -172,18 +172,18 @@ public final class DownloadHelper {
       Intrinsics.checkNotNullExpressionValue(observable, "empty()");
       // An m4s name with a remote url is fetched straight from that url. Otherwise the file is
       // fetched by fileId.
-      if (StringsKt.endsWith$default(this.fileName, "m4s", false, 2, (Object)null) && !TextUtils.isEmpty((CharSequence)this.remoteUrl)) {
+      if (StringsKt.endsWith(this.fileName, "m4s", false) && !TextUtils.isEmpty((CharSequence)this.remoteUrl)) {
          // Keep the local base name and take the extension from the remote url
          String baseName = this.fileName;
          // The base name is cut at the first '.', e.g. "rec.part.m4s" becomes "rec".
-         if (StringsKt.contains$default((CharSequence)baseName, (CharSequence)".", false, 2, (Object)null)) {
-            baseName = this.fileName.substring(0, StringsKt.indexOf$default((CharSequence)this.fileName, ".", 0, false, 6, (Object)null));
+         if (StringsKt.contains((CharSequence)baseName, (CharSequence)".", false)) {
+            baseName = this.fileName.substring(0, StringsKt.indexOf((CharSequence)this.fileName, ".", 0, false));
             Intrinsics.checkNotNullExpressionValue(baseName, "this as java.lang.String…ing(startIndex, endIndex)");
          }
 
          // Takes the text from the first '.' in remoteUrl to its end. If remoteUrl has no '.',
          // indexOf returns -1 and substring throws StringIndexOutOfBoundsException.
-         String extension = this.remoteUrl.substring(StringsKt.indexOf$default((CharSequence)this.remoteUrl, ".", 0, false, 6, (Object)null), this.remoteUrl.length());
+         String extension = this.remoteUrl.substring(StringsKt.indexOf((CharSequence)this.remoteUrl, ".", 0, false), this.remoteUrl.length());
          Intrinsics.checkNotNullExpressionValue(extension, "this as java.lang.String…ing(startIndex, endIndex)");
          // Overwrites the field, so later calls on this helper use the new name.
          this.fileName = baseName + extension;

@@ -23,7 +23,7 @@ import app.toast.IdeaToastDialog;
 import java.util.Map;
 import java.util.Set;
 
-import storage.KeyValueStore;
+import app.storage.KeyValueStore;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

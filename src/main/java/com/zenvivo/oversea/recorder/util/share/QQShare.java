@@ -23,7 +23,7 @@ import app.toast.IdeaToast;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 
-import common.ShareToastHelper;
+import app.toast.ShareToastHelper;
 
 /**
  * 封装了分享到QQ上面的方法
@@ -98,7 +98,7 @@ public class QQShare {
             return true;
         }
         Log.d(TAG, "QQ is not installed");
-        ShareToastHelper.Companion.showToast("\u60a8\u6ca1\u6709\u5b89\u88c5QQ");
+        ShareToastHelper.INSTANCE.showToast("\u60a8\u6ca1\u6709\u5b89\u88c5QQ");
         return false;
     }
 

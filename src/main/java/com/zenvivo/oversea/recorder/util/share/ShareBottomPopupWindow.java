@@ -16,7 +16,7 @@ import com.zenvivo.oversea.recorder.R;
 
 import app.toast.IdeaToast;
 
-import common.StringUtils;
+import com.zenvivo.oversea.recorder.util.StringUtils;
 
 /**
  * 分享 PopupWindow

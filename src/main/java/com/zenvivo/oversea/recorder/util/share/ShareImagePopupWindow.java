@@ -22,7 +22,7 @@ import com.zenvivo.oversea.recorder.util.qrcode.QRCodeUtil;
 
 import app.toast.IdeaToast;
 
-import storage.KeyValueStore;
+import app.storage.KeyValueStore;
 
 /**
  * 图片分享 PopupWindow

@@ -16,7 +16,7 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import common.ShareToastHelper;
+import app.toast.ShareToastHelper;
 
 /**
  * 封装了分享到微信朋友或者微信朋友圈的方法
@@ -108,7 +108,7 @@ public class WeiXinShare {
                                   Bitmap audioPoster, String targetUrl) {
         if (!isWXAppSupportAPI(mApi)) {
             LogUtils.d("WX is not installed or WX do not support");
-            ShareToastHelper.Companion.showToast("\u60a8\u6ca1\u6709\u5b89\u88c5\u5fae\u4fe1\u6216\u8005\u60a8\u5f53\u524d\u7248\u672c\u4e0d\u652f\u6301\u5206\u4eab\u529f\u80fd");
+            ShareToastHelper.INSTANCE.showToast("\u60a8\u6ca1\u6709\u5b89\u88c5\u5fae\u4fe1\u6216\u8005\u60a8\u5f53\u524d\u7248\u672c\u4e0d\u652f\u6301\u5206\u4eab\u529f\u80fd");
             return;
         }
 
@@ -166,7 +166,7 @@ public class WeiXinShare {
 
         if (!isWXAppSupportAPI(mApi)) {
             LogUtils.d("WX is not installed or WX do not support");
-            ShareToastHelper.Companion.showToast("\u60a8\u6ca1\u6709\u5b89\u88c5\u5fae\u4fe1\u6216\u8005\u60a8\u5f53\u524d\u7248\u672c\u4e0d\u652f\u6301\u5206\u4eab\u529f\u80fd");
+            ShareToastHelper.INSTANCE.showToast("\u60a8\u6ca1\u6709\u5b89\u88c5\u5fae\u4fe1\u6216\u8005\u60a8\u5f53\u524d\u7248\u672c\u4e0d\u652f\u6301\u5206\u4eab\u529f\u80fd");
             return;
         }
         WXImageObject imgObj = new WXImageObject(bitmap);

@@ -25,19 +25,19 @@ import app.account2.RecordManager;
 import app.account2.UserManager;
 import app.analytics.BuryPointTracker;
 import app.analytics.CbasTracker;
-import common.ShareToastHelper;
-import common.StringUtils;
+import app.toast.ShareToastHelper;
+import com.zenvivo.oversea.recorder.util.StringUtils;
 import audio.RecordStorage;
 import app.recorder.play.PlayBinder;
 import app.recorder.play.PlayerControl;
 import app.recorder.play.RecordPlayManager;
-import recordlist.RecordListAdapter;
-import recordlist.RecordListCallback;
-import recordlist.ScrollCallback;
-import refresh.LoadListener;
-import route.FileListView;
+import com.zenvivo.oversea.recorder.ui.widget.record_list.RecordListAdapter;
+import com.zenvivo.oversea.recorder.ui.widget.record_list.RecordListCallback;
+import com.zenvivo.oversea.recorder.ui.widget.recycleview.ScrollCallback;
+import com.zenvivo.oversea.recorder.ui.widget.recycleview.LoadListener;
+import com.zenvivo.oversea.recorder.flutter.FlutterRouter;
 import app.state.RecognitionState;
-import storage.KeyValueStore;
+import app.storage.KeyValueStore;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -423,7 +423,7 @@ public class RecordListView extends RelativeLayout implements RecordListCallback
             organizedParams.put("environment", KeyValueStore.getInstance().decodeBool("environment_state", RecordStorage.isDebugMode()) ? 1 : 2);
             organizedParams.put("cookie",  UserManager.companion.getInstance().getToken());
 
-            FileListView.open("/idiyun/audioDetail",organizedParams);
+            FlutterRouter.open("/idiyun/audioDetail",organizedParams);
         }
     }
 

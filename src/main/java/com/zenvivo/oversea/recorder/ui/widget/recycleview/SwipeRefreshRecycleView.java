@@ -1,6 +1,6 @@
 package com.zenvivo.oversea.recorder.ui.widget.recycleview;
 
-import callback.ScrollCallback;
+import com.zenvivo.oversea.recorder.ui.widget.recycleview.ScrollCallback;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -15,15 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.account2.UserManager;
-import decoration.LineItemDecoration;
 
-import recycler.BaseRecyclerAdapter;
-import recycler.LoadListener;
+import app.base.BaseRecyclerAdapter;
+import com.zenvivo.oversea.recorder.ui.widget.recycleview.LoadListener;
 
 import com.zenvivo.oversea.recorder.R;
 import com.zenvivo.oversea.recorder.util.Log;
 
-import resource.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * 带有下拉刷新和上拉加载更多功能的RecycleView
@@ -80,7 +79,7 @@ public class SwipeRefreshRecycleView extends SwipeRefreshLayout {
         slideRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         //添加默认的分割线
         if (decorationEnabled) {
-            slideRecyclerView.addItemDecoration(new LineItemDecoration(getContext(), 0));
+            slideRecyclerView.addItemDecoration(new app.dialog2.DividerItemDecoration(getContext(), 0));
         }
         //下拉刷新
         setOnRefreshListener(new OnRefreshListener() {
@@ -339,7 +338,7 @@ public class SwipeRefreshRecycleView extends SwipeRefreshLayout {
     }
 
     public void setItemDecoration(int dividerColor) {
-        Drawable dv = ColorResolver.getDrawable(getContext(), dividerColor);
+        Drawable dv = ContextCompat.getDrawable(getContext(), dividerColor);
 
         // If the color does not resolve to a drawable, no divider is added. Otherwise it is added
         // alongside any default line decoration.
