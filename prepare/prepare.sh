@@ -22,6 +22,7 @@ if [ ! -f $T/aar-libs/aars.jar ] || [ prepare/pom.xml -nt $T/aar-libs/aars.jar ]
     rm -rf $T/aar-tmp
   done
   rm -rf $T/aar-classes/META-INF/MANIFEST.MF
+  python3 prepare/jetify.py $T/aar-classes/com/scwang
   (cd $T/aar-classes && jar cf ../aar-libs/aars.jar .)
 fi
 
