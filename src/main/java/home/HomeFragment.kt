@@ -761,7 +761,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, RefreshListe
         }
     }
 
-    private fun showGuide() {
+    fun showGuide() {
         GuideBuilder()
             .setTargetView(guideTargetView)
             .setAlpha(60 * 255 / 100)

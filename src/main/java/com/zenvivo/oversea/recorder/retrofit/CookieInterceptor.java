@@ -30,7 +30,7 @@ public final class CookieInterceptor implements Interceptor {
         // True when the token is non-empty. An empty token sends no cookie header.
         boolean isEmpty = cookie.length() > 0;
         if (isEmpty) {
-            requestBuilder.header(KeyValueStore.COOKIE_KEY, cookie);
+            requestBuilder.header(KeyValueStore.cookie, cookie);
         }
         // header() replaces any value the caller set, so these headers always win over per-request
         // ones.

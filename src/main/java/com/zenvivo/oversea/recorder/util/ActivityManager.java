@@ -75,6 +75,13 @@ public final class ActivityManager {
     }
 
     /**
+     * Removes every tracked activity of the given class from the stack without finishing it.
+     */
+    public final void removeActivity(Class<?> activityClass) {
+        activityStack.removeIf(activity -> activity != null && activity.getClass() == activityClass);
+    }
+
+    /**
      * Finishes every tracked activity from bottom to top, then empties the stack.
      */
     public final void finishAllActivity() {

@@ -89,6 +89,15 @@ public class Log {
             android.util.Log.i(TAG, msg + getSuffix());
     }
 
+    public static void w(String TAG, String msg) {
+        if (msg == null) {
+            return;
+        }
+        show(1, TAG, msg);
+        if (isShow(TAG))
+            android.util.Log.w(TAG, msg + getSuffix());
+    }
+
     public static void v(String TAG, String msg) {
         if (msg == null) {
             return;

@@ -1,8 +1,8 @@
 package com.zenvivo.oversea.recorder.util;
 
 /**
- * Writes everything under one fixed tag. LOG_ON is always true in this class, so only null
- * messages are skipped.
+ * Writes everything under one fixed tag. LOG_ON starts true and setDebug switches it; null
+ * messages are always skipped.
  */
 public class LogUtils {
     private static final String TAG = "hx_yuelu_recorder";
@@ -63,6 +63,43 @@ public class LogUtils {
         if (LOG_ON) {
             android.util.Log.w(TAG, info);
         }
+    }
+
+    /**
+     * Turns this logger's output on or off (Log.init passes the log switch).
+     */
+    public static void setDebug(boolean debug) {
+        LOG_ON = debug;
+    }
+
+    /**
+     * The map as a query string, "k1=v1&k2=v2", in the map's iteration order.
+     */
+    public static String mapToString(java.util.Map<String, String> params) {
+        StringBuffer buffer = new StringBuffer();
+        if (params != null) {
+            for (java.util.Map.Entry<String, String> entry : params.entrySet()) {
+                appendParam(buffer, entry.getKey(), entry.getValue());
+            }
+        }
+        return buffer.toString();
+    }
+
+    /**
+     * Appends "key=value" to the query string, with "&" before every pair but the first. The value
+     * is URL-encoded; null becomes "".
+     */
+    public static void appendParam(StringBuffer buffer, String key, Object value) {
+        if (buffer.length() > 0) {
+            buffer.append('&');
+        }
+        String text = value == null ? "" : String.valueOf(value);
+        try {
+            text = java.net.URLEncoder.encode(text, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            // UTF-8 is always supported.
+        }
+        buffer.append(key).append('=').append(text);
     }
 
 }

@@ -26,4 +26,9 @@ object NetworkUtils {
             NetworkType.wwan
         }
     }
+
+    /**
+     * True when there is an active network.
+     */
+    fun isNetworkAvailable(context: Context): Boolean = getNetworkType(context) != NetworkType.none
 }

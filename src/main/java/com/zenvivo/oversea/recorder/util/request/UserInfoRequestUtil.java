@@ -94,7 +94,7 @@ public class UserInfoRequestUtil {
 
         Request request = new Request.Builder()
                 .j(getConfigHost() + "sys-voiceclub-web/api/v1/user/headImage")
-                .a(KeyValueStore.COOKIE_HEADER, getCookie())
+                .a(KeyValueStore.cookie, getCookie())
                 .a("languageType", getLanguageType())
                 .g(body)
                 .b();

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * A "dawn" (raw data) analytics event; the SDK implementation does not handle these.
+ */
+public class DawnEventModel {
+}
