@@ -905,4 +905,50 @@ public class FileUtils {
         }
     }
 
+    /**
+     * Writes the encoded image to a new file in the app's cache folder and returns its path, or
+     * null when writing fails.
+     */
+    public static String saveBitmapAndGetPath(Context context, java.io.ByteArrayOutputStream imageBytes) {
+        File file = new File(context.getCacheDir(), "share_" + System.currentTimeMillis() + ".jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            imageBytes.writeTo(out);
+            return file.getAbsolutePath();
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Decodes the image file, scaled down by powers of two to at most 1024 px on its longer side.
+     */
+    public static android.graphics.Bitmap getImageDrawable(String path) throws IOException {
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(path, options);
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
+            throw new IOException("not an image: " + path);
+        }
+        int sample = 1;
+        while (Math.max(options.outWidth, options.outHeight) / sample > 1024) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        return android.graphics.BitmapFactory.decodeFile(path, options);
+    }
+
+    /**
+     * Saves the bitmap as JPEG at path (replacing any file there) and returns the file, or null
+     * when writing fails.
+     */
+    public static File saveBitmapFile(android.graphics.Bitmap bitmap, String path) {
+        File file = new File(path);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            return file;
+        } catch (IOException e) {
+            return null;
+        }
+    }
 }
