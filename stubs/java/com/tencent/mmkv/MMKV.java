@@ -1,44 +1,49 @@
+// Stand-in for Tencent's MMKV key-value store (com.tencent.mmkv.MMKV; a native library, not served
+// here). Values persist in a private SharedPreferences file, written at once. As with MMKV,
+// initialize(Context) must run before the store is first read or written (the default instance may be
+// taken earlier). A value read as another type than it was written gives the default.
 package com.tencent.mmkv;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.util.Set;
-
-/**
- * Stand-in for Tencent's MMKV key-value store (a native library, not served here). Values live in
- * one SharedPreferences file; initialize(Context) must run first, as with the real store.
- */
 public class MMKV {
+    private static final String DEFAULT_ID = "mmkv.default";
+
     private static Context appContext;
-    private static MMKV defaultInstance;
-    private final String name;
+    private static final MMKV defaultInstance = new MMKV(DEFAULT_ID);
+
+    private final String id;
     private SharedPreferences prefs;
 
-    private MMKV(String name) {
-        this.name = name;
+    private MMKV(String id) {
+        this.id = id;
     }
 
+    /** Returns the root directory, as MMKV does. */
     public static String initialize(Context context) {
-        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        return appContext.getFilesDir().getAbsolutePath() + "/mmkv";
+        synchronized (MMKV.class) {
+            Context app = context.getApplicationContext();
+            appContext = app != null ? app : context;
+            defaultInstance.prefs = null;
+            return appContext.getFilesDir().getAbsolutePath() + "/mmkv";
+        }
     }
 
-    public static synchronized MMKV defaultMMKV() {
-        if (defaultInstance == null) {
-            defaultInstance = new MMKV("mmkv.default");
-        }
+    public static MMKV defaultMMKV() {
         return defaultInstance;
     }
 
-    private synchronized SharedPreferences prefs() {
-        if (prefs == null) {
-            if (appContext == null) {
-                throw new IllegalStateException("You should Call MMKV.initialize() first.");
+    private SharedPreferences prefs() {
+        synchronized (MMKV.class) {
+            if (prefs == null) {
+                if (appContext == null) {
+                    throw new IllegalStateException("You should Call MMKV.initialize() first.");
+                }
+                prefs = appContext.getSharedPreferences(id, Context.MODE_PRIVATE);
             }
-            prefs = appContext.getSharedPreferences(name, Context.MODE_PRIVATE);
+            return prefs;
         }
-        return prefs;
     }
 
     public boolean encode(String key, boolean value) {
@@ -53,21 +58,13 @@ public class MMKV {
         return prefs().edit().putLong(key, value).commit();
     }
 
-    public boolean encode(String key, float value) {
-        return prefs().edit().putFloat(key, value).commit();
-    }
-
-    /** SharedPreferences has no double, so the raw bits are kept as a long. */
+    /** SharedPreferences holds no double: its bits are kept as a long. */
     public boolean encode(String key, double value) {
         return prefs().edit().putLong(key, Double.doubleToRawLongBits(value)).commit();
     }
 
     public boolean encode(String key, String value) {
         return prefs().edit().putString(key, value).commit();
-    }
-
-    public boolean encode(String key, Set<String> value) {
-        return prefs().edit().putStringSet(key, value).commit();
     }
 
     public boolean decodeBool(String key, boolean defaultValue) {
@@ -125,9 +122,9 @@ public class MMKV {
         prefs().edit().remove(key).commit();
     }
 
+    /** MMKV is also a SharedPreferences.Editor; this is its remove. */
     public MMKV remove(String key) {
         removeValueForKey(key);
         return this;
     }
-
 }

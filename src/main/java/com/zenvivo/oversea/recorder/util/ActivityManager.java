@@ -66,19 +66,19 @@ public final class ActivityManager {
     }
 
     /**
+     * Removes every tracked activity of the given class without finishing it.
+     */
+    public final void removeActivity(Class<?> cls) {
+        activityStack.removeIf(activity -> activity != null && activity.getClass() == cls);
+    }
+
+    /**
      * Only removes the top entry without finishing it; Stack.pop throws EmptyStackException when
      * the stack is empty.
      */
     public final void popActivity() {
         this.activityStack.pop();
 
-    }
-
-    /**
-     * Removes every tracked activity of the given class from the stack without finishing it.
-     */
-    public final void removeActivity(Class<?> activityClass) {
-        activityStack.removeIf(activity -> activity != null && activity.getClass() == activityClass);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.zenvivo.oversea.recorder.util;
 
 /**
- * Writes everything under one fixed tag. LOG_ON starts true and setDebug switches it; null
+ * Writes everything under one fixed tag. LOG_ON starts true and only setDebug changes it; null
  * messages are always skipped.
  */
 public class LogUtils {
@@ -13,6 +13,36 @@ public class LogUtils {
      */
     private LogUtils() {
         throw new IllegalStateException("Utility class LogUtils");
+    }
+
+    /**
+     * Log.init passes its switch here, so both loggers are on or off together.
+     */
+    public static void setDebug(boolean debug) {
+        LOG_ON = debug;
+    }
+
+    /**
+     * Joins the entries as key=value pairs separated by '&'; an empty or null map gives "".
+     */
+    public static String mapToString(java.util.Map<String, ?> params) {
+        StringBuffer sb = new StringBuffer();
+        if (params != null) {
+            for (java.util.Map.Entry<String, ?> entry : params.entrySet()) {
+                appendParam(sb, entry.getKey(), entry.getValue());
+            }
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Appends key=value, with '&' before it when the buffer already holds a pair.
+     */
+    public static void appendParam(StringBuffer sb, String key, Object value) {
+        if (sb.length() > 0) {
+            sb.append('&');
+        }
+        sb.append(key).append('=').append(value);
     }
 
     public static void d(String info) {
@@ -63,43 +93,6 @@ public class LogUtils {
         if (LOG_ON) {
             android.util.Log.w(TAG, info);
         }
-    }
-
-    /**
-     * Turns this logger's output on or off (Log.init passes the log switch).
-     */
-    public static void setDebug(boolean debug) {
-        LOG_ON = debug;
-    }
-
-    /**
-     * The map as a query string, "k1=v1&k2=v2", in the map's iteration order.
-     */
-    public static String mapToString(java.util.Map<String, String> params) {
-        StringBuffer buffer = new StringBuffer();
-        if (params != null) {
-            for (java.util.Map.Entry<String, String> entry : params.entrySet()) {
-                appendParam(buffer, entry.getKey(), entry.getValue());
-            }
-        }
-        return buffer.toString();
-    }
-
-    /**
-     * Appends "key=value" to the query string, with "&" before every pair but the first. The value
-     * is URL-encoded; null becomes "".
-     */
-    public static void appendParam(StringBuffer buffer, String key, Object value) {
-        if (buffer.length() > 0) {
-            buffer.append('&');
-        }
-        String text = value == null ? "" : String.valueOf(value);
-        try {
-            text = java.net.URLEncoder.encode(text, "UTF-8");
-        } catch (java.io.UnsupportedEncodingException e) {
-            // UTF-8 is always supported.
-        }
-        buffer.append(key).append('=').append(text);
     }
 
 }

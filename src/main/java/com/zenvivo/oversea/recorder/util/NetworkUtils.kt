@@ -27,8 +27,5 @@ object NetworkUtils {
         }
     }
 
-    /**
-     * True when there is an active network.
-     */
     fun isNetworkAvailable(context: Context): Boolean = getNetworkType(context) != NetworkType.none
 }
