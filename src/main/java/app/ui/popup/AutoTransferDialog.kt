@@ -25,7 +25,7 @@ object AutoTransferDialog {
         dialog.setContentView(view)
         val okBtn = dialog.findViewById<TextView>(R.id.okBtn)
         val noBtn = dialog.findViewById<TextView>(R.id.noBtn)
-        val checkBox = dialog.findViewById<CheckBox>(com.coder.ffmpeg.R.id.checkbox)
+        val checkBox = dialog.findViewById<CheckBox>(R.id.checkbox)
         // Attached before the stored value is applied below. When that value is true, the
         // assignment fires this listener and writes the same value back.
         checkBox.setOnCheckedChangeListener { buttonView, isChecked ->

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import com.coder.ffmpeg.R;
+import com.zenvivo.oversea.recorder.R;
 import com.google.gson.Gson;
 import com.zenvivo.oversea.recorder.entity.NewVersionInfo;
 import com.zenvivo.oversea.recorder.retrofit.ErrorMsg;

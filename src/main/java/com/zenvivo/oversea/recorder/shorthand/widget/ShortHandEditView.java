@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.EditText;
 
-import com.coder.ffmpeg.R;
+import com.zenvivo.oversea.recorder.R;
 
 import java.util.Timer;
 import java.util.TimerTask;

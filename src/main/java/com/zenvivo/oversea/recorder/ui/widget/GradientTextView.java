@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.hexin.performancemonitor.R;
+import com.zenvivo.oversea.recorder.R;
 
 /**
  * 这是一个实现渐变色填充的TextView
@@ -33,8 +33,8 @@ public class GradientTextView extends AppCompatTextView {
     }
 
     public final void readAttributes(Context context, AttributeSet attrs) {
-        // The default colors below come from com.hexin.performancemonitor.R; the styleable comes
-        // from the app's R.
+        // The default colors below and the styleable both come from the app's R (the colors were
+        // read through the performance monitor's R, which carries the same merged values).
         TypedArray attr = context.obtainStyledAttributes(attrs, com.zenvivo.oversea.recorder.R.styleable.speech_GradientTextView);
         if(attr == null)
             return;
