@@ -33,8 +33,8 @@ public class GradientTextView extends AppCompatTextView {
     }
 
     public final void readAttributes(Context context, AttributeSet attrs) {
-        // The default colors below and the styleable both come from the app's R (the colors were
-        // read through the performance monitor's R, which carries the same merged values).
+        // The default colors below come from com.zenvivo.oversea.recorder.R; the styleable comes
+        // from the app's R.
         TypedArray attr = context.obtainStyledAttributes(attrs, com.zenvivo.oversea.recorder.R.styleable.speech_GradientTextView);
         if(attr == null)
             return;
