@@ -131,7 +131,7 @@ public class LoginSuccessHandler extends BaseActivity2 {
 
     private void onPrivacyDialogClick(Dialog dialog, int which) {
         dialog.dismiss();
-        if (which == 2131297447) {
+        if (which == R.id.btn_confirm) {
             //退出登录
             logout();
         } else {

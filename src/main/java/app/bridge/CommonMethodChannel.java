@@ -749,19 +749,19 @@ public final class CommonMethodChannel implements MethodChannel.MethodCallHandle
                     switch (which) {
                         // The two export branches differ only in the last exportDocOrTxt argument:
                         // 1 here, 0 in the next branch.
-                        case 2131297447: {
+                        case R.id.btn_confirm: {
                             dialog.dismiss();
                             LogUtils.d("showTextFormatChoseDialog-->  1");
                             ExportFileUtils.INSTANCE.exportDocOrTxt(context, context.getWindow().getDecorView(), tbRecordInfo, "type_txt", isDiffSpkPeople ? 1 : 0, isFilter ? 1 : 0, 1);
                             break;
                         }
-                        case 2131297448: {
+                        case R.id.btn_other: {
                             dialog.dismiss();
                             LogUtils.d("showTextFormatChoseDialog-->  0");
                             ExportFileUtils.INSTANCE.exportDocOrTxt(context, context.getWindow().getDecorView(), tbRecordInfo, "type_txt", isDiffSpkPeople ? 1 : 0, isFilter ? 1 : 0, 0);
                             break;
                         }
-                        case 2131297309:
+                        case R.id.btn_cancel:
                             dialog.dismiss();
                             break;
                         default:

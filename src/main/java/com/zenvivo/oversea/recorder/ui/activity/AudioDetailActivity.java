@@ -2369,9 +2369,9 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
         // The dialog is dismissed first. The listener then gets true for one button id and false
         // for the other; any other id calls nothing.
         dialog.dismiss();
-        if (which == 2131297447) {
+        if (which == R.id.btn_confirm) {
             listener.onConfirm(true);
-        } else if (which == 2131297309) {
+        } else if (which == R.id.btn_cancel) {
             listener.onConfirm(false);
         }
     }

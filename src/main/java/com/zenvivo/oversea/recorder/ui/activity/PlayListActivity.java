@@ -467,7 +467,7 @@ public class PlayListActivity extends BasePresenterActivity<ListenPagePresenter>
     @Override
     public void onSideSlipMenuClick(TbRecordInfo record, int position, int slipMenuType) {
         // Only slip-menu type 1 is handled. In the confirm dialog only the button whose id equals
-        // 2131297447 deletes this single record, and every button dismisses.
+        // btn_confirm deletes this single record, and every button dismisses.
         switch (slipMenuType) {
             case 1:
                 BuryPointTracker.Companion.trackEvent("idy_listeninglist_details.delete.click");
@@ -478,7 +478,7 @@ public class PlayListActivity extends BasePresenterActivity<ListenPagePresenter>
                         .setButtonListeners(new CommonDialog.DialogClickListener() {
                             @Override
                             public void onClick(Dialog v, int which) {
-                                if (which == 2131297447) {
+                                if (which == R.id.btn_confirm) {
                                     deleteRecords(Collections.singletonList(record));
                                     v.dismiss();
                                 } else {
@@ -632,7 +632,7 @@ public class PlayListActivity extends BasePresenterActivity<ListenPagePresenter>
                     setButtonListeners(new CommonDialog.DialogClickListener() {
                         @Override
                         public void onClick(Dialog dialog, int which) {
-                            if (which == 2131297447) {
+                            if (which == R.id.btn_confirm) {
                                 moveDialog.show3(0, presenter.
                                         joinFileIds(selectedRecords.subList(0, 100)), 2);
                             }
@@ -781,7 +781,7 @@ public class PlayListActivity extends BasePresenterActivity<ListenPagePresenter>
                         .setButtonListeners(new CommonDialog.DialogClickListener() {
                             @Override
                             public void onClick(Dialog v, int which) {
-                                if (which == 2131297447) {
+                                if (which == R.id.btn_confirm) {
                                     deleteRecords(selectedRecords);
                                     v.dismiss();
                                 } else {

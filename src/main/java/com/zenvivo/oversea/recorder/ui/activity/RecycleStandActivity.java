@@ -183,9 +183,9 @@ public class RecycleStandActivity extends BasePresenterActivity<RecycleBinModel>
                     setButtonListeners(new CommonDialog.DialogClickListener() {
                         @Override
                         public void onClick(Dialog dialog, int which) {
-                            // Only the button whose id equals 2131297447 deletes permanently.
+                            // Only btn_confirm deletes permanently.
                             // Every button dismisses.
-                            if (which == 2131297447) {
+                            if (which == R.id.btn_confirm) {
                                 presenter.shiftDelete(recordListView.getSelectedFileId());
                             }
                             dialog.dismiss();

@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import com.zenvivo.oversea.recorder.util.IdeaCloudUtils;
 
 import app.dialog2.CommonDialog;
+import com.zenvivo.oversea.recorder.R;
 
 public final class ActivityExtensionsKt {
     /**
@@ -18,7 +19,7 @@ public final class ActivityExtensionsKt {
     public static final void jumpToLogin(Activity activity) {
         CommonDialog.showDefault(activity).setConfirmText("您还未登录，请跳转至登录页面").setTitleText(activity.getString(2131623983)).setMessageText("去登录").setButtonListeners((Dialog dialog, int which) -> {
             // Every button press dismisses the dialog; only this id also navigates to login.
-            if (which == 2131297447) {
+            if (which == R.id.btn_confirm) {
                 IdeaCloudUtils.goLoginPage(activity);
             }
 
@@ -31,7 +32,7 @@ public final class ActivityExtensionsKt {
      */
     public static final void jumpToLogin(Activity activity, String msg) {
         CommonDialog.showDefault(activity).setConfirmText(msg).setTitleText(activity.getString(2131623983)).setMessageText(activity.getString(2131624867)).setButtonListeners((Dialog dialog, int which) -> {
-            if (which == 2131297447) {
+            if (which == R.id.btn_confirm) {
                 IdeaCloudUtils.goLoginPage(activity);
             }
 

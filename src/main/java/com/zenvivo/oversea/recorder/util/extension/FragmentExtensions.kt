@@ -17,10 +17,10 @@ fun Fragment.jumpToLogin() {
         .setTitleText("取消")
         .setMessageText("去登录")
         .setButtonListeners { dialog, v ->
-            if (v == R.id.tv_ok) {
+            if (v == R.id.btn_confirm) {
                 IdeaCloudUtils.goLoginPage(activity)
             }
-            // Any button closes the dialog; only tv_ok opens the login page.
+            // Any button closes the dialog; only btn_confirm opens the login page.
             dialog.dismiss()
         }
 }
@@ -34,7 +34,7 @@ fun Fragment.jumpToLogin(msg: String) {
         .setTitleText("取消")
         .setMessageText("去登录")
         .setButtonListeners { dialog, v ->
-            if (v == R.id.tv_ok) {
+            if (v == R.id.btn_confirm) {
                 IdeaCloudUtils.goLoginPage(activity)
             }
             dialog.dismiss()

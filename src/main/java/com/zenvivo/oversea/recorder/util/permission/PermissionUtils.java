@@ -232,12 +232,12 @@ public final class PermissionUtils {
                     // Dismissed before the listener runs, so a listener that opens another dialog
                     // does not stack on this one. Any other button id only dismisses.
                     dialog.dismiss();
-                    if (whichButton == 2131297447) // OK
+                    if (whichButton == R.id.btn_confirm) // OK
                     {
                         if (listener != null) {
                             listener.onNext();
                         }
-                    } else if (whichButton == 2131297309) { // Cancel
+                    } else if (whichButton == R.id.btn_cancel) { // Cancel
                         if (listener != null) {
                             listener.onCancel();
                         }
@@ -253,7 +253,7 @@ public final class PermissionUtils {
                 .setCancelableFlags(false)
                 .setPrimaryListeners((dialog, whichButton) -> {
                     dialog.dismiss();
-                    if (whichButton == 2131297447) // OK
+                    if (whichButton == R.id.btn_confirm) // OK
                     {
                         if (listener != null) {
                             // The listener is told before the settings screen is opened.
@@ -261,7 +261,7 @@ public final class PermissionUtils {
                             listener.onSetting();
                         }
                         HeXinPermission.gotoPermissionSettings(context);
-                    } else if (whichButton == 2131297309) { // Cancel
+                    } else if (whichButton == R.id.btn_cancel) { // Cancel
                         if (listener != null) {
                             listener.onCancel();
                         }
