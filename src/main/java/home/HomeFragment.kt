@@ -560,7 +560,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, RefreshListe
             if (!checkLogin()) {
                 return@onClickDebounced
             }
-            CbasTracker.trackClick("voiceclub_idyun_shouye_dingbudaohanglan_searchBar")
+            CbasTracker.instance.trackClick("voiceclub_idyun_shouye_dingbudaohanglan_searchBar")
             startActivity(Intent(hostActivity, SearchActivity::class.java))
         }
         titleText?.setOnClickListener {
@@ -587,7 +587,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, RefreshListe
                 if (!checkLogin()) {
                     return@onClickDebounced
                 }
-                CbasTracker.trackClick("voiceclub_idyun_shouye_listcontrol_sort")
+                CbasTracker.instance.trackClick("voiceclub_idyun_shouye_listcontrol_sort")
                 showMoreMenu()
         }
 
@@ -969,7 +969,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, RefreshListe
     override fun onVisible() {
         super.onVisible()
         LogUtils.d("HomeFragment onVisible")
-        CbasTracker.trackShow("VC_vc_home")
+        CbasTracker.instance.trackShow("VC_vc_home")
         pageTimer?.start()
         // Unread count, messages and the list reload only after the privacy policy has been
         // accepted.

@@ -30,7 +30,7 @@ import app.storage.KeyValueStore;
  * 用户模块
  */
 public final class UserManager {
-    public static final Companion companion =  new Companion(null);
+    public static final Companion Companion =  new Companion(null);
     
     /**
      * Shows a toast, clears the session, then finishes every activity on the stack except
@@ -57,7 +57,7 @@ public final class UserManager {
         clearCookies();
         // The user id is read first because the guide key and the record deletion below are scoped
         // to it. Call this before removeUserInfo, or the stored id is already gone.
-        String str = companion.getInstance().getUserId();
+        String str = Companion.getInstance().getUserId();
         // 清除首页引导信息
         String str2 = "USER_GUIDE_MARK_";
         // The key is the prefix plus the user id, e.g. "USER_GUIDE_MARK_42" for user 42.
@@ -91,6 +91,13 @@ public final class UserManager {
         String decodeString = KeyValueStore.getInstance().decodeString(KeyValueStore.TOKEN, "");
         Intrinsics.checkNotNullExpressionValue(decodeString, "getKV().decodeString(KV.TOKEN, \"\")");
         return decodeString;
+    }
+
+    /**
+     * The cookie handed to web and Flutter pages is the login token.
+     */
+    public final String getCookie() {
+        return getToken();
     }
 
     /**
@@ -186,6 +193,10 @@ public final class UserManager {
     }
 
     public static final Lazy<UserManager> instance = LazyKt.lazy(UserManagerFactory.INSTANCE);
+
+    public static UserManager getInstance() {
+        return Companion.getInstance();
+    }
 
     public static final Lazy getInstanceDelegate() {
         return instance;

@@ -298,7 +298,7 @@ public final class CacheMethodHandler implements MethodChannel.MethodCallHandler
                 case 1129356815: {
                     if (realKey.equals("userCookie")) {
                         // The token comes from UserManager, not from KeyValueStore.
-                        result.success(UserManager.companion.getInstance().getToken());
+                        result.success(UserManager.Companion.getInstance().getToken());
                     }
                     return;
                 }

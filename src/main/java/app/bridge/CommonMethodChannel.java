@@ -652,15 +652,15 @@ public final class CommonMethodChannel implements MethodChannel.MethodCallHandle
                         if (dynamicParams == null) {
                             dynamicParams = new HashMap();
                         }
-                        BuryPointTracker.INSTANCE.trackEventWithParams(buryPointId, "", (HashMap) dynamicParams);
+                        BuryPointTracker.instance.trackEventWithParams(buryPointId, "", (HashMap) dynamicParams);
                         break;
                     }
                     case 1: {
-                        BuryPointTracker.INSTANCE.trackPage(buryPointId);
+                        BuryPointTracker.instance.trackPage(buryPointId);
                         break;
                     }
                     case 2: {
-                        BuryPointTracker.trackEvent$default(BuryPointTracker.INSTANCE, buryPointId, null, null, 6, null);
+                        BuryPointTracker.instance.trackEvent(buryPointId);
                         break;
                     }
                     default:

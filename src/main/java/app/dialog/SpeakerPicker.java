@@ -118,7 +118,7 @@ public class SpeakerPicker {
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CbasTracker.INSTANCE.trackClick("voiceclub_idyun_wengao_spk_choosespk");
+                    CbasTracker.instance.trackClick("voiceclub_idyun_wengao_spk_choosespk");
                     // Picking an entry copies the name into the input with the cursor at its end.
                     nameInput.setText(speakers.get(index));
                     nameInput.setSelection(speakers.get(index).length());
@@ -165,7 +165,7 @@ public class SpeakerPicker {
                 // Blank or whitespace-only input does nothing and leaves the dialog open.
                 // setCallback must have been called first, since callback is not null-checked.
                 if (!TextUtils.isEmpty(inputSpk)) {
-                    CbasTracker tracker = CbasTracker.INSTANCE;
+                    CbasTracker tracker = CbasTracker.instance;
                     tracker.trackClick("voiceclub_idyun_wengao_spk_xiugai");
                     if (checkBox.isChecked()) {
                         tracker.trackClick("voiceclub_idyun_wengao_spk_gx");
@@ -182,7 +182,7 @@ public class SpeakerPicker {
         dialogView.findViewById(2131297309).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CbasTracker.INSTANCE.trackClick("voiceclub_idyun_wengao_spk_cancel");
+                CbasTracker.instance.trackClick("voiceclub_idyun_wengao_spk_cancel");
                 dialog.dismiss();
             }
         });

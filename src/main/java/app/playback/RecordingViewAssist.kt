@@ -198,7 +198,7 @@ class RecordingViewAssist(private var activity: Activity) : OnPermission {
         tbRecordInfo.timeLen = duration / 1000
         tbRecordInfo.filePath = wavFilePath
         tbRecordInfo.pcmFilePath = pcmFilePath
-        tbRecordInfo.userInfoID = UserManager.UserSession.getInstance().userId
+        tbRecordInfo.userInfoID = UserManager.getInstance().userId
         tbRecordInfo.sampleRate = 16000
         tbRecordInfo.fileType = 0
         tbRecordInfo.menuId = 2

@@ -155,7 +155,7 @@ class ListenNamePopup(
                     return
                 }
                 UmAgentUtils.onEvent(activity, "tingdan_baocun")
-                BuryPointTracker.trackEvent("idy_listeninglist.create.save.click")
+                BuryPointTracker.instance.trackEvent("idy_listeninglist.create.save.click")
                 val listen = TbListen()
                 val imm =
                     activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager

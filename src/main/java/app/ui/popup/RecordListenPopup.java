@@ -136,7 +136,7 @@ public class RecordListenPopup extends PopupWindow implements ListenMenuAdapter.
             showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
         }
         this.recordList = recordList;
-        presenter.showQueryError(UserManager.companion.getInstance().getUserId());
+        presenter.showQueryError(UserManager.Companion.getInstance().getUserId());
     }
 
     @Subscribe
@@ -145,7 +145,7 @@ public class RecordListenPopup extends PopupWindow implements ListenMenuAdapter.
             setWindowAlpha(0.4f);
             showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
             if (event.getIndex() == 1) {
-                presenter.showQueryError(UserManager.companion.getInstance().getUserId());
+                presenter.showQueryError(UserManager.Companion.getInstance().getUserId());
             }
             pendingShow = false;
         }

@@ -192,7 +192,7 @@ public final class TranslationDialog extends BaseBottomDialog {
      * non-null data changes anything.
      */
     public final void loadTranslations() {
-        String userId = UserManager.companion.getInstance().getUserId();
+        String userId = UserManager.Companion.getInstance().getUserId();
         RM.getInstance().create(TranslationApi.class).getTranslationList(userId, this.fileId).subscribeOn(Schedulers.b())
                 .observeOn(AndroidSchedulers.a()).subscribe(new NetObserver<NetData<List<TranslationBean>>>() {
             @Override

@@ -44,7 +44,7 @@ public final class CookieInterceptor implements Interceptor {
     }
 
     private String getCookie() {
-        return UserManager.Companion.getSession().getToken();
+        return UserManager.Companion.getInstance().getToken();
     }
 
     @Override

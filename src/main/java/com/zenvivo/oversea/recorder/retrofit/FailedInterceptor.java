@@ -41,7 +41,7 @@ public final class FailedInterceptor implements Interceptor {
                 Object data = jsonObj.get("data");
                 //登陆状态过期
                 if (jsonObj.get("status_code").equals(10006)) {
-                    UserManager.Companion.getSession().logout();
+                    UserManager.Companion.getInstance().logout();
                 }
                 if (data instanceof String && ((CharSequence) jsonObj.getString("data")).length() == 0) {
                     // Putting null removes the key, so "data":"" reaches the converter with no

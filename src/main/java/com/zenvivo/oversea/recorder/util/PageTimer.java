@@ -22,6 +22,6 @@ public final class PageTimer {
     public final void stop() {
         // Without an earlier start(), startTime is 0 and this reports the time since boot.
         long stayTime = SystemClock.elapsedRealtime() - startTime;
-        CbasTracker.INSTANCE.trackStay(pageName, stayTime);
+        CbasTracker.instance.trackStay(pageName, stayTime);
     }
 }

@@ -472,7 +472,7 @@ public class LocalFileActivity extends BasePresenterActivity<LocalFilePresenter2
             // Sends 1 when the stored environment flag is true and 2 otherwise. The flag defaults
             // to RecordStorage.isDebugMode().
             param.put("environment", KeyValueStore.getInstance().decodeBool("environment_state", RecordStorage.isDebugMode()) ? 1 : 2);
-            param.put("cookie", UserManager.UserSession.getInstance().getToken());
+            param.put("cookie", UserManager.Companion.getInstance().getToken());
             Router.open("/idiyun/audioDetail", param);
         }
     }
@@ -603,7 +603,7 @@ public class LocalFileActivity extends BasePresenterActivity<LocalFilePresenter2
     @Override
     public void onResume() {
         super.onResume();
-        CbasTracker.INSTANCE.trackShow("voiceclub_idyun_bendi");
+        CbasTracker.instance.trackShow("voiceclub_idyun_bendi");
         pageTimer.start();
 
     }

@@ -85,7 +85,7 @@ class LoginActivity : BaseActivity() {
         }
 
         emailLoginText?.onClickDebounced {
-            CbasTracker.trackClick("VC_vc_signin_loginsucc_emailSuc")
+            CbasTracker.instance.trackClick("VC_vc_signin_loginsucc_emailSuc")
             startActivity(Intent(this@LoginActivity, EmailLoginActivity::class.java))
         }
 
@@ -104,7 +104,7 @@ class LoginActivity : BaseActivity() {
     }
 
     override fun onResume() {
-        CbasTracker.trackShow("VC_vc_signin")
+        CbasTracker.instance.trackShow("VC_vc_signin")
         timer?.start()
         super.onResume()
     }

@@ -290,7 +290,7 @@ public class MainActivity extends BaseActivity implements OnPermission {
      * the policy dialog is shown and false is returned, whatever the user picks.
      */
     public final boolean checkLogin(boolean startSplash) {
-        if (PrivacyPolicyManager.getInstance().isAgreed()) {
+        if (PrivacyPolicyManager.getInstance().isPolicyAgreed()) {
             if (TextUtils.isEmpty(UserManager.Companion.getInstance().getToken())) {
                 if (!startSplash) {
                     boolean isInternalEnv = KeyValueStore.getInstance().decodeBool("internal", false);
@@ -308,13 +308,13 @@ public class MainActivity extends BaseActivity implements OnPermission {
                 return true;
             }
         } else {
-            PrivacyPolicyManager.getInstance().showPolicyDialog(this, new PrivacyPolicyManager.PolicyListener() {
+            PrivacyPolicyManager.getInstance().showPolicyPopup(this, new PrivacyPolicyManager.PolicyListener() {
                             @Override
                             public void onAgree() {
                                 // Privacy config is initialized before the agreement is stored.
                                 PrivacyCacheHolder.Companion.getInstanceLazy().initPrivacyConfig();
                                 PrivacyPolicyManager.getInstance()
-                                        .setAgreed(true);
+                                        .setPolicyAgreed(true);
                             }
 
                             @Override
@@ -809,7 +809,7 @@ public class MainActivity extends BaseActivity implements OnPermission {
         super.onStart();
         // The performance monitor starts once, and only after the policy is agreed and a token
         // exists.
-        if (PrivacyPolicyManager.getInstance().isAgreed()
+        if (PrivacyPolicyManager.getInstance().isPolicyAgreed()
                 && !TextUtils.isEmpty(UserManager.Companion.getInstance().getToken())
                 && !PerformanceUtil.getInstance().isHasInit()) {
             PerformanceUtil.getInstance().initPerformanceMonitor(MyApplication.getAppContext());
@@ -842,7 +842,7 @@ public class MainActivity extends BaseActivity implements OnPermission {
         // The stay timer restarts on every resume, so time spent in the background is never
         // counted toward a tab.
         tabStartTime = SystemClock.elapsedRealtime();
-        if (PrivacyPolicyManager.getInstance().isAgreed()) {
+        if (PrivacyPolicyManager.getInstance().isPolicyAgreed()) {
             checkClipboardShare();
         }
         // Temporary files are cleared only with storage access, and only in a later message-queue

@@ -139,7 +139,7 @@ public class MineSetActivity extends BaseActivity implements View.OnClickListene
                     public void onNext(NetData<Boolean> result) {
                         Boolean bBody = result.data;
                         if (bBody) {
-                            UserManager.UserSession.getInstance().resetSession();
+                            UserManager.Companion.getInstance().resetSession();
                             dismissLoading();
                             MineSetActivity.this.showToast(getString(R.string.account_unregister_success));
                             finish();

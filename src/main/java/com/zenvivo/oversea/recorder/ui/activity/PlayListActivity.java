@@ -281,7 +281,7 @@ public class PlayListActivity extends BasePresenterActivity<ListenPagePresenter>
             showOperationMenu();
 
         } else if (view == shareButton) {
-            BuryPointTracker.Companion.trackEvent("idy_listeninglist_details.share.click");
+            BuryPointTracker.instance.trackEvent("idy_listeninglist_details.share.click");
             shareRecords();
         }
 
@@ -291,7 +291,7 @@ public class PlayListActivity extends BasePresenterActivity<ListenPagePresenter>
         }
 
         if (view == renameButton) {
-            BuryPointTracker.Companion.trackEvent("idy_listeninglist_details.rename.click");
+            BuryPointTracker.instance.trackEvent("idy_listeninglist_details.rename.click");
             showRenameDialog();
 
         } else if (view == addRecordButton) {
@@ -301,7 +301,7 @@ public class PlayListActivity extends BasePresenterActivity<ListenPagePresenter>
             moveDialog.show3(1, "" + listen.getMenuId(), 2);
 
         } else if (view == sortButton) {
-            BuryPointTracker.Companion.trackEvent("idy_listeninglist_details.sort.click");
+            BuryPointTracker.instance.trackEvent("idy_listeninglist_details.sort.click");
             showSortDialog();
         }
     }
@@ -470,7 +470,7 @@ public class PlayListActivity extends BasePresenterActivity<ListenPagePresenter>
         // btn_confirm deletes this single record, and every button dismisses.
         switch (slipMenuType) {
             case 1:
-                BuryPointTracker.Companion.trackEvent("idy_listeninglist_details.delete.click");
+                BuryPointTracker.instance.trackEvent("idy_listeninglist_details.delete.click");
                 CommonDialog.showDefault(getContext())
                         .setTitleText(getString(R.string.txt_delete_record))
                         .setMessageText(getString(R.string.txt_delete_record_msg))
@@ -701,7 +701,7 @@ public class PlayListActivity extends BasePresenterActivity<ListenPagePresenter>
 
         if (!checkboxTracked) {
             checkboxTracked = true;
-            BuryPointTracker.Companion.trackEvent("idy_listeninglist_details.checkbox.click");
+            BuryPointTracker.instance.trackEvent("idy_listeninglist_details.checkbox.click");
         }
 
         bottomPlayView.setVisibility(View.GONE);
@@ -773,7 +773,7 @@ public class PlayListActivity extends BasePresenterActivity<ListenPagePresenter>
                 break;
             case 111:
                 // 删除录音
-                BuryPointTracker.Companion.trackEvent("idy_listeninglist_details.delete.click");
+                BuryPointTracker.instance.trackEvent("idy_listeninglist_details.delete.click");
                 CommonDialog.showDefault(getContext())
                         .setTitleText(getString(R.string.txt_delete_record))
                         .setMessageText(getString(R.string.txt_delete_record_msg))

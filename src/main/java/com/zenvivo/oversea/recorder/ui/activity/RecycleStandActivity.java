@@ -171,11 +171,11 @@ public class RecycleStandActivity extends BasePresenterActivity<RecycleBinModel>
             // There is no toggle here; only cancel or exitSelectMode clears the selection.
             recordListView.selectAll();
         } else if (v == restoreButton) {
-            BuryPointTracker.Companion.trackEvent("idy_my_recovery.reset.click");
+            BuryPointTracker.instance.trackEvent("idy_my_recovery.reset.click");
             // Restore acts on the selected ids at once, while permanent delete asks first.
             presenter.restoreRecord(recordListView.getSelectedFileId());
         } else if (v == deleteButton) {
-            BuryPointTracker.Companion.trackEvent("idy_my_recovery.delete.click");
+            BuryPointTracker.instance.trackEvent("idy_my_recovery.delete.click");
             CommonDialog.showDefault(this).
                     setConfirmText(getString(R.string.txt_clear_list)).
                     setTitleText(getString(R.string.txt_delete_record)).
@@ -288,14 +288,14 @@ public class RecycleStandActivity extends BasePresenterActivity<RecycleBinModel>
         super.onCreate(savedInstanceState);
 
         // The same page id is sent on create and on destroy.
-        BuryPointTracker.Companion.trackPage("idy_my_recovery");
+        BuryPointTracker.instance.trackPage("idy_my_recovery");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
 
-        BuryPointTracker.Companion.trackPage("idy_my_recovery");
+        BuryPointTracker.instance.trackPage("idy_my_recovery");
     }
 
 }

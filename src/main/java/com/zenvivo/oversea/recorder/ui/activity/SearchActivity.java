@@ -78,7 +78,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
     @Override
     public void initData() {
         super.initData();
-        userFileId = UserManager.INSTANCE.getInstance().getUserId();
+        userFileId = UserManager.Companion.getInstance().getUserId();
         // The first adapter is built with the empty initial keyword; every result set replaces it
         // with one built for its own term.
         resultAdapter = new RecordListAdapter2(this, keyword);

@@ -238,7 +238,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
 
     private void loadCheckout() {
         // Needs the tbRecordInfo extra, since recordInfo.fileId is read here.
-        RequestUtils.getInstance().getGetCheckout(UserManager.INSTANCE.getInstance().getUserId(),
+        RequestUtils.getInstance().getGetCheckout(UserManager.Companion.getInstance().getUserId(),
                 recordInfo.fileId, modelCode, textKeyword,
                 new RequestUtils.ResponseListener() {
                     @Override
@@ -297,7 +297,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
         // 1 测试  2正式
         int pageId = KeyValueStore.getInstance().decodeBool("environment_state", RecordStorage.isDebugMode()) ? 1 : 2;
         map.put("environment", pageId);
-        map.put("cookie", UserManager.INSTANCE.getInstance().getToken());
+        map.put("cookie", UserManager.Companion.getInstance().getToken());
         FileListView.push("/idiyun/audioDetail", map);
         LogUtils.d("map-->" + map.toString());
     }

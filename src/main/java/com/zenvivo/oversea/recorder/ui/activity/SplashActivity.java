@@ -41,7 +41,7 @@ public final class SplashActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     private final void jump() {
         PrivacyCacheHolder.Companion.getInstanceLazy().initStatistics(this);
-        CbasTracker.INSTANCE.trackStart("VC_vc_appstart");
+        CbasTracker.instance.trackStart("VC_vc_appstart");
         timer.schedule(new TimerTask() {
             @Override
             public void run() {

@@ -214,7 +214,7 @@ public class AVImportActivity
     public void onTabSelected(TabLayout.Tab tab) {
         if (tab.getCustomView() != null) {
             String alias = (String) tab.f();
-            BuryPointTracker.INSTANCE.trackEvent(String.format("idy_uploadfile.%s.click", alias));
+            BuryPointTracker.instance.trackEvent(String.format("idy_uploadfile.%s.click", alias));
             TextView tv = tab.getCustomView().findViewById(R.id.tv_tab_title);
             tv.setTextColor(getResources().getColor(R.color.color_FF5B5B5B));
             tv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
