@@ -8,6 +8,8 @@ import android.os.Bundle;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.tencent.mmkv.MMKV;
+
 import app.lifecycle.ActivityTracker;
 
 /**
@@ -52,6 +54,8 @@ public class MyApplication extends Application {
         super.onCreate();
         activityStack = new CopyOnWriteArrayList<>();
         registerActivityLifecycleCallbacks(new ActivityListCallbacks());
+        // The key-value store (KeyValueStore) must be ready before anything reads a setting.
+        MMKV.initialize(this);
         ActivityTracker.initialize(this);
     }
 
