@@ -198,7 +198,7 @@ public final class UserManager {
         return Companion.getInstance();
     }
 
-    public static final Lazy getInstanceDelegate() {
+    public static final Lazy<UserManager> getInstanceDelegate() {
         return instance;
     }
 }

@@ -189,7 +189,7 @@ public final class BannerWebViewActivity extends BaseActivity {
 
     public final void registerBridgeHandlers(){
         for (BaseActivity2 handler : bridgeHandlers) {
-            mWebView.i(handler.getHandlerName(), handler);
+            mWebView.i(handler.getName(), handler);
         }
     }
 
