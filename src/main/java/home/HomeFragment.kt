@@ -68,7 +68,7 @@ import audio.AudioConverter
 import audio.RecordStorage
 import app.dialog2.ConfirmDialog
 import app.dialog2.DividerItemDecoration
-import common.NotifyDialog
+import app.dialog2.CustomDialog
 import app.dialog2.PrivacyPolicyManager
 import androidx.core.content.ContextCompat
 import app.contract2.HomeView
@@ -832,7 +832,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
     override fun showNotifyMsg(notifyMsg: NotifyMsgData.NotifyMsg) {
         context?.let { ctx ->
             DialogQueue.getInstanceLazy().addTask(
-                NotifyDialog(ctx, notifyMsg.notifyTitle, notifyMsg.notifyText, "关闭"),
+                CustomDialog(ctx, notifyMsg.notifyTitle, notifyMsg.notifyText, "关闭"),
                 1007
             )
         }

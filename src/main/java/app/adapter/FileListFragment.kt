@@ -40,11 +40,11 @@ import app.storage.KeyValueStore
 import ui.binding.ListEmptyBinding
 
 class FileListFragment : BaseMvpFragment<RecordStore>(), LocalFileView,
-    FileListAdapter.AdapterSelectListener {
+    LocalFileAdapter.SelectListener {
 
     private var dataSource: ArrayList<LocalFileInfo> = ArrayList()
     private val clickControl = ClickControl(2000)
-    private var adapter: FileListAdapter? = null
+    private var adapter: LocalFileAdapter? = null
     /**
      * Holds positions into dataSource, so they refer to the list last passed to onShowFiles.
      */
@@ -110,7 +110,7 @@ class FileListFragment : BaseMvpFragment<RecordStore>(), LocalFileView,
         // 展示本地文件列表数据
         ThreadUtils.runOnMainThread {
             if (adapter == null) {
-                adapter = FileListAdapter(context, dataSource, selectPositions, "No file now.")
+                adapter = LocalFileAdapter(context, dataSource, selectPositions, "No file now.")
                 view?.findViewById<SwipeRefreshRecycleView>(R.id.recycleView)
                     ?.adapter = adapter!!
                 adapter?.setSelectListener(this)

@@ -5,7 +5,7 @@ import com.zenvivo.oversea.recorder.util.Log;
 
 import org.greenrobot.eventbus.EventBus;
 
-import event.FileListAdapter;
+import event.JumpToLoginEvent;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -64,9 +64,9 @@ public class NetObserver<T> implements Observer<T> {
         }
         Log.d("NetObserver", "errorMsg = " +errorMsg.getStatus_code() );
 
-        // Status 10001 posts a FileListAdapter event on the bus.
+        // Status 10001 posts a JumpToLoginEvent on the bus.
         if (errorMsg.getStatus_code() == UNLOGIN_CODE ) {
-            EventBus.getDefault().post(new FileListAdapter());
+            EventBus.getDefault().post(new JumpToLoginEvent());
         }
 
     }

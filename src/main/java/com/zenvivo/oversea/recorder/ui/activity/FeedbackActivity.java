@@ -23,7 +23,7 @@ import com.zenvivo.oversea.recorder.R;
 import com.zenvivo.oversea.recorder.base.BaseActivity;
 import com.zenvivo.oversea.recorder.bean.FeedbackTypeBean;
 import com.zenvivo.oversea.recorder.ui.view.RadioGroupEx;
-import com.zenvivo.oversea.recorder.util.FileUtil;
+import com.zenvivo.oversea.recorder.util.FileUtils;
 import com.zenvivo.oversea.recorder.util.LogUtils;
 import com.zenvivo.oversea.recorder.util.RequestUtils;
 import com.zenvivo.oversea.recorder.util.StatusBarUtil;
@@ -358,7 +358,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             for (int i = 0; i < selectedPicturePaths.size(); i++) {
                 pictureViews.get(i).setVisibility(View.VISIBLE);
                 try {
-                    pictureViews.get(i).setImageBitmap(FileUtil.getImageDrawable(selectedPicturePaths.get(i)));
+                    pictureViews.get(i).setImageBitmap(FileUtils.getImageDrawable(selectedPicturePaths.get(i)));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.zenvivo.oversea.recorder.R;
-import com.zenvivo.oversea.recorder.util.FileUtil;
+import com.zenvivo.oversea.recorder.util.FileUtils;
 import com.zenvivo.oversea.recorder.util.LogUtils;
 import com.zenvivo.oversea.recorder.util.QQUtils;
 import com.zenvivo.oversea.recorder.util.glide.ImageUtils;
@@ -150,7 +150,7 @@ public class QQShare {
         // The SDK receives a file path, not a bitmap, so the thumbnail is compressed and written
         // to disk first.
         ByteArrayOutputStream bytes = ImageUtils.compressImage(bitmap, UPLOAD_THUMB_SIZE);
-        String imagePath = FileUtil.saveBitmapAndGetPath(mContext, bytes);
+        String imagePath = FileUtils.saveBitmapAndGetPath(mContext, bytes);
         if (type == ShareConstants.SHARE_TYPE_QZONE) {
             bundle.putInt("req_type", 1);
             bundle.putString("targetUrl", targeUrl);
@@ -207,7 +207,7 @@ public class QQShare {
         int MAX_IMAGE_SIZE = 1024;
         ByteArrayOutputStream thumbData = ImageUtils.compressImage(bitmap, MAX_IMAGE_SIZE);
 
-        String imagePath = FileUtil.saveBitmapAndGetPath(mContext, thumbData);
+        String imagePath = FileUtils.saveBitmapAndGetPath(mContext, thumbData);
         LogUtils.d("imagePath:" + imagePath);
 
         // Any type other than SHARE_TYPE_QZONE, including the WeChat constants, is sent to QQ

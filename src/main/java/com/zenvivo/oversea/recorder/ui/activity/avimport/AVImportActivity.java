@@ -34,7 +34,7 @@ import app.account2.BaseEvent;
 
 import app.analytics.BuryPointTracker;
 
-import ui.binding.ActivityAvImportBinding;
+import ui.binding.MainTabsBinding;
 
 import app.contract2.FolderListView;
 import app.contract2.FolderView;
@@ -69,7 +69,7 @@ public class AVImportActivity
      * Lists media folders as tabs and imports a picked or searched file, then hands it to
      * ConfigurationActivity.
      */
-    public ActivityAvImportBinding binding;
+    public MainTabsBinding binding;
     public boolean isLoaded = false;
     public FolderPagerAdapter adapter;
     public TipDialog tipDialog;
