@@ -15,16 +15,10 @@ import java.util.List;
 public class BannerItemClickListener implements OnBannerListener<ImageBean> {
     private final Context context;
     private final List<ImageBean> banners;
-    private final boolean showTitleBar;
 
     public BannerItemClickListener(Context context, List<ImageBean> banners) {
-        this(context, banners, true);
-    }
-
-    public BannerItemClickListener(Context context, List<ImageBean> banners, boolean showTitleBar) {
         this.context = context;
         this.banners = banners;
-        this.showTitleBar = showTitleBar;
     }
 
     @Override
@@ -34,6 +28,6 @@ public class BannerItemClickListener implements OnBannerListener<ImageBean> {
         if (banner == null || TextUtils.isEmpty(banner.getLink())) {
             return;
         }
-        WebViewActivity.launch(context, banner.getLink(), showTitleBar);
+        WebViewActivity.start(context, banner.getLink());
     }
 }
