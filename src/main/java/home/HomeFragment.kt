@@ -315,8 +315,8 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
             .setPrimaryListeners { dialog, itemId: Int ->
                 dialog.dismiss()
                 when (itemId) {
-                    R.id.tv_next -> {
-                        val filePath = RecordStorage.wavDir + File.separator + "$fileName.wav"
+                    R.id.btn_confirm -> {
+                        val filePath = RecordStorage.getWavDir() + File.separator + "$fileName.wav"
                         // The conversion runs before uploadLostRecord because that step reads the
                         // wav file's duration and size.
                         recoverRecordFile(pcmFilePath, filePath, fileName)
@@ -324,9 +324,9 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
                         // exists; without it nothing is written.
                         uploadLostRecord(pcmFilePath, filePath, fileName)
                     }
-                    R.id.delete_tv -> {
+                    R.id.btn_cancel -> {
                         // Declining removes the whole pcm directory as well as the backup file.
-                        FileUtils.deleteFolder(RecordStorage.pcmDir)
+                        FileUtils.deleteFolder(RecordStorage.getPcmDir())
                         FileUtils.deleteFolder(pcmFilePath)
                     }
                 }
@@ -336,7 +336,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
     private fun uploadLostRecord(pcmFilePath: String, filePath: String, fileName: String) {
         context?.let {
             val pcmInfoJson =
-                FileUtils.readContentFromDir("${RecordStorage.pcmDir}${File.separator}pcm_info", "$fileName.txt")
+                FileUtils.readContentFromDir("${RecordStorage.getPcmDir()}${File.separator}pcm_info", "$fileName.txt")
             if (pcmInfoJson == null) {
                 return@let
             }
@@ -423,7 +423,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
             } catch (e: Exception) {
                 LogFileUtils.writeToFile("HomePage Pcm2Wav Exception$e")
             }
-            val pcmInfoFile = File(RecordStorage.pcmDir + File.separator + "pcm_info", "$fileName" + "txt")
+            val pcmInfoFile = File(RecordStorage.getPcmDir() + File.separator + "pcm_info", "$fileName" + ".txt")
             if (pcmInfoFile.exists()) {
                 pcmInfoFile.delete()
             }
@@ -439,7 +439,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
         if (fileName.isNullOrEmpty()) {
             return false
         }
-        val wavFile = File(RecordStorage.wavDir)
+        val wavFile = File(RecordStorage.getWavDir())
         if (!wavFile.exists()) {
             return false
         }
@@ -457,7 +457,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
     }
 
     private fun findLatestPcmFile(): String? {
-        val file = File(RecordStorage.pcmBackupDir)
+        val file = File(RecordStorage.getPcmBackupDir())
         if (!file.exists()) {
             return null
         }

@@ -537,7 +537,7 @@ public final class CommonMethodChannel implements MethodChannel.MethodCallHandle
                 downloadingRecords.put(key, tbRecordInfo);
                 final DownloadHelper helper = new DownloadHelper()
                         .setFileID(tbRecordInfo.fileId)
-                        .setDestDir(RecordStorage.getWavPath())
+                        .setDestDir(RecordStorage.getWavDir())
                         .setFileName(fileName)
                         .setRemoteUrl(tbRecordInfo.audioPath)
                         .setDownLoadListener(new DownloadListener() {
@@ -545,7 +545,7 @@ public final class CommonMethodChannel implements MethodChannel.MethodCallHandle
                             public void onFail(String errorMsg) {
                                 // A partial file is removed so it is not taken as a finished
                                 // download.
-                                File audio = new File(RecordStorage.getWavPath(), fileName);
+                                File audio = new File(RecordStorage.getWavDir(), fileName);
                                 if (audio.exists()) {
                                     audio.delete();
                                 }

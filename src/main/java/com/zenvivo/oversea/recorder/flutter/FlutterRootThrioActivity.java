@@ -129,7 +129,7 @@ public final class FlutterRootThrioActivity extends ThrioActivity {
         app.flutter.channel.BinaryMessenger messenger3 = flutterEngine.getDartExecutor().getBinaryMessenger();
         Intrinsics.checkNotNullExpressionValue(messenger3, "flutterEngine.dartExecutor.binaryMessenger");
         cacheHandler.setupChannel(messenger3);
-        VoiceRecordPlugin voiceRecordPlugin = VoiceRecordPlugin.companion.getInstance();
+        VoiceRecordPlugin voiceRecordPlugin = VoiceRecordPlugin.Companion.getInstance();
         app.flutter.channel.BinaryMessenger messenger4 = flutterEngine.getDartExecutor().getBinaryMessenger();
         Intrinsics.checkNotNullExpressionValue(messenger4, "flutterEngine.dartExecutor.binaryMessenger");
         voiceRecordPlugin.setUpChannel(messenger4);
@@ -183,7 +183,7 @@ public final class FlutterRootThrioActivity extends ThrioActivity {
 
     /**
      * Runs on every return to the foreground. The playback helper re-requests its audio info, and
-     * startRecording is called again each time a recording helper exists.
+     * the recording helper checks its permissions again (and starts unless it is recording).
      */
     @Override
     public void onStart() {
@@ -194,7 +194,7 @@ public final class FlutterRootThrioActivity extends ThrioActivity {
         }
         RecordingViewAssist recordingView = this.voiceRecordView;
         if (recordingView != null) {
-            recordingView.startRecording();
+            recordingView.checkPermissions();
         }
     }
 

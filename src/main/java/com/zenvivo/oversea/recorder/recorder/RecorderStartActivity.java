@@ -712,6 +712,7 @@ public class RecorderStartActivity extends AppCompatActivity implements
             cancelTickTimer();
             //停止录音
             recording = false;
+            recordingBinder.setRecordId(contentEdit.getText().toString().trim());
             IdeaToastDialog ideaToastDialog = IdeaToast.makeLoadingToast(RecorderStartActivity.this,
                     "Saving, please fo not exist...");
             ideaToastDialog.show();
