@@ -17,6 +17,8 @@ public final class Microphone implements ShadowAudioRecord.AudioRecordSource {
     private byte[] queue = new byte[0];
     private int position;
     private long served;
+    /** The reader came back for more after everything queued was taken (so it has dealt with it). */
+    private boolean readerIdle;
 
     private Microphone() {
     }
@@ -35,13 +37,17 @@ public final class Microphone implements ShadowAudioRecord.AudioRecordSource {
     /** Queues PCM (little-endian 16-bit samples) for the recorder to read. */
     public synchronized void say(byte[] pcm) {
         pending.write(pcm, 0, pcm.length);
+        readerIdle = false;
         notifyAll();
     }
 
-    /** Waits until everything queued has been read; false on timeout. */
+    /**
+     * Waits until everything queued has been read and the reader has asked for more (it has dealt
+     * with the last piece); false on timeout.
+     */
     public synchronized boolean awaitHeard(long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
-        while (position < queue.length || pending.size() > 0) {
+        while (position < queue.length || pending.size() > 0 || !readerIdle) {
             long left = end - System.currentTimeMillis();
             if (left <= 0) {
                 return false;
@@ -87,6 +93,8 @@ public final class Microphone implements ShadowAudioRecord.AudioRecordSource {
     private boolean refill() {
         if (position >= queue.length) {
             if (pending.size() == 0) {
+                readerIdle = true;
+                notifyAll();
                 try {
                     wait(IDLE_WAIT_MS);
                 } catch (InterruptedException e) {

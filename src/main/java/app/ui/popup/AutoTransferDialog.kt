@@ -23,9 +23,9 @@ object AutoTransferDialog {
         val view = View.inflate(context, R.layout.dialog_auto_transfer, null)
         val dialog = ImmersiveDialog(context, R.style.BaseDialog, view)
         dialog.setContentView(view)
-        val okBtn = dialog.findViewById<TextView>(R.id.okBtn)
-        val noBtn = dialog.findViewById<TextView>(R.id.noBtn)
-        val checkBox = dialog.findViewById<CheckBox>(com.zenvivo.oversea.recorder.R.id.checkbox)
+        val okBtn = dialog.findViewById<TextView>(R.id.okBtn)!!
+        val noBtn = dialog.findViewById<TextView>(R.id.noBtn)!!
+        val checkBox = dialog.findViewById<CheckBox>(com.zenvivo.oversea.recorder.R.id.checkbox)!!
         // Attached before the stored value is applied below. When that value is true, the
         // assignment fires this listener and writes the same value back.
         checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
