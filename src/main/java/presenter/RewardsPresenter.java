@@ -115,7 +115,7 @@ public final class RewardsPresenter implements TaskView {
         if (userId.length() == 0) {
             return;
         }
-        getChallengeService().syncRecording(userId, 1)
+        getChallengeService().syncRecording(userId, recordSum)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new SyncRecordingObserver());

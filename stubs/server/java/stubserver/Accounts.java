@@ -105,7 +105,7 @@ final class Accounts {
             for (long id : u.invitees) { State.User p = r.st.users.get(id); people.add(m("invitedName", p.nick, "invitedHeadUrl", p.photo)); }
             return m("cardName", str(inv, "cardName"), "duration", num(inv, "duration"), "effectiveTime", num(inv, "effectiveTime"),
                     "inviteUrl", str(inv, "inviteUrl") + u.inviteCode, "newComer", u.invitedBy == null ? 1 : 0,
-                    "selfInviteCode", u.inviteCode, "shareReceive", u.invitees.size(), "invitedUserPoList", people);
+                    "selfInviteCode", u.inviteCode, "shareReceive", u.invitedBy == null ? 0 : 1, "invitedUserPoList", people);
         });
         s.post(V + "api/v1/invite/receive_gift", r -> {
             State.User u = r.user();
@@ -118,8 +118,8 @@ final class Accounts {
             long seconds = num(inv, "duration");
             u.invitedBy = inviter.id;
             inviter.invitees.add(u.id);
-            r.st.addCard(u, str(inv, "cardName"), seconds, num(inv, "effectiveTime"), (int) r.num("cardSource", 7), null);
-            r.st.addCard(inviter, str(inv, "cardName"), seconds, num(inv, "effectiveTime"), (int) r.num("cardSource", 7), null);
+            r.st.addCard(u, str(inv, "cardName"), seconds, num(inv, "effectiveTime") / 86400, (int) r.num("cardSource", 7), null);
+            r.st.addCard(inviter, str(inv, "cardName"), seconds, num(inv, "effectiveTime") / 86400, (int) r.num("cardSource", 7), null);
             return m("receiveState", 1, "duration", seconds);
         });
 

@@ -71,8 +71,8 @@ final class Shop {
             int qty = (int) Math.max(1, r.num("exchangeAmount", 1)), cost = (int) Accounts.num(g, "exchangeCoin") * qty;
             if (u.coins < cost) throw new StubServer.Fail(90001, "not enough coins");
             r.st.coins(u, -cost, Accounts.str(g, "goodsName"), Accounts.str(g, "enGoodsName"));
-            for (int i = 0; i < qty; i++) r.st.addCard(u, Accounts.str(g, "goodsName"), Accounts.num(g, "duration"), Accounts.num(g, "effectiveTime"), 2, null);
-            return m("exchangeAmount", qty, "signRewardNumber", Accounts.num(g, "duration") * qty, "signRewardType", 1);
+            for (int i = 0; i < qty; i++) r.st.addCard(u, Accounts.str(g, "goodsName"), Accounts.num(g, "duration"), Accounts.num(g, "effectiveTime") / 86400, 2, null);
+            return m("exchangeAmount", qty, "signRewardNumber", Accounts.num(g, "duration"), "signRewardType", 1);
         });
         s.get(st + "pay_order_list", r -> {
             State.User u = r.user();
@@ -111,7 +111,7 @@ final class Shop {
         s.post(V + "api/v1/pay/check_app_pay_result", r -> {
             State.Order o = r.st.orders.get(r.need("orderNumber"));
             if (o == null || o.userId != r.uid()) throw new StubServer.Fail(40004, "no such order");
-            return m("isPay", o.status == 1);
+            return m("isPay", o.status == 2);
         });
 
         String ch = V + "api/v1/challenge/";
@@ -172,10 +172,8 @@ final class Shop {
             List<State.Card> cards = new ArrayList<>(u.cards);
             cards.sort((a, b) -> Long.compare(a.expires, b.expires));
             List<Object> out = new ArrayList<>();
-            for (State.Card c : cards) {
-                boolean usable = !c.expired(State.now()) && c.remaining > 0;
-                if (available == null || (available == 1) == usable) out.add(card(r.st, c));
-            }
+            // The app's tabs: available 0 all cards, 1 the expired ones.
+            for (State.Card c : cards) if (available == null || available != 1 || c.expired(State.now())) out.add(card(r.st, c));
             return m("array", State.page(out, r.num("page", 1), r.num("pageSize", 0)), "total", out.size());
         });
         s.get(V + "api/v3/user/get_duration_detail", r -> {
@@ -186,15 +184,18 @@ final class Shop {
         });
     }
 
-    /** Marks an order paid and grants its goods: goodsType 1 membership days, else a duration card. */
+    /**
+     * Marks an order paid and grants its goods: goodsType 1 membership days, else a duration card.
+     * Order states as the app reads them: 0 unpaid, 1 processing, 2 completed, 3 cancelled.
+     */
     static boolean pay(State st, String number) {
         State.Order o = st.orders.get(number);
-        if (o == null || o.status == 1) return false;
+        if (o == null || o.status != 0) return false;
         State.User u = st.users.get(o.userId);
-        o.status = 1;
+        o.status = 2;
         o.finished = State.now();
-        if (Accounts.num(o.goods, "goodsType") == 1) st.reward(u, 2, Accounts.num(o.goods, "effectiveTime"), o.goodsName);
-        else st.addCard(u, o.goodsName, Accounts.num(o.goods, "duration"), Accounts.num(o.goods, "effectiveTime"), 1, o.number);
+        if (Accounts.num(o.goods, "goodsType") == 1) st.reward(u, 2, Accounts.num(o.goods, "effectiveTime") / 86400, o.goodsName);
+        else st.addCard(u, o.goodsName, Accounts.num(o.goods, "duration"), Accounts.num(o.goods, "effectiveTime") / 86400, 1, o.number);
         return true;
     }
 

@@ -228,8 +228,8 @@ final class State {
         l.addProperty("coinDetailName", name);
         l.addProperty("enCoinDetailName", enName);
         l.addProperty("changeNumber", change);
-        l.addProperty("yearAndMonth", new SimpleDateFormat("yyyy-MM").format(new Date()));
-        l.addProperty("createTime", now());
+        l.addProperty("yearAndMonth", new SimpleDateFormat("yyyyMM").format(new Date()));
+        l.addProperty("createTime", System.currentTimeMillis());
         u.ledger.add(0, l);
     }
 

@@ -35,9 +35,9 @@ class MembershipFragment(private val resultCallback:((Boolean)-> Unit)?) : BaseM
     private var selectedProduct: ProductData? = null
     private var memberDialog: NoticeDialog? = null
 
-    override val title: String get() = ""
+    override fun getPageName(): String = ""
 
-    override val layoutId: Int get() = R.layout.fragment_membership
+    override fun getLayoutId(): Int = R.layout.fragment_membership
 
     override fun initData() {
         super.initData()
@@ -108,8 +108,8 @@ class MembershipFragment(private val resultCallback:((Boolean)-> Unit)?) : BaseM
         }
     }
 
-    override fun onViewCreated(view: View) {
-        super.onViewCreated(view)
+    override fun bindViews(view: View) {
+        super.bindViews(view)
         recyclerView = view.findViewById(R.id.recyclerView)
         payButton = view.findViewById(R.id.payButton)
         serviceLink = view.findViewById(R.id.serviceLink)

@@ -62,8 +62,8 @@ class ProductPayFragment(private val paymentCallback: ((Boolean, ProductData?) -
 
     }
 
-    override fun onInitView() {
-        super.onInitView()
+    override fun initViews() {
+        super.initViews()
         arguments?.run {
             this.let {
                 // When no position is passed, the first product is preselected.
@@ -79,8 +79,8 @@ class ProductPayFragment(private val paymentCallback: ((Boolean, ProductData?) -
     override fun getPageName(): String = ""
     override fun getLayoutId(): Int = R.layout.fragment_sign_payment_choose
     override fun createPresenter(): LoadingView = ProductListPresenter(this)
-    override fun onBindViews(view: View) {
-        super.onBindViews(view)
+    override fun bindViews(view: View) {
+        super.bindViews(view)
         productList = view.findViewById(R.id.rv_product_member)
         payButton = view.findViewById(R.id.tv_sign_in_pay)
     }

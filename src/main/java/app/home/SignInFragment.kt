@@ -66,8 +66,8 @@ class SignInFragment : BaseMvpFragment<TaskView>(), SignInView {
     }
 
 
-    override fun onInitView() {
-        super.onInitView()
+    override fun initViews() {
+        super.initViews()
         // Set custom status bar
         StatusBarUtil.adapterTitleBar(getHostActivity(), titleBar)
         setupDayList()
@@ -123,7 +123,7 @@ class SignInFragment : BaseMvpFragment<TaskView>(), SignInView {
         // Seven columns so one row holds exactly one seven-day page from getRewardPage.
         val layoutManager = GridLayoutManager(context, 7)
         dayList?.layoutManager = layoutManager
-        dayAdapter = SignInRewardAdapter(context)
+        dayAdapter = SignInRewardAdapter(context, 0)
         dayList?.adapter = dayAdapter
     }
 
@@ -192,7 +192,7 @@ class SignInFragment : BaseMvpFragment<TaskView>(), SignInView {
             }
             signInResultDialog?.show()
         } else {
-            coinDialog = TimeCardDialog(context, amount, type, count)
+            coinDialog = TimeCardDialog(context, amount, type, count, false)
             coinDialog?.setOnDismissListener {
                 getPresenter().run {
                     showTaskEmpty()
@@ -208,8 +208,8 @@ class SignInFragment : BaseMvpFragment<TaskView>(), SignInView {
     override fun getPageName(): String = ""
     override fun getLayoutId(): Int = R.layout.fragment_sign_in
     override fun createPresenter(): TaskView = RewardsPresenter(this)
-    override fun onBindViews(view: View) {
-        super.onBindViews(view)
+    override fun bindViews(view: View) {
+        super.bindViews(view)
         titleBar = view.findViewById(R.id.home_title_bar)
         pointsText = view.findViewById(R.id.tv_signin_bonus)
         signDaysText = view.findViewById(R.id.tv_signin_progress)

@@ -62,7 +62,7 @@ public final class ToggleHostFragment extends BaseFragment {
         // The child gets this wrapper rather than callback itself, so a null callback is skipped
         // rather than called.
         final ForwardingCallback callback = new ForwardingCallback(this);
-        getChildFragmentManager().a().o(R.id.fragment, new MembershipFragment(callback)).g();
+        getChildFragmentManager().beginTransaction().replace(R.id.fragment, new MembershipFragment(callback)).commit();
 
     }
 

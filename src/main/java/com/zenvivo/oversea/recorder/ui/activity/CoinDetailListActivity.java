@@ -77,7 +77,7 @@ public final class CoinDetailListActivity extends BasePresenterActivity<Progress
     @Override
     public void onResume() {
         super.onResume();
-        reload();
+        onRefresh();
     }
 
     @Override
@@ -86,7 +86,7 @@ public final class CoinDetailListActivity extends BasePresenterActivity<Progress
     }
 
     @Override
-    public void reload() {
+    public void onRefresh() {
         stopRefreshing();
         pageIndex = 1;
         adapter.removeFooterView(emptyView);

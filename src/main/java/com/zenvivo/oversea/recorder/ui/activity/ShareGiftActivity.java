@@ -275,7 +275,7 @@ public final class ShareGiftActivity extends BasePresenterActivity<AccountView> 
     public void showInviteCount(int count) {
         // Kept in a field so onDestroy can dismiss it. Closing it calls the presenter again, as
         // onResume does.
-        inviteDialog = new TimeCardDialog(this, count, 1, 1);
+        inviteDialog = new TimeCardDialog(this, count, 1, 1, false);
         inviteDialog.setOnDismissListener(dialog -> getPresenter().hideAccountMessage());
         inviteDialog.show();
     }
