@@ -192,8 +192,8 @@ public final class RecordPlaybackPresenter implements RecordPlayerControl, Playb
         if (playBinder != null) {
             playBinder.pause();
         }
-        RecordPlayManager.getInstance().unBindService(this.context, this);
-        RecordPlayManager.getInstance().stopPlay(this.context, this);
+        RecordPlayManager.getInstance().unbind(this.context, this);
+        RecordPlayManager.getInstance().unregisterReceiver(this.context, this);
         this.currentFileId = "";
         CommonMethodChannel.Companion.getInstance().removePendingResult("getAudioRecordInfo");
     }
@@ -453,7 +453,7 @@ public final class RecordPlaybackPresenter implements RecordPlayerControl, Playb
      * synced, and any action deferred by loadAudioRecordInfo while the binder was null runs last.
      */
     @Override
-    public void bindService(PlayBinder binder) {
+    public void onConnected(PlayBinder binder) {
         this.playBinder = binder;
         if (binder != null) {
             binder.setRecordList((List) this.recordList);
@@ -497,7 +497,7 @@ public final class RecordPlaybackPresenter implements RecordPlayerControl, Playb
      * again. Types 0 to 2 are forwarded as errorMsg; all other types are only logged.
      */
     @Override
-    public void onError(String err, int type) {
+    public void prepareFile(String err, int type) {
         if (type == 3) {
             if (TextUtils.equals("player.action.error.close_noise", err)) {
                 Log.i("悦录播放_降噪", "降噪 异常， 关闭降噪 ");
@@ -520,7 +520,7 @@ public final class RecordPlaybackPresenter implements RecordPlayerControl, Playb
     }
 
     @Override
-    public void onIdle() {
+    public void onDisconnected() {
     }
 
     /**
@@ -866,7 +866,7 @@ public final class RecordPlaybackPresenter implements RecordPlayerControl, Playb
      * and syncPlayState later fills it from getNextRecord.
      */
     public final void initRecordList() {
-        List<TbRecordInfo> currentPlayList = RecordManager.getInstance().getCurrentPlayList();
+        List<TbRecordInfo> currentPlayList = RecordManager.getInstance().getRecords();
         this.recordList = currentPlayList;
         if (currentPlayList.isEmpty()) {
             this.activity.finish();
@@ -928,7 +928,7 @@ public final class RecordPlaybackPresenter implements RecordPlayerControl, Playb
             }
             Activity currentActivity = this.activity;
             View decorView = currentActivity.getWindow().getDecorView();
-            new RecordListenPopup(currentActivity, decorView).show(nextRecord);
+            new RecordListenPopup(currentActivity, decorView).showRecord(nextRecord);
         }
     }
 

@@ -197,7 +197,7 @@ class RecordingViewAssist(private var activity: Activity) : OnPermission {
         tbRecordInfo.timeLen = duration / 1000
         tbRecordInfo.filePath = wavFilePath
         tbRecordInfo.pcmFilePath = pcmFilePath
-        tbRecordInfo.userInfoID = UserManager.UserSession.getInstance().userId
+        tbRecordInfo.userInfoID = UserManager.getInstance().userId
         tbRecordInfo.sampleRate = 16000
         tbRecordInfo.fileType = 0
         tbRecordInfo.menuId = 2
@@ -211,7 +211,7 @@ class RecordingViewAssist(private var activity: Activity) : OnPermission {
     }
 
     fun updateVolume() {
-        val voiceRecordPlugin = VoiceRecordPlugin.instance
+        val voiceRecordPlugin = VoiceRecordPlugin.getInstance()
         // Nothing is computed unless a pending request is waiting for an answer.
         val pendingCurrentVolume = voiceRecordPlugin.getPendingResult("getCurrentVolume") ?: return
         // Requires a bound service. This throws if serviceBinder is still null.
@@ -307,7 +307,7 @@ class RecordingViewAssist(private var activity: Activity) : OnPermission {
 
     fun notifyInterruptionBegan() {
         val paramMap = emptyMap<String, Any>()
-        VoiceRecordPlugin.instance.callOnMainThread("recorderInterruptionBegan", paramMap)
+        VoiceRecordPlugin.getInstance().callOnMainThread("recorderInterruptionBegan", paramMap)
     }
 
     fun resumeRecord() {

@@ -24,7 +24,7 @@ public class PlayBinder extends Binder {
 
 
     public void setListener(PlaybackProgressListener progressListener) {
-        service.setListener(progressListener);
+        service.addProgressListener(progressListener);
     }
 
     public void setIndex(int index) {
@@ -37,6 +37,30 @@ public class PlayBinder extends Binder {
 
     public void setLooping() {
         service.pausePlayback(true);
+    }
+
+    public void pause() {
+        service.pausePlayback(true);
+    }
+
+    public void play(int command, int position) {
+        service.handlePlayCommandAt(command, position);
+    }
+
+    public void start() {
+        service.handlePlayCommand(2001);
+    }
+
+    public void updateProgress(int command) {
+        service.handlePlayCommand(command);
+    }
+
+    public void setPlayListener(PlaybackProgressListener progressListener) {
+        service.addProgressListener(progressListener);
+    }
+
+    public void removeCallback(PlaybackProgressListener progressListener) {
+        service.removeProgressListener(progressListener);
     }
 
     public void setSpeed(float speed) {
@@ -65,7 +89,7 @@ public class PlayBinder extends Binder {
     }
 
     public void setCallback(PlaybackProgressListener playbackCallback) {
-        service.setCallback(playbackCallback);
+        service.addProgressListener(playbackCallback);
     }
 
     public int getRepeatMode() {
@@ -150,6 +174,6 @@ public class PlayBinder extends Binder {
      * as loaded if the service has it loaded or pending.
      */
     public boolean isCurrentLoaded() {
-        return service.isLoaded(getCurrentRecord()) || service.isPendingRecord(getCurrentRecord());
+        return service.isNoiseCancelRecord(getCurrentRecord()) || service.isPendingRecord(getCurrentRecord());
     }
 }

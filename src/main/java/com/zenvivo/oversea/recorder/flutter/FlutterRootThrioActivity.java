@@ -129,7 +129,7 @@ public final class FlutterRootThrioActivity extends ThrioActivity {
         app.flutter.channel.BinaryMessenger messenger3 = flutterEngine.getDartExecutor().getBinaryMessenger();
         Intrinsics.checkNotNullExpressionValue(messenger3, "flutterEngine.dartExecutor.binaryMessenger");
         cacheHandler.setupChannel(messenger3);
-        VoiceRecordPlugin voiceRecordPlugin = VoiceRecordPlugin.companion.getInstance();
+        VoiceRecordPlugin voiceRecordPlugin = VoiceRecordPlugin.Companion.getInstance();
         app.flutter.channel.BinaryMessenger messenger4 = flutterEngine.getDartExecutor().getBinaryMessenger();
         Intrinsics.checkNotNullExpressionValue(messenger4, "flutterEngine.dartExecutor.binaryMessenger");
         voiceRecordPlugin.setUpChannel(messenger4);
@@ -183,18 +183,18 @@ public final class FlutterRootThrioActivity extends ThrioActivity {
 
     /**
      * Runs on every return to the foreground. The playback helper re-requests its audio info, and
-     * startRecording is called again each time a recording helper exists.
+     * checkPermissions is called again each time a recording helper exists.
      */
     @Override
     public void onStart() {
         super.onStart();
         RecordPlaybackPresenter presenter = this.audioDetailView;
         if (presenter != null) {
-            presenter.requestCurrentAudioInfo();
+            presenter.refreshAudioRecordInfo();
         }
         RecordingViewAssist recordingView = this.voiceRecordView;
         if (recordingView != null) {
-            recordingView.startRecording();
+            recordingView.checkPermissions();
         }
     }
 
@@ -209,23 +209,23 @@ public final class FlutterRootThrioActivity extends ThrioActivity {
         if (eventBus instanceof IntPairEvent) {
             RecordPlaybackPresenter presenter = this.audioDetailView;
             if (presenter != null) {
-                presenter.applyPlayProgress(((IntPairEvent)eventBus).getFirstValue(), ((IntPairEvent)eventBus).getSecondValue());
+                presenter.play(((IntPairEvent)eventBus).getFirstValue(), ((IntPairEvent)eventBus).getSecondValue());
             }
         } else if (eventBus instanceof NoOpEvent) {
             RecordPlaybackPresenter presenter = this.audioDetailView;
             if (presenter != null) {
-                presenter.pauseCurrentPlayback();
+                presenter.pauseCurrent();
             }
         } else if (eventBus instanceof IdleEvent) {
             RecordPlaybackPresenter presenter = this.audioDetailView;
             if (presenter != null) {
                 // On idle the playback progress is set to the pair -1, -1.
-                presenter.applyPlayProgress(-1, -1);
+                presenter.play(-1, -1);
             }
         } else if (eventBus instanceof ReleaseEvent) {
             RecordPlaybackPresenter presenter = this.audioDetailView;
             if (presenter != null) {
-                presenter.stopAttachedPlayer();
+                presenter.pausePlayback();
             }
         } else if (eventBus instanceof IntFlagEvent) {
             int index = ((IntFlagEvent)eventBus).getIndex();
@@ -233,14 +233,14 @@ public final class FlutterRootThrioActivity extends ThrioActivity {
             RecordPlaybackPresenter presenter = this.audioDetailView;
             if (presenter != null) {
                 // The event gives index then flag, but seekByStep takes the flag first.
-                presenter.seekByStep(enable, index);
+                presenter.seekBy(enable, index);
             }
         } else if (eventBus instanceof FlagEvent) {
             boolean enable = ((FlagEvent)eventBus).getEnabled();
             RecordPlaybackPresenter presenter = this.audioDetailView;
             if (presenter != null) {
                 // This path always passes true as the second argument.
-                presenter.notifyNoiseStatus(enable, true);
+                presenter.setNoiseStatus(enable, true);
             }
         } else if (eventBus instanceof IntOptionalEvent) {
             int index = ((IntOptionalEvent)eventBus).getValue();
@@ -248,19 +248,19 @@ public final class FlutterRootThrioActivity extends ThrioActivity {
             RecordPlaybackPresenter presenter = this.audioDetailView;
             if (presenter != null) {
                 // The optional value may be null and is passed through unchanged.
-                presenter.seekToTimeline(index, showToast);
+                presenter.posToPlay(index, showToast);
             }
         } else if (eventBus instanceof ScoreEvent) {
             double progress = ((ScoreEvent)eventBus).getScore();
             RecordPlaybackPresenter presenter = this.audioDetailView;
             if (presenter != null) {
-                presenter.updateSeekFraction(progress);
+                presenter.setSpeed(progress);
             }
         } else if (eventBus instanceof FileOpenEvent) {
             String id = ((FileOpenEvent)eventBus).getFileId();
             RecordPlaybackPresenter presenter = this.audioDetailView;
             if (presenter != null) {
-                presenter.requestAudioInfo(id);
+                presenter.getAudioRecordInfo(id);
             }
         } else if (eventBus instanceof FileIndexEvent) {
             String id = ((FileIndexEvent)eventBus).getFileId();
@@ -273,12 +273,12 @@ public final class FlutterRootThrioActivity extends ThrioActivity {
             String id = ((FileSaveEvent)eventBus).getFileId();
             RecordPlaybackPresenter presenter = this.audioDetailView;
             if (presenter != null) {
-                presenter.uploadRecord(id);
+                presenter.showListenPopup(id);
             }
         } else if (eventBus instanceof ExitEvent) {
             RecordPlaybackPresenter presenter = this.audioDetailView;
             if (presenter != null) {
-                presenter.stopCurrentPlayback();
+                presenter.playCurrent();
             }
         } else if (eventBus instanceof RecordDeleteEvent) {
             // index is a percentage, so 45 gives uploadProgress 0.45. The 100.0 divisor keeps the
@@ -286,16 +286,16 @@ public final class FlutterRootThrioActivity extends ThrioActivity {
             int index = ((RecordDeleteEvent)eventBus).index;
             // percent to fraction
             ((RecordDeleteEvent)eventBus).record.uploadProgress = index / 100.0;
-            CommonMethodChannel.Companion.getInstance().resolvePendingRecord(((RecordDeleteEvent)eventBus).record);
+            CommonMethodChannel.Companion.getInstance().callbackResult(((RecordDeleteEvent)eventBus).record);
         } else if (eventBus instanceof RecordErrorEvent) {
             ((RecordErrorEvent)eventBus).getRecord().uploadProgress = 0.0;
             // A failed upload hands the record back with its progress reset to 0.0.
-            CommonMethodChannel.Companion.getInstance().resolvePendingRecord(((RecordErrorEvent)eventBus).getRecord());
+            CommonMethodChannel.Companion.getInstance().callbackResult(((RecordErrorEvent)eventBus).getRecord());
         } else if (eventBus instanceof MergeCompleteEvent) {
             ((MergeCompleteEvent)eventBus).getRecord().uploadProgress = 1.0;
             ((MergeCompleteEvent)eventBus).getRecord().uploadState = 3;
             // Merge completion stores full progress and state 3 before the record is handed back.
-            CommonMethodChannel.Companion.getInstance().resolvePendingRecord(((MergeCompleteEvent)eventBus).getRecord());
+            CommonMethodChannel.Companion.getInstance().callbackResult(((MergeCompleteEvent)eventBus).getRecord());
         } else if (eventBus instanceof RouteEvent) {
             // The detail route matches either exactly or through the StringsKt.equals check, while the
             // recording route needs an exact string. Each matching event builds a new helper,
@@ -310,7 +310,7 @@ public final class FlutterRootThrioActivity extends ThrioActivity {
         } else if (eventBus instanceof FileIdEvent) {
             RecordPlaybackPresenter presenter = this.audioDetailView;
             if (presenter != null) {
-                presenter.replyCacheRecordContent(((FileIdEvent)eventBus).getFileId());
+                presenter.getCacheRecordContent(((FileIdEvent)eventBus).getFileId());
             }
         } else if (eventBus instanceof ReadyEvent) {
             RecordingViewAssist recordingView = this.voiceRecordView;
@@ -320,17 +320,17 @@ public final class FlutterRootThrioActivity extends ThrioActivity {
         } else if (eventBus instanceof FileProgressEvent) {
             RecordPlaybackPresenter presenter = this.audioDetailView;
             if (presenter != null) {
-                presenter.getMarkList(((FileProgressEvent)eventBus).getFileId(), ((FileProgressEvent)eventBus).getProgress());
+                presenter.getMarkListByFileId(((FileProgressEvent)eventBus).getFileId(), ((FileProgressEvent)eventBus).getProgress());
             }
         } else if (eventBus instanceof MarkAddedEvent) {
             RecordPlaybackPresenter presenter = this.audioDetailView;
             if (presenter != null) {
-                presenter.replaceCacheMarks(((MarkAddedEvent)eventBus).getFileId(), ((MarkAddedEvent)eventBus).getMarkContent(), ((MarkAddedEvent)eventBus).getTimestamp());
+                presenter.coverCacheMarks(((MarkAddedEvent)eventBus).getFileId(), ((MarkAddedEvent)eventBus).getMarkContent(), ((MarkAddedEvent)eventBus).getTimestamp());
             }
         } else if (eventBus instanceof FileMarkEvent) {
             RecordPlaybackPresenter presenter = this.audioDetailView;
             if (presenter != null) {
-                presenter.addMark(((FileMarkEvent)eventBus).getFileId(), ((FileMarkEvent)eventBus).getMarkContent());
+                presenter.addCacheMark(((FileMarkEvent)eventBus).getFileId(), ((FileMarkEvent)eventBus).getMarkContent());
             }
         } else if (eventBus instanceof MarkRemovedEvent) {
             RecordPlaybackPresenter presenter = this.audioDetailView;
@@ -340,7 +340,7 @@ public final class FlutterRootThrioActivity extends ThrioActivity {
         } else if (eventBus instanceof FileUploadEvent) {
             RecordPlaybackPresenter presenter = this.audioDetailView;
             if (presenter != null) {
-                presenter.markRecordStatus(((FileUploadEvent)eventBus).getFileId());
+                presenter.updateFileStatus(((FileUploadEvent)eventBus).getFileId());
             }
         } else if (eventBus instanceof FileCompleteEvent) {
 
