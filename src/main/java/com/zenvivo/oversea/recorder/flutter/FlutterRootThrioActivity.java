@@ -183,7 +183,7 @@ public final class FlutterRootThrioActivity extends ThrioActivity {
 
     /**
      * Runs on every return to the foreground. The playback helper re-requests its audio info, and
-     * checkPermissions is called again each time a recording helper exists.
+     * the recording helper checks its permissions again (and starts unless it is recording).
      */
     @Override
     public void onStart() {

@@ -55,6 +55,9 @@ public class NoiseCancelUtils {
     }
 
     public void start(Context context, TbRecordInfo tbRecordInfo, int offset) {
+        // offset is a position in ms; the PCM is 16 kHz mono 16-bit, 32 bytes a millisecond.
+        isFirstExecuteNoiseCancel = true;
+        startDownload(context, tbRecordInfo, offset * 32L);
     }
 
     /**

@@ -128,7 +128,7 @@ public class BottomPlayView extends RelativeLayout implements PlayerControl, Vie
     }
 
     public final void showPlayState(boolean playing) {
-        setVisibility(GONE);
+        setVisibility(VISIBLE);
         updatePlayIcon(playing);
         if (null != binder) {
             TbRecordInfo currentRecord = binder.getCurrentRecord();
