@@ -262,7 +262,7 @@ public class HighLightView extends LinearLayout {
             // positions.
             holder.textView.setSelectionListener(new SelectableTextView.SelectionListener() {
                 @Override
-                public void onSelectionStarted() {
+                public void onStarted() {
                     // Starting a selection stops following. Clearing the selection resumes it.
                     if (followPlayback) {
                         disableFollow();
@@ -272,13 +272,13 @@ public class HighLightView extends LinearLayout {
                 }
 
                 @Override
-                public void onSelectionCleared() {
+                public void onDismissed() {
                     followPlayback = true;
                     userScrolling = false;
                 }
 
                 @Override
-                public void onTextOperation(String content, int operationType) {
+                public void onOperation(String content, int operationType) {
                     if (operationType == R.id.copy_struct_outlineView) {
                         if (recordInfo != null) {
                             UmAgentUtils.onEventMap(getContext(), "wengao_fuzhi", recordInfo.fileId, recordInfo.fileName);

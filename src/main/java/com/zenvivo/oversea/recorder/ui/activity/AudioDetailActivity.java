@@ -268,7 +268,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
      */
     public final ScaleViewNew.TouchListener touchListener = new ScaleViewNew.TouchListener() {
                 @Override
-                public void OnTouchStateChanged(boolean state) {
+                public void onTouchStateChanged(boolean state) {
                     // state true means the user is dragging. isScroll false stops timer-driven
                     // updates from moving the bar under the finger.
                     isScroll = !state;
@@ -276,7 +276,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
                         progressLayout.setVisibility(VISIBLE);
                     } else {
                         // On release, the player seeks to the playPosition set by
-                        // OnPositionChanged during the drag.
+                        // onPositionChanged during the drag.
                         sendHandlerMessage(MSG_TYPE_UPDATE_TIP_PLAY, recordBean);
                         progressLayout.setVisibility(GONE);
                         if (editMode == 1003) {
@@ -289,7 +289,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
                 }
 
                 @Override
-                public void OnPositionChanged(int position) {
+                public void onPositionChanged(int position) {
                     if (recordBean != null) {
                         playPosition = position;
                         // position is in milliseconds and getTimeLen() in seconds, so only the
@@ -624,8 +624,8 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
      * 初始化评估提示语
      */
     public final void requestEvaluate() {
-        // When isVip() is true, the tip is hidden and nothing is requested.
-        if (RecordManager.getInstance().isVip()) {
+        // When isPlaying() is true (the tip was closed), the tip is hidden and nothing is requested.
+        if (RecordManager.getInstance().isPlaying()) {
             tipLayout.setVisibility(GONE);
             return;
         }
@@ -839,7 +839,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
         // The adapter goes to the keyword fragment, which shows the text; updateAudioText later
         // adopts whatever adapter the fragment holds.
         asrAdapter = new AsrResultAdapter(new ArrayList<>(), this);
-        keywordFragment.setAsrAdapter(asrAdapter);
+        keywordFragment.setAdapter(asrAdapter);
     }
 
     /**
@@ -869,7 +869,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
      */
     public final void exitEditMode() {
         editMode = 1001;
-        keywordFragment.setEditMode(1001);
+        keywordFragment.setMode(1001);
         viewModel.setEditMode(editMode);
 
         searchLayout.setVisibility(GONE);
@@ -979,8 +979,8 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
             // The pager is rebuilt with a single tab holding the keyword fragment.
             pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragmentList, titles);
             viewPager.setAdapter((TabPagerAdapter) pagerAdapter);
-            if (asrAdapter != keywordFragment.getAsrAdapter()) {
-                asrAdapter = keywordFragment.getAsrAdapter();
+            if (asrAdapter != keywordFragment.getAdapter()) {
+                asrAdapter = keywordFragment.getAdapter();
             }
             asrAdapter.setData(textBean.getAsrResultBean());
         }
@@ -1064,8 +1064,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
             }
         });
         // speakerViewList must already hold a view at position.
-        speakerPicker.setSpeakers(speakerViewList.get(position).getText().toString().trim(), speakers);
-        speakerPicker.show();
+        speakerPicker.showPicker(speakerViewList.get(position).getText().toString().trim(), speakers);
     }
 
 
@@ -1250,7 +1249,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
      */
     public final void showExportDialog() {
         exportDialog = new ExportDialog(activityContext, textBean);
-        exportDialog.setOnExportListener(new ExportDialog.OnExportListener() {
+        exportDialog.setExportListener(new ExportDialog.ExportListener() {
             @Override
             public void onExport(int format, int firstOption, int secondOption, int thirdOption) {
                 String fileType = format == 0 ? "type_txt" : "type_word";
@@ -1258,7 +1257,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
                         secondOption, thirdOption);
             }
         });
-        exportDialog.show(separation);
+        exportDialog.showDialog(separation);
     }
 
     /**
@@ -1322,7 +1321,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
                         // The record path is stored even when the activity is finishing; the share
                         // dialog and the toast appear only while it is not.
                         if (!isFinishing()) {
-                            new ShareDialog(context, anchor).setShareInfo(1, info, mimeType).show();
+                            new ShareDialog(context, anchor).bindRecord(1, info, mimeType).show();
                             sendHandlerMessage(MSG_TYPE_ERROR, getString(2131624644));
                         }
                     }
@@ -1352,7 +1351,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
         // default charset.
         String audioName = UUID.nameUUIDFromBytes(info.fileId.getBytes()).toString() + "." + info.format;
         TbRecordInfo currentRecord = RecordManager.getInstance().getCurrentRecord();
-        new DownloadHelper().setFileID(info.fileId).setDestDir(RecordStorage.getAudioDir()).setFileName(audioName)
+        new DownloadHelper().setFileID(info.fileId).setDestDir(RecordStorage.getWavDir()).setFileName(audioName)
                 .setRemoteUrl(info.audioPath).setDownLoadListener(new DownloadListener() {
                     @Override
                     public void onFinishDownload(File file) {
@@ -1378,7 +1377,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
                             }
                         }
                         BasePopupWindow shareWindow = new ShareDialog(activityContext, getWindow().getDecorView())
-                                .setShareInfo(1, info, "audio/*");
+                                .bindRecord(1, info, "audio/*");
                         // The share window is built in any case but shown only while this activity
                         // is not finishing.
                         if (!isFinishing()) {
@@ -1391,7 +1390,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
                     public void onFail(String message) {
                         // A partial file is removed on failure so a later attempt does not find
                         // it.
-                        File file = new File(RecordStorage.getAudioDir(), audioName);
+                        File file = new File(RecordStorage.getWavDir(), audioName);
                         if (file.exists()) {
                             file.delete();
                         }

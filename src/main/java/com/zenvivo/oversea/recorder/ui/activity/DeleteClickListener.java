@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zenvivo.oversea.recorder.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,12 +38,12 @@ public class DeleteClickListener implements View.OnClickListener {
         List markIds = new ArrayList();
         // Walks from the end so indices are collected highest first, which MarkDeleteCallbackImpl
         // relies on when removing.
-        for (int i = activity.markCheckList.size() - 1; i >= 0; i--)
+        for (int i = activity.checkBoxList.size() - 1; i >= 0; i--)
         {
             // Checked boxes with no matching mark at that position are skipped.
-            if (activity.markCheckList.get(i).isChecked() && activity.markList.size() > i)
+            if (activity.checkBoxList.get(i).isChecked() && activity.marksList.size() > i)
             {
-                markIds.add(String.valueOf(activity.markList.get(i).getMarkId()));
+                markIds.add(String.valueOf(activity.marksList.get(i).getMarkId()));
                 indices.add(Integer.valueOf(i));
             }
         }
@@ -49,7 +51,7 @@ public class DeleteClickListener implements View.OnClickListener {
         if (!markIds.isEmpty())
         {
             AudioDetailActivity.ConfirmListener confirmListener = new MarkDeleteCallbackImpl(DeleteClickListener.this, indices, markIds);
-            AudioDetailActivity.showDeleteConfirmDialog(activity, confirmListener);
+            activity.showConfirmDialog("", activity.getString(R.string.delete_marks_message), activity.getString(R.string.delete_record_confirm), activity.getString(R.string.cancel), confirmListener);
         }
     }
 }

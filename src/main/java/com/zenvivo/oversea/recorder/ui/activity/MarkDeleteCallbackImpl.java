@@ -29,10 +29,10 @@ public class MarkDeleteCallbackImpl implements AudioDetailActivity.ConfirmListen
             // indices arrive highest first, so each removal leaves the positions still to be
             // removed unchanged.
             for (int i = 0; i < indices.size(); i++) {
-                deleteListener.activity.markList.remove(deleteListener.activity.markList.get(((Integer) indices.get(i)).intValue()));
+                deleteListener.activity.marksList.remove(deleteListener.activity.marksList.get(((Integer) indices.get(i)).intValue()));
             }
             // Marks are then deleted by id; markIds holds the ids as strings.
-            AudioDetailActivity.deleteMarks(deleteListener.activity, markIds);
+            deleteListener.activity.requestDeleteMarks(markIds);
 
             deleteListener.firstView.setVisibility(View.VISIBLE);
             deleteListener.secondView.setVisibility(View.VISIBLE);
@@ -41,10 +41,9 @@ public class MarkDeleteCallbackImpl implements AudioDetailActivity.ConfirmListen
 
             deleteListener.labelView.setText(R.string.txt_delete_marks);
 
-            AudioDetailActivity.setMarkStateChanged(deleteListener.activity, true);
-            AudioDetailActivity.refreshMarkViews(
-                    deleteListener.activity,
-                    deleteListener.activity.markList,
+            deleteListener.activity.checkMode = true;
+            deleteListener.activity.addMarkItems(
+                    deleteListener.activity.marksList,
                     deleteListener.bottomLayout,
                     deleteListener.dialog,
                     deleteListener.thirdView
