@@ -281,7 +281,7 @@ public class PlayListActivity extends BasePresenterActivity<ListenPagePresenter>
             showOperationMenu();
 
         } else if (view == shareButton) {
-            BuryPointTracker.Companion.trackEvent("idy_listeninglist_details.share.click");
+            BuryPointTracker.instance.trackEvent("idy_listeninglist_details.share.click");
             shareRecords();
         }
 
@@ -291,7 +291,7 @@ public class PlayListActivity extends BasePresenterActivity<ListenPagePresenter>
         }
 
         if (view == renameButton) {
-            BuryPointTracker.Companion.trackEvent("idy_listeninglist_details.rename.click");
+            BuryPointTracker.instance.trackEvent("idy_listeninglist_details.rename.click");
             showRenameDialog();
 
         } else if (view == addRecordButton) {
@@ -301,7 +301,7 @@ public class PlayListActivity extends BasePresenterActivity<ListenPagePresenter>
             moveDialog.show3(1, "" + listen.getMenuId(), 2);
 
         } else if (view == sortButton) {
-            BuryPointTracker.Companion.trackEvent("idy_listeninglist_details.sort.click");
+            BuryPointTracker.instance.trackEvent("idy_listeninglist_details.sort.click");
             showSortDialog();
         }
     }
@@ -467,10 +467,10 @@ public class PlayListActivity extends BasePresenterActivity<ListenPagePresenter>
     @Override
     public void onSideSlipMenuClick(TbRecordInfo record, int position, int slipMenuType) {
         // Only slip-menu type 1 is handled. In the confirm dialog only the button whose id equals
-        // 2131297447 deletes this single record, and every button dismisses.
+        // btn_confirm deletes this single record, and every button dismisses.
         switch (slipMenuType) {
             case 1:
-                BuryPointTracker.Companion.trackEvent("idy_listeninglist_details.delete.click");
+                BuryPointTracker.instance.trackEvent("idy_listeninglist_details.delete.click");
                 CommonDialog.showDefault(getContext())
                         .setTitleText(getString(R.string.txt_delete_record))
                         .setMessageText(getString(R.string.txt_delete_record_msg))
@@ -478,7 +478,7 @@ public class PlayListActivity extends BasePresenterActivity<ListenPagePresenter>
                         .setButtonListeners(new CommonDialog.DialogClickListener() {
                             @Override
                             public void onClick(Dialog v, int which) {
-                                if (which == 2131297447) {
+                                if (which == R.id.btn_confirm) {
                                     deleteRecords(Collections.singletonList(record));
                                     v.dismiss();
                                 } else {
@@ -632,7 +632,7 @@ public class PlayListActivity extends BasePresenterActivity<ListenPagePresenter>
                     setButtonListeners(new CommonDialog.DialogClickListener() {
                         @Override
                         public void onClick(Dialog dialog, int which) {
-                            if (which == 2131297447) {
+                            if (which == R.id.btn_confirm) {
                                 moveDialog.show3(0, presenter.
                                         joinFileIds(selectedRecords.subList(0, 100)), 2);
                             }
@@ -701,7 +701,7 @@ public class PlayListActivity extends BasePresenterActivity<ListenPagePresenter>
 
         if (!checkboxTracked) {
             checkboxTracked = true;
-            BuryPointTracker.Companion.trackEvent("idy_listeninglist_details.checkbox.click");
+            BuryPointTracker.instance.trackEvent("idy_listeninglist_details.checkbox.click");
         }
 
         bottomPlayView.setVisibility(View.GONE);
@@ -773,7 +773,7 @@ public class PlayListActivity extends BasePresenterActivity<ListenPagePresenter>
                 break;
             case 111:
                 // 删除录音
-                BuryPointTracker.Companion.trackEvent("idy_listeninglist_details.delete.click");
+                BuryPointTracker.instance.trackEvent("idy_listeninglist_details.delete.click");
                 CommonDialog.showDefault(getContext())
                         .setTitleText(getString(R.string.txt_delete_record))
                         .setMessageText(getString(R.string.txt_delete_record_msg))
@@ -781,7 +781,7 @@ public class PlayListActivity extends BasePresenterActivity<ListenPagePresenter>
                         .setButtonListeners(new CommonDialog.DialogClickListener() {
                             @Override
                             public void onClick(Dialog v, int which) {
-                                if (which == 2131297447) {
+                                if (which == R.id.btn_confirm) {
                                     deleteRecords(selectedRecords);
                                     v.dismiss();
                                 } else {
