@@ -698,6 +698,7 @@ public class RecordPlayService extends Service implements MediaPlayer.OnCompleti
             return;
         }
         playState = 1;
+        stateReporter.reportState(playState);
         RecordManager.getInstance().counts.clear();
         // 播放中
         RecordManager.getInstance().counts.put(getCurrentRecord().fileId, 2);
