@@ -44,7 +44,7 @@ public final class EmailLoginPresenter implements EmailLoginStatusView {
     public void emailLogin(String email, String password) {
         Intrinsics.checkNotNullParameter(email, "email");
         Intrinsics.checkNotNullParameter(password, "password");
-        final String saltPassword = MD5Utils.getMD5WithSalt(password, "YOUR_PASSWORD_SALT");
+        final String saltPassword = MD5Utils.getMD5WithSalt(password, "PASSWORD_SALT_PLACEHOLDER");
         LogUtils.d("emailLogin email=" + email);
         getLoginService().emailLogin(email, saltPassword)
                 .subscribeOn(Schedulers.io())

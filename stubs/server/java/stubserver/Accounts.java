@@ -80,7 +80,9 @@ final class Accounts {
         s.post(V + "api/v1/user/login/last_time", r -> { r.user().lastLogin = State.now(); return null; });
         s.get(V + "api/v3/user/log_gate", r -> m("logEnabled", r.user().logEnabled));
         s.post(V + "api/v3/user/user_guide", r -> m("userId", r.uid(), "createTime", r.user().created));
-        s.post(V + "api/v3/user/virtual_login", r -> { State.User u = r.user(); boolean was = u.deletionPending; u.deletionPending = false; return was; });
+        // A web login confirms its session here (true); a pending deletion is reported afterwards by
+        // delete_account_status, which the app asks next.
+        s.post(V + "api/v3/user/virtual_login", r -> { r.user(); return true; });
         s.post(V + "api/v3/user/delete_account", r -> { r.user().deletionPending = true; return true; });
         s.post(V + "api/v3/user/delete_account_status", r -> r.user().deletionPending ? 1 : 0);
         s.post(V + "api/v3/user/add_area", r -> {
@@ -141,9 +143,12 @@ final class Accounts {
                 JsonObject n = e.getAsJsonObject().deepCopy();
                 int read = u.noticesRead.contains(n.get("notifyId").getAsInt()) ? 1 : 0;
                 n.addProperty("readSign", read);
+                // MsgInfo's names: notifyRead, senderName and sendTimeStr (seconds, as text)
+                n.addProperty("notifyRead", read);
+                n.addProperty("sendTimeStr", String.valueOf(n.get("createTime").getAsLong()));
                 if (sign.isEmpty() || sign.equals(String.valueOf(read))) list.add(n);
             }
-            return m("total", list.size(), "list", State.page(list, r.num("page", 1), r.num("pageSize", 0)));
+            return m("total", list.size(), "array", State.page(list, r.num("page", 1), r.num("pageSize", 0)));
         });
         s.post(V + "notify/read_all_msg", r -> {
             State.User u = r.user();

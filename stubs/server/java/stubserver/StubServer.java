@@ -131,6 +131,12 @@ public final class StubServer {
         synchronized (st) { State.User u = st.usersByEmail.get(email.trim().toLowerCase()); return u == null ? null : u.id; }
     }
 
+    /** Whether the account of this address asked to be deleted (api/v3/user/delete_account). */
+    public static boolean deletionPending(String email) {
+        State st = state();
+        synchronized (st) { State.User u = st.usersByEmail.get(email.trim().toLowerCase()); return u != null && u.deletionPending; }
+    }
+
     /** Makes a session token expire, so its next request is answered with status 10006. */
     public static void expireToken(String token) {
         State st = state();

@@ -45,7 +45,7 @@ class MessageAdapter(private val msgList: MutableList<MsgInfo>, private val cont
         holder.mBinding.timeText.text = message.senderName
         holder.mBinding.countText.text = message.notifyTitle
         holder.mBinding.nameText.text = message.notifyText
-        val messageIv = holder.mBinding.avatarImageView
+        val messageIv = holder.mBinding.avatar
         GlideUtils.loadCircleImage(context, R.drawable.bjintcjm, messageIv)
         //0未查看时
         if (message.notifyRead == 0) {
@@ -94,7 +94,7 @@ class MessageAdapter(private val msgList: MutableList<MsgInfo>, private val cont
 
 
     // 追加数据
-    fun appendMessages(newMsgList: MutableList<MsgInfo>) {
+    fun appendMessages(newMsgList: List<MsgInfo>) {
         /**
          * Existing rows stay and the new ones go after them, then the whole list is rebound.
          */
@@ -102,7 +102,7 @@ class MessageAdapter(private val msgList: MutableList<MsgInfo>, private val cont
         notifyDataSetChanged()
     }
 
-    fun replaceMessages(newMsgList: MutableList<MsgInfo>) {
+    fun replaceMessages(newMsgList: List<MsgInfo>) {
         msgList.clear()
         msgList.addAll(newMsgList)
         notifyDataSetChanged() // 通知数据已更新

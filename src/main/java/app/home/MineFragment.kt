@@ -66,8 +66,8 @@ class MineFragment : BaseMvpFragment<UserLimitView>(), UserInfoView, View.OnClic
 
     lateinit var messageViewModel: MessageViewModel
 
-    override fun onViewCreated() {
-        super.onViewCreated()
+    override fun initViews() {
+        super.initViews()
         StatusBarUtil.adapterTitleBar(getHostActivity(), findViewCached(R.id.flyt_title_bar_container) as FrameLayout?)
 
         messageViewModel = ViewModelProvider(requireActivity()).get(MessageViewModel::class.java)
@@ -98,12 +98,12 @@ class MineFragment : BaseMvpFragment<UserLimitView>(), UserInfoView, View.OnClic
         return SettingPresenter(this)
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_setting1
     }
 
-    override fun initViews(view: View) {
-        super.initViews(view)
+    override fun bindViews(view: View) {
+        super.bindViews(view)
 
         //头
         (findViewCached(R.id.rl_logined) as RelativeLayout).setOnClickListener(this)
@@ -133,7 +133,7 @@ class MineFragment : BaseMvpFragment<UserLimitView>(), UserInfoView, View.OnClic
 
 
     override fun onClick(v: View?) {
-        // Branches match by identity against cached views. This works only because initViews
+        // Branches match by identity against cached views. This works only because bindViews
         // registered this listener on the same cached instances.
         when (v) {
             findViewCached(R.id.view_message) -> {

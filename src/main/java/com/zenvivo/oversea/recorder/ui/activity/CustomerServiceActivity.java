@@ -65,15 +65,15 @@ public final class CustomerServiceActivity extends BaseActivity {
 
             public void onPermissionResult(boolean grant) {
                 if (Boolean.TRUE.equals(grant)) {
-                    if (MediaStoreUtils.saveImage(getContext2(), bitmap)) {
-                        IdeaToast.makeWarningToast(getContext2(), getContext2().getResources().getString(R.string.text_save_picture_success)).show();
+                    if (MediaStoreUtils.saveImage(CustomerServiceActivity.this, bitmap)) {
+                        IdeaToast.makeWarningToast(CustomerServiceActivity.this, CustomerServiceActivity.this.getResources().getString(R.string.text_save_picture_success)).show();
                     } else {
-                        IdeaToast.makeSuccessToast(getContext2(), getContext2().getResources().getString(R.string.text_save_picture)).show();
+                        IdeaToast.makeSuccessToast(CustomerServiceActivity.this, CustomerServiceActivity.this.getResources().getString(R.string.text_save_picture)).show();
                     }
                 }
             }
         };
-        PermissionUtil.INSTANCE.checkPicturePermission(getContext2(), callback);
+        PermissionUtil.INSTANCE.checkPicturePermission(CustomerServiceActivity.this, callback);
     }
 
     @Override

@@ -50,7 +50,7 @@ class MessageContentActivity : BaseActivity() {
 
     override fun isCustomLayout(): Boolean {
         mBinding = DataBindingUtil.setContentView(this, R.layout.activity_message_content)
-        topBinding = mBinding.topLayout
+        topBinding = mBinding.itemMessage
         return true
     }
 

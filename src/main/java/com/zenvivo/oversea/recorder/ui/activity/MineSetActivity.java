@@ -124,7 +124,7 @@ public class MineSetActivity extends BaseActivity implements View.OnClickListene
         if (accountMenu == null) {
             accountMenu = new UnregisterDialog(this, popupAnchor, () -> onAccountMenuUnregister());
         }
-        accountMenu.show();
+        accountMenu.show2();
     }
 
     /**

@@ -58,7 +58,7 @@ public class WebViewActivity extends BaseActivity {
 
     /**
      * One static list shared by every instance and filled once at class load. registerWelraRex
-     * registers each entry under its getHandlerName().
+     * registers each entry under its getName().
      */
     public static List<BaseActivity2> welraRex = new ArrayList<>();
     static {
@@ -147,7 +147,7 @@ public class WebViewActivity extends BaseActivity {
     public final void registerWelraRex() {
         if (!welraRex.isEmpty()) {
             for (BaseActivity2 jsHandler : welraRex) {
-                webView.registerHandler(jsHandler.getHandlerName(), jsHandler);
+                webView.registerHandler(jsHandler.getName(), jsHandler);
             }
         }
     }
