@@ -22,8 +22,8 @@ import androidx.core.content.ContextCompat;
 import com.zenvivo.oversea.recorder.R;
 import com.zenvivo.oversea.recorder.base.BaseActivity;
 import com.zenvivo.oversea.recorder.bean.FeedbackTypeBean;
-import com.zenvivo.oversea.recorder.ui.view.RadioGroupEx;
-import com.zenvivo.oversea.recorder.util.FileUtil;
+import com.zenvivo.oversea.recorder.ui.view.LineWrapRadioGroup;
+import com.zenvivo.oversea.recorder.util.FileUtils;
 import com.zenvivo.oversea.recorder.util.LogUtils;
 import com.zenvivo.oversea.recorder.util.RequestUtils;
 import com.zenvivo.oversea.recorder.util.StatusBarUtil;
@@ -51,8 +51,8 @@ import org.json.JSONObject;
  */
 
 public class FeedbackActivity extends BaseActivity implements View.OnClickListener {
-    public RadioGroupEx primaryTypeGroup;
-    public RadioGroupEx secondaryTypeGroup;
+    public LineWrapRadioGroup primaryTypeGroup;
+    public LineWrapRadioGroup secondaryTypeGroup;
     public EditText titleEdit;
     public EditText contentEdit;
     public FrameLayout titleBarLayout;
@@ -358,7 +358,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             for (int i = 0; i < selectedPicturePaths.size(); i++) {
                 pictureViews.get(i).setVisibility(View.VISIBLE);
                 try {
-                    pictureViews.get(i).setImageBitmap(FileUtil.getImageDrawable(selectedPicturePaths.get(i)));
+                    pictureViews.get(i).setImageBitmap(FileUtils.getImageDrawable(selectedPicturePaths.get(i)));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

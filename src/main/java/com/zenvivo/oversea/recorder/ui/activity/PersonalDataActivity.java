@@ -29,7 +29,7 @@ import app.toast.IdeaToast;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.zenvivo.oversea.recorder.R;
 import com.zenvivo.oversea.recorder.base.BaseActivity;
-import com.zenvivo.oversea.recorder.util.FileUtil;
+import com.zenvivo.oversea.recorder.util.FileUtils;
 import com.zenvivo.oversea.recorder.util.LogUtils;
 import com.zenvivo.oversea.recorder.util.StatusBarUtil;
 import com.zenvivo.oversea.recorder.util.Url2Drawable;
@@ -268,7 +268,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
             // The file name is always the same, so each upload overwrites the previous local copy.
             String filePath = mContext.getExternalFilesDir(null).toString() + "/icon.jpg";
             UserInfoRequestUtil.getInstance().modifyNickImage(
-                FileUtil.saveBitmapFile(selectedBitmap, filePath),
+                FileUtils.saveBitmapFile(selectedBitmap, filePath),
                 new UserInfoRequestUtil.StrListener() {
                     @Override
                     public void getError(String s) {
