@@ -189,7 +189,7 @@ public final class BannerWebViewActivity extends BaseActivity {
 
     public final void registerBridgeHandlers(){
         for (BaseActivity2 handler : bridgeHandlers) {
-            mWebView.registerHandler(handler.getName(), handler);
+            mWebView.registerHandler(handler.getHandlerName(), handler);
         }
     }
 

@@ -147,7 +147,7 @@ public class WebViewActivity extends BaseActivity {
     public final void registerWelraRex() {
         if (!welraRex.isEmpty()) {
             for (BaseActivity2 jsHandler : welraRex) {
-                webView.registerHandler(jsHandler.getName(), jsHandler);
+                webView.registerHandler(jsHandler.getHandlerName(), jsHandler);
             }
         }
     }
