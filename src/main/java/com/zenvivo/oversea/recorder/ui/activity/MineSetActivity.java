@@ -67,7 +67,7 @@ public class MineSetActivity extends BaseActivity implements View.OnClickListene
      * shows the no-network dialog instead. Any other button just closes the dialog.
      */
     private void onUnregisterDialogClick(Dialog dialog, int which) {
-        if (which == R.id.confirm_button) {
+        if (which == R.id.btn_confirm) {
             dialog.dismiss();
 
             if (NetworkUtils.INSTANCE.getNetworkType(MineSetActivity.this) == NetworkType.none) {
@@ -85,7 +85,7 @@ public class MineSetActivity extends BaseActivity implements View.OnClickListene
      * this dialog, so the user loops until connected or cancels.
      */
     private void onNoNetworkDialogClick(Dialog dialog, int which) {
-        if (which == R.id.confirm_button) {
+        if (which == R.id.btn_confirm) {
             dialog.dismiss();
 
             if (NetworkUtils.INSTANCE.getNetworkType(MineSetActivity.this) == NetworkType.none) {
@@ -232,7 +232,7 @@ public class MineSetActivity extends BaseActivity implements View.OnClickListene
                     .setButtonListeners(new CommonDialog.DialogClickListener() {
                         @Override
                         public void onClick(Dialog dialog, int which) {
-                            if (which == R.id.confirm_button) {
+                            if (which == R.id.btn_confirm) {
                                 // Playback is stopped before the logout is posted, so no audio
                                 // keeps playing once the screen closes.
                                 RecordPlayManager.getInstance().stopService(mContext);
