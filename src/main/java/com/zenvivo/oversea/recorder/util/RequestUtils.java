@@ -178,17 +178,17 @@ public class RequestUtils {
     }
 
     /**
-     * The stored "environment_state" flag overrides the build's debug default. true selects the
-     * plain-http dev host. Both hosts end in "/", so endpoint paths are appended without a leading
-     * slash.
+     * The stored "environment_state" flag overrides the build's debug default. Both branches take the
+     * interface address of ServerManager (its debug or release list), which ends in "/", so endpoint
+     * paths are appended without a leading slash.
      */
     public static String getConfigHost() {
         boolean status = KeyValueStore.getInstance().decodeBool("environment_state", RecordStorage.isDebugMode());
 
         if (status) {
-            return "http://dev.example:8081/";
+            return ServerManager.getInstance().getAddress(ServerManager.ADDRESS_INTERFACE);
         } else {
-            return "https://app.example/";
+            return ServerManager.getInstance().getAddress(ServerManager.ADDRESS_INTERFACE);
         }
     }
 

@@ -2,6 +2,7 @@ package com.zenvivo.oversea.recorder.util.request;
 
 import com.zenvivo.oversea.recorder.util.AppUtil;
 import com.zenvivo.oversea.recorder.util.LogUtils;
+import com.zenvivo.oversea.recorder.util.ServerManager;
 
 import app.account2.UserManager;
 
@@ -57,8 +58,8 @@ public class UserInfoRequestUtil {
         // only when no flag is stored.
         boolean dev = KeyValueStore.getInstance()
                 .decodeBool("environment_state", RecordStorage.isDebugMode());
-        if (dev) return "http://test.recorder.example:8081/";
-        return "https://www.recorder.example/";
+        if (dev) return ServerManager.getInstance().getAddress(ServerManager.ADDRESS_INTERFACE);
+        return ServerManager.getInstance().getAddress(ServerManager.ADDRESS_INTERFACE);
     }
 
     private String getCookie() {
