@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 import com.zenvivo.oversea.recorder.R;
 import com.zenvivo.oversea.recorder.base.BaseActivity;
 import com.zenvivo.oversea.recorder.bean.FeedbackTypeBean;
-import com.zenvivo.oversea.recorder.ui.view.RadioGroupEx;
+import com.zenvivo.oversea.recorder.ui.view.LineWrapRadioGroup;
 import com.zenvivo.oversea.recorder.util.FileUtils;
 import com.zenvivo.oversea.recorder.util.LogUtils;
 import com.zenvivo.oversea.recorder.util.RequestUtils;
@@ -51,8 +51,8 @@ import org.json.JSONObject;
  */
 
 public class FeedbackActivity extends BaseActivity implements View.OnClickListener {
-    public RadioGroupEx primaryTypeGroup;
-    public RadioGroupEx secondaryTypeGroup;
+    public LineWrapRadioGroup primaryTypeGroup;
+    public LineWrapRadioGroup secondaryTypeGroup;
     public EditText titleEdit;
     public EditText contentEdit;
     public FrameLayout titleBarLayout;
