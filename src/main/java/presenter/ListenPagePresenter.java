@@ -61,9 +61,9 @@ public class ListenPagePresenter extends RecordListModel {
                         if (listNetData.status_code == 1) {
                             List<TbRecordInfo> localRecord = getDao().queryListenRecords(tbListen.getMenuId(), UserManager.Companion.getInstance().getUserId());
 
-                            // The server list and the local rows go through mergeRecords before
+                            // The server list and the local rows go through saveOrUpdateRecords before
                             // display.
-                            List<TbRecordInfo> record = mergeRecords(listNetData.data, localRecord);
+                            List<TbRecordInfo> record = saveOrUpdateRecords(listNetData.data, localRecord);
                             view3.showMoreRecords(record, null, 0, true);
                         } else {
                             // A failed status and a network error both send null lists with false.

@@ -35,13 +35,13 @@ public class RecordListAdapter2 extends BaseListAdapter<RecordListAdapter2.Recor
 
     private void onRowClicked(RecordViewHolder holder, TbRecordInfo info, int position, View view) {
         if (listener != null) {
-            listener.onRowClick(holder.itemView, info, position);
+            listener.onContentClick(holder.itemView, info, position);
         }
     }
 
     private void onMoreClicked(TbRecordInfo info, int position, View view) {
         if (listener != null) {
-            listener.onMoreClick(view, info, position);
+            listener.onItemClick(view, info, position);
         }
     }
 
@@ -122,13 +122,13 @@ public class RecordListAdapter2 extends BaseListAdapter<RecordListAdapter2.Recor
             holder.textPreview.setVisibility(View.GONE);
             holder.ntcpView.setVisibility(View.VISIBLE);
             // Any status other than finished hides the text preview and hands the record to
-            // bindNtcpView.
-            bindNtcpView(info, holder.ntcpView, holder.textPreview);
+            // the ntcp view.
+            holder.ntcpView.bindRecordInfo(info, holder.textPreview);
         }
 
         holder.itemView.setOnClickListener(v -> onRowClicked(holder, info, position, v));
         holder.ntcpView.setTag(String.valueOf(info.recordLID));
-        // The ntcp view reports through onMoreClick while the row reports through onRowClick, each
+        // The ntcp view reports through onItemClick while the row reports through onContentClick, each
         // with the bind-time position.
         holder.ntcpView.setOnClickListener(v -> onMoreClicked(info, position, v));
     }

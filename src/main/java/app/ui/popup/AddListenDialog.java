@@ -59,9 +59,9 @@ public final class AddListenDialog extends BasePopupWindow implements ListenGrou
         this.callback = (Function1<com.zenvivo.oversea.recorder.entity.TbListen, Unit>) callback;
         // The adapter, presenter and RecyclerView are set up in the constructor, so the content
         // view must already exist when super returns.
-        this.listenAdapter = new ListenAdapter(mContext);
+        this.listenAdapter = new ListenAdapter(context);
         this.presenter = new ListenListPresenter(this);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         RecyclerView rv = getContentView().findViewById(R.id.rv_listen);
         if (rv != null) {
@@ -80,14 +80,14 @@ public final class AddListenDialog extends BasePopupWindow implements ListenGrou
 
     @Override
     public void showToast(String s) {
-        IdeaToast.makeSuccessToast(mContext, s).show();
+        IdeaToast.makeSuccessToast(context, s).show();
     }
 
     @Override
     public int getContentHeight() {
         // Multiplies before dividing, so integer division loses less. A 2400 px screen gives 1800
         // px.
-        return DisplayUtil.screenHeight(mContext) * 3 / 4;
+        return DisplayUtil.screenHeight(context) * 3 / 4;
     }
 
 
@@ -153,7 +153,7 @@ public final class AddListenDialog extends BasePopupWindow implements ListenGrou
     private void onAddListenClick(View view) {
         // After the name popup reports back, the list is reloaded for the current user so a newly
         // added record appears.
-        popup = new ListenNamePopup(activity, parent, new Function0() {
+        popup = new ListenNamePopup(activity, anchorView, new Function0() {
             @Override
             public Object invoke() {
                 refresh();

@@ -101,7 +101,7 @@ public class InputDialog extends BasePopupWindow implements View.OnClickListener
     public InputDialog showWithText(String text, InputConfirmListener confirmListener) {
         this.confirmListener = confirmListener;
         input.setText(text);
-        show();
+        show2();
         return this;
     }
 

@@ -33,7 +33,7 @@ import recorder.ListenItemEvent
  * ListenCreatePresenter. On confirm it builds a TbListen carrying that name and passes it to the
  * presenter.
  */
-class ListenNamePopup(
+open class ListenNamePopup @JvmOverloads constructor(
     val activity: Activity,
     val anchorView: View,
     private val callback: (() -> Unit)? = null
@@ -155,7 +155,7 @@ class ListenNamePopup(
                     return
                 }
                 UmAgentUtils.onEvent(activity, "tingdan_baocun")
-                BuryPointTracker.trackEvent("idy_listeninglist.create.save.click")
+                BuryPointTracker.instance.trackEvent("idy_listeninglist.create.save.click")
                 val listen = TbListen()
                 val imm =
                     activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager

@@ -17,7 +17,7 @@ import com.zenvivo.oversea.recorder.retrofit.service.ListenApi
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 
-class RenameListenPopup(context: Activity, parent: View) :
+class RenameListenPopup(val context: Activity, parent: View) :
     ListenNamePopup(context, parent), CoroutineScope {
     interface OnListenRenamedListener {
         fun onListenRenamed(listen: TbListen)

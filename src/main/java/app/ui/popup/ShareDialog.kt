@@ -49,9 +49,9 @@ class ShareDialog(val context: Context, private val anchorView: View) : BasePopu
      * 96dp for the fixed rows, plus 150dp once initViews has created the adapter.
      */
     override fun getContentHeight(): Int {
-        var contentHeight = DisplayUtil.dip2px(mContext, 96f)
+        var contentHeight = DisplayUtil.dip2px(context, 96f)
         if (adapter != null) {
-            contentHeight += DisplayUtil.dip2px(mContext, 150f)
+            contentHeight += DisplayUtil.dip2px(context, 150f)
         }
         return contentHeight
     }
@@ -62,8 +62,8 @@ class ShareDialog(val context: Context, private val anchorView: View) : BasePopu
 
     override fun initViews() {
         mRootView!!.findViewById<RecyclerView>(R.id.rv_activity_infos).layoutManager =
-            LinearLayoutManager(mContext,RecyclerView.HORIZONTAL,false)
-        adapter = ResolveInfoAdapter(mContext)
+            LinearLayoutManager(context,RecyclerView.HORIZONTAL,false)
+        adapter = ResolveInfoAdapter(context)
         adapter?.setOnItemClickListener(this)
         mRootView!!.findViewById<RecyclerView>(R.id.rv_activity_infos).adapter = adapter
         mRootView.findViewById<TextView>(R.id.tv_cancel).setOnClickListener { dismiss() }
@@ -210,10 +210,10 @@ class ShareDialog(val context: Context, private val anchorView: View) : BasePopu
             shareIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             // Only a SecurityException is caught; it is reported with a toast.
             try {
-                mContext.startActivity(shareIntent)
+                context.startActivity(shareIntent)
             } catch (e: SecurityException) {
                 e.printStackTrace()
-                IdeaToast.makeText(mContext, context.getString(R.string.system_error)).show()
+                IdeaToast.makeText(context, context.getString(R.string.system_error)).show()
             }
         }
     }
@@ -233,7 +233,7 @@ class ShareDialog(val context: Context, private val anchorView: View) : BasePopu
     fun queryShareTargets(): MutableList<ResolveInfoEntity> {
         val priList: MutableList<ResolveInfoEntity> = ArrayList()
 
-        val pm = mContext.packageManager
+        val pm = context.packageManager
         val shareIntent = Intent()
             .setAction(Intent.ACTION_SEND)
             .setType(mimeType)
@@ -248,7 +248,7 @@ class ShareDialog(val context: Context, private val anchorView: View) : BasePopu
             if (info.activityInfo.name.contains("com.zenvivo.oversea.recorder")) {
                 continue
             }
-            priList.add(ResolveInfoEntity(mContext, info))
+            priList.add(ResolveInfoEntity(context, info))
         }
         // Audio also offers image-sharing activities that are named in the support list and whose
         // class is not already listed.
@@ -260,18 +260,18 @@ class ShareDialog(val context: Context, private val anchorView: View) : BasePopu
             val imageActs =
                 pm.queryIntentActivities(imageShareIntent, PackageManager.MATCH_DEFAULT_ONLY)
             // 只添加尚未加入且在支持列表中的应用
-            val supportList = mContext.resources.getStringArray(R.array.support_custom_activity_list)
+            val supportList = context.resources.getStringArray(R.array.support_custom_activity_list)
             for (info in imageActs) {
                 if (findPreferredIndex(info.activityInfo.name, priList) == -1
                     && containsAnyOf(info.activityInfo.name, supportList)
                 ) {
-                    priList.add(ResolveInfoEntity(mContext, info))
+                    priList.add(ResolveInfoEntity(context, info))
                 }
             }
         }
 
         // 按支持列表排序
-        val supportList = mContext.resources.getStringArray(R.array.support_custom_activity_list)
+        val supportList = context.resources.getStringArray(R.array.support_custom_activity_list)
         // Final order comes from ResolveComparator applied with the same support list.
         Collections.sort(priList, ResolveComparator(supportList))
 

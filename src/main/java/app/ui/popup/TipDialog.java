@@ -48,17 +48,17 @@ public class TipDialog extends BasePopupWindow {
     public final void setupSpannedText() {
         TextView tvText1 = contentView.findViewById(R.id.tv_text_view_tips_first);
         TextView tvText2 = contentView.findViewById(R.id.tv_text_view_tips_second);
-        SpannableString spannableString1 = new SpannableString(mContext.getResources().getString(R.string.txt_kind_tip_one));
+        SpannableString spannableString1 = new SpannableString(context.getResources().getString(R.string.txt_kind_tip_one));
         // Each tip string needs at least 7 characters. setSpan throws IndexOutOfBoundsException if
         // the string is shorter than 7.
-        spannableString1.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_first_voice)), 0, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString1.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_first_voice)), 0, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The second color runs from index 7 to the end. For a 20-character string that is 13
         // characters.
-        spannableString1.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_second_voice)), 7, spannableString1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString1.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_second_voice)), 7, spannableString1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvText1.setText(spannableString1);
-        SpannableString spannableString2 = new SpannableString(mContext.getResources().getString(R.string.txt_kind_tip_second));
-        spannableString2.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_first_voice)), 0, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString2.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_second_voice)), 7, spannableString2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString spannableString2 = new SpannableString(context.getResources().getString(R.string.txt_kind_tip_second));
+        spannableString2.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_first_voice)), 0, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString2.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_second_voice)), 7, spannableString2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvText2.setText(spannableString2);
     }
 

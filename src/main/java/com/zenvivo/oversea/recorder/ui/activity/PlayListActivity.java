@@ -80,7 +80,7 @@ public class PlayListActivity extends BasePresenterActivity<ListenPagePresenter>
     public TbListen listen;
     /**
      * Set once the footer layout is attached, so showMoreRecords never attaches it twice. Only
-     * refreshList clears it.
+     * onRefresh clears it.
      */
     public boolean headerAdded;
     /**
@@ -122,7 +122,7 @@ public class PlayListActivity extends BasePresenterActivity<ListenPagePresenter>
     public void onStart() {
         super.onStart();
         // 页面显示时刷新列表
-        refreshList();
+        onRefresh();
     }
 
     /** 处理接收到的事件（清除记录、暂停播放等） */
@@ -281,7 +281,7 @@ public class PlayListActivity extends BasePresenterActivity<ListenPagePresenter>
             showOperationMenu();
 
         } else if (view == shareButton) {
-            BuryPointTracker.Companion.trackEvent("idy_listeninglist_details.share.click");
+            BuryPointTracker.instance.trackEvent("idy_listeninglist_details.share.click");
             shareRecords();
         }
 
@@ -291,7 +291,7 @@ public class PlayListActivity extends BasePresenterActivity<ListenPagePresenter>
         }
 
         if (view == renameButton) {
-            BuryPointTracker.Companion.trackEvent("idy_listeninglist_details.rename.click");
+            BuryPointTracker.instance.trackEvent("idy_listeninglist_details.rename.click");
             showRenameDialog();
 
         } else if (view == addRecordButton) {
@@ -301,7 +301,7 @@ public class PlayListActivity extends BasePresenterActivity<ListenPagePresenter>
             moveDialog.show3(1, "" + listen.getMenuId(), 2);
 
         } else if (view == sortButton) {
-            BuryPointTracker.Companion.trackEvent("idy_listeninglist_details.sort.click");
+            BuryPointTracker.instance.trackEvent("idy_listeninglist_details.sort.click");
             showSortDialog();
         }
     }
@@ -421,7 +421,7 @@ public class PlayListActivity extends BasePresenterActivity<ListenPagePresenter>
      */
     @Override
     public void hideRefresh() {
-        refreshList();
+        onRefresh();
         exitSelectMode();
         dismissLoading();
     }
@@ -453,7 +453,7 @@ public class PlayListActivity extends BasePresenterActivity<ListenPagePresenter>
      * 菜单关闭回调
      */
     @Override
-    public void onMenuClosed(MenuPopup popup) {
+    public void onConfirm(MenuPopup popup) {
         // Dismisses the menu only if it is still showing, then always leaves select mode.
         if (popup.isShowing()) {
             popup.dismiss();
@@ -465,12 +465,12 @@ public class PlayListActivity extends BasePresenterActivity<ListenPagePresenter>
      * 列表项侧滑菜单点击
      */
     @Override
-    public void onSideSlipMenuClick(TbRecordInfo record, int position, int slipMenuType) {
+    public void onSideSlipMenuClick(TbRecordInfo record, int slipMenuType, int position) {
         // Only slip-menu type 1 is handled. In the confirm dialog only the button whose id equals
         // 2131297447 deletes this single record, and every button dismisses.
         switch (slipMenuType) {
             case 1:
-                BuryPointTracker.Companion.trackEvent("idy_listeninglist_details.delete.click");
+                BuryPointTracker.instance.trackEvent("idy_listeninglist_details.delete.click");
                 CommonDialog.showDefault(getContext())
                         .setTitleText(getString(R.string.txt_delete_record))
                         .setMessageText(getString(R.string.txt_delete_record_msg))
@@ -525,7 +525,7 @@ public class PlayListActivity extends BasePresenterActivity<ListenPagePresenter>
      */
     @Override
     public void onLoadMore() {
-        // Uses the same arguments as refreshList (0, 0). This screen keeps no page counter.
+        // Uses the same arguments as onRefresh (0, 0). This screen keeps no page counter.
         presenter.loadListenRecords(listen, 0, 0);
     }
 
@@ -550,7 +550,7 @@ public class PlayListActivity extends BasePresenterActivity<ListenPagePresenter>
      * 刷新列表（从头加载）
      */
     @Override
-    public void refreshList() {
+    public void onRefresh() {
         // Clearing headerAdded lets showMoreRecords attach the layout again once the reloaded list
         // passes 6 items.
         exitSelectMode();
@@ -654,7 +654,7 @@ public class PlayListActivity extends BasePresenterActivity<ListenPagePresenter>
         sortDialog.setSortListener(new SortMenuPopup.SortListener() {
             @Override
             public void onSortSelected(int which, MenuItem mode, SortMenuPopup dialog) {
-                refreshList();
+                onRefresh();
             }
         });
         sortDialog.show();
@@ -701,7 +701,7 @@ public class PlayListActivity extends BasePresenterActivity<ListenPagePresenter>
 
         if (!checkboxTracked) {
             checkboxTracked = true;
-            BuryPointTracker.Companion.trackEvent("idy_listeninglist_details.checkbox.click");
+            BuryPointTracker.instance.trackEvent("idy_listeninglist_details.checkbox.click");
         }
 
         bottomPlayView.setVisibility(View.GONE);
@@ -758,7 +758,7 @@ public class PlayListActivity extends BasePresenterActivity<ListenPagePresenter>
      * 列表项菜单点击（编辑菜单：重命名、删除、详情）
      */
     @Override
-    public void onMenuItemClick(int itemId, MenuPopup popup) {
+    public void onItemSelected(int itemId, MenuPopup popup) {
         // Captured before the switch. The delete confirm later deletes this captured list.
         List<TbRecordInfo> selectedRecords = recordListView.getSelectedRecordList();
 
@@ -773,7 +773,7 @@ public class PlayListActivity extends BasePresenterActivity<ListenPagePresenter>
                 break;
             case 111:
                 // 删除录音
-                BuryPointTracker.Companion.trackEvent("idy_listeninglist_details.delete.click");
+                BuryPointTracker.instance.trackEvent("idy_listeninglist_details.delete.click");
                 CommonDialog.showDefault(getContext())
                         .setTitleText(getString(R.string.txt_delete_record))
                         .setMessageText(getString(R.string.txt_delete_record_msg))

@@ -53,7 +53,7 @@ public class RecycleStandActivity extends BasePresenterActivity<RecycleBinModel>
     public RecordListView recordListView;
 
     /**
-     * Set back to 1 by refreshList and pre-incremented by onLoadMore.
+     * Set back to 1 by onRefresh and pre-incremented by onLoadMore.
      */
     public int page = 1;
     /**
@@ -78,7 +78,7 @@ public class RecycleStandActivity extends BasePresenterActivity<RecycleBinModel>
     @Override
     public void initData() {
         super.initData();
-        refreshList();
+        onRefresh();
     }
 
     @Override
@@ -152,7 +152,7 @@ public class RecycleStandActivity extends BasePresenterActivity<RecycleBinModel>
         // Shows the text as an alert, then leaves select mode and reloads from page 1.
         showAlert(keyword);
         exitSelectMode();
-        refreshList();
+        onRefresh();
     }
 
     @Override
@@ -171,11 +171,11 @@ public class RecycleStandActivity extends BasePresenterActivity<RecycleBinModel>
             // There is no toggle here; only cancel or exitSelectMode clears the selection.
             recordListView.selectAll();
         } else if (v == restoreButton) {
-            BuryPointTracker.Companion.trackEvent("idy_my_recovery.reset.click");
+            BuryPointTracker.instance.trackEvent("idy_my_recovery.reset.click");
             // Restore acts on the selected ids at once, while permanent delete asks first.
             presenter.restoreRecord(recordListView.getSelectedFileId());
         } else if (v == deleteButton) {
-            BuryPointTracker.Companion.trackEvent("idy_my_recovery.delete.click");
+            BuryPointTracker.instance.trackEvent("idy_my_recovery.delete.click");
             CommonDialog.showDefault(this).
                     setConfirmText(getString(R.string.txt_clear_list)).
                     setTitleText(getString(R.string.txt_delete_record)).
@@ -204,7 +204,7 @@ public class RecycleStandActivity extends BasePresenterActivity<RecycleBinModel>
         sortDialog.setSortListener(new SortMenuPopup.SortListener() {
             @Override
             public void onSortSelected(int which, MenuItem mode, SortMenuPopup dialog) {
-                refreshList();
+                onRefresh();
             }
         });
         sortDialog.show();
@@ -221,7 +221,7 @@ public class RecycleStandActivity extends BasePresenterActivity<RecycleBinModel>
     }
 
     @Override
-    public void refreshList() {
+    public void onRefresh() {
         exitSelectMode();
         // page is reset before loading, so showSearchResults replaces the list instead of
         // appending.
@@ -288,14 +288,14 @@ public class RecycleStandActivity extends BasePresenterActivity<RecycleBinModel>
         super.onCreate(savedInstanceState);
 
         // The same page id is sent on create and on destroy.
-        BuryPointTracker.Companion.trackPage("idy_my_recovery");
+        BuryPointTracker.instance.trackPage("idy_my_recovery");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
 
-        BuryPointTracker.Companion.trackPage("idy_my_recovery");
+        BuryPointTracker.instance.trackPage("idy_my_recovery");
     }
 
 }

@@ -199,7 +199,7 @@ public class RecordListView extends RelativeLayout implements RecordListCallback
     }
 
     @Override
-    public void onServiceConnected(PlayBinder playBinder) {
+    public void onConnected(PlayBinder playBinder) {
 
     }
 
@@ -249,9 +249,9 @@ public class RecordListView extends RelativeLayout implements RecordListCallback
     @Override
     public void onCheckboxClick(View checkView, TbRecordInfo record, int position) {
         if (page == 2) {
-            CbasTracker.INSTANCE.trackEvent("idy_my_recovery.checkbox.click");
+            BuryPointTracker.instance.trackEvent("idy_my_recovery.checkbox.click");
         } else if (page == 0) {
-            CbasTracker.INSTANCE.trackEvent("idy_audio.checkbox.click");
+            BuryPointTracker.instance.trackEvent("idy_audio.checkbox.click");
         }
         // 选中某条
         UmAgentUtils.onEventMap(getContext(), "shouye_caozuo", record.fileId, record.fileName);
@@ -301,15 +301,15 @@ public class RecordListView extends RelativeLayout implements RecordListCallback
         // These branches only choose which tracking event to send. They do not change what the
         // click opens.
         if (record.uploadState == 1) {
-            CbasTracker.INSTANCE.trackEvent("idy_audio.uploading.click");
+            BuryPointTracker.instance.trackEvent("idy_audio.uploading.click");
         } else if (record.uploadState == -1 || record.uploadState == -2) {
-            CbasTracker.INSTANCE.trackEvent("idy_audio.reupload.click");
+            BuryPointTracker.instance.trackEvent("idy_audio.reupload.click");
         }
 
         if (record.fileStatus == RecognitionState.dictation.ordinal()) {
-            CbasTracker.INSTANCE.trackEvent("idy_audio.transferring.click");
+            BuryPointTracker.instance.trackEvent("idy_audio.transferring.click");
         } else if (record.fileStatus == -1) {
-            BuryPointTracker.INSTANCE.trackClick("voiceclub_idyun_shouye_audiolist_cxzx");
+            CbasTracker.instance.trackClick("voiceclub_idyun_shouye_audiolist_cxzx");
         }
 
         // A listener returning true consumes the click. Otherwise the default routing in
@@ -377,9 +377,9 @@ public class RecordListView extends RelativeLayout implements RecordListCallback
 
         }
         if (page == 0) {//全量录音
-            BuryPointTracker.INSTANCE.trackClick("voiceclub_idyun_shouye_audiolist_zwz");
+            CbasTracker.instance.trackClick("voiceclub_idyun_shouye_audiolist_zwz");
         } else if (page == 1) {//我的听单
-            CbasTracker.INSTANCE.trackEvent("idy_listeninglist_details.transfer.click");
+            BuryPointTracker.instance.trackEvent("idy_listeninglist_details.transfer.click");
         }
     }
 
@@ -388,7 +388,7 @@ public class RecordListView extends RelativeLayout implements RecordListCallback
      */
     public final void openAudioDetail(TbRecordInfo record) {
         if (record != null && record.fileType == 2) {
-            CbasTracker.INSTANCE.trackEvent("idy_audio.voicenotes.record.click");
+            BuryPointTracker.instance.trackEvent("idy_audio.voicenotes.record.click");
         }
         // check 时长是否合规
         if (record == null || record.timeLen < 1) {
@@ -480,9 +480,9 @@ public class RecordListView extends RelativeLayout implements RecordListCallback
             }
         }
         if (page == 0) {//全量录音
-            BuryPointTracker.INSTANCE.trackClick("voiceclub_idyun_shouye_audiolist_openaudio");
+            CbasTracker.instance.trackClick("voiceclub_idyun_shouye_audiolist_openaudio");
         } else if (page == 1) {//我的听单
-            CbasTracker.INSTANCE.trackEvent("idy_listeninglist_details.title.click");
+            BuryPointTracker.instance.trackEvent("idy_listeninglist_details.title.click");
         }
         openAudioDetail(record);
     }
