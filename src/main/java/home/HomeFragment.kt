@@ -68,7 +68,7 @@ import audio.AudioConverter
 import audio.RecordStorage
 import app.dialog2.ConfirmDialog
 import app.dialog2.DividerItemDecoration
-import common.NotifyDialog
+import app.dialog2.CustomDialog
 import app.dialog2.PrivacyPolicyManager
 import androidx.core.content.ContextCompat
 import app.contract2.HomeView
@@ -503,7 +503,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
                 // The flag is stored before the dialog is queued, so the guide is offered at most
                 // once even if the dialog never shows.
                 KeyValueStore.getInstance().encode(KEY_SHOW_GUIDE, true)
-                DialogQueue.getInstanceLazy().addTask(
+                DialogQueue.instance.value.addTask(
                     CloseOnlyDialog(it),
                     1007
                 ) {
@@ -658,11 +658,11 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
         if (moreMenu == null) {
             moreMenu = SortMenuPopup(context, view?.findViewById<RelativeLayout>(R.id.rootView))
         }
-        moreMenu?.setOnMenuItemClickListener { _, _, _ ->
+        moreMenu?.setSortListener { _, _, _ ->
             updateSortIcon()
             hideRefresh()
         }
-        moreMenu?.showPopup()
+        moreMenu?.show2()
     }
 
     private fun openRecord(reocrd: TbRecordInfo, selectIndex: Int) {
@@ -761,7 +761,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
         }
     }
 
-    private fun showGuide() {
+    fun showGuide() {
         GuideBuilder()
             .setTargetView(guideTargetView)
             .setAlpha(60 * 255 / 100)
@@ -818,12 +818,12 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
             if (user.showNewUserGift()) {
                 // The gift and notify dialogs go through DialogQueue with the same 1007 value as
                 // the guide dialog, so they are queued together rather than shown at once.
-                DialogQueue.getInstanceLazy().addTask(
+                DialogQueue.instance.value.addTask(
                     createGiftDialog(
                         ctx,
                         user.cardInfo.duration,
                     ),
-                    1007
+                    1007, null
                 )
             }
         }
@@ -831,9 +831,9 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
 
     override fun showNotifyMsg(notifyMsg: NotifyMsgData.NotifyMsg) {
         context?.let { ctx ->
-            DialogQueue.getInstanceLazy().addTask(
-                NotifyDialog(ctx, notifyMsg.notifyTitle, notifyMsg.notifyText, "关闭"),
-                1007
+            DialogQueue.instance.value.addTask(
+                CustomDialog(ctx, notifyMsg.notifyTitle, notifyMsg.notifyText, "关闭"),
+                1007, null
             )
         }
     }
@@ -964,7 +964,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
         presenter.showRecordPage(++pageNumber, 20, 2)
     }
 
-    override fun getTagName(): String = HomeFragment::class.java.simpleName
+    override fun getPageName(): String = HomeFragment::class.java.simpleName
 
     override fun onVisible() {
         super.onVisible()

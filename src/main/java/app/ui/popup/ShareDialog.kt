@@ -33,7 +33,7 @@ import kotlinx.coroutines.launch
  * Popup listing apps that accept ACTION_SEND for the bound record. Tapping one starts that exact
  * activity.
  */
-class ShareDialog(val context: Context, private val anchorView: View) : BasePopupWindow(context, anchorView),
+class ShareDialog(context: Context, anchorView: View) : BasePopupWindow(context, anchorView),
     BaseRecyclerAdapter.OnItemClickListener<ResolveInfoEntity> {
     var mimeType: String = "audio/*"
     var adapter: ResolveInfoAdapter? = null
@@ -61,13 +61,13 @@ class ShareDialog(val context: Context, private val anchorView: View) : BasePopu
     }
 
     override fun initViews() {
-        mRootView!!.findViewById<RecyclerView>(R.id.rv_activity_infos).layoutManager =
+        contentView!!.findViewById<RecyclerView>(R.id.rv_activity_infos).layoutManager =
             LinearLayoutManager(context,RecyclerView.HORIZONTAL,false)
         adapter = ResolveInfoAdapter(context)
         adapter?.setOnItemClickListener(this)
-        mRootView!!.findViewById<RecyclerView>(R.id.rv_activity_infos).adapter = adapter
-        mRootView.findViewById<TextView>(R.id.tv_cancel).setOnClickListener { dismiss() }
-        setContentView(mRootView)
+        contentView!!.findViewById<RecyclerView>(R.id.rv_activity_infos).adapter = adapter
+        contentView.findViewById<TextView>(R.id.tv_cancel).setOnClickListener { dismiss() }
+        setContentView(contentView)
     }
 
     /**
@@ -91,24 +91,24 @@ class ShareDialog(val context: Context, private val anchorView: View) : BasePopu
         this.shareType = type
         this.mimeType = mimeType
         this.recordInfo = recordInfo
-        mRootView!!.findViewById<TextView>(R.id.tv_record_name).text = recordInfo.fileName
+        contentView!!.findViewById<TextView>(R.id.tv_record_name).text = recordInfo.fileName
         // The MIME type picks which record path is shared: audio and video use filePath, Word uses
         // wordPath, text uses txtPath. Any other type keeps filePath from an earlier bind.
         if ("audio/*" == mimeType) {
             filePath = recordInfo.filePath
-            mRootView!!.findViewById<TextView>(R.id.tv_record_size).text =
+            contentView!!.findViewById<TextView>(R.id.tv_record_size).text =
                 context.getString(R.string.file_size) + FileUtils.formatFileSize(recordInfo.fileSize)
         } else if ("application/msword" == mimeType) {
             filePath = recordInfo.wordPath
-            mRootView!!.findViewById<TextView>(R.id.tv_record_size).text =
+            contentView!!.findViewById<TextView>(R.id.tv_record_size).text =
                 context.getString(R.string.word_file)
         } else if ("text/plain" == mimeType) {
             filePath = recordInfo.txtPath
-            mRootView!!.findViewById<TextView>(R.id.tv_record_size).text =
+            contentView!!.findViewById<TextView>(R.id.tv_record_size).text =
                 context.getString(R.string.txt_file)
         } else if ("video/*" == mimeType) {
             filePath = recordInfo.filePath
-            mRootView!!.findViewById<TextView>(R.id.tv_record_size).text =
+            contentView!!.findViewById<TextView>(R.id.tv_record_size).text =
                 context.getString(R.string.mp4_file) + FileUtils.formatFileSize(
                     recordInfo.fileSize
                 )
@@ -116,10 +116,10 @@ class ShareDialog(val context: Context, private val anchorView: View) : BasePopu
         // When the file is missing, a message replaces the target list. The adapter keeps whatever
         // it held before.
         if (TextUtils.isEmpty(filePath) || !File(filePath).exists()) {
-            mRootView!!.findViewById<TextView>(R.id.tv_no_data).visibility = View.VISIBLE
-            mRootView!!.findViewById<RecyclerView>(R.id.rv_activity_infos).visibility =
+            contentView!!.findViewById<TextView>(R.id.tv_no_data).visibility = View.VISIBLE
+            contentView!!.findViewById<RecyclerView>(R.id.rv_activity_infos).visibility =
                 View.GONE
-            mRootView!!.findViewById<TextView>(R.id.tv_no_data).text =
+            contentView!!.findViewById<TextView>(R.id.tv_no_data).text =
                 context.getString(R.string.no_exist_file)
         } else {
             adapter?.setDataList(queryShareTargets())
@@ -140,28 +140,28 @@ class ShareDialog(val context: Context, private val anchorView: View) : BasePopu
         this.shareType = type
         this.mimeType = mimeType
         this.recordInfo = recordInfo
-        mRootView!!.findViewById<TextView>(R.id.tv_record_name).text = recordInfo.fileName
+        contentView!!.findViewById<TextView>(R.id.tv_record_name).text = recordInfo.fileName
         this.filePath = filePath
         if ("audio/*" == mimeType) {
-            mRootView!!.findViewById<TextView>(R.id.tv_record_size).text =
+            contentView!!.findViewById<TextView>(R.id.tv_record_size).text =
                 context.getString(R.string.file_size) + FileUtils.formatFileSize(recordInfo.fileSize)
         } else if ("application/msword" == mimeType) {
-            mRootView!!.findViewById<TextView>(R.id.tv_record_size).text =
+            contentView!!.findViewById<TextView>(R.id.tv_record_size).text =
                 context.getString(R.string.word_file)
         } else if ("text/plain" == mimeType) {
-            mRootView!!.findViewById<TextView>(R.id.tv_record_size).text =
+            contentView!!.findViewById<TextView>(R.id.tv_record_size).text =
                 context.getString(R.string.txt_file)
         } else if ("video/*" == mimeType) {
-            mRootView!!.findViewById<TextView>(R.id.tv_record_size).text =
+            contentView!!.findViewById<TextView>(R.id.tv_record_size).text =
                 context.getString(R.string.mp4_file) + FileUtils.formatFileSize(
                     recordInfo.fileSize
                 )
         }
         if (TextUtils.isEmpty(this.filePath) || !File(this.filePath).exists()) {
-            mRootView!!.findViewById<TextView>(R.id.tv_no_data).text =
+            contentView!!.findViewById<TextView>(R.id.tv_no_data).text =
                 context.getString(R.string.no_exist_file)
-            mRootView!!.findViewById<TextView>(R.id.tv_no_data).visibility = View.VISIBLE
-            mRootView!!.findViewById<RecyclerView>(R.id.rv_activity_infos).visibility =
+            contentView!!.findViewById<TextView>(R.id.tv_no_data).visibility = View.VISIBLE
+            contentView!!.findViewById<RecyclerView>(R.id.rv_activity_infos).visibility =
                 View.GONE
         } else {
             adapter?.setDataList(queryShareTargets())
