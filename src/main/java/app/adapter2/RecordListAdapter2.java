@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.BaseListAdapter;
+import com.zenvivo.oversea.recorder.ui.widget.record_list.RecordListAdapter;
 import app.state.RecognitionState;
 import com.zenvivo.oversea.recorder.util.StringUtils;
 
@@ -23,7 +23,7 @@ import com.zenvivo.oversea.recorder.ui.widget.NtcpView;
 import com.zenvivo.oversea.recorder.util.HxUtils;
 import com.zenvivo.oversea.recorder.util.LogUtils;
 
-public class RecordListAdapter2 extends BaseListAdapter<RecordListAdapter2.RecordViewHolder> {
+public class RecordListAdapter2 extends RecordListAdapter<RecordListAdapter2.RecordViewHolder> {
 
     public Context context;
     public String keyword;

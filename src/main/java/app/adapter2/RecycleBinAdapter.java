@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.BaseListAdapter;
+import com.zenvivo.oversea.recorder.ui.widget.record_list.RecordListAdapter;
 
 import com.zenvivo.oversea.recorder.R;
 import com.zenvivo.oversea.recorder.entity.TbRecordInfo;
@@ -20,7 +20,7 @@ import com.zenvivo.oversea.recorder.util.HxUtils;
  * Recycle bin list. Each row shows a one-based index, file name, deletion time, duration and menu
  * name.
  */
-public class RecycleBinAdapter extends BaseListAdapter<RecycleBinAdapter.RecycleBinHolder> {
+public class RecycleBinAdapter extends RecordListAdapter<RecycleBinAdapter.RecycleBinHolder> {
     public Context context;
 
     public RecycleBinAdapter(Context context) {
