@@ -280,8 +280,8 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
             val itemTouchHelper = ItemTouchHelper(itemTouchCallback)
             itemTouchHelper.attachToRecyclerView(recyclerView)
 
-            refreshLayout?.N(this)
-            refreshLayout?.M(this)
+            refreshLayout?.setOnRefreshListener(this)
+            refreshLayout?.setOnLoadMoreListener(this)
             fileListAdapter = FileRecordAdapter(ctx, ArrayList())
             recyclerView?.adapter = fileListAdapter
             fileListAdapter.setOnItemClickListener(onItemClickListener)
@@ -718,7 +718,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
     private fun enterEditMode() {
         LogUtils.d("HomeFragment enterEditMode mSelectedNum=$selectedNum,mIsEditMode=$isEditMode")
         isEditMode = true
-        refreshLayout?.J(false)
+        refreshLayout?.setEnableRefresh(false)
         fileListAdapter.setSelectMode(isEditMode)
         sortIcon?.visibility = View.GONE
         deleteView?.visibility = View.VISIBLE
@@ -740,7 +740,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
         LogUtils.d("HomeFragment exitEditMode mSelectedNum=$selectedNum,mIsEditMode=$isEditMode")
         isEditMode = false
         selectedNum = 0
-        refreshLayout?.J(true)
+        refreshLayout?.setEnableRefresh(true)
         fileListAdapter.setSelectMode(isEditMode)
         fileListAdapter.deselectAll()
         sortIcon?.visibility = View.VISIBLE
@@ -863,9 +863,9 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
         // 1, 20 records at a time.
         if (!isReady()) return
         dismissLoading()
-        refreshLayout?.I(true)
-        refreshLayout?.s()
-        refreshLayout?.x()
+        refreshLayout?.setEnableLoadMore(true)
+        refreshLayout?.finishLoadMore()
+        refreshLayout?.finishRefresh()
         pageNumber = 1
         presenter.showRecordPage(pageNumber, 20, 0)
     }
@@ -901,15 +901,15 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
 
         if (pageNumber == 1) {
             if (fileListAdapter.itemCount == 0) {
-                refreshLayout?.I(false)
+                refreshLayout?.setEnableLoadMore(false)
             } else {
                 pageNumber--
             }
         } else {
             pageNumber--
         }
-        refreshLayout?.x()
-        refreshLayout?.s()
+        refreshLayout?.finishRefresh()
+        refreshLayout?.finishLoadMore()
     }
 
     override fun showMoreRecords(
@@ -942,14 +942,14 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
         // non-empty.
         val hasNewData = pageNumber != 1 || tempList.isNotEmpty()
         if (!hasNewData || fileListAdapter.getItemCount() >= this.totalCount) {
-            refreshLayout?.I(false)
+            refreshLayout?.setEnableLoadMore(false)
         }
 
         // Posts a CancelEvent after every load, whether or not anything was added.
         EventBus.getDefault().post(CancelEvent())
 
-        refreshLayout?.s()
-        refreshLayout?.x()
+        refreshLayout?.finishLoadMore()
+        refreshLayout?.finishRefresh()
     }
 
     override fun showImageEmpty() {
