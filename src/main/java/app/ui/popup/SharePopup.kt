@@ -20,7 +20,7 @@ import com.zenvivo.oversea.recorder.R
 import com.zenvivo.oversea.recorder.retrofit.NetData
 import com.zenvivo.oversea.recorder.retrofit.RM
 import com.zenvivo.oversea.recorder.retrofit.service.ShareApi
-import com.zenvivo.oversea.recorder.util.extension.jumpToLogin
+import com.zenvivo.oversea.recorder.util.extension.ActivityExtensionsKt.jumpToLogin
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
