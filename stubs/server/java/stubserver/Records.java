@@ -169,7 +169,9 @@ final class Records {
             State.User owner = r.st.users.get(share.owner);
             List<JsonObject> audios = r.st.sorted(shared(r.st, share), "createTime", "asc");
             State.Menu mn = share.menuId == null ? null : owner.menus.get(share.menuId);
-            return m("shareId", share.id, "userId", share.owner, "userName", share.userName, "audios", audios,
+            // A file share lists its audios; a list share carries them in menuDTO only (the client
+            // takes loose audios before the list).
+            return m("shareId", share.id, "userId", share.owner, "userName", share.userName, "audios", mn == null ? audios : List.of(),
                     "menuDTO", m("menuId", mn == null ? 0 : mn.id, "menuName", mn == null ? "" : mn.name, "audioList", mn == null ? List.of() : audios,
                             "createTime", mn == null ? 0 : mn.created, "updateTime", mn == null ? 0 : mn.updated, "delFlag", 0,
                             "isDefault", mn != null && mn.isDefault ? 1 : 0, "menuType", 0, "parentMenuId", 0, "sortLevel", 0, "userId", share.owner));
