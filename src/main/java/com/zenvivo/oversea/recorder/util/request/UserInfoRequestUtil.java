@@ -94,7 +94,7 @@ public class UserInfoRequestUtil {
 
         Request request = new Request.Builder()
                 .url(getConfigHost() + "sys-voiceclub-web/api/v1/user/headImage")
-                .addHeader(KeyValueStore.COOKIE_HEADER, getCookie())
+                .addHeader(KeyValueStore.cookie, getCookie())
                 .addHeader("languageType", getLanguageType())
                 .post(body)
                 .build();

@@ -421,7 +421,7 @@ public class RecordListView extends RelativeLayout implements RecordListCallback
             // 1 when the stored "environment_state" flag is true, otherwise 2. The flag falls back
             // to RecordStorage.isDebugMode() when nothing is stored.
             organizedParams.put("environment", KeyValueStore.getInstance().decodeBool("environment_state", RecordStorage.isDebugMode()) ? 1 : 2);
-            organizedParams.put("cookie",  UserManager.companion.getInstance().getToken());
+            organizedParams.put("cookie",  UserManager.Companion.getInstance().getToken());
 
             FlutterRouter.open("/idiyun/audioDetail",organizedParams);
         }
