@@ -181,7 +181,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
         }
     }
 
-    private val onItemClickListener = object : BaseRecyclerAdapter.OnItemClickListener<TbRecordInfo>() {
+    private val onItemClickListener = object : BaseRecyclerAdapter.OnItemClickListener<TbRecordInfo> {
         override fun onItemClick(holder: RecordViewHolder, position: Int, item: TbRecordInfo) {
             LogUtils.d("HomeFragment mOnItemClickListener mSelectedNum=$selectedNum,mIsEditMode=$isEditMode,position=$position")
             val checked = item.isSelected
@@ -206,7 +206,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
         }
     }
 
-    private val onItemLongClickListener = object : BaseRecyclerAdapter.OnItemLongClickListener<TbRecordInfo>() {
+    private val onItemLongClickListener = object : BaseRecyclerAdapter.OnItemLongClickListener<TbRecordInfo> {
         override fun onItemLongClick(holder: RecordViewHolder, position: Int, item: TbRecordInfo) {
             LogUtils.d("HomeFragment mOnItemLongClickListener mSelectedNum=$selectedNum,mIsEditMode=$isEditMode,position=$position")
             // A long press selects the pressed row only when edit mode is off. Inside edit mode,
@@ -282,7 +282,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
 
             refreshLayout?.setOnRefreshListener(this)
             refreshLayout?.setOnLoadMoreListener(this)
-            fileListAdapter = FileRecordAdapter(ctx, ArrayList())
+            fileListAdapter = FileRecordAdapter(ctx, ArrayList(), false)
             recyclerView?.adapter = fileListAdapter
             fileListAdapter.setOnItemClickListener(onItemClickListener)
             fileListAdapter.setOnItemLongClickListener(onItemLongClickListener)
@@ -315,8 +315,8 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
             .setPrimaryListeners { dialog, itemId: Int ->
                 dialog.dismiss()
                 when (itemId) {
-                    R.id.tv_next -> {
-                        val filePath = RecordStorage.wavDir + File.separator + "$fileName.wav"
+                    R.id.btn_confirm -> {
+                        val filePath = RecordStorage.getWavDir() + File.separator + "$fileName.wav"
                         // The conversion runs before uploadLostRecord because that step reads the
                         // wav file's duration and size.
                         recoverRecordFile(pcmFilePath, filePath, fileName)
@@ -324,9 +324,9 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
                         // exists; without it nothing is written.
                         uploadLostRecord(pcmFilePath, filePath, fileName)
                     }
-                    R.id.delete_tv -> {
+                    R.id.btn_cancel -> {
                         // Declining removes the whole pcm directory as well as the backup file.
-                        FileUtils.deleteFolder(RecordStorage.pcmDir)
+                        FileUtils.deleteFolder(RecordStorage.getPcmDir())
                         FileUtils.deleteFolder(pcmFilePath)
                     }
                 }
@@ -336,7 +336,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
     private fun uploadLostRecord(pcmFilePath: String, filePath: String, fileName: String) {
         context?.let {
             val pcmInfoJson =
-                FileUtils.readContentFromDir("${RecordStorage.pcmDir}${File.separator}pcm_info", "$fileName.txt")
+                FileUtils.readContentFromDir("${RecordStorage.getPcmDir()}${File.separator}pcm_info", "$fileName.txt")
             if (pcmInfoJson == null) {
                 return@let
             }
@@ -423,7 +423,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
             } catch (e: Exception) {
                 LogFileUtils.writeToFile("HomePage Pcm2Wav Exception$e")
             }
-            val pcmInfoFile = File(RecordStorage.pcmDir + File.separator + "pcm_info", "$fileName" + ".txt")
+            val pcmInfoFile = File(RecordStorage.getPcmDir() + File.separator + "pcm_info", "$fileName" + ".txt")
             if (pcmInfoFile.exists()) {
                 pcmInfoFile.delete()
             }
@@ -439,7 +439,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
         if (fileName.isNullOrEmpty()) {
             return false
         }
-        val wavFile = File(RecordStorage.wavDir)
+        val wavFile = File(RecordStorage.getWavDir())
         if (!wavFile.exists()) {
             return false
         }
@@ -457,7 +457,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
     }
 
     private fun findLatestPcmFile(): String? {
-        val file = File(RecordStorage.pcmBackupDir)
+        val file = File(RecordStorage.getPcmBackupDir())
         if (!file.exists()) {
             return null
         }
@@ -571,7 +571,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
                 // would disagree before the first toggle.
                 val environmentState = KeyValueStore.getInstance().decodeBool(
                     KEY_ENVIRONMENT_STATE,
-                    RecordStorage.isDebugMode
+                    RecordStorage.isDebugMode()
                 )
                 KeyValueStore.getInstance().encode(KEY_ENVIRONMENT_STATE, !environmentState)
                 KeyValueStore.getInstance().encode(
@@ -709,7 +709,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
             navParam["data"] = recordMap
             // Sends 1 when the environment flag is set and 2 otherwise; the flag defaults to
             // RecordStorage.isDebugMode.
-            navParam["environment"] = if (KeyValueStore.getInstance().decodeBool(KEY_ENVIRONMENT_STATE, RecordStorage.isDebugMode)) 1 else 2
+            navParam["environment"] = if (KeyValueStore.getInstance().decodeBool(KEY_ENVIRONMENT_STATE, RecordStorage.isDebugMode())) 1 else 2
             navParam["cookie"] = UserManager.getInstance().token
             FlutterRouter.open("/idiyun/audioDetail", navParam)
         }
@@ -861,7 +861,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
     override fun hideRefresh() {
         // Does nothing until the fragment is ready. Otherwise it resets paging and requests page
         // 1, 20 records at a time.
-        if (!isReady()) return
+        if (!isViewInitialized()) return
         dismissLoading()
         refreshLayout?.setEnableLoadMore(true)
         refreshLayout?.finishLoadMore()

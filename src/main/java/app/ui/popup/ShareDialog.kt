@@ -213,7 +213,7 @@ class ShareDialog(context: Context, anchorView: View) : BasePopupWindow(context,
                 context.startActivity(shareIntent)
             } catch (e: SecurityException) {
                 e.printStackTrace()
-                IdeaToast.makeText(context, context.getString(R.string.system_error)).show()
+                IdeaToast.makeToast(context, context.getString(R.string.system_error)).show()
             }
         }
     }
