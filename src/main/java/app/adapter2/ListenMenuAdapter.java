@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.BaseListAdapter;
+import app.base.BaseRecyclerAdapter;
 
 import com.zenvivo.oversea.recorder.MyApplication;
 import com.zenvivo.oversea.recorder.entity.TbListen;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * 文件夹适配器
  */
-public class ListenMenuAdapter extends BaseListAdapter<ListenMenuAdapter.MenuViewHolder> {
+public class ListenMenuAdapter extends BaseRecyclerAdapter<ListenMenuAdapter.MenuViewHolder> {
     /**
      * Held by reference, and getItemCount reads its size on every call. Changes to the caller's
      * list show after a notify.

@@ -10,6 +10,9 @@ public interface RecordListSubView extends RecordListView2 {
 
     void showTip(String msg);
 
+    /** Leaves select mode (PlayListActivity overrides it). */
+    void exitSelectMode();
+
     /** PlayListActivity has nothing to clear. */
     @Override
     default void showEmptyRecords() {

@@ -608,7 +608,7 @@ public class PlayListActivity extends BasePresenterActivity<ListenPagePresenter>
         operationMenu.setMenuItems(menuItems)
                 .setItemSelectListener(this)
                 .setConfirmListener(this)
-                .show();
+                .show2();
     }
 
     /** 批量分享已选录音 */
@@ -657,7 +657,7 @@ public class PlayListActivity extends BasePresenterActivity<ListenPagePresenter>
                 onRefresh();
             }
         });
-        sortDialog.show();
+        sortDialog.show2();
     }
 
     /**

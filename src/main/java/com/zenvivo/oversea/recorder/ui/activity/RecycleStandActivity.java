@@ -207,7 +207,7 @@ public class RecycleStandActivity extends BasePresenterActivity<RecycleBinModel>
                 onRefresh();
             }
         });
-        sortDialog.show();
+        sortDialog.show2();
     }
 
     /**

@@ -198,7 +198,7 @@ public class ShareDetailActivity extends BaseActivity implements View.OnClickLis
         if (!isMultiType) {
             return false;
         }
-        recordList.toggleSelection(view, info, position);
+        recordList.onCheckboxClick(view, info, position);
         return true;
     }
 
@@ -229,7 +229,7 @@ public class ShareDetailActivity extends BaseActivity implements View.OnClickLis
         if (!isMultiType) {
             return false;
         }
-        recordList.toggleSelection(view, info, position);
+        recordList.onCheckboxClick(view, info, position);
         return true;
     }
 
