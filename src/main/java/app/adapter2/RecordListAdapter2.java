@@ -54,7 +54,7 @@ public class RecordListAdapter2 extends RecordListAdapter<RecordListAdapter2.Rec
             return text;
         }
 
-        SpannableStringBuilder ssb = new SpannableStringBuilder(text.toLowerCase());
+        SpannableStringBuilder ssb = new SpannableStringBuilder(text);
         String lowerCaseText = text.toLowerCase();
         String lowerCaseKeyword = keyword.toLowerCase();
         int start = lowerCaseText.indexOf(lowerCaseKeyword);
