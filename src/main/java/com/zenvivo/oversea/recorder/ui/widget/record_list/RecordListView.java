@@ -199,7 +199,7 @@ public class RecordListView extends RelativeLayout implements RecordListCallback
     }
 
     @Override
-    public void onServiceConnected(PlayBinder playBinder) {
+    public void onConnected(PlayBinder playBinder) {
 
     }
 
