@@ -49,7 +49,7 @@ public final class LanguageDialog extends BasePopupWindow {
 
     @Override
     public int getContentHeight() {
-        return mContext.getResources().getDimensionPixelOffset(R.dimen.dp_400);
+        return context.getResources().getDimensionPixelOffset(R.dimen.dp_400);
     }
 
     @Override
@@ -63,8 +63,8 @@ public final class LanguageDialog extends BasePopupWindow {
         ImageView close = contentView.findViewById(R.id.close);
         RecyclerView recyclerView = contentView.findViewById(R.id.rv_language);
         // Starts empty; rows come from setDataList with buildLanguageList.
-        recyclerView.setAdapter(adapter = new LanguageAdapter(new ArrayList<>(), mContext));
-        recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
+        recyclerView.setAdapter(adapter = new LanguageAdapter(new ArrayList<>(), context));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
         if (adapter != null) {
             adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<LanguageData>() {
                 @Override
@@ -83,7 +83,7 @@ public final class LanguageDialog extends BasePopupWindow {
      * Builds one row per entry of the language array, in resource order.
      */
     public List<LanguageData> buildLanguageList() {
-        String[] languages = mContext.getResources().getStringArray(R.array.data_speech_recognize_language);
+        String[] languages = context.getResources().getStringArray(R.array.data_speech_recognize_language);
         List<LanguageData> resultLanguages = new ArrayList<>();
         for (String s : languages) {
             // areEqual is null-safe, so a null current language leaves every row unchecked. A
