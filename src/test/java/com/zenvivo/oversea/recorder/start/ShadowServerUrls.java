@@ -16,7 +16,8 @@ import stubserver.StubServer;
 /**
  * Points the app at the stand-in server: item 0 of R.array.transcript_debug_server_urls and
  * R.array.transcript_correct_server_urls (the API base URL that ServerManager.getAddress(0) hands to
- * Retrofit) becomes the server's base URL. The server starts on the first read of those arrays, so
+ * Retrofit) becomes the server's base URL, and so does the same prefix of the other items (version
+ * check, web pages, analytics). The server starts on the first read of those arrays, so
  * whichever code reads the address first (the start, a test, RM.getInstance) finds it running, and
  * the app, which reads the address once, keeps reaching the same server. Registered for every test
  * in robolectric.properties; other arrays and other items pass through unchanged.
@@ -30,8 +31,14 @@ public class ShadowServerUrls extends ShadowResources {
     protected String[] getStringArray(int id) {
         String[] items = reflector(ResourcesReflector.class, resources).getStringArray(id);
         if (items.length > 0 && isServerList(id)) {
+            String host = items[0];
+            String server = StubServer.start();
             items = items.clone();
-            items[0] = StubServer.start();
+            for (int i = 0; i < items.length; i++) {
+                if (items[i].startsWith(host)) {
+                    items[i] = server + items[i].substring(host.length());
+                }
+            }
         }
         return items;
     }
