@@ -80,7 +80,9 @@ final class Accounts {
         s.post(V + "api/v1/user/login/last_time", r -> { r.user().lastLogin = State.now(); return null; });
         s.get(V + "api/v3/user/log_gate", r -> m("logEnabled", r.user().logEnabled));
         s.post(V + "api/v3/user/user_guide", r -> m("userId", r.uid(), "createTime", r.user().created));
-        s.post(V + "api/v3/user/virtual_login", r -> { State.User u = r.user(); boolean was = u.deletionPending; u.deletionPending = false; return was; });
+        // A web login confirms its session here (true); a pending deletion is reported afterwards by
+        // delete_account_status, which the app asks next.
+        s.post(V + "api/v3/user/virtual_login", r -> { r.user(); return true; });
         s.post(V + "api/v3/user/delete_account", r -> { r.user().deletionPending = true; return true; });
         s.post(V + "api/v3/user/delete_account_status", r -> r.user().deletionPending ? 1 : 0);
         s.post(V + "api/v3/user/add_area", r -> {
@@ -105,7 +107,7 @@ final class Accounts {
             for (long id : u.invitees) { State.User p = r.st.users.get(id); people.add(m("invitedName", p.nick, "invitedHeadUrl", p.photo)); }
             return m("cardName", str(inv, "cardName"), "duration", num(inv, "duration"), "effectiveTime", num(inv, "effectiveTime"),
                     "inviteUrl", str(inv, "inviteUrl") + u.inviteCode, "newComer", u.invitedBy == null ? 1 : 0,
-                    "selfInviteCode", u.inviteCode, "shareReceive", u.invitees.size(), "invitedUserPoList", people);
+                    "selfInviteCode", u.inviteCode, "shareReceive", u.invitedBy == null ? 0 : 1, "invitedUserPoList", people);
         });
         s.post(V + "api/v1/invite/receive_gift", r -> {
             State.User u = r.user();
@@ -118,8 +120,8 @@ final class Accounts {
             long seconds = num(inv, "duration");
             u.invitedBy = inviter.id;
             inviter.invitees.add(u.id);
-            r.st.addCard(u, str(inv, "cardName"), seconds, num(inv, "effectiveTime"), (int) r.num("cardSource", 7), null);
-            r.st.addCard(inviter, str(inv, "cardName"), seconds, num(inv, "effectiveTime"), (int) r.num("cardSource", 7), null);
+            r.st.addCard(u, str(inv, "cardName"), seconds, num(inv, "effectiveTime") / 86400, (int) r.num("cardSource", 7), null);
+            r.st.addCard(inviter, str(inv, "cardName"), seconds, num(inv, "effectiveTime") / 86400, (int) r.num("cardSource", 7), null);
             return m("receiveState", 1, "duration", seconds);
         });
 
@@ -141,9 +143,12 @@ final class Accounts {
                 JsonObject n = e.getAsJsonObject().deepCopy();
                 int read = u.noticesRead.contains(n.get("notifyId").getAsInt()) ? 1 : 0;
                 n.addProperty("readSign", read);
+                // MsgInfo's names: notifyRead, senderName and sendTimeStr (seconds, as text)
+                n.addProperty("notifyRead", read);
+                n.addProperty("sendTimeStr", String.valueOf(n.get("createTime").getAsLong()));
                 if (sign.isEmpty() || sign.equals(String.valueOf(read))) list.add(n);
             }
-            return m("total", list.size(), "list", State.page(list, r.num("page", 1), r.num("pageSize", 0)));
+            return m("total", list.size(), "array", State.page(list, r.num("page", 1), r.num("pageSize", 0)));
         });
         s.post(V + "notify/read_all_msg", r -> {
             State.User u = r.user();
