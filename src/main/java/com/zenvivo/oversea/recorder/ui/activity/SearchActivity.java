@@ -98,7 +98,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
         String searchText = s.toString();
         // Clearing the input empties the list at once, with no request.
         if (TextUtils.isEmpty(searchText)) {
-            recordListView.setRecordList(new ArrayList<>());
+            showResults(new ArrayList<>(), searchText);
         } else {
             // Each non-empty edit posts its own delayed search with the text as it was then;
             // searches already posted still run.
