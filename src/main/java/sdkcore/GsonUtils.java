@@ -37,7 +37,7 @@ public final class GsonUtils {
       if (processor != null) {
         String stackTraceString = Log.getStackTraceString(e);
         Intrinsics.checkExpressionValueIsNotNull(stackTraceString, "Log.getStackTraceString(e)");
-        processor.onError(new ErrorParam(stackTraceString, processor.getProcessId()));
+        processor.dispatch(new ErrorParam(stackTraceString, processor.getProcessId()));
       }
       StringBuilder sb = new StringBuilder();
       sb.append("Json serialization error: ");

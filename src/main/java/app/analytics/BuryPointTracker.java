@@ -45,7 +45,7 @@ public final class BuryPointTracker {
         Log.i("idy_bury_point", stringBuilder.toString());
         // Code 5 is used by every event method in this class, and 4 only by trackPage.
         AppLog appLog = new AppLog(5);
-        appLog.getInfo().setId(eventId);
+        appLog.getActionLog().setActionName(eventId);
         EventReporter.reportEvent(appLog);
     }
 
@@ -66,11 +66,11 @@ public final class BuryPointTracker {
         for (Map.Entry<String, String> entry : params.entrySet()) {
             appLog.putParam(entry.getKey(), entry.getValue());
         }
-        appLog.getInfo().setId(eventId);
+        appLog.getActionLog().setActionName(eventId);
         // tagId is attached only when non-empty. trackPageEvent always sets it, even to an empty
         // string.
         if (!TextUtils.isEmpty(tagId)) {
-            appLog.getInfo().setTagId(tagId);
+            appLog.getActionLog().setTargetId(tagId);
         }
         EventReporter.reportEvent(appLog);
     }
@@ -78,7 +78,7 @@ public final class BuryPointTracker {
     public final void trackPage(String pageId) {
         Log.i("idy_bury_point", "pageId = " + pageId);
         AppLog appLog = new AppLog(4);
-        appLog.getInfo().setId(pageId);
+        appLog.getActionLog().setActionName(pageId);
         EventReporter.reportError(appLog);
     }
 
@@ -87,9 +87,9 @@ public final class BuryPointTracker {
      */
     public final void trackPageEvent(String eventId, String toPageId, String tagId) {
         AppLog appLog = new AppLog(5);
-        appLog.getInfo().setId(eventId);
-        appLog.getInfo().setToPageId(toPageId);
-        appLog.getInfo().setTagId(tagId);
+        appLog.getActionLog().setActionName(eventId);
+        appLog.getActionLog().setToPage(toPageId);
+        appLog.getActionLog().setTargetId(tagId);
         EventReporter.reportEvent(appLog);
     }
 }

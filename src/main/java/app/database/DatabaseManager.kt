@@ -19,7 +19,7 @@ class DatabaseManager(private val database: HxCbasRoomDatabase) {
             database.getCbasDao().update(id, status, time)
         } catch (e: Exception) {
             Log.e("HX_CBAS", e.message)
-            LogDispatcher.logFile(e.message)
+            LogDispatcher.INSTANCE.logFile(e.message)
         }
     }
 

@@ -28,13 +28,13 @@ class ForegroundTracker : Application.ActivityLifecycleCallbacks {
      */
     override fun onActivityPaused(activity: Activity) {
         if (!isAppInForeground(activity)) {
-            CbasInitializer.stopAllProcessors()
+            CbasInitializer.INSTANCE.stopAllProcessors()
         }
     }
 
     override fun onActivityStopped(activity: Activity) {
         if (!isAppInForeground(activity)) {
-            CbasInitializer.stopAllProcessors()
+            CbasInitializer.INSTANCE.stopAllProcessors()
         }
     }
 

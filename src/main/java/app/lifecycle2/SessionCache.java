@@ -4,7 +4,8 @@ import java.util.UUID;
 
 /**
  * Session state of one analytics processor: the access token and sign from the token request,
- * the product id (used as app id), the session id and oid prefix, and the upload count.
+ * the product id (used as app id), the session id and oid prefix, the upload count and the user
+ * the app set.
  */
 public class SessionCache {
     private final String sessionId = UUID.randomUUID().toString();
@@ -14,6 +15,7 @@ public class SessionCache {
     private volatile String sign = "";
     private volatile String produceId = "";
     private volatile int count;
+    private volatile String userId = "";
 
     public String getToken() {
         return token;
@@ -53,5 +55,9 @@ public class SessionCache {
 
     public String getSessionId() {
         return sessionId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId == null ? "" : userId;
     }
 }

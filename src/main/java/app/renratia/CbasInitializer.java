@@ -39,7 +39,7 @@ public final class CbasInitializer {
                 manager = new DatabaseManager(database);
             }
             // Prefs init runs on every call, not only the first.
-            ConfigPrefs.instance.initPrefs(cbasConfig.getApplication());
+            ConfigPrefs.INSTANCE.initPrefs(cbasConfig.getApplication());
             int processId = CbasProcessorManager.INSTANCE.registerProcessor(cbasConfig);
             return processId;
         }
@@ -67,8 +67,8 @@ public final class CbasInitializer {
     public final void reportInitError(final AppConfig2 cbasConfig, final String msg) {
         // The report carries the app key and the stack text. Nothing is sent when serialization
         // yields null.
-        InitErrorModel params = new InitErrorModel(null, cbasConfig.getAppKey(), msg, 1, null);
-        String str = GsonUtils.instance.toJson(params, null);
+        InitErrorModel params = new InitErrorModel("init_id", cbasConfig.getAppKey(), msg);
+        String str = GsonUtils.INSTANCE.toJson(params, null);
         if (str != null) {
             ReportSender.instance.send(str);
         }

@@ -216,7 +216,7 @@ public final class ConfigController implements ReportTask{
         if ("request exception".equals(responseModel) || baseRespModel == null) {
             return true;
         } else {
-            return ResultCodes.INSTANCE.getPrimaryCodes().contains(baseRespModel.getCode());
+            return ResultCodes.getPrimaryCodes().contains(baseRespModel.getCode());
         }
     }
 

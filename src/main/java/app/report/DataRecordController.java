@@ -45,7 +45,7 @@ public final class DataRecordController implements ReportTask {
         SessionCache collector = processor.getCollector();
         // Every call takes a sequence number, even when nothing ends up stored.
         int seq = nextSequence();
-        Object requestModel = TrackRequestBuilder.INSTANCE
+        Object requestModel = TrackRequestBuilder.instance
                 .buildRequest(params, collector, seq);
         // 序列化为文本
         String jsonText = GsonUtils.INSTANCE.toJson(requestModel, processor);

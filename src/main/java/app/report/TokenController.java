@@ -110,7 +110,7 @@ public final class TokenController implements ReportTask{
             collector.setProduceId(data.getProduceId());
             // 比较本地保存的配置版本与后台返回的配置版本
             String versionBeforeRequest = (String) ConfigPrefs.INSTANCE
-                    .loadConfig(cbasAppKey).getValue();
+                    .loadConfig(cbasAppKey).getFirst();
             // Objects.equals treats two nulls as equal. A null local version against a returned
             // one counts as a mismatch. On a mismatch an ImpressionParam is dispatched, and
             // uploading is not turned on here.
@@ -199,7 +199,7 @@ public final class TokenController implements ReportTask{
         if ("request exception".equals(responseModel) || baseRespModel == null) {
             return true;
         } else {
-            return ResultCodes.INSTANCE.getPrimaryCodes().contains(baseRespModel.getCode());
+            return ResultCodes.getPrimaryCodes().contains(baseRespModel.getCode());
         }
     }
 

@@ -124,7 +124,7 @@ public final class TrackInfoUploader implements ReportTask {
             warn("The TrackInfo request has entered the circuit breaker mode");
         } else if (code != null && code == -200) { // 网络连接错误
             warn("The TrackInfo request networkConnect is error");
-        } else if (CollectionsKt.contains(ResultCodes.INSTANCE.getServerErrors(), code)) {
+        } else if (CollectionsKt.contains(ResultCodes.getSecondaryCodes(), code)) {
             handleUploadError(type, respModel != null ? Integer.valueOf(respModel.getCode()) : null);
         } else if (code != null && code == 70000) { // 系统繁忙
             info("The TrackInfo request server busy");
@@ -182,9 +182,9 @@ public final class TrackInfoUploader implements ReportTask {
     public String buildRequest(BaseParam paramModel) {
         try {
             SessionCache sessionCache = processor.getCollector();
-            String configName = processor.getCbasConfig().getConfigName();
+            String configName = processor.getCbasConfig().getAppKey();
             // The stored config index is passed to queryRecords as its third argument.
-            int offsetCount = ((Number) ConfigPrefs.INSTANCE.loadConfig(configName).getIndex()).intValue();
+            int offsetCount = ((Number) ConfigPrefs.INSTANCE.loadConfig(configName).getSecond()).intValue();
             List<HxCbasDataEntity> records = null;
             try {
                 DatabaseManager databaseManager = CbasInitializer.INSTANCE.getManager();
@@ -235,10 +235,10 @@ public final class TrackInfoUploader implements ReportTask {
 
             // The order is fixed: compress, then encrypt with the stored key, then Base64. The
             // receiver must undo the steps in reverse. NO_WRAP keeps the payload on one line.
-            SnappyCodec.initSnappy(processor.getCbasConfig().getContext());
+            SnappyCodec.initSnappy(processor.getCbasConfig().getApplication());
             byte[] compress = SnappyCodec.compressString(jsonText);
 
-            byte[] keyBytes = (byte[]) ConfigPrefs.INSTANCE.loadConfig(configName).getKey();
+            byte[] keyBytes = (byte[]) ConfigPrefs.INSTANCE.loadConfig(configName).getFourth();
             byte[] encrypt = AesCipher.INSTANCE.encrypt(compress, keyBytes);
             String data = Base64.encodeToString(encrypt, Base64.NO_WRAP); // 加密后，Base64处理
 
@@ -318,10 +318,9 @@ public final class TrackInfoUploader implements ReportTask {
      * @param type         参数类型
      * @param errorMessage 错误消息
      */
-    @Override
     public void reportError(int type, String errorMessage) {
         // Delegates to the shared ReportTask implementation.
-        ReportTask.DefaultImpls.reportError(this, type, errorMessage);
+        ReportTask.ErrorDispatch.dispatchError(this, type, errorMessage);
     }
 
     // Rethrows a checked exception without declaring it

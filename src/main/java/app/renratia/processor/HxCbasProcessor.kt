@@ -32,10 +32,11 @@ import java.util.Timer
 import java.util.TimerTask
 
 class HxCbasProcessor {
-    private val scope = SdkCoroutineScope.instance.scope
+    private val scope = SdkCoroutineScope.INSTANCE.scope
     private lateinit var handler: ProcessorHandler
     lateinit var mCbasConfig: AppConfig2
         private set
+    val cbasConfig: AppConfig2 get() = mCbasConfig
 
     private var timer: Timer? = null
     private var pollingTask: PollingTask? = null
@@ -44,8 +45,9 @@ class HxCbasProcessor {
         private set
     var processId = 0
         private set
-    var paused = false
-    var uploading = false
+    val type: Int get() = processId
+    var isPaused = false
+    var isUploading = false
 
     private var digestKeyValue = ""
     val digestKey: String
@@ -96,7 +98,7 @@ class HxCbasProcessor {
         Logger.clearLogAdapters()
         Logger.addLogAdapter(createFormatStrategy(cbasConfig.debugModeOrdinal))
         collector = SessionCache()
-        processId = ConfigPrefs.instance.assignIndex(cbasConfig.appKey)
+        processId = ConfigPrefs.INSTANCE.assignIndex(cbasConfig.appKey)
         // processId must be assigned first because the thread name includes it.
         startHandlerThread()
 
@@ -164,9 +166,9 @@ class HxCbasProcessor {
 
     fun startUploadPolling(processId: Int) {
         Logger.d("Start of CBAS Upload Polling Function")
-        val config = ConfigPrefs.instance.loadConfig(mCbasConfig.appKey)
+        val config = ConfigPrefs.INSTANCE.loadConfig(mCbasConfig.appKey)
         val threshold = config.second
-        val interval = config.third
+        val interval = config.three
         // The configured interval is in seconds, e.g. 30 becomes 30000 ms.
         schedulePolling(interval * 1000L)
         scope.launch {

@@ -48,7 +48,7 @@ public final class TrackRequestBuilder {
     public final Object buildRequest(BaseParam paramModel, SessionCache sessionCache, int i) {
         Intrinsics.checkNotNullParameter(paramModel, "paramModel");
         Intrinsics.checkNotNullParameter(sessionCache, "cache");
-        AppConfig2 config = CbasProcessorManager.INSTANCE.getProcessor(paramModel.getType()).getConfig();
+        AppConfig2 config = CbasProcessorManager.INSTANCE.getProcessor(paramModel.getType()).getCbasConfig();
         String hardwareUniqueId = DeviceInfoProvider.getInstance().getHardwareUniqueId(config.getApplication());
         Intrinsics.checkNotNullExpressionValue(hardwareUniqueId, "AppInfoProvider.getInsta\u2026mUDID(config.application)");
         deviceId = hardwareUniqueId;

@@ -30,7 +30,7 @@ public final class HxCbasAgentApiImpl implements IHxCbasAgentApi {
     public void setUserId(int processorId, String userId) {
         // A processorId of -1 marks no processor, so the user id is dropped without a lookup.
         if (processorId != -1) {
-            CbasProcessorManager.INSTANCE.getProcessor(processorId).getUserInfo().setUserId(userId);
+            CbasProcessorManager.INSTANCE.getProcessor(processorId).getCollector().setUserId(userId);
         }
     }
 
@@ -39,7 +39,7 @@ public final class HxCbasAgentApiImpl implements IHxCbasAgentApi {
         // Events with processorId -1 are dropped. Other events are copied field by field into an
         // EventParam for their processor.
         if (eventModel.getProcessorId() != -1) {
-            CbasProcessorManager.INSTANCE.getProcessor(eventModel.getProcessorId()).handleEvent(new EventParam(
+            CbasProcessorManager.INSTANCE.getProcessor(eventModel.getProcessorId()).dispatch(new EventParam(
                     eventModel.getProcessorId(), eventModel.getEventId(), eventModel.getAction(),
                     eventModel.getParams(), eventModel.getExtra()
             ));

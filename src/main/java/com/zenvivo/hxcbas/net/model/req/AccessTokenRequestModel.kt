@@ -3,7 +3,7 @@ package com.zenvivo.hxcbas.net.model.req
 import android.os.Build
 import com.google.gson.annotations.SerializedName
 
-data class AccessTokenRequestModel(
+data class AccessTokenRequestModel @JvmOverloads constructor(
     @SerializedName("app_key")
     val appKey: String,
     @SerializedName("app_version")

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * Nothing here is validated, so blank values pass through; platform version and device model
  * default from the running device's Build.
  */
-data class ErrorRequestModel(
+data class ErrorRequestModel @JvmOverloads constructor(
     @SerializedName("device_id")
     val deviceId: String,
     @SerializedName("app_key")
