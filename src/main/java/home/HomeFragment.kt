@@ -68,7 +68,7 @@ import audio.AudioConverter
 import audio.RecordStorage
 import app.dialog2.ConfirmDialog
 import app.dialog2.DividerItemDecoration
-import common.NotifyDialog
+import app.dialog2.CustomDialog
 import app.dialog2.PrivacyPolicyManager
 import androidx.core.content.ContextCompat
 import app.contract2.HomeView
@@ -181,7 +181,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
         }
     }
 
-    private val onItemClickListener = object : BaseRecyclerAdapter.OnItemClickListener<TbRecordInfo>() {
+    private val onItemClickListener = object : BaseRecyclerAdapter.OnItemClickListener<TbRecordInfo> {
         override fun onItemClick(holder: RecordViewHolder, position: Int, item: TbRecordInfo) {
             LogUtils.d("HomeFragment mOnItemClickListener mSelectedNum=$selectedNum,mIsEditMode=$isEditMode,position=$position")
             val checked = item.isSelected
@@ -206,7 +206,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
         }
     }
 
-    private val onItemLongClickListener = object : BaseRecyclerAdapter.OnItemLongClickListener<TbRecordInfo>() {
+    private val onItemLongClickListener = object : BaseRecyclerAdapter.OnItemLongClickListener<TbRecordInfo> {
         override fun onItemLongClick(holder: RecordViewHolder, position: Int, item: TbRecordInfo) {
             LogUtils.d("HomeFragment mOnItemLongClickListener mSelectedNum=$selectedNum,mIsEditMode=$isEditMode,position=$position")
             // A long press selects the pressed row only when edit mode is off. Inside edit mode,
@@ -280,9 +280,9 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
             val itemTouchHelper = ItemTouchHelper(itemTouchCallback)
             itemTouchHelper.attachToRecyclerView(recyclerView)
 
-            refreshLayout?.N(this)
-            refreshLayout?.M(this)
-            fileListAdapter = FileRecordAdapter(ctx, ArrayList())
+            refreshLayout?.setOnRefreshListener(this)
+            refreshLayout?.setOnLoadMoreListener(this)
+            fileListAdapter = FileRecordAdapter(ctx, ArrayList(), false)
             recyclerView?.adapter = fileListAdapter
             fileListAdapter.setOnItemClickListener(onItemClickListener)
             fileListAdapter.setOnItemLongClickListener(onItemLongClickListener)
@@ -315,8 +315,8 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
             .setPrimaryListeners { dialog, itemId: Int ->
                 dialog.dismiss()
                 when (itemId) {
-                    R.id.tv_next -> {
-                        val filePath = RecordStorage.wavDir + File.separator + "$fileName.wav"
+                    R.id.btn_confirm -> {
+                        val filePath = RecordStorage.getWavDir() + File.separator + "$fileName.wav"
                         // The conversion runs before uploadLostRecord because that step reads the
                         // wav file's duration and size.
                         recoverRecordFile(pcmFilePath, filePath, fileName)
@@ -324,9 +324,9 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
                         // exists; without it nothing is written.
                         uploadLostRecord(pcmFilePath, filePath, fileName)
                     }
-                    R.id.delete_tv -> {
+                    R.id.btn_cancel -> {
                         // Declining removes the whole pcm directory as well as the backup file.
-                        FileUtils.deleteFolder(RecordStorage.pcmDir)
+                        FileUtils.deleteFolder(RecordStorage.getPcmDir())
                         FileUtils.deleteFolder(pcmFilePath)
                     }
                 }
@@ -336,7 +336,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
     private fun uploadLostRecord(pcmFilePath: String, filePath: String, fileName: String) {
         context?.let {
             val pcmInfoJson =
-                FileUtils.readContentFromDir("${RecordStorage.pcmDir}${File.separator}pcm_info", "$fileName.txt")
+                FileUtils.readContentFromDir("${RecordStorage.getPcmDir()}${File.separator}pcm_info", "$fileName.txt")
             if (pcmInfoJson == null) {
                 return@let
             }
@@ -423,7 +423,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
             } catch (e: Exception) {
                 LogFileUtils.writeToFile("HomePage Pcm2Wav Exception$e")
             }
-            val pcmInfoFile = File(RecordStorage.pcmDir + File.separator + "pcm_info", "$fileName" + "txt")
+            val pcmInfoFile = File(RecordStorage.getPcmDir() + File.separator + "pcm_info", "$fileName" + ".txt")
             if (pcmInfoFile.exists()) {
                 pcmInfoFile.delete()
             }
@@ -439,7 +439,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
         if (fileName.isNullOrEmpty()) {
             return false
         }
-        val wavFile = File(RecordStorage.wavDir)
+        val wavFile = File(RecordStorage.getWavDir())
         if (!wavFile.exists()) {
             return false
         }
@@ -457,7 +457,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
     }
 
     private fun findLatestPcmFile(): String? {
-        val file = File(RecordStorage.pcmBackupDir)
+        val file = File(RecordStorage.getPcmBackupDir())
         if (!file.exists()) {
             return null
         }
@@ -503,7 +503,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
                 // The flag is stored before the dialog is queued, so the guide is offered at most
                 // once even if the dialog never shows.
                 KeyValueStore.getInstance().encode(KEY_SHOW_GUIDE, true)
-                DialogQueue.getInstanceLazy().addTask(
+                DialogQueue.instance.value.addTask(
                     CloseOnlyDialog(it),
                     1007
                 ) {
@@ -571,7 +571,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
                 // would disagree before the first toggle.
                 val environmentState = KeyValueStore.getInstance().decodeBool(
                     KEY_ENVIRONMENT_STATE,
-                    RecordStorage.isDebugMode
+                    RecordStorage.isDebugMode()
                 )
                 KeyValueStore.getInstance().encode(KEY_ENVIRONMENT_STATE, !environmentState)
                 KeyValueStore.getInstance().encode(
@@ -658,11 +658,11 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
         if (moreMenu == null) {
             moreMenu = SortMenuPopup(context, view?.findViewById<RelativeLayout>(R.id.rootView))
         }
-        moreMenu?.setOnMenuItemClickListener { _, _, _ ->
+        moreMenu?.setSortListener { _, _, _ ->
             updateSortIcon()
             hideRefresh()
         }
-        moreMenu?.showPopup()
+        moreMenu?.show2()
     }
 
     private fun openRecord(reocrd: TbRecordInfo, selectIndex: Int) {
@@ -709,7 +709,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
             navParam["data"] = recordMap
             // Sends 1 when the environment flag is set and 2 otherwise; the flag defaults to
             // RecordStorage.isDebugMode.
-            navParam["environment"] = if (KeyValueStore.getInstance().decodeBool(KEY_ENVIRONMENT_STATE, RecordStorage.isDebugMode)) 1 else 2
+            navParam["environment"] = if (KeyValueStore.getInstance().decodeBool(KEY_ENVIRONMENT_STATE, RecordStorage.isDebugMode())) 1 else 2
             navParam["cookie"] = UserManager.getInstance().token
             FlutterRouter.open("/idiyun/audioDetail", navParam)
         }
@@ -718,7 +718,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
     private fun enterEditMode() {
         LogUtils.d("HomeFragment enterEditMode mSelectedNum=$selectedNum,mIsEditMode=$isEditMode")
         isEditMode = true
-        refreshLayout?.J(false)
+        refreshLayout?.setEnableRefresh(false)
         fileListAdapter.setSelectMode(isEditMode)
         sortIcon?.visibility = View.GONE
         deleteView?.visibility = View.VISIBLE
@@ -740,7 +740,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
         LogUtils.d("HomeFragment exitEditMode mSelectedNum=$selectedNum,mIsEditMode=$isEditMode")
         isEditMode = false
         selectedNum = 0
-        refreshLayout?.J(true)
+        refreshLayout?.setEnableRefresh(true)
         fileListAdapter.setSelectMode(isEditMode)
         fileListAdapter.deselectAll()
         sortIcon?.visibility = View.VISIBLE
@@ -818,12 +818,12 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
             if (user.showNewUserGift()) {
                 // The gift and notify dialogs go through DialogQueue with the same 1007 value as
                 // the guide dialog, so they are queued together rather than shown at once.
-                DialogQueue.getInstanceLazy().addTask(
+                DialogQueue.instance.value.addTask(
                     createGiftDialog(
                         ctx,
                         user.cardInfo.duration,
                     ),
-                    1007
+                    1007, null
                 )
             }
         }
@@ -831,9 +831,9 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
 
     override fun showNotifyMsg(notifyMsg: NotifyMsgData.NotifyMsg) {
         context?.let { ctx ->
-            DialogQueue.getInstanceLazy().addTask(
-                NotifyDialog(ctx, notifyMsg.notifyTitle, notifyMsg.notifyText, "关闭"),
-                1007
+            DialogQueue.instance.value.addTask(
+                CustomDialog(ctx, notifyMsg.notifyTitle, notifyMsg.notifyText, "关闭"),
+                1007, null
             )
         }
     }
@@ -861,11 +861,11 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
     override fun hideRefresh() {
         // Does nothing until the fragment is ready. Otherwise it resets paging and requests page
         // 1, 20 records at a time.
-        if (!isReady()) return
+        if (!isViewInitialized()) return
         dismissLoading()
-        refreshLayout?.I(true)
-        refreshLayout?.s()
-        refreshLayout?.x()
+        refreshLayout?.setEnableLoadMore(true)
+        refreshLayout?.finishLoadMore()
+        refreshLayout?.finishRefresh()
         pageNumber = 1
         presenter.showRecordPage(pageNumber, 20, 0)
     }
@@ -901,15 +901,15 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
 
         if (pageNumber == 1) {
             if (fileListAdapter.itemCount == 0) {
-                refreshLayout?.I(false)
+                refreshLayout?.setEnableLoadMore(false)
             } else {
                 pageNumber--
             }
         } else {
             pageNumber--
         }
-        refreshLayout?.x()
-        refreshLayout?.s()
+        refreshLayout?.finishRefresh()
+        refreshLayout?.finishLoadMore()
     }
 
     override fun showMoreRecords(
@@ -942,14 +942,14 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
         // non-empty.
         val hasNewData = pageNumber != 1 || tempList.isNotEmpty()
         if (!hasNewData || fileListAdapter.getItemCount() >= this.totalCount) {
-            refreshLayout?.I(false)
+            refreshLayout?.setEnableLoadMore(false)
         }
 
         // Posts a CancelEvent after every load, whether or not anything was added.
         EventBus.getDefault().post(CancelEvent())
 
-        refreshLayout?.s()
-        refreshLayout?.x()
+        refreshLayout?.finishLoadMore()
+        refreshLayout?.finishRefresh()
     }
 
     override fun showImageEmpty() {
@@ -964,7 +964,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
         presenter.showRecordPage(++pageNumber, 20, 2)
     }
 
-    override fun getTagName(): String = HomeFragment::class.java.simpleName
+    override fun getPageName(): String = HomeFragment::class.java.simpleName
 
     override fun onVisible() {
         super.onVisible()

@@ -33,7 +33,7 @@ import recorder.ListenItemEvent
  * ListenCreatePresenter. On confirm it builds a TbListen carrying that name and passes it to the
  * presenter.
  */
-class ListenNamePopup(
+open class ListenNamePopup @JvmOverloads constructor(
     val activity: Activity,
     val anchorView: View,
     private val callback: (() -> Unit)? = null

@@ -53,7 +53,7 @@ public class RecycleStandActivity extends BasePresenterActivity<RecycleBinModel>
     public RecordListView recordListView;
 
     /**
-     * Set back to 1 by refreshList and pre-incremented by onLoadMore.
+     * Set back to 1 by onRefresh and pre-incremented by onLoadMore.
      */
     public int page = 1;
     /**
@@ -78,7 +78,7 @@ public class RecycleStandActivity extends BasePresenterActivity<RecycleBinModel>
     @Override
     public void initData() {
         super.initData();
-        refreshList();
+        onRefresh();
     }
 
     @Override
@@ -152,7 +152,7 @@ public class RecycleStandActivity extends BasePresenterActivity<RecycleBinModel>
         // Shows the text as an alert, then leaves select mode and reloads from page 1.
         showAlert(keyword);
         exitSelectMode();
-        refreshList();
+        onRefresh();
     }
 
     @Override
@@ -204,10 +204,10 @@ public class RecycleStandActivity extends BasePresenterActivity<RecycleBinModel>
         sortDialog.setSortListener(new SortMenuPopup.SortListener() {
             @Override
             public void onSortSelected(int which, MenuItem mode, SortMenuPopup dialog) {
-                refreshList();
+                onRefresh();
             }
         });
-        sortDialog.show();
+        sortDialog.show2();
     }
 
     /**
@@ -221,7 +221,7 @@ public class RecycleStandActivity extends BasePresenterActivity<RecycleBinModel>
     }
 
     @Override
-    public void refreshList() {
+    public void onRefresh() {
         exitSelectMode();
         // page is reset before loading, so showSearchResults replaces the list instead of
         // appending.
