@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import app.analytics.CbasTracker;
 
-import com.zenvivo.oversea.recorder.ui.view.RadioGroupEx;
+import com.zenvivo.oversea.recorder.ui.view.LineWrapRadioGroup;
 
 import java.util.List;
 import java.util.Timer;
@@ -104,7 +104,7 @@ public class SpeakerPicker {
         nameInput.setFilters(filters);
         TextView confirmView = dialogView.findViewById(2131297520);
         final CheckBox checkBox = dialogView.findViewById(2131296400);
-        RadioGroupEx radioGroup = dialogView.findViewById(2131296761);
+        LineWrapRadioGroup radioGroup = dialogView.findViewById(2131296761);
         checkBox.setText("修改全部 “" + speaker + "”");
         for (int i = 0; i < speakers.size(); i++) {
             final int index = i;

@@ -286,7 +286,7 @@ public final class RecordPlaybackPresenter implements RecordPlayerControl, Playb
         PlayBinder playBinder = this.playBinder;
         Boolean isCurrentLoaded = playBinder == null ? null : playBinder.isCurrentLoaded();
         if (isCurrentLoaded) {
-            IdeaToast.make(this.context, R.string.loading_hint_toast).show();
+            IdeaToast.makeToastFromResource(this.context, R.string.loading_hint_toast).show();
             return;
         }
         PlayBinder playBinder2 = this.playBinder;

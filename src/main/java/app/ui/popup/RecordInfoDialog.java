@@ -33,7 +33,7 @@ public class RecordInfoDialog extends BasePopupWindow {
     @Override
     public int getContentHeight() {
         // Nine times dip2px(48). If that call returns 144, the height is 1296 px.
-        return DisplayUtil.dip2px(mContext, 48.0F) * 9;
+        return DisplayUtil.dip2px(context, 48.0F) * 9;
     }
 
     @Override

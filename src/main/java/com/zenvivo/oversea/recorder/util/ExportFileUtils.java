@@ -82,13 +82,13 @@ public final class ExportFileUtils {
         // 删除前面存好的文档 重新下载覆盖存一份
         if (TextUtils.equals(type, "type_word")) {
             str3 = recordInfo.fileName + context.getString(R.string.export_txt_title) + ".docx";
-            str = RecordStorage.getWordPath();
+            str = RecordStorage.getWordDir();
             Intrinsics.checkNotNullExpressionValue(str, "getWordPath()");
             string2 = context.getString(R.string.down_word_ing);
             Intrinsics.checkNotNullExpressionValue(string2, "context.getString(R.string.down_word_ing)");
         } else if (TextUtils.equals(type, "type_txt")) {
             str3 = recordInfo.fileName + context.getString(R.string.export_txt_title) + ".txt";
-            str = RecordStorage.getTxtPath();
+            str = RecordStorage.getTxtDir();
             Intrinsics.checkNotNullExpressionValue(str, "getTxtPath()");
             string2 = context.getString(R.string.down_txt_ing);
             Intrinsics.checkNotNullExpressionValue(string2, "context.getString(R.string.down_txt_ing)");
@@ -136,7 +136,7 @@ public final class ExportFileUtils {
                 // The record is saved through the application context before the dialog opens, so
                 // the database already holds the new path when it is shown.
                 new TbRecordInfoDao(applicationContext).updateRecord(recordInfo);
-                new ShareDialog(context2, view).bindRecord(1, recordInfo, mimetype).show();
+                new ShareDialog(context2, view).bindRecord(1, recordInfo, mimetype).show2();
                 ShareToastHelper.INSTANCE.show(context2.getString(R.string.down_success));
             }
 
@@ -167,13 +167,13 @@ public final class ExportFileUtils {
         }
         if (TextUtils.equals(type, "type_word")) {
             str2 = recordsInfo.fileName + "mark.doc";
-            str = RecordStorage.getWordPath();
+            str = RecordStorage.getWordDir();
             Intrinsics.checkNotNullExpressionValue(str, "getWordPath()");
             string2 = context.getString(R.string.down_word_ing);
             Intrinsics.checkNotNullExpressionValue(string2, "context.getString(R.string.down_word_ing)");
         } else if (TextUtils.equals(type, "type_txt")) {
             str2 = recordsInfo.fileName + "mark.txt";
-            str = RecordStorage.getTxtPath();
+            str = RecordStorage.getTxtDir();
             Intrinsics.checkNotNullExpressionValue(str, "getTxtPath()");
             string2 = context.getString(R.string.down_txt_ing);
             Intrinsics.checkNotNullExpressionValue(string2, "context.getString(R.string.down_txt_ing)");
@@ -210,7 +210,7 @@ public final class ExportFileUtils {
                     String absolutePath = file.getAbsolutePath();
                     Intrinsics.checkNotNullExpressionValue(absolutePath, "file.absolutePath");
                     shareDialog.bindRecordWithPath(1, tbRecordInfo, mimetype,
-                            absolutePath).show();
+                            absolutePath).show2();
                     ShareToastHelper.INSTANCE.show(context2.getString(R.string.down_success));
                 }
             }
@@ -242,13 +242,13 @@ public final class ExportFileUtils {
         }
         if (TextUtils.equals(type, "type_word")) {
             str2 = recordInfo.fileName + ".doc";
-            str = RecordStorage.getWordPath();
+            str = RecordStorage.getWordDir();
             Intrinsics.checkNotNullExpressionValue(str, "getWordPath()");
             string2 = context.getString(R.string.down_word_ing);
             Intrinsics.checkNotNullExpressionValue(string2, "context.getString(R.string.down_word_ing)");
         } else if (TextUtils.equals(type, "type_txt")) {
             str2 = recordInfo.fileName + ".txt";
-            str = RecordStorage.getTxtPath();
+            str = RecordStorage.getTxtDir();
             Intrinsics.checkNotNullExpressionValue(str, "getTxtPath()");
             string2 = context.getString(R.string.down_txt_ing);
             Intrinsics.checkNotNullExpressionValue(string2, "context.getString(R.string.down_txt_ing)");
@@ -282,7 +282,7 @@ public final class ExportFileUtils {
                 String absolutePath = file.getAbsolutePath();
                 Intrinsics.checkNotNullExpressionValue(absolutePath, "file.absolutePath");
                 shareDialog.bindRecordWithPath(1, tbRecordInfo, mimetype,
-                        absolutePath).show();
+                        absolutePath).show2();
                 ShareToastHelper.INSTANCE.show(context2.getString(R.string.down_success));
             }
 

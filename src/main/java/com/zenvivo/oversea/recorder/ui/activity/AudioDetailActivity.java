@@ -1321,7 +1321,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
                         // The record path is stored even when the activity is finishing; the share
                         // dialog and the toast appear only while it is not.
                         if (!isFinishing()) {
-                            new ShareDialog(context, anchor).bindRecord(1, info, mimeType).show();
+                            new ShareDialog(context, anchor).bindRecord(1, info, mimeType).show2();
                             sendHandlerMessage(MSG_TYPE_ERROR, getString(2131624644));
                         }
                     }
@@ -1381,7 +1381,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
                         // The share window is built in any case but shown only while this activity
                         // is not finishing.
                         if (!isFinishing()) {
-                            shareWindow.show();
+                            shareWindow.show2();
                         }
                         downloading = false;
                     }
