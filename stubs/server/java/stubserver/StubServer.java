@@ -222,6 +222,9 @@ public final class StubServer {
             String key = ex.getRequestMethod() + " " + path;
             Handler h = routes.get(key);
             if (h == null && path.startsWith("/__files/")) h = routes.get(key = "GET /__files/");
+            // The analytics SDK posts to its address item plus "/spider/..."; that item may carry a
+            // path of its own (…/cbas/), so its paths are matched from /spider/ on.
+            if (h == null && path.indexOf("/spider/") > 0) h = routes.get(key = ex.getRequestMethod() + " " + (path = path.substring(path.indexOf("/spider/"))));
             if (h == null) {
                 sendJson(ex, 404, envelope(404, "no such path: " + key, null));
                 return;

@@ -70,7 +70,7 @@ public final class CbasInitializer {
         InitErrorModel params = new InitErrorModel("init_id", cbasConfig.getAppKey(), msg);
         String str = GsonUtils.INSTANCE.toJson(params, null);
         if (str != null) {
-            ReportSender.instance.send(str);
+            ReportSender.instance.send(cbasConfig.getBaseUrl(), str);
         }
     }
 }

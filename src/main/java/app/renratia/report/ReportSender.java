@@ -2,8 +2,6 @@ package app.renratia.report;
 
 import app.renratia.log.CbasLog;
 
-import com.zenvivo.oversea.recorder.util.ServerManager;
-
 import java.io.IOException;
 
 import okhttp3.Call;
@@ -15,8 +13,8 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Reports an analytics SDK init failure: POSTs the error JSON to the analytics server's message
- * endpoint in the background.
+ * Reports an analytics SDK init failure: POSTs the error JSON to the message endpoint of the
+ * analytics server the failed config names, in the background.
  */
 public final class ReportSender {
     public static final ReportSender instance = new ReportSender();
@@ -27,8 +25,7 @@ public final class ReportSender {
     private ReportSender() {
     }
 
-    public void send(String json) {
-        String base = ServerManager.getInstance().getAddress(ServerManager.ADDRESS_CBAS);
+    public void send(String base, String json) {
         if (base == null || base.isEmpty()) {
             CbasLog.error("init error report not sent: no analytics server");
             return;
