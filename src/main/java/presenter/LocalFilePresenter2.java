@@ -49,7 +49,7 @@ public class LocalFilePresenter2 extends BasePresenter<LocalFileActivity> {
      * recordLID.
      */
     public void deleteRecords(ArrayList<RecordItemBean> deleteRecords) {
-        RecordListAdapter adapter = getView().getRecordAdapter();
+        RecordListAdapter adapter = getView().getAdapter();
         for (RecordItemBean recordItemBean : deleteRecords) {
             TbRecordInfo recordInfo = recordItemBean.getRecordInfo();
             this.getRecordDao(getView().getContext()).delete(recordInfo);

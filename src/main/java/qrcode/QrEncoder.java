@@ -18,6 +18,11 @@ import com.google.zxing.qrcode.encoder.QRCode;
 public final class QrEncoder implements Writer {
 
     @Override
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) throws WriterException {
+        return encode(contents, format, width, height, null);
+    }
+
+    @Override
     public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) throws WriterException {
         if (contents.isEmpty()) {
             throw new IllegalArgumentException("Found empty contents");

@@ -53,7 +53,7 @@ public class LocalFileAdapter extends BaseRecyclerAdapter<LocalFileAdapter.FileV
     }
 
     @Override
-    public ViewFactory onCreateEmptyView(final ViewGroup parent) {
+    public ViewFactory onCreateEmptyViewHolder(final ViewGroup parent) {
         return new ViewFactory() {
             @Override
             public View createView() {

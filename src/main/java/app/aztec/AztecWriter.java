@@ -63,6 +63,11 @@ public final class AztecWriter implements Writer {
   }
 
   @Override
+  public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) {
+    return encode(contents, format, width, height, null);
+  }
+
+  @Override
   public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) {
     // Defaults are Latin-1, 33 percent error correction and layers 0. Hint values are read through
     // toString, so strings and numbers both work.

@@ -163,7 +163,7 @@ class LocalAvSearchActivity : BasePresenterActivity<LocalImportView>(), LocalFil
                     val audioUrl = RecordStorage.getWavDir() + File.separator + fileInfo.name
                     val path = FileUtils.checkFileExists(audioUrl, 1)
                     if (FileUtils.copyFile(
-                            context2, fileInfo.path,
+                            mContext, fileInfo.path,
                             path
                         ) == true
                     ) {
@@ -206,7 +206,7 @@ class LocalAvSearchActivity : BasePresenterActivity<LocalImportView>(), LocalFil
         // This is called from the IO coroutine.
         if (selectedPositions.size > 1) {
             if (failCount > 0) {
-                ConfirmDialog.createWithActions(context2)
+                ConfirmDialog.createWithActions(mContext)
                     .setPositiveText("知道了")
                     .setDescriptionText("其中${failCount}个文件导入失败")
                     .setSecondaryText("文件大小限制1G，时长限制5小时")
