@@ -1,8 +1,9 @@
-// Stand-in for the media framework's duration probe under Robolectric (test helper). Robolectric's
-// MediaMetadataRetriever knows only what it is told; with this installed, a file opened through a file
-// descriptor is looked up by its path, and a WAV file reports the duration its header gives
-// (data size / byte rate). Other files report nothing, as before. Finding the path of a descriptor reads
-// its number, which the surefire argLine opens (--add-opens java.base/java.io).
+// Stand-in for the media framework's duration probe under Robolectric (stubs/robolectric: on the test
+// class path, for tests and the start). Robolectric's MediaMetadataRetriever knows only what it is told;
+// with this installed, a file opened through a file descriptor is looked up by its path, and a WAV file
+// reports the duration its header gives (data size / byte rate). Other files report nothing, as before.
+// Finding the path of a descriptor reads its number, which the surefire argLine opens
+// (--add-opens java.base/java.io).
 package stand;
 
 import android.media.MediaMetadataRetriever;

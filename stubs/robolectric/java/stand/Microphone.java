@@ -1,8 +1,8 @@
-// Stand-in for the device's microphone under Robolectric (test helper). Robolectric's ShadowAudioRecord
-// reads from the source installed here, which serves the 16 kHz mono 16-bit PCM the run or test supplies,
-// in order, each byte once. With nothing left to serve a read waits a little and returns 0 bytes, so a
-// recorder's loop keeps turning and can be stopped. Without this source Robolectric serves endless
-// silence as fast as it is read.
+// Stand-in for the device's microphone under Robolectric (stubs/robolectric: on the test class path, for
+// tests and the start). Robolectric's ShadowAudioRecord reads from the source installed here, which
+// serves the 16 kHz mono 16-bit PCM the run or test supplies, in order, each byte once. With nothing
+// left to serve a read waits a little and returns 0 bytes, so a recorder's loop keeps turning and can be
+// stopped. Without this source Robolectric serves endless silence as fast as it is read.
 package stand;
 
 import org.robolectric.shadows.ShadowAudioRecord;
