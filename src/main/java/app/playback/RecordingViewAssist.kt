@@ -194,7 +194,7 @@ class RecordingViewAssist(private var activity: Activity) : OnPermission {
         tbRecordInfo.updateTime = HxUtils.convertTo10Digits(System.currentTimeMillis())
         tbRecordInfo.lastOpenTime = HxUtils.convertTo10Digits(System.currentTimeMillis())
         // Milliseconds to whole seconds with truncation: 65999 becomes 65.
-        tbRecordInfo.timeLen = duration / 1000
+        tbRecordInfo.timeLen = (duration / 1000).toLong()
         tbRecordInfo.filePath = wavFilePath
         tbRecordInfo.pcmFilePath = pcmFilePath
         tbRecordInfo.userInfoID = UserManager.getInstance().userId
