@@ -459,8 +459,8 @@ class MineFragment : BaseMvpFragment<UserLimitView>(), UserInfoView, View.OnClic
                 t.timeUsed) + "/"
                     + TimeConversionUtil.getStrSFM(t.timeLimit) + " ")
             (findViewCached(R.id.tv_recognize_value) as TextView).text = TimeConversionUtil.getStrSFM(
-                t.timeUsedToday) + "/"
-                    + TimeConversionUtil.getStrSFM(t.timeLimitToday)
+                t.timeUsedToday) + "/" +
+                    TimeConversionUtil.getStrSFM(t.timeLimitToday)
         }
     }
 
