@@ -3,6 +3,7 @@ package com.zenvivo.oversea.recorder
 import android.content.Context
 import app.account2.UserManager
 import app.analytics.CbasTracker
+import app.dialog2.PrivacyPolicyManager
 import com.zenvivo.android.b2c.privacy.provider.PrivacyConfig
 import com.zenvivo.android.b2c.privacy.provider.PrivacyResolver
 import com.zenvivo.oversea.recorder.util.TokenUtil
@@ -32,7 +33,10 @@ class PrivacyCacheHolder {
     }
 
     /**
-     * Starts the analytics SDK once, for the signed-in user or else for the device id.
+     * Starts the analytics SDK once, for the signed-in user or else for the device id. It runs
+     * right after the privacy popup is answered (and after a login); when the user agreed, the
+     * privacy layer is registered first, so the SDK's device and package reads answer by its
+     * levels. After a refusal they stay with ErrorImpl.
      */
     @Synchronized
     fun initStatistics(context: Context) {
@@ -40,6 +44,9 @@ class PrivacyCacheHolder {
             return
         }
         statisticsStarted = true
+        if (PrivacyPolicyManager.getInstance().isPolicyAgreed) {
+            initPrivacyConfig()
+        }
         val userId = UserManager.getInstance().userId
         CbasTracker.instance.initCbas(if (userId.isNotEmpty()) userId else TokenUtil.getUDID(context))
     }
