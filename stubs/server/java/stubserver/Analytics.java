@@ -1,5 +1,7 @@
 /*
- * Stand-in for the app's backend server, analytics area (the SDK's /spider/api/v1/ host):
+ * Stand-in for the app's backend server, analytics area (the SDK's /spider/api/v1/ host, served under
+ * /cbas/, the path of the app's analytics address item in res/values/arrays.xml; the SDK appends
+ * "/spider/..." to that address, and the doubled slash is collapsed):
  * access_token hands out a token and sign, report/track_config the upload key (its Base64 with a
  * filler after every character, as ConfigController reads it) and batch settings,
  * report/track_info decodes what the app sends (Base64, AES with that key, Snappy, JSON array) and
@@ -27,7 +29,7 @@ final class Analytics {
     private Analytics() { }
 
     static void register(StubServer s) {
-        String p = "/spider/api/v1/";
+        String p = "/cbas/spider/api/v1/";
         s.openPost(p + "access_token", r -> {
             JsonObject o = r.obj();
             String appKey = Accounts.str(o, "app_key").trim(), device = Accounts.str(o, "device_id").trim();

@@ -30,7 +30,7 @@ import java.util.concurrent.Executors;
 
 /** Lifecycle, router, envelope and the test hooks. The handlers live in one class per area. */
 public final class StubServer {
-    /** Prefix of all app paths; the analytics SDK uses /spider/ instead. */
+    /** Prefix of all app paths; the analytics SDK uses /cbas/spider/ instead (Analytics). */
     static final String V = "/sys-voiceclub-web/";
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
@@ -222,9 +222,6 @@ public final class StubServer {
             String key = ex.getRequestMethod() + " " + path;
             Handler h = routes.get(key);
             if (h == null && path.startsWith("/__files/")) h = routes.get(key = "GET /__files/");
-            // The analytics SDK posts to its address item plus "/spider/..."; that item may carry a
-            // path of its own (…/cbas/), so its paths are matched from /spider/ on.
-            if (h == null && path.indexOf("/spider/") > 0) h = routes.get(key = ex.getRequestMethod() + " " + (path = path.substring(path.indexOf("/spider/"))));
             if (h == null) {
                 sendJson(ex, 404, envelope(404, "no such path: " + key, null));
                 return;
