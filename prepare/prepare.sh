@@ -46,7 +46,7 @@ aapt package -f -m -M src/main/AndroidManifest.xml -S $T/res-pins -S src/main/re
   --auto-add-overlay --extra-packages "$PK"
 
 # 3. sources in the build
-rm -rf $T/src && mkdir -p $T/src
+rm -rf $T/src $T/classes $T/test-classes $T/kotlin-ic && mkdir -p $T/src
 (cd src/main/java && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./||') | sort \
   | grep -vxF -f <(sed -e '/^#/d' -e '/^$/d' left-out.txt; printf '\n%s\n' 'com/zenvivo/oversea/recorder/R$id.java') \
   | while IFS= read -r f; do mkdir -p "$T/src/$(dirname "$f")"; ln -s "$PWD/src/main/java/$f" "$T/src/$f"; done
