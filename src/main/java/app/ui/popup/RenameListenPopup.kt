@@ -58,7 +58,7 @@ class RenameListenPopup(val context: Activity, parent: View) :
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.btn_rename_listen -> {
+            R.id.iv_confirm -> {
                 val etListenName =
                     contentView.findViewById<EditText>(R.id.et_listen_name)
                 val listenNameText = etListenName.text
@@ -82,7 +82,7 @@ class RenameListenPopup(val context: Activity, parent: View) :
                 dismiss()
             }
 
-            R.id.iv_listen_name_close -> {
+            R.id.tv_cancel -> {
                 val inputMethodManager = context
                     .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 val etListenName =
