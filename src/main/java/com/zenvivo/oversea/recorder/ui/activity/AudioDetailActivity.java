@@ -1831,7 +1831,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
         //说话人分离按钮监听
         speakerButton.setOnCheckedListener(new SlideButton.OnCheckedListener() {
             @Override
-            public void onChecked(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 setViewsVisible(speakerViewList, isChecked);
                 isSwitchShowSpeaker = isChecked;
                 CbasTracker.instance.trackClick("voiceclub_idyun_wengao_caidan_ShowSpeaker");
@@ -1840,14 +1840,14 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
         //批注按钮监听
         marksButton.setOnCheckedListener(new SlideButton.OnCheckedListener() {
             @Override
-            public void onChecked(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 showMarks = isChecked;
             }
         });
         //翻译按钮监听
         translationButton.setOnCheckedListener(new SlideButton.OnCheckedListener() {
             @Override
-            public void onChecked(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 setViewsVisible(translationViewList, isChecked);
                 showTranslation = isChecked;
                 // Only this switch saves locally and uploads; uploadShowConfig sends all four
@@ -1860,7 +1860,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
         //时间戳按钮监听
         timeButton.setOnCheckedListener(new SlideButton.OnCheckedListener() {
             @Override
-            public void onChecked(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 setViewsVisible(timeViewList, isChecked);
                 isSwitchShowTime = isChecked;
                 CbasTracker.instance.trackClick("voiceclub_idyun_wengao_caidan_ShowTime");
@@ -1944,7 +1944,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
         if (listenPopup == null) {
             listenPopup = new RecordListenPopup(this, rootLayout);
         }
-        listenPopup.show(recordInfo);
+        listenPopup.showRecord(recordInfo);
     }
 
 
