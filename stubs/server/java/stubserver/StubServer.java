@@ -30,7 +30,7 @@ import java.util.concurrent.Executors;
 
 /** Lifecycle, router, envelope and the test hooks. The handlers live in one class per area. */
 public final class StubServer {
-    /** Prefix of all app paths; the analytics SDK uses /spider/ instead. */
+    /** Prefix of all app paths; the analytics SDK uses /cbas/spider/ instead (Analytics). */
     static final String V = "/sys-voiceclub-web/";
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
