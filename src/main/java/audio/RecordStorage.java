@@ -182,6 +182,10 @@ public class RecordStorage {
         }
     }
 
+    public static boolean isFileExists(TbRecordInfo tbRecordInfo) {
+        return tbRecordInfo.filePath != null && new File(tbRecordInfo.filePath).exists();
+    }
+
     public static void deleteRecordFiles(final String wavPath) {
         // Keeps the leading separator and drops the extension, so "/x/wav/a.wav" gives "/a", which
         // is appended directly to each dir. A path with no separator makes substring throw.

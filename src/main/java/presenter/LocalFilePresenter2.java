@@ -54,8 +54,8 @@ public class LocalFilePresenter2 extends BasePresenter<LocalFileActivity> {
             TbRecordInfo recordInfo = recordItemBean.getRecordInfo();
             this.getRecordDao(getView().getContext()).delete(recordInfo);
             EventBus.getDefault().post(new RecordSelection(recordInfo.recordLID, ""));
-            adapter.removeRecord(recordInfo, true);
-            RecordStorage.deleteFile(recordInfo.filePath);
+            adapter.updateRecord(recordInfo, true);
+            RecordStorage.deleteRecordFiles(recordInfo.filePath);
         }
     }
 

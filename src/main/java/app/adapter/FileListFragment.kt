@@ -182,7 +182,7 @@ class FileListFragment : BaseMvpFragment<RecordStore>(), LocalFileView,
         return 0
     }
 
-    override fun createContentView(
+    override fun createView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -199,7 +199,7 @@ class FileListFragment : BaseMvpFragment<RecordStore>(), LocalFileView,
         return LocalFilePresenter(this)
     }
 
-    override fun initViews(view: View) {
+    override fun initView(view: View) {
         requireView().findViewById<TextView>(R.id.btn_import_file).setOnClickListener(View.OnClickListener{
             // Taps inside the ClickControl interval are ignored, so a double tap cannot start two
             // imports.

@@ -44,7 +44,7 @@ import com.zenvivo.oversea.recorder.retrofit.NetData;
 import com.zenvivo.oversea.recorder.retrofit.NetObserver;
 import com.zenvivo.oversea.recorder.retrofit.RM;
 import com.zenvivo.oversea.recorder.retrofit.service.UserApi;
-import com.zenvivo.oversea.recorder.ui.view.RadioGroupEx;
+import com.zenvivo.oversea.recorder.ui.view.LineWrapRadioGroup;
 import com.zenvivo.oversea.recorder.ui.widget.SlideButton;
 import com.zenvivo.oversea.recorder.util.FileUploadUtils;
 import com.zenvivo.oversea.recorder.util.Log;
@@ -72,8 +72,8 @@ import androidx.core.content.ContextCompat;
  */
 public class ConfigurationActivity extends BaseActivity implements OnClickListener {
     public boolean init = false;
-    public RadioGroupEx languageRadioGroup;
-    public RadioGroupEx typeRadioGroup;
+    public LineWrapRadioGroup languageRadioGroup;
+    public LineWrapRadioGroup typeRadioGroup;
     public TextView statusTitle, percentView, uploadingTip, uploadText;
     public ProgressBar uploadProgress;
     public int languageId = 1;
@@ -236,8 +236,8 @@ public class ConfigurationActivity extends BaseActivity implements OnClickListen
 
     @Override
     public void initView() {
-        languageRadioGroup = (RadioGroupEx) findViewById(R.id.language_rg);
-        typeRadioGroup = (RadioGroupEx) findViewById(R.id.type_rg);
+        languageRadioGroup = (LineWrapRadioGroup) findViewById(R.id.language_rg);
+        typeRadioGroup = (LineWrapRadioGroup) findViewById(R.id.type_rg);
 
         TextView tvFileName = (TextView) findViewById(R.id.tv_upload_file_name);
         TextView tvFileSize = (TextView) findViewById(R.id.tv_size_value);

@@ -178,7 +178,7 @@ public class LocalFileActivity extends BasePresenterActivity<LocalFilePresenter2
             morePopup = new SortMenuPopup(getContext(), findViewById(R.id.ll_content));
         }
         morePopup.setSortListener(this::refreshMoreIcon);
-        morePopup.show();
+        morePopup.show2();
     }
 
     public final void reloadList() {
@@ -254,7 +254,7 @@ public class LocalFileActivity extends BasePresenterActivity<LocalFilePresenter2
 
     public final void showExportSheet(TbRecordInfo record, String mimeType) {
         new ShareDialog(mContext, findViewById(R.id.ll_content))
-                .bindRecord(1, record, mimeType).show();
+                .bindRecord(1, record, mimeType).show2();
     }
 
 
@@ -263,7 +263,7 @@ public class LocalFileActivity extends BasePresenterActivity<LocalFilePresenter2
             sortPopup = new LabelSelectPopup(getContext(), findViewById(R.id.ll_content),
                     this::setSortOrder);
         }
-        sortPopup.show();
+        sortPopup.show2();
     }
 
     /**

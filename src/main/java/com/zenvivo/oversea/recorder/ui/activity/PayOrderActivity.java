@@ -276,7 +276,7 @@ public final class PayOrderActivity
     
     FilterPopup filterPopup = new FilterPopup(this, rootView, currentFilter, callback);
     this.filterDialog = filterPopup;
-    filterPopup.showPopup();
+    filterPopup.show2();
   }
 
   @Override

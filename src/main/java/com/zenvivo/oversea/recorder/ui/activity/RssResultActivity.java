@@ -28,7 +28,7 @@ import com.zenvivo.oversea.recorder.entity.RssResultData;
 import com.zenvivo.oversea.recorder.entity.SaveRssData;
 import com.zenvivo.oversea.recorder.entity.TbListen;
 import com.zenvivo.oversea.recorder.entity.TbRecordInfo;
-import com.zenvivo.oversea.recorder.ui.view.RadioGroupEx;
+import com.zenvivo.oversea.recorder.ui.view.LineWrapRadioGroup;
 import com.zenvivo.oversea.recorder.ui.widget.SlideButton;
 import com.zenvivo.oversea.recorder.util.GlideUtils;
 import com.zenvivo.oversea.recorder.util.LogUtils;
@@ -66,7 +66,7 @@ public final class RssResultActivity extends BasePresenterActivity<SaveRssStatus
     public ImageView coverImage, resolutionIcon;
     public SlideButton separationSwitch;
     public EditText keywordInput;
-    public RadioGroupEx modelGroup, languageGroup;
+    public LineWrapRadioGroup modelGroup, languageGroup;
     public TextView nameText, durationText, listenMenuText, countText, resolutionText, statusText;
     public LinearLayout saveButton;
     public View rootView;

@@ -393,6 +393,6 @@ public class AVImportActivity
             tipDialog = new TipDialog(this, binding.bottomBar);
         }
 
-        tipDialog.show();
+        tipDialog.show2();
     }
 }
