@@ -342,9 +342,9 @@ public class MainActivity extends BaseActivity implements OnPermission {
     }
 
     public final void initAnimations() {
-        showAnimation = AnimationUtils.loadAnimation(this, 2130771994);
-        hideAnimation = AnimationUtils.loadAnimation(this, 2130771995);
-        iconAnimation = AnimationUtils.loadAnimation(this, 2130771996);
+        showAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_in);
+        hideAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_out);
+        iconAnimation = AnimationUtils.loadAnimation(this, R.anim.record_icon_rotate);
         // The overlay is hidden only when the hide animation ends, so the buttons can animate out
         // while it is still shown.
         hideAnimation.setAnimationListener(new Animation.AnimationListener() {

@@ -63,7 +63,7 @@ public final class ActivityExtensionsKt {
 
     public static final void jumpWhitAnim(Activity activity, Class<?> cls) {
         Intent intent = new Intent(activity, cls);
-        activity.overridePendingTransition(2130772007, 2130772008);
+        activity.overridePendingTransition(R.anim.right_in_anim, R.anim.left_out_anim);
         activity.startActivity(intent);
     }
 }
