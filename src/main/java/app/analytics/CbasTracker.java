@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.zenvivo.event_capture_api.provider.HxCbasAgentProvider;
 import com.zenvivo.oversea.recorder.util.LogUtils;
+import com.zenvivo.oversea.recorder.util.ServerManager;
 
 import app.callback.CbasCallback;
 import app.config.AppConfig2;
@@ -73,7 +74,7 @@ public final class CbasTracker {
         AppConfig2.Builder builder = new AppConfig2.Builder(null, null, null, null, null, 31, null);
         Application app = ActivityTracker.getApplication();
         AppConfig2 config = builder.setApplication(app)
-                .setBaseUrl("https://track.service.example")
+                .setBaseUrl(ServerManager.getInstance().getAddress(ServerManager.ADDRESS_CBAS))
                 .setDebugMode(LogOutputMode.OFF)
                 .setAppKey("YOUR_APP_KEY")
                 .setCbasCallback(new Listener())
