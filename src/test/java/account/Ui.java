@@ -33,10 +33,10 @@ final class Ui {
     private Ui() {
     }
 
-    /** Lets the main looper and the app's worker threads run until the condition holds (10 s). */
+    /** Lets time pass on the main looper and the app's worker threads run until the condition holds (10 s). */
     static void waitFor(String what, BooleanSupplier condition) {
         for (int i = 0; i < 400; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(25, java.util.concurrent.TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) return;
             try { Thread.sleep(25); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
         }
@@ -67,8 +67,12 @@ final class Ui {
 
     /** A tap, a second after anything before it (the app's click debouncer holds taps for 500 ms). */
     static void tap(Activity a, int id) {
+        tap(a.findViewById(id));
+    }
+
+    static void tap(android.view.View v) {
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        a.findViewById(id).performClick();
+        v.performClick();
         ShadowLooper.idleMainLooper();
     }
 
