@@ -78,6 +78,9 @@ public final class UserManager {
      * 移除用户信息
      */
     public final void removeUserInfo() {
+        // The session token goes with the user (nothing else removed it, so a logged-out app kept
+        // sending it and MainActivity.checkLogin still passed).
+        KeyValueStore.getInstance().removeValueForKey(KeyValueStore.TOKEN);
         KeyValueStore.getInstance().removeValueForKey("USER_ID");
         KeyValueStore.getInstance().removeValueForKey("USER_NAME");
         KeyValueStore.getInstance().removeValueForKey("USER_IS_MEMBER");
