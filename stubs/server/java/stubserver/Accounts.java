@@ -1,5 +1,6 @@
 /*
- * Stand-in for the app's backend server, accounts area: e-mail sign-up and login (LoginApi),
+ * Stand-in for the app's backend server, accounts area: e-mail sign-up and login (LoginApi, and
+ * the web login page's form),
  * profile and account (UserApi, headImage, add_area), invitations (InviteApi), notices
  * (MessageApi, notify/*), and the read-only catalogs: banner, app config, update notes, member
  * rights, help documents and feedback (with feedback/add).
@@ -48,6 +49,17 @@ final class Accounts {
             r.st.sessions.put(token, u.id);
             u.lastLogin = State.now();
             return m("token", token, "userId", u.id);
+        });
+        // The web login page's form: answers the cookie line the page hands to the app's
+        // loginSuccess bridge handler ("userid=..;u_name=..;sid=..;"); the line is the session.
+        s.openPost(t + "web_login", r -> {
+            State.User u = r.st.usersByEmail.get(email(r));
+            if (u == null) throw new StubServer.Fail(2400003, "email not registered");
+            if (!u.password.equals(r.str("password"))) throw new StubServer.Fail(2400008, "wrong password");
+            String cookie = "userid=" + u.id + ";u_name=" + u.nick + ";sid=" + UUID.randomUUID().toString().replace("-", "") + ";";
+            r.st.sessions.put(cookie, u.id);
+            u.lastLogin = State.now();
+            return m("userInfo", cookie);
         });
         s.openPost(t + "reset_password", r -> {
             State.User u = r.st.usersByEmail.get(email(r));

@@ -43,7 +43,9 @@ public final class AccountRepository {
         Gson gson = new Gson();
         UserInfo userInfo = gson.fromJson(cookie, UserInfo.class);
         userInfo.splitInfo();
-        KeyValueStore.getInstance().encode(KeyValueStore.KEY_USER_INFO, userInfo.getUserInfo());
+        // The web login's cookie line is the session the app sends (UserManager.getToken reads
+        // KeyValueStore.TOKEN; KEY_USER_INFO was written here and read nowhere).
+        KeyValueStore.getInstance().encode(KeyValueStore.TOKEN, userInfo.getUserInfo());
         KeyValueStore.getInstance().encode("USER_ID", userInfo.getUserId());
         KeyValueStore.getInstance().encode("USER_NAME", userInfo.getUserName());
     }
