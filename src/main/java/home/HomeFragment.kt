@@ -423,7 +423,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
             } catch (e: Exception) {
                 LogFileUtils.writeToFile("HomePage Pcm2Wav Exception$e")
             }
-            val pcmInfoFile = File(RecordStorage.getPcmDir() + File.separator + "pcm_info", "$fileName" + ".txt")
+            val pcmInfoFile = File(RecordStorage.getPcmDir() + File.separator + "pcm_info", "$fileName" + "txt")
             if (pcmInfoFile.exists()) {
                 pcmInfoFile.delete()
             }

@@ -153,6 +153,12 @@ public final class StubServer {
         }
     }
 
+    /** Seconds of recording the app reported for the user (challenge/sync_recording). */
+    public static long recordSeconds(long userId) {
+        State st = state();
+        synchronized (st) { State.User u = st.users.get(userId); return u == null ? 0 : u.recordSeconds; }
+    }
+
     /** The stored audio bytes of a record (null if it has none). */
     public static byte[] audio(long fileId) {
         State st = state();

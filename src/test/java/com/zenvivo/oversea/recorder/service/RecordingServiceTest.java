@@ -189,4 +189,18 @@ public class RecordingServiceTest {
         controller.destroy();
         assertFalse(RecordingService.isRunning);
     }
+    @Test
+    public void theNotificationTapReachesTheRemoteControlReceiver() throws Exception {
+        android.app.NotificationManager manager = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        android.app.Notification notification = shadowOf(manager).getAllNotifications().get(0);
+
+        notification.contentIntent.send();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals(RecordingService.ACTION_RECORDING_JUMP, sent.getAction());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(sent).get(0)
+                instanceof app.receiver.RemoteControlReceiver);
+    }
 }
