@@ -29,10 +29,21 @@ public final class MediaPlayback {
     }
 
     private static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
-        String key = source.toString();
+        String key = key(source);
         long ms = key.startsWith("http://") || key.startsWith("https://") ? urlDurationMs(key)
                 : MediaDurations.wavDurationMs(new File(key));
         return ms < 0 ? null : new ShadowMediaPlayer.MediaInfo((int) ms, 0);
+    }
+
+    /** The path or URL a data source stands for (DataSource keeps it in a private field). */
+    private static String key(DataSource source) {
+        try {
+            java.lang.reflect.Field field = DataSource.class.getDeclaredField("dataSource");
+            field.setAccessible(true);
+            return String.valueOf(field.get(source));
+        } catch (ReflectiveOperationException e) {
+            return source.toString();
+        }
     }
 
     /** Duration in ms of the WAV audio a URL serves (its first 44 bytes are read); -1 if it serves none. */
