@@ -112,7 +112,7 @@ class FileListFragment : BaseMvpFragment<RecordStore>(), LocalFileView,
             if (adapter == null) {
                 adapter = LocalFileAdapter(context, dataSource, selectPositions, "No file now.")
                 view?.findViewById<SwipeRefreshRecycleView>(R.id.recycleView)
-                    ?.adapter = adapter!!
+                    ?.setAdapter(adapter!!)
                 adapter?.setSelectListener(this)
             }
             // The cast requires the presenter to hand over an ArrayList; any other List
