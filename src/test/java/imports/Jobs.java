@@ -91,10 +91,10 @@ final class Jobs {
         for (int i = 0; i < 4; i++) b[at + i] = (byte) (v >> (8 * i));
     }
 
-    /** Idles the main looper until the condition holds (background threads get up to 20 s). */
+    /** Lets time pass on the main looper until the condition holds (background threads get up to 20 s). */
     static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             if (done.getAsBoolean()) return;
             Thread.sleep(50);
         }

@@ -183,7 +183,8 @@ final class Uploads {
                             long timeLen, JsonElement marks) {
         State.Rec x = null;
         if (fileId != null && !fileId.isEmpty()) try { x = st.own(u.id, fileId); } catch (StubServer.Fail ignored) { }
-        if (x == null) x = st.newRecord(u, name, b.format, b, menuId, fileType, source);
+        // The app sends file names with their extension; the record keeps the name without it.
+        if (x == null) x = st.newRecord(u, name.replaceFirst("\\.[A-Za-z0-9]{1,5}$", ""), b.format, b, menuId, fileType, source);
         x.blob = b;
         x.info.addProperty("format", b.format);
         x.info.addProperty("fileSize", b.size);

@@ -57,6 +57,7 @@ public class MyApplication extends Application {
         // The key-value store (KeyValueStore) must be ready before anything reads a setting.
         MMKV.initialize(this);
         ActivityTracker.initialize(this);
+        startService(new android.content.Intent(this, com.zenvivo.oversea.recorder.util.upload.UploadService.class));
     }
 
     /** Adds each activity when it is created and removes it when it is destroyed. */

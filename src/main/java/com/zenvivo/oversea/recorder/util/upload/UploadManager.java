@@ -342,6 +342,9 @@ public final class UploadManager {
                         // Each step recurses, so stack depth grows with sliceNum.
                         if (!(Boolean) netData.data) {
                             Log.d("Upload", "校验失败，chunkNumber = " + chunkNumber);
+                            // The chunk is on the server already: the shared stream moves past it,
+                            // so the next chunk uploaded is read from its own offset.
+                            this.inputStream.skip(this.sliceSize);
                             this.checkChunkFile(chunkNumber + 1);
                         } else {
                             Log.d("Upload", "校验成功，chunkNumber = " + chunkNumber);
