@@ -103,8 +103,19 @@ final class Ui {
         return StubServer.userId(email);
     }
 
-    /** Starts the app from its launcher and opens the "me" tab. */
+    /**
+     * Starts the app from its launcher and opens the "me" tab. The app's click debouncer is one
+     * static flag re-armed by a delayed task; a test that ended before that task ran leaves it
+     * held, so each test starts with it armed, as a fresh process would.
+     */
     static ActivityController<MainActivity> meTab() throws InterruptedException {
+        try {
+            java.lang.reflect.Field f = com.zenvivo.oversea.recorder.util.Debouncer.class.getDeclaredField("enabled");
+            f.setAccessible(true);
+            f.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         ActivityController<MainActivity> main = AppStart.main();
         tap(main.get(), R.id.tab_me);
         return main;

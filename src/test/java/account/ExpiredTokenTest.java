@@ -1,0 +1,52 @@
+package account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zenvivo.oversea.recorder.R;
+import com.zenvivo.oversea.recorder.db.dao.TbRecordInfoDao;
+import com.zenvivo.oversea.recorder.entity.TbRecordInfo;
+import com.zenvivo.oversea.recorder.ui.activity.LoginActivity;
+import com.zenvivo.oversea.recorder.ui.activity.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.account2.UserManager;
+import stubserver.StubServer;
+
+/** A session the server has expired (10006) logs the app out: token and local records go, login shows. */
+@RunWith(RobolectricTestRunner.class)
+public class ExpiredTokenTest {
+    private long userId;
+
+    @Before
+    public void signedIn() {
+        StubServer.start();
+        StubServer.reset();
+        userId = Ui.signedIn("kim@example.com", "secret123");
+    }
+
+    @Test
+    public void expiredSessionLogsOut() throws Exception {
+        MainActivity main = Ui.meTab().get();
+        TbRecordInfoDao records = new TbRecordInfoDao(RuntimeEnvironment.getApplication());
+        TbRecordInfo mine = new TbRecordInfo();
+        mine.userInfoID = String.valueOf(userId);
+        records.create(mine);
+        assertEquals(1, records.queryRecordAll(String.valueOf(userId)).size());
+
+        StubServer.expireToken(UserManager.Companion.getInstance().getToken());
+        Ui.tap(main, R.id.tab_home);
+        Ui.tap(main, R.id.tab_me);
+        main.getSupportFragmentManager().getFragments().forEach(f -> { if (f.isResumed() && f instanceof app.home.MineFragment) f.onResume(); });
+
+        Ui.next(main, LoginActivity.class);
+        assertEquals("", UserManager.Companion.getInstance().getToken());
+        assertTrue(records.queryRecordAll(String.valueOf(userId)).isEmpty());
+        assertTrue(main.isFinishing());
+    }
+}
