@@ -3,7 +3,6 @@ package account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.zenvivo.oversea.recorder.R;
 import com.zenvivo.oversea.recorder.db.dao.TbRecordInfoDao;
 import com.zenvivo.oversea.recorder.entity.TbRecordInfo;
 import com.zenvivo.oversea.recorder.ui.activity.LoginActivity;
@@ -32,7 +31,8 @@ public class ExpiredTokenTest {
 
     @Test
     public void expiredSessionLogsOut() throws Exception {
-        MainActivity main = Ui.meTab().get();
+        org.robolectric.android.controller.ActivityController<MainActivity> app = Ui.meTab();
+        MainActivity main = app.get();
         TbRecordInfoDao records = new TbRecordInfoDao(RuntimeEnvironment.getApplication());
         TbRecordInfo mine = new TbRecordInfo();
         mine.userInfoID = String.valueOf(userId);
@@ -40,9 +40,8 @@ public class ExpiredTokenTest {
         assertEquals(1, records.queryRecordAll(String.valueOf(userId)).size());
 
         StubServer.expireToken(UserManager.Companion.getInstance().getToken());
-        Ui.tap(main, R.id.tab_home);
-        Ui.tap(main, R.id.tab_me);
-        main.getSupportFragmentManager().getFragments().forEach(f -> { if (f.isResumed() && f instanceof app.home.MineFragment) f.onResume(); });
+        // the user leaves the app and comes back: the me tab asks the server again
+        app.pause().stop().restart().start().resume();
 
         Ui.next(main, LoginActivity.class);
         assertEquals("", UserManager.Companion.getInstance().getToken());
