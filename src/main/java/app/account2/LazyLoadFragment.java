@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public class LazyLoadFragment extends Fragment implements VisibilityListener {
 
-    public boolean firstVisit = true;
+    private boolean firstVisit = true;
     public boolean loaded;
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
