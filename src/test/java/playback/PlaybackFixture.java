@@ -164,6 +164,7 @@ final class PlaybackFixture {
 
     /** Starts the app; the user granted storage access on an earlier run. */
     static ActivityController<MainActivity> startApp() throws InterruptedException {
+        RuntimeEnvironment.setQualifiers("w411dp-h891dp");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 com.zenvivo.oversea.recorder.util.permission.Permission.getStoragePermission());
         return AppStart.main();

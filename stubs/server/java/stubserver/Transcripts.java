@@ -349,7 +349,8 @@ final class Transcripts {
         if (x.s("textContent").trim().isEmpty()) throw new StubServer.Fail(60004, "the file has no text yet");
         JsonObject tt = r.st.find("translateTypes", "translate_type_id", type);
         if (tt == null) throw new StubServer.Fail(40000, "unknown translation type " + type);
-        if (tt.get("isFree").getAsInt() != 1 && !r.st.member(u)) throw new StubServer.Fail(30001, "membership needed");
+        // isFree 1 marks a members-only pair: the app sends those users to the VIP center
+        if (tt.get("isFree").getAsInt() == 1 && !r.st.member(u)) throw new StubServer.Fail(30001, "membership needed");
         x.translateTypeId = type;
         x.translateStatus = 1;
         x.translation = new ArrayList<>();

@@ -1,0 +1,146 @@
+package playback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static playback.PlaybackFixture.waitFor;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.zenvivo.oversea.recorder.R;
+import com.zenvivo.oversea.recorder.db.dao.TbRecordInfoDao;
+import com.zenvivo.oversea.recorder.entity.TbRecordInfo;
+import com.zenvivo.oversea.recorder.ui.activity.AudioDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import stand.MediaPlayback;
+import stubserver.StubServer;
+
+/**
+ * The transcript page (AudioDetailActivity) of a transcribed recording, opened from the home
+ * list: the text and speakers show, playback follows the paragraphs, marks, edits, translation,
+ * keywords and summary, export and delete reach the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TranscriptDetailTest {
+    static final String TEXT = "Good morning everyone. Today we plan the release. Tests come first.";
+
+    private PlaybackFixture user;
+    private TbRecordInfo record;
+    private ActivityController<AudioDetailActivity> page;
+
+    @Before
+    public void openTranscript() throws Exception {
+        MediaPlayback.install();
+        user = PlaybackFixture.signedIn("transcript@example.com");
+        record = user.uploadedRecording("Planning", 12);
+        StubServer.finishTranscription(Long.parseLong(record.fileId), TEXT);
+        record.fileStatus = 2;
+        new TbRecordInfoDao(RuntimeEnvironment.getApplication()).updateRecord(record);
+        Intent intent = PlaybackFixture.openFromList(PlaybackFixture.startApp(), "Planning");
+        assertEquals(AudioDetailActivity.class.getName(), intent.getComponent().getClassName());
+        page = Robolectric.buildActivity(AudioDetailActivity.class, intent).setup();
+    }
+
+    @After
+    public void tearDown() {
+        MediaPlayback.uninstall();
+    }
+
+    @Test
+    public void showsTheTextAndHighlightsTheParagraphBeingPlayed() {
+        AudioDetailActivity a = page.get();
+        waitFor(() -> a.asrEditTextViews.size() == 1);
+        assertEquals(TEXT, a.asrEditTextViews.get(0).getText().toString());
+        a.findViewById(R.id.ivPlay).performClick();
+        waitFor(() -> a.mediaPlayer != null && a.mediaPlayer.isPlaying() && a.lastHighlightIndex == 0);
+        assertTrue(TEXT.contains(a.currentText) && !a.currentText.isEmpty());
+    }
+
+    @Test
+    public void addsAMarkAtThePlayPosition() throws Exception {
+        AudioDetailActivity a = page.get();
+        waitFor(() -> a.marksBean != null);
+        a.findViewById(R.id.ivMark).performClick();
+        waitFor(() -> a.marksBean.getMarks().size() == 1);
+        assertEquals(1, StubServer.records(Long.parseLong(user.userId)).size());
+        a.requestDeleteMarks(java.util.List.of(a.marksBean.getMarks().get(0).getMarkId()));
+        waitFor(() -> a.marksBean.getMarks().isEmpty());
+    }
+
+    @Test
+    public void renamesOnTheWayBack() throws Exception {
+        AudioDetailActivity a = page.get();
+        waitFor(() -> a.recordBean != null);
+        a.tvFileName.setText("Planning v2");
+        a.findViewById(R.id.ivBack).performClick();
+        assertTrue(a.isFinishing());
+        waitFor(() -> "Planning v2".equals(StubServer.records(Long.parseLong(user.userId)).get(0).get("fileName").getAsString()));
+    }
+
+    @Test
+    public void deletesFromTheMenu() throws Exception {
+        AudioDetailActivity a = page.get();
+        waitFor(() -> a.recordBean != null);
+        a.findViewById(R.id.ivMore).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        waitFor(a::isFinishing);
+        assertEquals(1, StubServer.records(Long.parseLong(user.userId)).get(0).get("delFlag").getAsInt());
+    }
+
+    @Test
+    public void translatesAndShowsTheStatusUntilDone() {
+        AudioDetailActivity a = page.get();
+        chooseTranslation(a, 1);
+        waitFor(() -> a.translateStatusTextView.getVisibility() == View.VISIBLE);
+        StubServer.finishTranslation(Long.parseLong(record.fileId), "Bonjour tout le monde.");
+        waitFor(() -> a.translateStatusTextView.getVisibility() == View.GONE);
+        waitFor(() -> PlaybackFixture.hasText(a.getWindow().getDecorView(), "Bonjour tout le monde."));
+    }
+
+    /** A pair the server marks for members opens the VIP center for a user who has not paid. */
+    @Test
+    public void membersOnlyTranslationOpensTheVipCenter() {
+        AudioDetailActivity a = page.get();
+        chooseTranslation(a, 0);
+        Intent next = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals(com.zenvivo.oversea.recorder.ui.activity.VipCenterActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(View.GONE, a.translateStatusTextView.getVisibility());
+    }
+
+    static void chooseTranslation(AudioDetailActivity a, int row) {
+        waitFor(() -> a.textBean != null);
+        a.findViewById(R.id.ivTranslate).performClick();
+        waitFor(() -> {
+            androidx.fragment.app.Fragment f = translationDialog(a);
+            RecyclerView list = f == null || f.getView() == null ? null : f.getView().findViewById(R.id.recyclerView);
+            return list != null && list.getChildCount() > 0;
+        });
+        androidx.fragment.app.DialogFragment dialog = translationDialog(a);
+        ((RecyclerView) dialog.getView().findViewById(R.id.recyclerView)).getChildAt(row).performClick();
+        dialog.getView().findViewById(R.id.actionView).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    static androidx.fragment.app.DialogFragment translationDialog(AudioDetailActivity a) {
+        for (androidx.fragment.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof app.ui.popup.TranslationDialog) {
+                return (androidx.fragment.app.DialogFragment) f;
+            }
+        }
+        return null;
+    }
+}
