@@ -83,6 +83,7 @@ public class FlutterDetailPageTest {
 
         dart.call(CACHE, "setCacheValueForKey", map("key", "audioPlaySpeed", "value", 1.5));
         dart.call(PLAY, "setupSpeed", map("speed", 1.5));
+        waitFor(() -> page.audioDetailView.playBinder.service.mediaPlayer.getPlaybackParams().getSpeed() == 1.5f);
         DartPage.Answer again = dart.call(COMMON, "getAudioRecordInfo", map("fileId", record.fileId));
         waitFor(again::answered);
         assertEquals(1.5, ((Map<?, ?>) again.result()).get("audioPlaySpeed"));
@@ -121,6 +122,27 @@ public class FlutterDetailPageTest {
         Map<String, Object> data = map("fileId", record.fileId, "recordLID", record.recordLID);
         assertEquals(true, dart.call(COMMON, "deleteLocalAudioRecord", map("data", data)).result());
         waitFor(() -> dao.queryRecordByFileId(record.fileId) == null);
+    }
+
+    @Test
+    public void noiseReductionContinuesFromTheSamePoint() {
+        dart.call(PLAY, "play", map("startTime", 0));
+        waitFor(() -> status() == 0);
+        dart.call(PLAY, "seekToTime", map("startTime", 4000));
+        waitFor(() -> position() >= 4000);
+        dart.call(PLAY, "pause", null);
+        waitFor(() -> status() == 1);
+        int pausedAt = position();
+
+        dart.call(PLAY, "noiseSwitch", map("noiseStatus", true));
+        assertEquals(Map.of("noiseStatus", true), dart.lastArguments(PLAY, "audioNoiseStatus"));
+        waitFor(() -> status() == 0 && position() > pausedAt);
+        assertTrue(position() < pausedAt + 3000);
+        java.io.File[] parts = new java.io.File(com.zenvivo.oversea.recorder.util.IdeaCloudUtils.getIdeaCloudPath(page, "noise_cancel")).listFiles((d, n) -> n.endsWith(".wav"));
+        assertTrue(parts.length > 0);
+
+        dart.call(PLAY, "noiseSwitch", map("noiseStatus", false));
+        assertEquals(Map.of("noiseStatus", false), dart.lastArguments(PLAY, "audioNoiseStatus"));
     }
 
     int status() {
