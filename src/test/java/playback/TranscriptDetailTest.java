@@ -121,6 +121,32 @@ public class TranscriptDetailTest {
         assertEquals(View.GONE, a.translateStatusTextView.getVisibility());
     }
 
+    @Test
+    public void exportsTheTextAsTxtAndDocxAndOffersToShareIt() throws Exception {
+        AudioDetailActivity a = page.get();
+        waitFor(() -> a.asrEditTextViews.size() == 1);
+        for (int format : new int[] {R.id.llFirst, R.id.llSecond}) {
+            a.findViewById(R.id.ivShare).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.share_layout2).performClick();
+            android.app.Dialog export = ShadowDialog.getLatestDialog();
+            export.findViewById(format).performClick();
+            export.findViewById(R.id.rtvExport).performClick();
+        }
+        TbRecordInfoDao dao = new TbRecordInfoDao(RuntimeEnvironment.getApplication());
+        waitFor(() -> dao.queryRecordByFileId(record.fileId).txtPath != null && dao.queryRecordByFileId(record.fileId).wordPath != null);
+        TbRecordInfo saved = dao.queryRecordByFileId(record.fileId);
+        String txt = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(saved.txtPath)), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(txt, txt.contains("Good morning everyone."));
+        assertTrue(saved.wordPath.endsWith(".docx") && new java.io.File(saved.wordPath).length() > 0);
+    }
+
+    @Test
+    public void showsTheKeywordsTheServerFound() {
+        AudioDetailActivity a = page.get();
+        waitFor(() -> a.keywordFragment.getView() != null
+                && PlaybackFixture.hasText(a.keywordFragment.getView().findViewById(R.id.keywords), "morning"));
+    }
+
     static void chooseTranslation(AudioDetailActivity a, int row) {
         waitFor(() -> a.textBean != null);
         a.findViewById(R.id.ivTranslate).performClick();
