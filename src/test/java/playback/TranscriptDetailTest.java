@@ -147,6 +147,37 @@ public class TranscriptDetailTest {
                 && PlaybackFixture.hasText(a.keywordFragment.getView().findViewById(R.id.keywords), "morning"));
     }
 
+    @Test
+    public void renamesASpeakerOnTheServer() throws Exception {
+        AudioDetailActivity a = page.get();
+        waitFor(() -> a.speakerViewList.size() == 1);
+        a.speakerViewList.get(0).performClick();
+        PlaybackFixture.settle();
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) picker.findViewById(2131296455)).setText("Alice");
+        picker.findViewById(2131297520).performClick();
+        assertEquals("Alice", a.speakerViewList.get(0).getText().toString());
+        waitFor(() -> serverParagraphs().contains("\"spkName\":\"Alice\""));
+
+    }
+
+    /** The record's paragraphs as the server keeps them (asrResult is deflated and Base64). */
+    String serverParagraphs() {
+        try {
+            String b64 = user.get("api/v1/audio/text/get_text?fileId=" + record.fileId).getAsJsonObject("data").get("asrResult").getAsString();
+            java.util.zip.Inflater inflater = new java.util.zip.Inflater();
+            inflater.setInput(java.util.Base64.getDecoder().decode(b64));
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            while (!inflater.finished()) {
+                out.write(buf, 0, inflater.inflate(buf));
+            }
+            return out.toString("UTF-8");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static void chooseTranslation(AudioDetailActivity a, int row) {
         waitFor(() -> a.textBean != null);
         a.findViewById(R.id.ivTranslate).performClick();
