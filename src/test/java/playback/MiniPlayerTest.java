@@ -62,12 +62,10 @@ public class MiniPlayerTest {
 
         page.pause().stop().destroy();
         main.resume();
-        waitFor(() -> !bar.binder.isPlaying());
-        assertEquals(View.VISIBLE, bar.findViewById(R.id.bf_btn_close).getVisibility());
+        waitFor(() -> !bar.binder.isPlaying() && bar.findViewById(R.id.bf_btn_close).getVisibility() == View.VISIBLE);
 
         bar.findViewById(R.id.img_submit_play).performClick();
-        waitFor(() -> bar.binder.isPlaying());
-        assertEquals(View.INVISIBLE, bar.findViewById(R.id.bf_btn_close).getVisibility());
+        waitFor(() -> bar.binder.isPlaying() && bar.findViewById(R.id.bf_btn_close).getVisibility() == View.INVISIBLE);
 
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification playing = shadowOf(nm).getAllNotifications().get(0);
