@@ -40,6 +40,7 @@ final class Jobs {
         String body = post("tripartite/email_login?email=" + email + "&password=pw");
         String token = body.replaceAll("(?s).*\"token\"\\s*:\\s*\"([^\"]+)\".*", "$1");
         String userId = String.valueOf(StubServer.userId(email));
+        recordFolder();
         KeyValueStore.getInstance().encode("USER_ID", userId);
         KeyValueStore.getInstance().encode(KeyValueStore.TOKEN_KEY, token);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -47,6 +48,36 @@ final class Jobs {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS);
         return userId;
+    }
+
+    /**
+     * The record folders' paths are fixed when the app first runs in this JVM, under that test's
+     * storage, which Robolectric deletes after the test (in the background): wait for that, then
+     * make the folder again, as it stands on a device.
+     */
+    private static void recordFolder() throws IOException {
+        // The record database is opened once, with the first test's context: each test gets its own.
+        try {
+            java.lang.reflect.Field db = com.zenvivo.oversea.recorder.db.base.DatabaseHelper.class.getDeclaredField("mInstance");
+            db.setAccessible(true);
+            com.zenvivo.oversea.recorder.db.base.DatabaseHelper old = (com.zenvivo.oversea.recorder.db.base.DatabaseHelper) db.get(null);
+            if (old != null) {
+                old.close();
+                db.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IOException(e);
+        }
+        File wav = new File(audio.RecordStorage.getWavDir());
+        File root = wav;
+        while (root != null && !root.getName().startsWith("robolectric-")) root = root.getParentFile();
+        File mine = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+        try {
+            for (int i = 0; i < 200 && root != null && !mine.getPath().startsWith(root.getPath()) && root.exists(); i++) Thread.sleep(50);
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
+        wav.mkdirs();
     }
 
     static String post(String path) throws IOException {

@@ -1056,7 +1056,9 @@ public class MainActivity extends BaseActivity implements OnPermission {
     }
 
     private void emitParsedUri(Uri uri, ObservableEmitter<TbRecordInfo> emitter) throws Exception {
-        emitter.onNext(FileUriResolution.parseUri(this, uri));
+        TbRecordInfo parsed = FileUriResolution.parseUri(this, uri);
+        // RxJava 2 refuses a null item, so a file that can't be imported is reported directly.
+        if (parsed == null) runOnUiThread(() -> IdeaToast.makeSuccessToast(this, getString(2131623966)).show()); else emitter.onNext(parsed);
     }
 
     private void onFileParsed(TbRecordInfo fileInfo) throws Exception {

@@ -251,7 +251,8 @@ public class AVImportActivity
             showLoading("正在导入中...");
             Observable.<TbRecordInfo>create(emitter -> {
                 TbRecordInfo recordInfo = FileUriResolution.parseUri(AVImportActivity.this, uri);
-                emitter.onNext(recordInfo);
+                // RxJava 2 refuses a null item: a failed import ends the stream empty, as the null branch below reads it.
+                if (recordInfo == null) { runOnUiThread(() -> { dismissLoading(); IdeaToast.makeSuccessToast(AVImportActivity.this, getString(R.string.files_import_failed)).show(); finish(); }); } else emitter.onNext(recordInfo);
             })
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
