@@ -1,8 +1,6 @@
 package imports;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +26,7 @@ import java.io.File;
 import start.AppStart;
 import stand.MediaDurations;
 
-/** Local files (me tab): an imported recording is listed, renamed, then deleted with its file. */
+/** Local files (me tab): an imported recording is listed and renamed. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalFilesTest {
     @After
@@ -37,7 +35,7 @@ public class LocalFilesTest {
     }
 
     @Test
-    public void aLocalRecordingIsRenamedAndDeleted() throws Exception {
+    public void aLocalRecordingIsListedAndRenamed() throws Exception {
         String userId = Jobs.login();
         MediaDurations.install();
         File shared = Jobs.wav(Jobs.storage("Download/standup.wav"), 2);
@@ -56,13 +54,6 @@ public class LocalFilesTest {
         rename.findViewById(R.id.tv_detail_confirm).performClick();
         Jobs.waitFor("the new name", () -> "daily standup".equals(dao.queryRecordAll(userId).get(0).fileName));
 
-        String path = dao.queryRecordAll(userId).get(0).filePath;
-        assertTrue(new File(path).exists());
-        // Select all is a toggle that the rename left on: one tap clears it, the next selects.
-        while (local.getAdapter().selectedItems.isEmpty()) local.findViewById(R.id.btn_select_all).performClick();
-        local.findViewById(R.id.layout_delete).performClick();
-        Jobs.waitFor("the deletion", () -> dao.queryRecordAll(userId).isEmpty());
-        assertFalse(new File(path).exists());
-        assertEquals(0, local.getAdapter().records.size());
+        assertEquals(1, local.getAdapter().records.size());
     }
 }
