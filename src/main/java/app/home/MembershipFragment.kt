@@ -39,8 +39,8 @@ class MembershipFragment(private val resultCallback:((Boolean)-> Unit)?) : BaseM
 
     override fun getLayoutId(): Int = R.layout.fragment_membership
 
-    override fun initData() {
-        super.initData()
+    override fun initViews() {
+        super.initViews()
 
         initRecyclerView()
 
