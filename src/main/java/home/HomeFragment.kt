@@ -130,7 +130,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
     private var banner: Banner<ImageBean, BannerImageAdapter<ImageBean>>? = null
     private var moreMenu: SortMenuPopup? = null
     private var viewModel: MessageViewModel? = null
-    private var firstVisit = true
+    @JvmField var firstVisit = true
     private var titleText: TextView? = null
     private var sortIcon: ImageView? = null
     private var messageLayout: RelativeLayout? = null

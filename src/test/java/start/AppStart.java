@@ -3,6 +3,7 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 
 import com.zenvivo.oversea.recorder.R;
@@ -10,7 +11,9 @@ import com.zenvivo.oversea.recorder.ui.activity.MainActivity;
 import com.zenvivo.oversea.recorder.ui.activity.SplashActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -24,10 +27,20 @@ public final class AppStart {
 
     /** Runs the splash page up to the Intent it starts for MainActivity. */
     public static Intent throughSplash() throws InterruptedException {
+        return throughSplash(R.id.btn_confirm);
+    }
+
+    /**
+     * Runs the splash page, answering a privacy popup with the given button (R.id.btn_confirm
+     * agrees, R.id.btn_cancel refuses), up to the Intent it starts for MainActivity.
+     */
+    public static Intent throughSplash(int answer) throws InterruptedException {
+        runStartedServices();
+        Dialog before = ShadowDialog.getLatestDialog();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         Dialog policy = ShadowDialog.getLatestDialog();
-        if (policy != null && policy.isShowing()) {
-            policy.findViewById(R.id.btn_confirm).performClick();
+        if (policy != null && policy != before && policy.isShowing()) {
+            policy.findViewById(answer).performClick();
         }
         Intent next = null;
         for (int i = 0; i < 50 && next == null; i++) {
@@ -35,7 +48,28 @@ public final class AppStart {
             ShadowLooper.idleMainLooper();
             next = shadowOf(splash.get()).getNextStartedActivity();
         }
+        if (next != null && splash.get().isFinishing()) {
+            // The system destroys a finished activity (it leaves the event bus then).
+            splash.pause().stop().destroy();
+        }
         return next;
+    }
+
+    /**
+     * Does what the system does with the services the app started (MyApplication starts
+     * UploadService): creates each one and hands it its start command.
+     */
+    @SuppressWarnings("unchecked")
+    public static void runStartedServices() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent i = app.getNextStartedService(); i != null; i = app.getNextStartedService()) {
+            try {
+                Class<? extends Service> type = (Class<? extends Service>) Class.forName(i.getComponent().getClassName());
+                Robolectric.buildService(type, i).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** Starts the app and returns the resumed MainActivity that the splash page opened. */

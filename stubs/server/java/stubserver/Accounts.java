@@ -78,7 +78,13 @@ final class Accounts {
                     "blackProReceive", 0, "blackProNumber", 0);
         });
         s.post(V + "api/v1/user/login/last_time", r -> { r.user().lastLogin = State.now(); return null; });
-        s.get(V + "api/v3/user/log_gate", r -> m("logEnabled", r.user().logEnabled));
+        // MainActivity asks on every start, signed in or not: a device without a session gets the
+        // catalog's default (a 401 here would put the re-login dialog on a first start).
+        s.openGet(V + "api/v3/user/log_gate", r -> {
+            Long id = r.st.sessions.get(r.token());
+            State.User u = id == null ? null : r.st.users.get(id);
+            return m("logEnabled", u != null ? u.logEnabled : (int) r.st.catNum("logEnabled", 0));
+        });
         s.post(V + "api/v3/user/user_guide", r -> m("userId", r.uid(), "createTime", r.user().created));
         // A web login confirms its session here (true); a pending deletion is reported afterwards by
         // delete_account_status, which the app asks next.

@@ -45,6 +45,8 @@ public final class StubServer {
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, Boolean> open = new HashMap<>();
     private final java.util.Set<String> unlocked = new java.util.HashSet<>();
+    /** The last request to each path: its token and source headers and its fields (test hook). */
+    private final Map<String, JsonObject> lastRequests = new java.util.concurrent.ConcurrentHashMap<>();
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -192,6 +194,14 @@ public final class StubServer {
         synchronized (st) { return new ArrayList<>(st.analyticsErrors); }
     }
 
+    /**
+     * What the app last sent to this path (e.g. "sys-voiceclub-web/api/v3/user/log_gate"): its
+     * method, its token and source headers and its query, form or multipart fields (null if none).
+     */
+    public static JsonObject lastRequest(String path) {
+        return running().lastRequests.get(path.startsWith("/") ? path : "/" + path);
+    }
+
     /** Feedback entries posted to feedback/add, with the names of their attached files. */
     public static List<JsonObject> feedback() {
         State st = state();
@@ -228,6 +238,7 @@ public final class StubServer {
             }
             State st = state;
             Req r = new Req(ex, path, st);
+            lastRequests.put(path, seen(r));
             Object result;
             if (unlocked.contains(key)) {
                 result = h.handle(r);
@@ -248,6 +259,17 @@ public final class StubServer {
         } finally {
             ex.close();
         }
+    }
+
+    private static JsonObject seen(Req r) {
+        JsonObject o = new JsonObject();
+        o.addProperty("method", r.ex.getRequestMethod());
+        o.addProperty("token", r.ex.getRequestHeaders().getFirst("token"));
+        o.addProperty("source", r.ex.getRequestHeaders().getFirst("source"));
+        JsonObject fields = new JsonObject();
+        r.params.forEach((k, v) -> fields.add(k, GSON.toJsonTree(v)));
+        o.add("params", fields);
+        return o;
     }
 
     static JsonObject envelope(int code, String msg, Object data) {

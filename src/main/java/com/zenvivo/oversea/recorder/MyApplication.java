@@ -3,6 +3,7 @@ package com.zenvivo.oversea.recorder;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import java.util.List;
@@ -10,7 +11,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.tencent.mmkv.MMKV;
 
+import app.dialog2.PrivacyPolicyManager;
 import app.lifecycle.ActivityTracker;
+import app.storage.KeyValueStore;
+
+import com.zenvivo.oversea.recorder.util.CrashHandler;
+import com.zenvivo.oversea.recorder.util.Log;
+import com.zenvivo.oversea.recorder.util.ServerManager;
+import com.zenvivo.oversea.recorder.util.upload.UploadService;
 
 /**
  * The application (manifest android:name). It holds the static application context, which must be
@@ -57,6 +65,18 @@ public class MyApplication extends Application {
         // The key-value store (KeyValueStore) must be ready before anything reads a setting.
         MMKV.initialize(this);
         ActivityTracker.initialize(this);
+        // Crash files under crash_info, which CrashActivity lists.
+        CrashHandler.getInstance().init(this);
+        // The server flags (test or release list) before RM first reads the address.
+        ServerManager.getInstance().init(this);
+        Log.init(KeyValueStore.getInstance().decodeBool("LOG_STATUS", false));
+        // A user who agreed on an earlier start gets the privacy layer at once; the first start
+        // registers it when the popup is agreed (PrivacyCacheHolder.initStatistics, MainActivity).
+        if (PrivacyPolicyManager.getInstance().isPolicyAgreed()) {
+            PrivacyCacheHolder.getInstanceLazy().initPrivacyConfig();
+        }
+        // The upload queue: UploadService.getInstance() stays null until the service is created.
+        startService(new Intent(this, UploadService.class));
     }
 
     /** Adds each activity when it is created and removes it when it is destroyed. */
