@@ -1,0 +1,196 @@
+package home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static records.RecordsFixture.pause;
+import static records.RecordsFixture.waitFor;
+
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenvivo.oversea.recorder.R;
+import com.zenvivo.oversea.recorder.db.dao.TbRecordInfoDao;
+import com.zenvivo.oversea.recorder.entity.TbRecordInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.adapter2.FileRecordAdapter;
+import app.dialog.DeleteConfirmDialog;
+import records.RecordsFixture;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+    /** Local and cloud recordings in one list, newest first; a name sort from the popup is kept. */
+    @Test
+    public void listsLocalAndCloudSortedAndKeepsTheChosenSort() throws Exception {
+        RecordsFixture user = RecordsFixture.signedIn("home@example.com");
+        user.cloudRecord("Bravo cloud", 30, 300);
+        user.cloudRecord("Delta cloud", 40, 400);
+        long now = System.currentTimeMillis();
+        local(user, "Alpha local", now - 3_600_000L);
+        local(user, "Charlie local", now + 3_600_000L);
+
+        HomeFragment home = open();
+        FileRecordAdapter adapter = adapter(home);
+        waitFor(() -> adapter.getDataList().size() == 4);
+        assertEquals("Charlie local", adapter.getDataList().get(0).fileName);
+        assertEquals("Alpha local", adapter.getDataList().get(3).fileName);
+
+        home.requireView().findViewById(R.id.sort_iv).performClick();
+        RecyclerView menu = latestPopupList();
+        menu.getChildAt(2).performClick();
+        waitFor(() -> names(adapter).equals(List.of("Delta cloud", "Charlie local", "Bravo cloud", "Alpha local")));
+
+        HomeFragment again = open();
+        FileRecordAdapter adapter2 = adapter(again);
+        waitFor(() -> names(adapter2).equals(List.of("Delta cloud", "Charlie local", "Bravo cloud", "Alpha local")));
+    }
+
+    /** Pull to refresh shows a recording made elsewhere; scrolling on loads the next page. */
+    @Test
+    public void refreshesAndLoadsMore() throws Exception {
+        RecordsFixture user = RecordsFixture.signedIn("pages@example.com");
+        for (int i = 0; i < 21; i++) user.cloudRecord(String.format("Take %02d", i), 10, 100);
+
+        HomeFragment home = open();
+        FileRecordAdapter adapter = adapter(home);
+        waitFor(() -> adapter.getDataList().size() == 20);
+
+        com.scwang.smart.refresh.layout.SmartRefreshLayout refresh = home.requireView().findViewById(R.id.refresh_layout);
+        refresh.autoLoadMore();
+        waitFor(() -> adapter.getDataList().size() == 21);
+
+        user.cloudRecord("Take new", 10, 100);
+        refresh.autoRefresh();
+        waitFor(() -> names(adapter).contains("Take new"));
+    }
+
+    /** A long press selects, rename asks for a name: empty is refused, a name reaches list, database and server. */
+    @Test
+    public void renamesARecording() throws Exception {
+        RecordsFixture user = RecordsFixture.signedIn("rename@example.com");
+        long id = user.cloudRecord("Old name", 30, 300);
+
+        HomeFragment home = open();
+        FileRecordAdapter adapter = adapter(home);
+        waitFor(() -> adapter.getDataList().size() == 1);
+        RecyclerView list = home.requireView().findViewById(R.id.rv);
+        list.getChildAt(0).performLongClick();
+        pause();
+        home.requireView().findViewById(R.id.rename_layout).performClick();
+        android.widget.PopupWindow dialog = latestPopup();
+        EditText input = dialog.getContentView().findViewById(R.id.et_dialog_content);
+        input.setText("");
+        dialog.getContentView().findViewById(R.id.tv_detail_confirm).performClick();
+        assertTrue(dialog.isShowing());
+        assertEquals("Old name", user.serverRecord(String.valueOf(id)).get("fileName").getAsString());
+
+        input.setText("New name");
+        dialog.getContentView().findViewById(R.id.tv_detail_confirm).performClick();
+        waitFor(() -> "New name".equals(user.serverRecord(String.valueOf(id)).get("fileName").getAsString()));
+        waitFor(() -> names(adapter).equals(List.of("New name")));
+        TbRecordInfo row = new TbRecordInfoDao(home.requireContext()).queryRecordByFileId(String.valueOf(id));
+        assertEquals("New name", row.fileName);
+    }
+
+    /** Two rows selected and deleted, a third swiped and deleted: gone from the list, in the trash. */
+    @Test
+    public void deletesSelectedAndSwipedRecordingsIntoTheTrash() throws Exception {
+        RecordsFixture user = RecordsFixture.signedIn("delete@example.com");
+        long a = user.cloudRecord("One", 10, 100);
+        long b = user.cloudRecord("Two", 20, 200);
+        long c = user.cloudRecord("Three", 30, 300);
+
+        HomeFragment home = open();
+        FileRecordAdapter adapter = adapter(home);
+        waitFor(() -> adapter.getDataList().size() == 3);
+        RecyclerView list = home.requireView().findViewById(R.id.rv);
+        String first = adapter.getDataList().get(0).fileId, second = adapter.getDataList().get(1).fileId;
+        list.getChildAt(0).performLongClick();
+        list.getChildAt(1).performClick();
+        pause();
+        home.requireView().findViewById(R.id.delete_layout).performClick();
+        ((DeleteConfirmDialog) ShadowDialog.getLatestDialog()).deleteButton.performClick();
+        waitFor(() -> adapter.getDataList().size() == 1);
+        assertEquals(1, user.serverRecord(first).get("delFlag").getAsInt());
+        assertEquals(1, user.serverRecord(second).get("delFlag").getAsInt());
+        assertNull(new TbRecordInfoDao(home.requireContext()).queryRecordByFileId(first));
+
+        String third = adapter.getDataList().get(0).fileId;
+        swipeLeft(home, list, 0);
+        pause();
+        home.requireView().findViewById(R.id.delete_layout).performClick();
+        ((DeleteConfirmDialog) ShadowDialog.getLatestDialog()).deleteButton.performClick();
+        waitFor(() -> adapter.getDataList().isEmpty());
+        assertEquals(1, user.serverRecord(third).get("delFlag").getAsInt());
+        assertTrue(a > 0 && b > 0 && c > 0);
+    }
+
+    // ---- helpers ----
+
+    static HomeFragment open() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        HomeFragment home = new HomeFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        waitFor(() -> home.isResumed());
+        return home;
+    }
+
+    static FileRecordAdapter adapter(HomeFragment home) {
+        RecyclerView list = home.requireView().findViewById(R.id.rv);
+        waitFor(() -> list.getAdapter() != null);
+        return (FileRecordAdapter) list.getAdapter();
+    }
+
+    static List<String> names(FileRecordAdapter adapter) {
+        List<String> out = new ArrayList<>();
+        for (TbRecordInfo r : adapter.getDataList()) out.add(r.fileName);
+        return out;
+    }
+
+    /** A recording made on this phone and not uploaded yet. */
+    static void local(RecordsFixture user, String name, long createTime) throws Exception {
+        TbRecordInfo r = new TbRecordInfo();
+        r.fileName = name;
+        r.userInfoID = user.userId;
+        r.createTime = createTime;
+        r.updateTime = createTime;
+        r.timeLen = 12;
+        r.fileSize = 1200;
+        r.isLoad2Net = false;
+        java.io.File f = java.io.File.createTempFile("local", ".wav");
+        r.filePath = f.getPath();
+        new TbRecordInfoDao(org.robolectric.RuntimeEnvironment.getApplication()).create(r);
+    }
+
+    static android.widget.PopupWindow latestPopup() {
+        return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    static RecyclerView latestPopupList() {
+        android.widget.PopupWindow popup = latestPopup();
+        RecyclerView rv = popup.getContentView().findViewById(R.id.rv_menu_list);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 1000);
+        return rv;
+    }
+
+    /** What a left swipe on a row ends in: ItemTouchHelper's swipe callback for that row. */
+    static void swipeLeft(HomeFragment home, RecyclerView list, int position) throws Exception {
+        java.lang.reflect.Field f = HomeFragment.class.getDeclaredField("itemTouchCallback");
+        f.setAccessible(true);
+        androidx.recyclerview.widget.ItemTouchHelper.SimpleCallback cb = (androidx.recyclerview.widget.ItemTouchHelper.SimpleCallback) f.get(home);
+        cb.onSwiped(list.findViewHolderForAdapterPosition(position), androidx.recyclerview.widget.ItemTouchHelper.LEFT);
+    }
+}

@@ -1,0 +1,125 @@
+package records;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static records.RecordsFixture.waitFor;
+
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.zenvivo.oversea.recorder.R;
+import com.zenvivo.oversea.recorder.entity.ShareDetail;
+import com.zenvivo.oversea.recorder.entity.TbRecordInfo;
+import com.zenvivo.oversea.recorder.retrofit.NetData;
+import com.zenvivo.oversea.recorder.retrofit.RM;
+import com.zenvivo.oversea.recorder.retrofit.service.ShareApi;
+import com.zenvivo.oversea.recorder.ui.activity.ShareDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import app.ui.popup.ShareDialog;
+import app.ui.popup.SharePopup;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+
+    /** The share sheet lists an app that takes audio and sends it the file through the FileProvider. */
+    @Test
+    public void sendsTheRecordingFileToAnApp() throws Exception {
+        RecordsFixture user = RecordsFixture.signedIn("sheet@example.com");
+        Context app = RuntimeEnvironment.getApplication();
+        ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.SendActivity");
+        Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("audio/*");
+        Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, filter);
+
+        TbRecordInfo record = user.synced(user.cloudRecord("Concert", 60, 4), "Concert");
+        File wav = new File(app.getExternalFilesDir(null), "concert.wav");
+        try (FileOutputStream out = new FileOutputStream(wav)) { out.write(new byte[]{1, 2, 3, 4}); }
+        record.filePath = wav.getPath();
+        record.fileSize = 4;
+
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ShareDialog sheet = new ShareDialog(host, host.findViewById(android.R.id.content)).bindRecord(1, record, "audio/*");
+        sheet.show2();
+        RecyclerView apps = sheet.getContentView().findViewById(R.id.rv_activity_infos);
+        apps.measure(0, 0);
+        apps.layout(0, 0, 1080, 400);
+        assertEquals(1, apps.getAdapter().getItemCount());
+        apps.getChildAt(0).performClick();
+
+        waitFor(() -> Shadows.shadowOf(host).peekNextStartedActivity() != null);
+        Intent sent = Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(mail, sent.getComponent());
+        Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.zenvivo.oversea.recorder.fileProvider", stream.getAuthority());
+        assertEquals(4, app.getContentResolver().openInputStream(stream).available());
+    }
+
+    /**
+     * The share popup copies a share text with its code; another user opens it (as MainActivity does
+     * with the clipboard text) and ShareDetailActivity saves the chosen recording into their list.
+     */
+    @Test
+    public void copiesAShareCodeThatAnotherUserSaves() throws Exception {
+        RecordsFixture owner = RecordsFixture.signedIn("owner@example.com");
+        long concert = owner.cloudRecord("Concert", 60, 100);
+
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SharePopup popup = new SharePopup(host, host.findViewById(android.R.id.content));
+        popup.show3(0, String.valueOf(concert), 1);
+        popup.getContentView().findViewById(R.id.ll_share_url).performClick();
+        ClipboardManager clipboard = (ClipboardManager) host.getSystemService(Context.CLIPBOARD_SERVICE);
+        waitFor(() -> clipboard.getPrimaryClip() != null && clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("Concert"));
+        String shareText = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+
+        RecordsFixture friend = RecordsFixture.signedInAgain("friend@example.com");
+        NetData<ShareDetail> detail = RM.getInstance().create(ShareApi.class).getShareDetail(shareText).blockingFirst();
+        assertEquals(1, detail.status_code);
+        Bundle parameter = new Bundle();
+        parameter.putParcelable("share", detail.data);
+        parameter.putInt("status_code", detail.status_code);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ShareDetailActivity.class).putExtra("parameter", parameter);
+        ShareDetailActivity screen = Robolectric.buildActivity(ShareDetailActivity.class, open).setup().get();
+        assertEquals(1, screen.recordList.getSelectedRecordList().size());
+
+        screen.tvSaveSelected.performClick();
+        android.widget.PopupWindow lists = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView rows = lists.getContentView().findViewById(R.id.rv_listen);
+        waitFor(() -> rows.getAdapter().getItemCount() > 0);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1000);
+        rows.getChildAt(0).performClick();
+
+        waitFor(() -> names(friend).contains("Concert"));
+    }
+
+    private static List<String> names(RecordsFixture user) {
+        List<String> out = new java.util.ArrayList<>();
+        for (JsonObject o : StubServer.records(Long.parseLong(user.userId))) out.add(o.get("fileName").getAsString());
+        return out;
+    }
+}
