@@ -223,7 +223,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
 
     override fun createPresenter(): HomeView = HomePresenter(this)
 
-    override fun getLayoutId(): Int = R.layout.fragment_home
+    override fun getLayoutId(): Int = R.layout.fragment_home_records
 
     override fun bindViews(view: View) {
         super.bindViews(view)

@@ -8,7 +8,6 @@ import static records.RecordsFixture.waitFor;
 
 import android.widget.EditText;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenvivo.oversea.recorder.R;
@@ -17,7 +16,6 @@ import com.zenvivo.oversea.recorder.entity.TbRecordInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -68,11 +66,11 @@ public class HomeFragmentTest {
         waitFor(() -> adapter.getDataList().size() == 20);
 
         com.scwang.smart.refresh.layout.SmartRefreshLayout refresh = home.requireView().findViewById(R.id.refresh_layout);
-        refresh.autoLoadMore();
+        home.onLoadMore(refresh); // what the layout calls when the list is scrolled to its end
         waitFor(() -> adapter.getDataList().size() == 21);
 
         user.cloudRecord("Take new", 10, 100);
-        refresh.autoRefresh();
+        home.onRefresh(refresh); // what the layout calls when the list is pulled down
         waitFor(() -> names(adapter).contains("Take new"));
     }
 
@@ -139,10 +137,9 @@ public class HomeFragmentTest {
 
     // ---- helpers ----
 
-    static HomeFragment open() {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        HomeFragment home = new HomeFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+    /** The app started from its launcher with the user signed in; its first tab is the record list. */
+    static HomeFragment open() throws Exception {
+        HomeFragment home = (HomeFragment) start.AppStart.main().get().getSupportFragmentManager().getFragments().get(0);
         waitFor(() -> home.isResumed());
         return home;
     }

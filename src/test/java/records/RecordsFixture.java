@@ -80,7 +80,22 @@ public final class RecordsFixture {
     /** Registers and logs in a user through the server's account endpoints, then signs the app in. */
     public static RecordsFixture signedIn(String email) throws IOException {
         server();
+        freshTaps();
         return signedInAgain(email);
+    }
+
+    /**
+     * Taps are debounced by one app-wide flag that a posted runnable turns back on; a test's looper
+     * ends with that runnable pending, so each test starts with taps allowed, as a fresh process does.
+     */
+    static void freshTaps() {
+        try {
+            java.lang.reflect.Field f = com.zenvivo.oversea.recorder.util.Debouncer.class.getDeclaredField("enabled");
+            f.setAccessible(true);
+            f.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Another user on the same server (the server keeps its state), signed in on this phone. */
