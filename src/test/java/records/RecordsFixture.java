@@ -38,6 +38,21 @@ public final class RecordsFixture {
         return base;
     }
 
+    /** The record-list tab of the app started from its launcher (the signed-in user's first screen). */
+    public static home.HomeFragment home() throws Exception {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) d.dismiss(); // a fresh start shows none
+        home.HomeFragment home = (home.HomeFragment) start.AppStart.main().get().getSupportFragmentManager().getFragments().get(0);
+        waitFor(home::isResumed);
+        return home;
+    }
+
+    /** The screen the given one just started, built from its intent and resumed. */
+    public static <T extends android.app.Activity> T opened(android.app.Activity from, Class<T> screen) {
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
+        if (next == null || !screen.getName().equals(next.getComponent().getClassName())) throw new AssertionError("not started: " + screen + " but " + next);
+        return org.robolectric.Robolectric.buildActivity(screen, next).setup().get();
+    }
+
     /** Lets a second of app time pass (taps are debounced app-wide for a moment). */
     public static void pause() {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -19,11 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.zenvivo.oversea.recorder.R;
-import com.zenvivo.oversea.recorder.entity.ShareDetail;
 import com.zenvivo.oversea.recorder.entity.TbRecordInfo;
-import com.zenvivo.oversea.recorder.retrofit.NetData;
-import com.zenvivo.oversea.recorder.retrofit.RM;
-import com.zenvivo.oversea.recorder.retrofit.service.ShareApi;
 import com.zenvivo.oversea.recorder.ui.activity.ShareDetailActivity;
 
 import org.junit.Test;
@@ -80,8 +75,8 @@ public class ShareTest {
     }
 
     /**
-     * The share popup copies a share text with its code; another user opens it (as MainActivity does
-     * with the clipboard text) and ShareDetailActivity saves the chosen recording into their list.
+     * The share popup copies a share text with its code; another user starts the app, MainActivity finds
+     * the share text on the clipboard and its popup opens ShareDetailActivity, which saves the chosen recording into their list.
      */
     @Test
     public void copiesAShareCodeThatAnotherUserSaves() throws Exception {
@@ -97,13 +92,15 @@ public class ShareTest {
         String shareText = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
 
         RecordsFixture friend = RecordsFixture.signedInAgain("friend@example.com");
-        NetData<ShareDetail> detail = RM.getInstance().create(ShareApi.class).getShareDetail(shareText).blockingFirst();
-        assertEquals(1, detail.status_code);
-        Bundle parameter = new Bundle();
-        parameter.putParcelable("share", detail.data);
-        parameter.putInt("status_code", detail.status_code);
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ShareDetailActivity.class).putExtra("parameter", parameter);
-        ShareDetailActivity screen = Robolectric.buildActivity(ShareDetailActivity.class, open).setup().get();
+        com.zenvivo.oversea.recorder.ui.activity.MainActivity main = (com.zenvivo.oversea.recorder.ui.activity.MainActivity) RecordsFixture.home().requireActivity();
+        android.widget.PopupWindow[] found = new android.widget.PopupWindow[1];
+        waitFor(() -> {
+            found[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return found[0] != null && found[0].isShowing() && found[0].getContentView().findViewById(R.id.tv_view) != null;
+        });
+        assertEquals("", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        found[0].getContentView().findViewById(R.id.tv_view).performClick();
+        ShareDetailActivity screen = RecordsFixture.opened(main, ShareDetailActivity.class);
         assertEquals(1, screen.recordList.getSelectedRecordList().size());
 
         screen.tvSaveSelected.performClick();

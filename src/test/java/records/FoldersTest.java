@@ -1,4 +1,4 @@
-package com.zenvivo.oversea.recorder.ui.activity;
+package records;
 
 import static org.junit.Assert.assertEquals;
 import static records.RecordsFixture.pause;
@@ -30,7 +30,7 @@ import java.util.List;
 
 import app.ui.popup.RecordListenPopup;
 import app.ui.popup.RenameListenPopup;
-import records.RecordsFixture;
+import com.zenvivo.oversea.recorder.ui.activity.PlayListActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class FoldersTest {

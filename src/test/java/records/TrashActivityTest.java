@@ -1,4 +1,4 @@
-package com.zenvivo.oversea.recorder.ui.activity;
+package records;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +14,6 @@ import com.zenvivo.oversea.recorder.entity.TbRecordInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -22,7 +21,8 @@ import java.util.List;
 
 import app.adapter2.FileRecordAdapter;
 import app.dialog.DeleteConfirmDialog;
-import records.RecordsFixture;
+import com.zenvivo.oversea.recorder.ui.activity.MainActivity;
+import com.zenvivo.oversea.recorder.ui.activity.TrashActivity;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +36,13 @@ public class TrashActivityTest {
         long lecture = user.cloudRecord("Lecture", 90, 2000);
         user.post("api/v3/audio/record/delete_batch", "fileIds", meeting + "," + lecture + ",");
 
-        TrashActivity trash = Robolectric.buildActivity(TrashActivity.class).setup().get();
+        MainActivity main = (MainActivity) RecordsFixture.home().requireActivity();
+        main.findViewById(R.id.tab_me).performClick();
+        RecordsFixture.pause();
+        androidx.fragment.app.Fragment me = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof app.home.MineFragment).findFirst().get();
+        me.requireView().findViewById(R.id.view_hsz).performClick();
+        TrashActivity trash = RecordsFixture.opened(main, TrashActivity.class);
         RecyclerView list = trash.findViewById(R.id.record_list);
         FileRecordAdapter adapter = (FileRecordAdapter) list.getAdapter();
         waitFor(() -> adapter.getDataList().size() == 2);

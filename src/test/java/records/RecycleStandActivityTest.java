@@ -1,4 +1,4 @@
-package com.zenvivo.oversea.recorder.ui.activity;
+package records;
 
 import static org.junit.Assert.assertEquals;
 import static records.RecordsFixture.waitFor;
@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import records.RecordsFixture;
+import com.zenvivo.oversea.recorder.ui.activity.RecycleStandActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecycleStandActivityTest {

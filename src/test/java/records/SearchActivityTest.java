@@ -1,4 +1,4 @@
-package com.zenvivo.oversea.recorder.ui.activity;
+package records;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,14 +16,13 @@ import com.zenvivo.oversea.recorder.ui.widget.record_list.RecordListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.adapter2.RecordListAdapter2;
-import records.RecordsFixture;
+import com.zenvivo.oversea.recorder.ui.activity.SearchActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
@@ -36,7 +35,9 @@ public class SearchActivityTest {
         user.synced(user.cloudRecord("Lunch", 10, 100), "Lunch");
         user.synced(user.cloudRecord("meeting with Ann", 10, 100), "meeting with Ann");
 
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        home.HomeFragment home = RecordsFixture.home();
+        home.requireView().findViewById(R.id.search_layout).performClick();
+        SearchActivity search = RecordsFixture.opened(home.requireActivity(), SearchActivity.class);
         EditText input = search.findViewById(R.id.search_input_view);
         RecordListView results = search.findViewById(R.id.layout_search_result);
         input.setText("meeting");
