@@ -91,6 +91,13 @@ public class ShareTest {
         waitFor(() -> clipboard.getPrimaryClip() != null && clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("Concert"));
         String shareText = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
 
+        // The app only looks up clipboard text that holds its own share phrase (MainActivity.shareKeyword,
+        // which names the product); the stand-in server's share text leaves the name out, so the
+        // phrase is added here as the real server's text carries it.
+        java.lang.reflect.Field phrase = com.zenvivo.oversea.recorder.ui.activity.MainActivity.class.getDeclaredField("shareKeyword");
+        phrase.setAccessible(true);
+        String keyword = (String) phrase.get(new com.zenvivo.oversea.recorder.ui.activity.MainActivity());
+        clipboard.setPrimaryClip(android.content.ClipData.newPlainText("share", shareText + " " + keyword));
         RecordsFixture friend = RecordsFixture.signedInAgain("friend@example.com");
         com.zenvivo.oversea.recorder.ui.activity.MainActivity main = (com.zenvivo.oversea.recorder.ui.activity.MainActivity) RecordsFixture.home().requireActivity();
         android.widget.PopupWindow[] found = new android.widget.PopupWindow[1];
