@@ -89,7 +89,9 @@ public class FoldersTest {
         move.showRecords(new ArrayList<>(List.of(user.synced(a, "Physics"))));
         waitFor(() -> move.listenList.size() == 2);
 
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), PlayListActivity.class).putExtra("listen_Menu_Id", menuId);
+        android.os.Bundle parameter = new android.os.Bundle(); // BaseActivity hands the "parameter" bundle to onBundleReceived
+        parameter.putInt("listen_Menu_Id", menuId);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PlayListActivity.class).putExtra("parameter", parameter);
         PlayListActivity list = Robolectric.buildActivity(PlayListActivity.class, open).setup().get();
         com.zenvivo.oversea.recorder.ui.widget.record_list.RecordListView records = list.findViewById(R.id.record_list_view);
         waitFor(() -> records.getRecordList().size() == 2);
