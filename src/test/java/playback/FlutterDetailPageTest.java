@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static playback.PlaybackFixture.waitFor;
+import static start.AppStart.waitFor;
 
 import android.content.Intent;
 

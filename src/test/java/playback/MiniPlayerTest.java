@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static playback.FlutterDetailPageTest.COMMON;
 import static playback.FlutterDetailPageTest.PLAY;
 import static playback.FlutterDetailPageTest.map;
-import static playback.PlaybackFixture.waitFor;
+import static start.AppStart.waitFor;
 
 import android.app.Notification;
 import android.app.NotificationManager;

@@ -1,6 +1,7 @@
 package playback;
 
 import static org.robolectric.Shadows.shadowOf;
+import static start.AppStart.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -26,7 +27,6 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.storage.KeyValueStore;
 import audio.RecordStorage;
@@ -173,25 +173,6 @@ final class PlaybackFixture {
     /** Lets two seconds of app time pass (taps are debounced app-wide for a moment). */
     static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
-    /** Runs the main looper until the condition holds; fails after 10 s. */
-    static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met in 10 s");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     JsonObject get(String path) throws IOException {

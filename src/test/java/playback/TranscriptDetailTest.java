@@ -3,7 +3,7 @@ package playback;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static playback.PlaybackFixture.waitFor;
+import static start.AppStart.waitFor;
 
 import android.content.Intent;
 import android.view.View;

@@ -71,7 +71,7 @@ public class FlutterRecordPageTest {
 
     private void startRecording() throws Exception {
         assertEquals(true, dart.call(RECORD, "startRecord", null).result());
-        RecordingFixture.waitFor(() -> {
+        AppStart.waitFor(() -> {
             String[] pcm = new File(RecordStorage.getPcmBackupDir()).list();
             return pcm != null && pcm.length > 0 && fixture.microphone.served() >= 0 && RecordingService.isRunning;
         });
@@ -96,7 +96,7 @@ public class FlutterRecordPageTest {
         dart.call(RECORD, "stopRecord", null);
         assertFalse(RecordingService.isRunning);
         dart.call(RECORD, "saveRecord", map("recordName", "Standup", "recordDuration", 2000));
-        RecordingFixture.waitFor(() -> !fixture.records().isEmpty() && fixture.records().get(0).isLoad2Net);
+        AppStart.waitFor(() -> !fixture.records().isEmpty() && fixture.records().get(0).isLoad2Net);
 
         TbRecordInfo saved = fixture.records().get(0);
         assertEquals("Standup", saved.fileName);
@@ -116,7 +116,7 @@ public class FlutterRecordPageTest {
         startRecording();
         AudioManager audio = (AudioManager) fixture.app.getSystemService(android.content.Context.AUDIO_SERVICE);
         shadowOf(audio).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
-        RecordingFixture.waitFor(() -> dart.lastArguments(RECORD, "recorderInterruptionBegan") != null);
+        AppStart.waitFor(() -> dart.lastArguments(RECORD, "recorderInterruptionBegan") != null);
 
         fixture.microphone.say(Microphone.tone(500, 8000));
         assertTrue(fixture.microphone.awaitHeard(5000));
@@ -131,7 +131,7 @@ public class FlutterRecordPageTest {
         dart.call(RECORD, "cancelRecord", null);
         assertFalse(RecordingService.isRunning);
         assertEquals(true, dart.call(RECORD, "startRecord", null).result());
-        RecordingFixture.waitFor(() -> true);
+        AppStart.waitFor(() -> true);
 
         assertFalse(RecordingService.isRunning);
         assertTrue(fixture.records().isEmpty());

@@ -53,7 +53,7 @@ public class NativeRecorderTest {
         assertEquals(RecorderStartActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<RecorderStartActivity> sheet =
                 fixture.opened(Robolectric.buildActivity(RecorderStartActivity.class, next).setup());
-        RecordingFixture.waitFor(() -> sheet.get().recordingBinder != null && sheet.get().recordingBinder.isRecording());
+        AppStart.waitFor(() -> sheet.get().recordingBinder != null && sheet.get().recordingBinder.isRecording());
         return sheet;
     }
 
@@ -65,7 +65,7 @@ public class NativeRecorderTest {
 
         fixture.microphone.say(Microphone.tone(1000, 8000));
         assertTrue(fixture.microphone.awaitHeard(5000));
-        RecordingFixture.waitFor(() -> page.elapsedSeconds >= 1);
+        AppStart.waitFor(() -> page.elapsedSeconds >= 1);
         page.findViewById(R.id.ib_pause_or_resume).performClick();
         assertTrue(page.recordingBinder.isPaused());
         fixture.microphone.say(Microphone.tone(500, 8000));
@@ -75,7 +75,7 @@ public class NativeRecorderTest {
         assertTrue(fixture.microphone.awaitHeard(5000));
 
         page.findViewById(R.id.tv_menu_name).performClick();
-        RecordingFixture.waitFor(() -> page.menuPicker.isShowing()
+        AppStart.waitFor(() -> page.menuPicker.isShowing()
                 && ((androidx.recyclerview.widget.RecyclerView) page.menuPicker.getContentView()
                 .findViewById(R.id.rv_listen)).getAdapter().getItemCount() > 1);
         androidx.recyclerview.widget.RecyclerView folders =
@@ -85,7 +85,7 @@ public class NativeRecorderTest {
         int at = -1;
         for (int i = 0; i < folders.getAdapter().getItemCount(); i++) {
             android.view.View row = folders.getLayoutManager().findViewByPosition(i);
-            if (row != null && row.toString() != null && textOf(row).contains("Meetings")) {
+            if (row != null && row.toString() != null && RecordingFixture.textOf(row).contains("Meetings")) {
                 at = i;
             }
         }
@@ -96,7 +96,7 @@ public class NativeRecorderTest {
         ((EditText) page.findViewById(R.id.et_content)).setText("Team meeting");
         String wav = page.wavFilePath;
         page.findViewById(R.id.layout_save).performClick();
-        RecordingFixture.waitFor(() -> !fixture.records().isEmpty());
+        AppStart.waitFor(() -> !fixture.records().isEmpty());
 
         List<TbRecordInfo> records = fixture.records();
         TbRecordInfo saved = records.get(0);
@@ -150,19 +150,5 @@ public class NativeRecorderTest {
 
         assertTrue(page.saveButton.isClickable());
         assertTrue(RecordingService.isRunning);
-    }
-
-    private static String textOf(android.view.View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof android.widget.TextView) {
-            out.append(((android.widget.TextView) view).getText());
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                out.append(textOf(group.getChildAt(i)));
-            }
-        }
-        return out.toString();
     }
 }

@@ -1,10 +1,10 @@
 package recording;
 
 import static org.robolectric.Shadows.shadowOf;
+import static start.AppStart.waitFor;
 
 import android.Manifest;
 import android.app.Application;
-import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -20,7 +20,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.storage.KeyValueStore;
 import audio.RecordStorage;
@@ -111,25 +110,6 @@ final class RecordingFixture {
         return new AudioMarkDao(app).queryForMarkFileId(fileId);
     }
 
-    /** Runs the main looper until the condition holds (server answers come back through it); 10 s at most. */
-    static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met in 10 s");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     private static void deleteTree(File file) {
         File[] children = file.listFiles();
         if (children != null) {
@@ -156,5 +136,20 @@ final class RecordingFixture {
             }
             return o;
         }
+    }
+
+    /** All the text a view and its children show, in order. */
+    static String textOf(android.view.View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof android.widget.TextView) {
+            out.append(((android.widget.TextView) view).getText());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                out.append(textOf(group.getChildAt(i)));
+            }
+        }
+        return out.toString();
     }
 }

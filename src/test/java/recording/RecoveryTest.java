@@ -79,25 +79,11 @@ public class RecoveryTest {
     /** The home tab's recovery question, if it is showing. */
     private static Dialog recoveryOffer() {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && textOf(dialog.getWindow().getDecorView()).contains("Recording file recovery")) {
+            if (dialog.isShowing() && RecordingFixture.textOf(dialog.getWindow().getDecorView()).contains("Recording file recovery")) {
                 return dialog;
             }
         }
         return null;
-    }
-
-    private static String textOf(android.view.View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof android.widget.TextView) {
-            out.append(((android.widget.TextView) view).getText());
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                out.append(textOf(group.getChildAt(i)));
-            }
-        }
-        return out.toString();
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.zenvivo.oversea.recorder.R;
 import com.zenvivo.oversea.recorder.ui.activity.MainActivity;
@@ -16,6 +17,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * Test helper: starts the app as a user does, from the launcher activity. The first start shows the
@@ -81,5 +85,24 @@ public final class AppStart {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
         ShadowLooper.idleMainLooper();
         return main;
+    }
+
+    /** Runs the main looper until the condition holds; fails after 10 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in 10 s");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 }
