@@ -184,7 +184,7 @@ public class TranscriptDetailTest {
         waitFor(() -> {
             androidx.fragment.app.Fragment f = translationDialog(a);
             RecyclerView list = f == null || f.getView() == null ? null : f.getView().findViewById(R.id.recyclerView);
-            return list != null && list.getChildCount() > 0;
+            return list != null && list.getChildCount() > row;
         });
         androidx.fragment.app.DialogFragment dialog = translationDialog(a);
         ((RecyclerView) dialog.getView().findViewById(R.id.recyclerView)).getChildAt(row).performClick();
