@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static start.AppStart.waitFor;
 
 import android.content.Intent;
+import android.text.Layout;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.zenvivo.oversea.recorder.R;
 import com.zenvivo.oversea.recorder.db.dao.TbRecordInfoDao;
 import com.zenvivo.oversea.recorder.entity.TbRecordInfo;
 import com.zenvivo.oversea.recorder.ui.activity.AudioDetailActivity;
+import com.zenvivo.oversea.recorder.ui.view.MyEditText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -159,6 +163,29 @@ public class TranscriptDetailTest {
         assertEquals("Alice", a.speakerViewList.get(0).getText().toString());
         waitFor(() -> serverParagraphs().contains("\"spkName\":\"Alice\""));
 
+    }
+
+    /** In edit mode the user taps the paragraph's last word, types on after it, and saves. */
+    @Test
+    public void editsAParagraphOnTheServer() {
+        AudioDetailActivity a = page.get();
+        waitFor(() -> a.asrEditTextViews.size() == 1);
+        a.findViewById(R.id.ivEdit).performClick();
+        MyEditText row = a.asrEditTextViews.get(0);
+        Layout layout = row.getLayout();
+        float x = row.getTotalPaddingLeft() + layout.getPrimaryHorizontal(TEXT.length()) - 1;
+        int line = layout.getLineForOffset(TEXT.length());
+        float y = row.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+        assertTrue(row.hasFocus());
+        row.getText().insert(row.getSelectionStart(), " Then we ship.");
+        a.findViewById(R.id.cancelEdit).performClick();
+        // the tapped sentence and word carry the typed text, the paragraph the whole row
+        waitFor(() -> serverParagraphs().contains("\"text\":\"Tests come first. Then we ship.\""));
+        assertTrue(serverParagraphs().contains("\"text\":\"first. Then we ship.\""));
+        assertTrue(serverParagraphs().contains("\"text\":\"" + TEXT + " Then we ship.\""));
     }
 
     /** The record's paragraphs as the server keeps them (asrResult is deflated and Base64). */

@@ -413,7 +413,11 @@ final class Transcripts {
                 "translateTypeId", x.translateTypeId, "translationStatus", x.translateStatus, "updateTime", x.textUpdatedMs, "version", 3);
     }
 
-    /** One paragraph a line, its sentences and words spread over the audio by their length. */
+    /**
+     * One paragraph a line, its sentences and words spread over the audio by their length. A word
+     * keeps the spaces after it, and so does a sentence: the page lays segments back to back, so
+     * their texts add up to the paragraph's.
+     */
     private static JsonArray paragraphs(String text, long totalMs) {
         JsonArray out = new JsonArray();
         if (text.isEmpty()) return out;
@@ -422,11 +426,11 @@ final class Transcripts {
             if (line.trim().isEmpty()) continue;
             long start = at;
             JsonArray sentences = new JsonArray();
-            for (String sentence : line.trim().split("(?<=[.!?。！？])\\s*")) {
+            for (String sentence : pieces(line.trim(), "[^.!?。！？]+[.!?。！？]*\\s*|[.!?。！？]+\\s*")) {
                 long len = totalMs * sentence.replaceAll("\\s", "").length() / chars, s0 = at;
                 JsonArray words = new JsonArray();
-                for (String w : sentence.split("\\s+")) {
-                    long wl = totalMs * w.length() / chars;
+                for (String w : pieces(sentence, "\\s*\\S+\\s*")) {
+                    long wl = totalMs * w.trim().length() / chars;
                     words.add(StubServer.GSON.toJsonTree(m("bg", at, "ed", at + wl, "text", w, "type", "word")));
                     at += wl;
                 }
@@ -437,6 +441,13 @@ final class Transcripts {
             out.add(StubServer.GSON.toJsonTree(m("sectionBgTime", start, "sectionEdTime", at, "sectionUUID", start + 1,
                     "spkName", "Speaker 1", "text", line.trim(), "translateText", "", "data", sentences)));
         }
+        return out;
+    }
+
+    private static List<String> pieces(String text, String regex) {
+        List<String> out = new ArrayList<>();
+        java.util.regex.Matcher mt = java.util.regex.Pattern.compile(regex).matcher(text);
+        while (mt.find()) out.add(mt.group());
         return out;
     }
 
