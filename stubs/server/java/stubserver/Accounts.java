@@ -2,7 +2,7 @@
  * Stand-in for the app's backend server, accounts area: e-mail sign-up and login (LoginApi, and
  * the web login page's form),
  * profile and account (UserApi, headImage, add_area), invitations (InviteApi), notices
- * (MessageApi, notify/*), and the read-only catalogs: banner, app config, update notes, member
+ * (MessageApi, notify/*), and the read-only catalogs: banner, app config, update notes (with the released APK), member
  * rights, help documents and feedback (with feedback/add).
  */
 package stubserver;
@@ -178,6 +178,10 @@ final class Accounts {
         s.openPost(V + "banner/get_banner", r -> r.st.cat("banners"));
         s.openGet(V + "api/v2/app_config", r -> r.st.catObj("appConfig"));
         s.openGet(V + "api/v1/download/notes", r -> StubServer.GSON.toJson(r.st.catObj("appVersion")));
+        s.openGet("/__files/release.apk", r -> {
+            if (r.st.apk == null) throw new StubServer.Fail(404, 40004, "no release published");
+            return new StubServer.Raw(r.st.apk, "application/vnd.android.package-archive");
+        });
         s.openGet(V + "api/v1/member/get_member_rights", r -> r.st.cat("memberRights"));
         s.openGet(V + "help_document/get_title", r -> r.st.cat("helpDocuments"));
         s.openGet(V + "help_document/get", r -> {

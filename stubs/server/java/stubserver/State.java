@@ -53,6 +53,8 @@ final class State {
     final Map<String, byte[]> trackKeys = new HashMap<>();
     final Map<String, String[]> trackSessions = new HashMap<>();
     final Map<String, String> shorthandLocks = new HashMap<>();
+    /** The APK of the release StubServer.release published (null until one is). */
+    byte[] apk;
 
     State(String base) {
         this.base = base;

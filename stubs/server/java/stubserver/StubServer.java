@@ -188,6 +188,24 @@ public final class StubServer {
         synchronized (st) { Transcripts.translated(st, st.records.get(fileId), lines); }
     }
 
+    /**
+     * The release team's part: publishes a new Android build. The version notes (download/notes)
+     * then name it (newVersion, and the tip and low versions the app compares with its own) and
+     * the APK bytes are served for download at the notes' downloadUrl.
+     */
+    public static void release(String newVersion, String tipVersion, String lowVersion, String description, byte[] apk) {
+        State st = state();
+        synchronized (st) {
+            JsonObject android = st.catObj("appVersion").getAsJsonObject("android");
+            android.addProperty("newVersion", newVersion);
+            android.addProperty("tipVersion", tipVersion);
+            android.addProperty("lowVersion", lowVersion);
+            android.addProperty("description", description);
+            android.addProperty("downloadUrl", st.base + "__files/release.apk");
+            st.apk = apk;
+        }
+    }
+
     /** Analytics events the app uploaded (decrypted and decompressed), in arrival order. */
     public static List<JsonObject> analyticsEvents() {
         State st = state();

@@ -179,7 +179,7 @@ public class UpdateAppUtil {
         commonDialog.setDismissable(!isQz);
         commonDialog.setCanceledOnTouchOutside(!isQz);
         commonDialog.setButtonListeners((dialog, which) -> {
-            if(which == R.id.custom_dialog_confirm_view){
+            if(which == R.id.btn_confirm){
 //                确认
                 isDialogDismissByOKBtn = true;
 //                请求文件存储权限

@@ -56,6 +56,7 @@ import com.zenvivo.oversea.recorder.retrofit.service.ShareApi;
 import com.zenvivo.oversea.recorder.retrofit.service.UserApi;
 import com.zenvivo.oversea.recorder.ui.widget.NoScrollViewPager;
 import com.zenvivo.oversea.recorder.util.AppConfigUtils;
+import com.zenvivo.oversea.recorder.util.UpdateAppUtil;
 import com.zenvivo.oversea.recorder.util.DisplayUtil;
 import com.zenvivo.oversea.recorder.util.FileUriResolution;
 import com.zenvivo.oversea.recorder.util.IdeaCloudUtils;
@@ -184,6 +185,7 @@ public class MainActivity extends BaseActivity implements OnPermission {
         }
         fetchLogGate();
         AppConfigUtils.getInstance().requestNewConfig(this);
+        UpdateAppUtil.getInstance().requestNewInfo(this);
     }
 
     @Override
