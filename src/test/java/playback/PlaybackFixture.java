@@ -59,17 +59,22 @@ final class PlaybackFixture {
     static PlaybackFixture signedIn(String email) throws IOException {
         StubServer.start();
         StubServer.reset();
-        form("tripartite/send_code", null, "email", email);
-        String pw = "0123456789abcdef0123456789abcdef";
-        form("tripartite/email_register", null, "email", email, "password", pw, "verificationCode", StubServer.emailCode(email));
-        JsonObject login = form("tripartite/email_login", null, "email", email, "password", pw).getAsJsonObject("data");
-        PlaybackFixture f = new PlaybackFixture(login.get("token").getAsString(), login.get("userId").getAsString());
+        PlaybackFixture f = signedUp(email);
         KeyValueStore.getInstance().encode(KeyValueStore.TOKEN, f.token);
         KeyValueStore.getInstance().encode("USER_ID", f.userId);
         KeyValueStore.getInstance().encode("USER_NAME", "Tester");
         KeyValueStore.getInstance().encode("AGREE_POLICY", true);
         KeyValueStore.getInstance().encode("SHOW_AGREE_POLICY", true);
         return f;
+    }
+
+    /** Another account on the server (the app stays signed in as before). */
+    static PlaybackFixture signedUp(String email) throws IOException {
+        form("tripartite/send_code", null, "email", email);
+        String pw = "0123456789abcdef0123456789abcdef";
+        form("tripartite/email_register", null, "email", email, "password", pw, "verificationCode", StubServer.emailCode(email));
+        JsonObject login = form("tripartite/email_login", null, "email", email, "password", pw).getAsJsonObject("data");
+        return new PlaybackFixture(login.get("token").getAsString(), login.get("userId").getAsString());
     }
 
     /** 16 kHz mono 16-bit WAV of a 440 Hz tone. */

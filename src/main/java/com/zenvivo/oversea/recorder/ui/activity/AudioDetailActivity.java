@@ -918,10 +918,10 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
      * 显示录音的文件名、时间、时长和字数等信息
      */
     public final void refreshRecordInfo() {
-        // A local copy counts as downloaded when <external files>/HxRecord/wav/<fileId>.<format>
-        // exists; haveDownload drives the menu's download entry.
+        // A local copy counts as downloaded when <external files>/HxRecord/wav/<UUID of fileId>.<format>
+        // (the name downloadAudio saves under) exists; haveDownload drives the menu's download entry.
         String filePathDownload =
-                getExternalFilesDir(null).toString() + "/HxRecord/wav/" + recordBean.getFileId() + "." + recordBean.getFormat();
+                getExternalFilesDir(null).toString() + "/HxRecord/wav/" + UUID.nameUUIDFromBytes(String.valueOf(recordBean.getFileId()).getBytes()) + "." + recordBean.getFormat();
         File file = new File(filePathDownload);
         boolean downloaded = file.exists();
         recordBean.setHaveDownload(downloaded);
@@ -1953,7 +1953,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
      */
     public final void requestShareLink() {
         RequestUtils.getInstance()
-                .getShareLink(userId, userId, fileId, new RequestUtils.ResponseListener() {
+                .getShareLink(UserManager.Companion.getInstance().getUserName(), userId, fileId, new RequestUtils.ResponseListener() {
 
                     @Override
                     public void getError(int errorCode, String errorMessage) {
