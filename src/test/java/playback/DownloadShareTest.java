@@ -2,6 +2,7 @@ package playback;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static start.AppStart.waitFor;
 
@@ -14,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.zenvivo.oversea.recorder.R;
 import com.zenvivo.oversea.recorder.db.dao.TbRecordInfoDao;
 import com.zenvivo.oversea.recorder.entity.TbRecordInfo;
+import com.zenvivo.oversea.recorder.flutter.FlutterRootThrioActivity;
 import com.zenvivo.oversea.recorder.ui.activity.AudioDetailActivity;
 
 import org.junit.After;
@@ -28,13 +30,17 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 
+import app.state.DownloadState;
 import stand.MediaPlayback;
 import stubserver.StubServer;
 
 /**
- * The transcript page of a recording kept only on the server (its local copy is gone), opened
- * from the home list: downloading its audio from the menu, and copying its share link.
+ * A recording kept only on the server (its local copy is gone), opened from the home list: the
+ * transcript page downloads its audio from the menu and copies its share link; the Flutter detail
+ * page downloads it over its channel and then plays the local copy.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadShareTest {
@@ -44,13 +50,17 @@ public class DownloadShareTest {
     private AudioDetailActivity page;
 
     @Before
-    public void openCloudRecord() throws Exception {
+    public void keepTheRecordOnTheServerOnly() throws Exception {
         MediaPlayback.install();
         user = PlaybackFixture.signedIn("cloud@example.com");
         record = user.uploadedRecording("Interview", 8);
-        StubServer.finishTranscription(Long.parseLong(record.fileId), "Thanks for coming in today.");
         new File(record.filePath).delete();
         record.filePath = "";
+    }
+
+    /** Opens the transcript page of the transcribed recording from the home list. */
+    private void openTranscript() throws Exception {
+        StubServer.finishTranscription(Long.parseLong(record.fileId), "Thanks for coming in today.");
         record.fileStatus = 2;
         new TbRecordInfoDao(RuntimeEnvironment.getApplication()).updateRecord(record);
         intent = PlaybackFixture.openFromList(PlaybackFixture.startApp(), "Interview");
@@ -65,7 +75,8 @@ public class DownloadShareTest {
 
     @Test
     public void downloadsTheAudioAndOffersToShareIt() throws Exception {
-        assertTrue(!page.recordBean.isHaveDownload());
+        openTranscript();
+        assertFalse(page.recordBean.isHaveDownload());
         page.findViewById(R.id.ivMore).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.share_download).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick(); // not on Wi-Fi: confirm the cost
@@ -75,7 +86,7 @@ public class DownloadShareTest {
         File saved = new File(dao.queryRecordByFileId(record.fileId).filePath);
         assertArrayEquals(StubServer.audio(Long.parseLong(record.fileId)), Files.readAllBytes(saved.toPath()));
         PopupWindow sheet = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        waitFor(() -> sheet != null && sheet.isShowing());
+        assertTrue(sheet.isShowing());
         assertEquals(saved.getPath(), ((app.ui.popup.ShareDialog) sheet).getFilePath());
 
         AudioDetailActivity again = Robolectric.buildActivity(AudioDetailActivity.class, intent).setup().get();
@@ -84,6 +95,7 @@ public class DownloadShareTest {
 
     @Test
     public void copiesAShareLinkAnotherUserCanOpen() throws Exception {
+        openTranscript();
         page.findViewById(R.id.ivShare).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.share_layout1).performClick();
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -94,5 +106,29 @@ public class DownloadShareTest {
         JsonObject shared = PlaybackFixture.signedUp("friend@example.com")
                 .post("api/v2/share/get_share_msg_detail_by_share_content", "shareContent", text).getAsJsonObject("data");
         assertEquals(record.fileId, shared.getAsJsonArray("audios").get(0).getAsJsonObject().get("fileId").getAsString());
+    }
+
+    /** The Flutter detail page downloads the audio, polls until it is done, then plays the local copy. */
+    @Test
+    public void theFlutterPageDownloadsThenPlaysTheLocalCopy() throws Exception {
+        new TbRecordInfoDao(RuntimeEnvironment.getApplication()).updateRecord(record);
+        intent = PlaybackFixture.openFromList(PlaybackFixture.startApp(), "Interview");
+        FlutterRootThrioActivity flutter = Robolectric.buildActivity(FlutterRootThrioActivity.class, intent).setup().get();
+        DartPage dart = new DartPage(flutter.getFlutterEngine().getDartExecutor().getBinaryMessenger()).listen(FlutterDetailPageTest.PLAY);
+        dart.call(FlutterDetailPageTest.COMMON, "notifyRouteUrl", FlutterDetailPageTest.map("route", "/idiyun/audioDetail"));
+
+        HashMap<String, Object> data = new HashMap<>(record.conversionToFlutterMap());
+        data.put("audioRemoteUrl", data.remove("audioPath")); // the Dart record's name for it (TbRecordInfo.readFromMap)
+        assertEquals(true, dart.call(FlutterDetailPageTest.COMMON, "downloadAudioFile", FlutterDetailPageTest.map("data", data)).result());
+        DartPage.Answer poll = dart.call(FlutterDetailPageTest.COMMON, "getAudioRecordDownloadInfo", FlutterDetailPageTest.map("fileId", record.fileId));
+        waitFor(poll::answered);
+        assertEquals(DownloadState.finish.ordinal(), ((Map<?, ?>) poll.result()).get("status"));
+
+        DartPage.Answer info = dart.call(FlutterDetailPageTest.COMMON, "getAudioRecordInfo", FlutterDetailPageTest.map("fileId", record.fileId));
+        waitFor(info::answered);
+        File local = new File((String) ((Map<?, ?>) info.result()).get("audioLocalUrl"));
+        assertArrayEquals(StubServer.audio(Long.parseLong(record.fileId)), Files.readAllBytes(local.toPath()));
+        dart.call(FlutterDetailPageTest.PLAY, "play", FlutterDetailPageTest.map("startTime", 0));
+        waitFor(() -> dart.lastArguments(FlutterDetailPageTest.PLAY, "notifyCurrentDuration") != null);
     }
 }
