@@ -40,6 +40,7 @@ public class FlutterDetailPageTest {
 
     private PlaybackFixture user;
     private TbRecordInfo record;
+    private org.robolectric.android.controller.ActivityController<FlutterRootThrioActivity> pageController;
     private FlutterRootThrioActivity page;
     private DartPage dart;
 
@@ -50,13 +51,16 @@ public class FlutterDetailPageTest {
         record = user.uploadedRecording("Standup", 10);
         Intent intent = PlaybackFixture.openFromList(PlaybackFixture.startApp(), "Standup");
         assertEquals(FlutterRootThrioActivity.class.getName(), intent.getComponent().getClassName());
-        page = Robolectric.buildActivity(FlutterRootThrioActivity.class, intent).setup().get();
+        pageController = Robolectric.buildActivity(FlutterRootThrioActivity.class, intent).setup();
+        page = pageController.get();
         dart = new DartPage(page.getFlutterEngine().getDartExecutor().getBinaryMessenger()).listen(PLAY);
         assertEquals(true, dart.call(COMMON, "notifyRouteUrl", map("route", "/idiyun/audioDetail")).result());
     }
 
     @After
     public void tearDown() {
+        // The user leaves the page: it leaves the event bus, so the next test's channel calls reach only its own page.
+        pageController.pause().stop().destroy();
         MediaPlayback.uninstall();
     }
 
@@ -143,6 +147,9 @@ public class FlutterDetailPageTest {
 
         dart.call(PLAY, "noiseSwitch", map("noiseStatus", false));
         assertEquals(Map.of("noiseStatus", false), dart.lastArguments(PLAY, "audioNoiseStatus"));
+        // Switching off reloads the plain recording on a worker thread; it plays again before the page is left.
+        com.zenvivo.oversea.recorder.play.core.RecordPlayService service = page.audioDetailView.playBinder.service;
+        waitFor(() -> service.playState == 1 && !service.isNoiseCancelRecord(service.getCurrentRecord()));
     }
 
     int status() {

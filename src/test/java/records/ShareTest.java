@@ -113,7 +113,8 @@ public class ShareTest {
         screen.tvSaveSelected.performClick();
         android.widget.PopupWindow lists = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView rows = lists.getContentView().findViewById(R.id.rv_listen);
-        waitFor(() -> rows.getAdapter().getItemCount() > 0);
+        // The adapter counts one placeholder row while the lists load, so wait for the lists themselves.
+        waitFor(() -> !((app.adapter2.ListenAdapter) rows.getAdapter()).getItems().isEmpty());
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1000);
         rows.getChildAt(0).performClick();
