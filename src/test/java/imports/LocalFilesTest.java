@@ -1,6 +1,8 @@
 package imports;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,26 +28,35 @@ import java.io.File;
 import start.AppStart;
 import stand.MediaDurations;
 
-/** Local files (me tab): an imported recording is listed and renamed. */
+/** Local files (me tab): an imported recording is listed, renamed, deleted with its file, exported. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalFilesTest {
+    private String userId;
+    private TbRecordInfoDao dao;
+
     @After
     public void tearDown() {
         MediaDurations.uninstall();
     }
 
-    @Test
-    public void aLocalRecordingIsListedAndRenamed() throws Exception {
-        String userId = Jobs.login();
+    /** Imports one shared WAV file as a record and opens the local files screen listing it. */
+    private LocalFileActivity oneLocalRecording() throws Exception {
+        userId = Jobs.login();
         MediaDurations.install();
         File shared = Jobs.wav(Jobs.storage("Download/standup.wav"), 2);
         MainActivity main = AppStart.main().get();
         main.onNewIntent(new Intent(Intent.ACTION_SEND).setType("audio/wav").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared)));
-        TbRecordInfoDao dao = new TbRecordInfoDao(main);
+        dao = new TbRecordInfoDao(main);
         Jobs.waitFor("the imported record", () -> dao.queryRecordAll(userId).size() == 1);
 
         LocalFileActivity local = Robolectric.buildActivity(LocalFileActivity.class).setup().get();
         Jobs.waitFor("the local list", () -> local.getAdapter() != null && local.getAdapter().records != null && local.getAdapter().records.size() == 1);
+        return local;
+    }
+
+    @Test
+    public void aLocalRecordingIsListedAndRenamed() throws Exception {
+        LocalFileActivity local = oneLocalRecording();
 
         local.findViewById(R.id.btn_select_all).performClick();
         local.findViewById(R.id.layout_rename).performClick();
@@ -55,5 +66,18 @@ public class LocalFilesTest {
         Jobs.waitFor("the new name", () -> "daily standup".equals(dao.queryRecordAll(userId).get(0).fileName));
 
         assertEquals(1, local.getAdapter().records.size());
+    }
+
+    @Test
+    public void aSelectedRecordingIsDeletedWithItsFile() throws Exception {
+        LocalFileActivity local = oneLocalRecording();
+        String path = dao.queryRecordAll(userId).get(0).filePath;
+        assertTrue(new File(path).exists());
+
+        local.findViewById(R.id.btn_select_all).performClick();
+        local.findViewById(R.id.layout_delete).performClick();
+
+        Jobs.waitFor("the record and its file gone", () -> dao.queryRecordAll(userId).isEmpty() && !new File(path).exists());
+        assertEquals(0, local.getAdapter().records.size());
     }
 }

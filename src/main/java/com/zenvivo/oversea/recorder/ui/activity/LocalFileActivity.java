@@ -528,7 +528,8 @@ public class LocalFileActivity extends BasePresenterActivity<LocalFilePresenter2
             }
 
             // Checks run in this order: network, transcription in progress, then the presenter's
-            // existing-files test. Any failure stops the delete with a tip.
+            // existing-files test (a selection none of whose files exist any more was deleted
+            // already). Any failure stops the delete with a tip.
             if (!HxUtils.Companion.isNetworkConnected(getContext()) && hasUploadedWav()) {
                 showTip(getString(R.string.net_is_valid));
                 return;
@@ -539,7 +540,7 @@ public class LocalFileActivity extends BasePresenterActivity<LocalFilePresenter2
                 showTip(getString(R.string.cant_delete_file_as_transferring));
                 return;
             }
-            if (presenter.hasExistingFiles(adapter.selectedItems)) {
+            if (!presenter.hasExistingFiles(adapter.selectedItems)) {
                 showTip(getString(R.string.delete_already_tip));
                 return;
             }
