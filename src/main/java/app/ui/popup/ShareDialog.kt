@@ -186,10 +186,10 @@ class ShareDialog(context: Context, anchorView: View) : BasePopupWindow(context,
                 .setType(mimeType)
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             if (shareType == 1) {
-                // The copy is named after the record and keeps the path from its first '.'. For
+                // The copy is named after the record and keeps the path from its last '.'. For
                 // example, fileName "Talk" with "/r/a.m4a" gives tmpDir/Talk.m4a.
                 val sharedFile = RecordStorage.getTmpDir() + File.separator + recordInfo!!.fileName + filePath!!.substring(
-                    filePath!!.indexOf("."), filePath!!.length
+                    filePath!!.lastIndexOf("."), filePath!!.length
                 )
                 val fileU: Uri
                 // Only audio and video are copied. If the copy fails, the original file's URI is
