@@ -3,7 +3,11 @@ package imports;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,20 +15,24 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenvivo.oversea.recorder.R;
 import com.zenvivo.oversea.recorder.db.dao.TbRecordInfoDao;
 import com.zenvivo.oversea.recorder.entity.TbRecordInfo;
+import com.zenvivo.oversea.recorder.ui.activity.ConfigurationActivity;
 import com.zenvivo.oversea.recorder.ui.activity.ImportInstructionActivity;
 import com.zenvivo.oversea.recorder.ui.activity.MainActivity;
 import com.zenvivo.oversea.recorder.ui.activity.avimport.AVImportActivity;
+import com.zenvivo.oversea.recorder.ui.activity.avimport.LocalAvSearchActivity;
 import com.zenvivo.oversea.recorder.ui.widget.recycleview.SwipeRefreshRecycleView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.adapter.FileListFragment;
+import app.storage.KeyValueStore;
 import start.AppStart;
 import stand.MediaDurations;
 
@@ -35,20 +43,29 @@ public class AvImportTest {
         MediaDurations.uninstall();
     }
 
-    @Test
-    public void audioFilesOnStorageAreImportedAsRecords() throws Exception {
-        String userId = Jobs.login();
+    private String userId;
+    private MainActivity main;
+
+    /** Two audio files on storage; import → AV import, its folder tabs shown. */
+    private AVImportActivity avImport() throws Exception {
+        userId = Jobs.login();
         MediaDurations.install();
         Jobs.wav(Jobs.storage("Music/interview.wav"), 2);
         Jobs.wav(Jobs.storage("Download/lecture.wav"), 3);
 
-        MainActivity main = AppStart.main().get();
+        main = AppStart.main().get();
         main.findViewById(R.id.btn_gallery).performClick();
         ImportInstructionActivity guide = Jobs.next(main, ImportInstructionActivity.class);
         guide.findViewById(R.id.audio_video_import).performClick();
         AVImportActivity av = Jobs.next(guide, AVImportActivity.class);
 
         Jobs.waitFor("the folder tabs", () -> av.binding.tabLayout.getTabCount() >= 2);
+        return av;
+    }
+
+    @Test
+    public void audioFilesOnStorageAreImportedAsRecords() throws Exception {
+        AVImportActivity av = avImport();
         Jobs.waitFor("the audio page", () -> audioPage(av) != null);
         FileListFragment page = audioPage(av);
         RecyclerView list = ((SwipeRefreshRecycleView) page.requireView().findViewById(R.id.recycleView)).getRecyclerView();
@@ -58,7 +75,6 @@ public class AvImportTest {
             list.layout(0, 0, 1080, 1920);
             list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.rl_item).performClick();
         }
-        System.out.println("DBG btn=" + ((android.widget.TextView) page.requireView().findViewById(R.id.btn_import_file)).getText());
         page.requireView().findViewById(R.id.btn_import_file).performClick();
 
         TbRecordInfoDao dao = new TbRecordInfoDao(main);
@@ -70,6 +86,43 @@ public class AvImportTest {
             assertEquals("wav", r.format);
         }
         assertTrue(lengths.toString(), lengths.contains(2L) && lengths.contains(3L));
+    }
+
+    /** The search by name lists the storage files whose names match; the one chosen is imported and handed back. */
+    @Test
+    public void aFileFoundByNameIsImported() throws Exception {
+        AVImportActivity av = avImport();
+        Jobs.waitFor("the audio page", () -> audioPage(av) != null && audioPage(av).getView().findViewById(R.id.recycleView) != null
+                && ((SwipeRefreshRecycleView) audioPage(av).getView().findViewById(R.id.recycleView)).getRecyclerView().getAdapter() != null
+                && ((SwipeRefreshRecycleView) audioPage(av).getView().findViewById(R.id.recycleView)).getRecyclerView().getAdapter().getItemCount() == 2);
+
+        av.binding.iconRight.performClick();
+        Intent open = shadowOf(av).getNextStartedActivityForResult().intent;
+        LocalAvSearchActivity search = Robolectric.buildActivity(LocalAvSearchActivity.class, open).setup().get();
+        ((EditText) search.findViewById(R.id.etSearchInput)).setText("lect");
+        RecyclerView list = ((SwipeRefreshRecycleView) search.findViewById(R.id.recycleView)).getRecyclerView();
+        Jobs.waitFor("the matching file", () -> list.getAdapter().getItemCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_item).performClick();
+        search.findViewById(R.id.btn_import_file).performClick();
+
+        Jobs.waitFor("the search to hand back its import", search::isFinishing);
+        TbRecordInfo record = (TbRecordInfo) shadowOf(search).getResultIntent().getSerializableExtra("tbRecordInfo");
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(search).getResultCode());
+        assertEquals("lecture", record.fileName);
+        assertEquals(3L, record.timeLen);
+        assertTrue(record.filePath, record.filePath.contains("HxRecord") && new java.io.File(record.filePath).exists());
+        List<TbRecordInfo> stored = new TbRecordInfoDao(main).queryRecordAll(userId);
+        assertEquals(1, stored.size());
+        assertEquals(record.filePath, stored.get(0).filePath);
+
+        // Back on the AV import page, with auto transfer on, the record goes on to the order's configuration.
+        KeyValueStore.getInstance().encode("auto_transfer_setting", true);
+        shadowOf(av).receiveResult(open, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        Intent configure = shadowOf(av).getNextStartedActivity();
+        assertEquals(ConfigurationActivity.class.getName(), configure.getComponent().getClassName());
+        assertEquals(record.filePath, ((TbRecordInfo) configure.getSerializableExtra("tbRecordInfo")).filePath);
     }
 
     private static FileListFragment audioPage(AVImportActivity av) {

@@ -193,7 +193,7 @@ class LocalAvSearchActivity : BasePresenterActivity<LocalImportView>(), LocalFil
             // Only the first imported record is returned. If nothing is imported, the screen stays
             // open and no result is set.
             if (importFileList.isNotEmpty()) {
-                finishImport(failCount, importFileList[0])
+                runOnUiThread { finishImport(failCount, importFileList[0]) }
             }
         }
     }
@@ -203,7 +203,7 @@ class LocalAvSearchActivity : BasePresenterActivity<LocalImportView>(), LocalFil
      */
     private fun finishImport(failCount: Int, item: TbRecordInfo) {
         // The summary shows only for multiple selections. One file goes straight to the result.
-        // This is called from the IO coroutine.
+        // The IO coroutine hands this to the main thread (it updates views).
         if (selectedPositions.size > 1) {
             if (failCount > 0) {
                 ConfirmDialog.createWithActions(mContext)
