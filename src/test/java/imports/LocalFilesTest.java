@@ -1,6 +1,8 @@
 package imports;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,10 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
+import app.account2.UserManager;
 import start.AppStart;
 import stand.MediaDurations;
 
-/** Local files (me tab): an imported recording is listed and renamed. */
+/** Local files (me tab): an imported recording is listed, renamed, deleted with its file (export: LocalFileExportTest). */
 @RunWith(RobolectricTestRunner.class)
 public class LocalFilesTest {
     @After
@@ -34,8 +37,8 @@ public class LocalFilesTest {
         MediaDurations.uninstall();
     }
 
-    @Test
-    public void aLocalRecordingIsListedAndRenamed() throws Exception {
+    /** Imports one shared WAV file as a record and opens the local files screen listing it. */
+    static LocalFileActivity oneLocalRecording() throws Exception {
         String userId = Jobs.login();
         MediaDurations.install();
         File shared = Jobs.wav(Jobs.storage("Download/standup.wav"), 2);
@@ -46,6 +49,14 @@ public class LocalFilesTest {
 
         LocalFileActivity local = Robolectric.buildActivity(LocalFileActivity.class).setup().get();
         Jobs.waitFor("the local list", () -> local.getAdapter() != null && local.getAdapter().records != null && local.getAdapter().records.size() == 1);
+        return local;
+    }
+
+    @Test
+    public void aLocalRecordingIsListedAndRenamed() throws Exception {
+        LocalFileActivity local = oneLocalRecording();
+        TbRecordInfoDao dao = new TbRecordInfoDao(local);
+        String userId = UserManager.Companion.getInstance().getUserId();
 
         local.findViewById(R.id.btn_select_all).performClick();
         local.findViewById(R.id.layout_rename).performClick();
@@ -55,5 +66,20 @@ public class LocalFilesTest {
         Jobs.waitFor("the new name", () -> "daily standup".equals(dao.queryRecordAll(userId).get(0).fileName));
 
         assertEquals(1, local.getAdapter().records.size());
+    }
+
+    @Test
+    public void aSelectedRecordingIsDeletedWithItsFile() throws Exception {
+        LocalFileActivity local = oneLocalRecording();
+        TbRecordInfoDao dao = new TbRecordInfoDao(local);
+        String userId = UserManager.Companion.getInstance().getUserId();
+        String path = dao.queryRecordAll(userId).get(0).filePath;
+        assertTrue(new File(path).exists());
+
+        local.findViewById(R.id.btn_select_all).performClick();
+        local.findViewById(R.id.layout_delete).performClick();
+
+        Jobs.waitFor("the record and its file gone", () -> dao.queryRecordAll(userId).isEmpty() && !new File(path).exists());
+        assertEquals(0, local.getAdapter().records.size());
     }
 }
