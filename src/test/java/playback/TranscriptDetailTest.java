@@ -110,6 +110,8 @@ public class TranscriptDetailTest {
         AudioDetailActivity a = page.get();
         chooseTranslation(a, 1);
         waitFor(() -> a.translateStatusTextView.getVisibility() == View.VISIBLE);
+        // the status shows on the tap; the engine answers only once the app's start request reached the server
+        waitFor(() -> serverText().get("translationStatus").getAsInt() == 1);
         StubServer.finishTranslation(Long.parseLong(record.fileId), "Bonjour tout le monde.");
         waitFor(() -> a.translateStatusTextView.getVisibility() == View.GONE);
         waitFor(() -> PlaybackFixture.hasText(a.getWindow().getDecorView(), "Bonjour tout le monde."));
@@ -191,7 +193,7 @@ public class TranscriptDetailTest {
     /** The record's paragraphs as the server keeps them (asrResult is deflated and Base64). */
     String serverParagraphs() {
         try {
-            String b64 = user.get("api/v1/audio/text/get_text?fileId=" + record.fileId).getAsJsonObject("data").get("asrResult").getAsString();
+            String b64 = serverText().get("asrResult").getAsString();
             java.util.zip.Inflater inflater = new java.util.zip.Inflater();
             inflater.setInput(java.util.Base64.getDecoder().decode(b64));
             java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
@@ -205,16 +207,28 @@ public class TranscriptDetailTest {
         }
     }
 
+    /** The record's text as the server keeps it. */
+    com.google.gson.JsonObject serverText() {
+        try {
+            return user.get("api/v1/audio/text/get_text?fileId=" + record.fileId).getAsJsonObject("data");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static void chooseTranslation(AudioDetailActivity a, int row) {
         waitFor(() -> a.textBean != null);
         a.findViewById(R.id.ivTranslate).performClick();
         waitFor(() -> {
             androidx.fragment.app.Fragment f = translationDialog(a);
             RecyclerView list = f == null || f.getView() == null ? null : f.getView().findViewById(R.id.recyclerView);
-            return list != null && list.getChildCount() > row;
+            // until the server's list is laid out the adapter shows one empty placeholder row
+            return list != null && !list.hasPendingAdapterUpdates() && list.getChildCount() > row
+                    && list.getChildAt(row).findViewById(R.id.tv_language) != null;
         });
-        androidx.fragment.app.DialogFragment dialog = translationDialog(a);
+        app.ui.popup.TranslationDialog dialog = (app.ui.popup.TranslationDialog) translationDialog(a);
         ((RecyclerView) dialog.getView().findViewById(R.id.recyclerView)).getChildAt(row).performClick();
+        assertEquals(dialog.adapter.getItem(row), dialog.selectedBean);
         dialog.getView().findViewById(R.id.actionView).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
