@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zenvivo.oversea.recorder.R;
@@ -13,7 +12,6 @@ import com.zenvivo.oversea.recorder.recorder.RecorderStartActivity;
 import com.zenvivo.oversea.recorder.ui.activity.ConfigurationActivity;
 import com.zenvivo.oversea.recorder.ui.activity.MainActivity;
 import com.zenvivo.oversea.recorder.ui.activity.MyOrderListActivity;
-import com.zenvivo.oversea.recorder.ui.activity.SettlementActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -65,15 +63,7 @@ public class AutoTransferTest {
         Jobs.waitFor("the transcribe question", () -> choice() != null);
         choice().findViewById(R.id.okBtn).performClick();
         ConfigurationActivity config = Jobs.next(sheet, ConfigurationActivity.class);
-        Jobs.waitFor("the upload", () -> "100%".contentEquals(((TextView) config.findViewById(R.id.percent_view)).getText()));
-        Jobs.waitFor("the languages", () -> config.languageRadioGroup.getChildCount() > 0);
-        config.findViewById(R.id.tv_settlement).performClick();
-
-        SettlementActivity settle = Jobs.next(config, SettlementActivity.class);
-        TextView submit = settle.findViewById(R.id.tv_submit);
-        Jobs.waitFor("the checkout", () -> settle.getString(R.string.confirm).contentEquals(submit.getText()));
-        submit.performClick();
-        Jobs.waitFor("the order", () -> settle.isFinishing());
+        Jobs.submitOrder(config);
 
         List<JsonObject> records = StubServer.records(Long.parseLong(userId));
         assertEquals(1, records.size());

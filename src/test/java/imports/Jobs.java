@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,6 +22,10 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+
+import com.zenvivo.oversea.recorder.R;
+import com.zenvivo.oversea.recorder.ui.activity.ConfigurationActivity;
+import com.zenvivo.oversea.recorder.ui.activity.SettlementActivity;
 
 import app.storage.KeyValueStore;
 import stubserver.StubServer;
@@ -130,6 +135,19 @@ final class Jobs {
             Thread.sleep(50);
         }
         throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** The configuration page once its upload and languages are in: on to settlement, which submits the order. */
+    static void submitOrder(ConfigurationActivity config) throws InterruptedException {
+        waitFor("the upload", () -> "100%".contentEquals(((TextView) config.findViewById(R.id.percent_view)).getText()));
+        waitFor("the languages", () -> config.languageRadioGroup.getChildCount() > 0);
+        config.findViewById(R.id.tv_settlement).performClick();
+
+        SettlementActivity settle = next(config, SettlementActivity.class);
+        TextView submit = settle.findViewById(R.id.tv_submit);
+        waitFor("the checkout", () -> settle.getString(R.string.confirm).contentEquals(submit.getText()));
+        submit.performClick();
+        waitFor("the order", () -> settle.isFinishing());
     }
 
     /** The activity `from` started last, built and resumed. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zenvivo.oversea.recorder.R;
@@ -15,7 +14,6 @@ import com.zenvivo.oversea.recorder.ui.activity.ConfigurationActivity;
 import com.zenvivo.oversea.recorder.ui.activity.ImportInstructionActivity;
 import com.zenvivo.oversea.recorder.ui.activity.MainActivity;
 import com.zenvivo.oversea.recorder.ui.activity.MyOrderListActivity;
-import com.zenvivo.oversea.recorder.ui.activity.SettlementActivity;
 import com.zenvivo.oversea.recorder.ui.activity.avimport.AVImportActivity;
 
 import org.junit.After;
@@ -62,15 +60,7 @@ public class OrderTest {
             return i != null && i.getComponent().getClassName().equals(ConfigurationActivity.class.getName());
         });
         ConfigurationActivity config = Jobs.next(av, ConfigurationActivity.class);
-        Jobs.waitFor("the upload", () -> "100%".contentEquals(((TextView) config.findViewById(R.id.percent_view)).getText()));
-        Jobs.waitFor("the languages", () -> config.languageRadioGroup.getChildCount() > 0);
-        config.findViewById(R.id.tv_settlement).performClick();
-
-        SettlementActivity settle = Jobs.next(config, SettlementActivity.class);
-        TextView submit = settle.findViewById(R.id.tv_submit);
-        Jobs.waitFor("the checkout", () -> settle.getString(R.string.confirm).contentEquals(submit.getText()));
-        submit.performClick();
-        Jobs.waitFor("the order", () -> settle.isFinishing());
+        Jobs.submitOrder(config);
 
         List<JsonObject> records = StubServer.records(Long.parseLong(userId));
         assertEquals(1, records.size());
