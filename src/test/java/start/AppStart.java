@@ -87,7 +87,21 @@ public final class AppStart {
         return main;
     }
 
-    /** Runs the main looper until the condition holds; fails after 10 s. */
+    /**
+     * A user's tap: the view must be on screen (shown, with a width and a height after layout);
+     * the fake clock moves a second on first (taps are debounced app-wide), then the click.
+     */
+    public static void tap(android.view.View v) {
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        if (!v.isShown() || v.getWidth() <= 0 || v.getHeight() <= 0) {
+            throw new AssertionError("not tappable: " + (v.getId() == android.view.View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId()))
+                    + " shown=" + v.isShown() + " size=" + v.getWidth() + "x" + v.getHeight());
+        }
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs the main looper until the condition holds; fails after 30 s. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30_000;
         while (true) {
