@@ -16,7 +16,6 @@ import com.zenvivo.oversea.recorder.R;
 import com.zenvivo.oversea.recorder.db.dao.TbRecordInfoDao;
 import com.zenvivo.oversea.recorder.entity.TbRecordInfo;
 import com.zenvivo.oversea.recorder.ui.activity.ConfigurationActivity;
-import com.zenvivo.oversea.recorder.ui.activity.ImportInstructionActivity;
 import com.zenvivo.oversea.recorder.ui.activity.MainActivity;
 import com.zenvivo.oversea.recorder.ui.activity.avimport.AVImportActivity;
 import com.zenvivo.oversea.recorder.ui.activity.avimport.LocalAvSearchActivity;
@@ -54,10 +53,7 @@ public class AvImportTest {
         Jobs.wav(Jobs.storage("Download/lecture.wav"), 3);
 
         main = AppStart.main().get();
-        main.findViewById(R.id.btn_gallery).performClick();
-        ImportInstructionActivity guide = Jobs.next(main, ImportInstructionActivity.class);
-        guide.findViewById(R.id.audio_video_import).performClick();
-        AVImportActivity av = Jobs.next(guide, AVImportActivity.class);
+        AVImportActivity av = Jobs.importFrom(main, R.string.label_import_audio_and_video, AVImportActivity.class);
 
         Jobs.waitFor("the folder tabs", () -> av.binding.tabLayout.getTabCount() >= 2);
         return av;

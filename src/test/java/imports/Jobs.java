@@ -25,6 +25,7 @@ import java.util.function.BooleanSupplier;
 
 import com.zenvivo.oversea.recorder.R;
 import com.zenvivo.oversea.recorder.ui.activity.ConfigurationActivity;
+import com.zenvivo.oversea.recorder.ui.activity.ImportInstructionActivity;
 import com.zenvivo.oversea.recorder.ui.activity.SettlementActivity;
 
 import app.storage.KeyValueStore;
@@ -157,6 +158,17 @@ final class Jobs {
             throw new AssertionError("expected " + type.getSimpleName() + " but got " + i);
         }
         return Robolectric.buildActivity(type, i).setup().get();
+    }
+
+    /** From the record list's import button, the import page's entry that reads `label` is tapped: the page it opens. */
+    static <T extends Activity> T importFrom(Activity main, int label, Class<T> type) {
+        main.findViewById(R.id.btn_gallery).performClick();
+        Activity guide = next(main, ImportInstructionActivity.class);
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        guide.getWindow().getDecorView().findViewsWithText(found, guide.getString(label), android.view.View.FIND_VIEWS_WITH_TEXT);
+        if (found.size() != 1) throw new AssertionError("the import page shows " + texts(guide.getWindow().getDecorView()));
+        start.AppStart.tap(found.get(0));
+        return next(guide, type);
     }
 
     /** Every text shown in a view tree, in order. */

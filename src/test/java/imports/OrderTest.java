@@ -11,7 +11,6 @@ import android.net.Uri;
 import com.google.gson.JsonObject;
 import com.zenvivo.oversea.recorder.R;
 import com.zenvivo.oversea.recorder.ui.activity.ConfigurationActivity;
-import com.zenvivo.oversea.recorder.ui.activity.ImportInstructionActivity;
 import com.zenvivo.oversea.recorder.ui.activity.MainActivity;
 import com.zenvivo.oversea.recorder.ui.activity.MyOrderListActivity;
 import com.zenvivo.oversea.recorder.ui.activity.avimport.AVImportActivity;
@@ -46,10 +45,7 @@ public class OrderTest {
         File picked = Jobs.wav(Jobs.storage("Download/board meeting.wav"), 40);
 
         MainActivity main = AppStart.main().get();
-        main.findViewById(R.id.btn_gallery).performClick();
-        ImportInstructionActivity guide = Jobs.next(main, ImportInstructionActivity.class);
-        guide.findViewById(R.id.audio_video_import).performClick();
-        AVImportActivity av = Jobs.next(guide, AVImportActivity.class);
+        AVImportActivity av = Jobs.importFrom(main, R.string.label_import_audio_and_video, AVImportActivity.class);
         av.binding.iconExtra.performClick();
         Intent picker = shadowOf(av).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());

@@ -14,7 +14,6 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 import com.zenvivo.oversea.recorder.R;
 import com.zenvivo.oversea.recorder.entity.TbRecordInfo;
-import com.zenvivo.oversea.recorder.ui.activity.ImportInstructionActivity;
 import com.zenvivo.oversea.recorder.ui.activity.MainActivity;
 import com.zenvivo.oversea.recorder.ui.activity.RssResolutionActivity;
 import com.zenvivo.oversea.recorder.ui.activity.RssResultActivity;
@@ -75,10 +74,7 @@ public class RssImportTest {
 
     private RssResolutionActivity openLinkImport() throws Exception {
         MainActivity main = AppStart.main().get();
-        main.findViewById(R.id.btn_gallery).performClick();
-        ImportInstructionActivity guide = Jobs.next(main, ImportInstructionActivity.class);
-        guide.findViewById(R.id.rss_import).performClick();
-        return Jobs.next(guide, RssResolutionActivity.class);
+        return Jobs.importFrom(main, R.string.label_import_from_a_podcast_link, RssResolutionActivity.class);
     }
 
     @Test
