@@ -45,12 +45,13 @@ public class AvImportTest {
     private String userId;
     private MainActivity main;
 
-    /** Two audio files on storage; import → AV import, its folder tabs shown. */
+    /** Three audio files on storage, two of one name in two folders; import → AV import, its folder tabs shown. */
     private AVImportActivity avImport() throws Exception {
         userId = Jobs.login();
         MediaDurations.install();
         Jobs.wav(Jobs.storage("Music/interview.wav"), 2);
         Jobs.wav(Jobs.storage("Download/lecture.wav"), 3);
+        Jobs.wav(Jobs.storage("Download/interview.wav"), 9);
 
         main = AppStart.main().get();
         AVImportActivity av = Jobs.importFrom(main, R.string.label_import_audio_and_video, AVImportActivity.class);
@@ -65,8 +66,8 @@ public class AvImportTest {
         Jobs.waitFor("the audio page", () -> audioPage(av) != null);
         FileListFragment page = audioPage(av);
         RecyclerView list = ((SwipeRefreshRecycleView) page.requireView().findViewById(R.id.recycleView)).getRecyclerView();
-        Jobs.waitFor("the audio files", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        for (int i = 0; i < 2; i++) {
+        Jobs.waitFor("the audio files", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        for (int i = 0; i < 3; i++) {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 1920);
             list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.rl_item).performClick();
@@ -74,14 +75,19 @@ public class AvImportTest {
         page.requireView().findViewById(R.id.btn_import_file).performClick();
 
         TbRecordInfoDao dao = new TbRecordInfoDao(main);
-        Jobs.waitFor("two imported records", () -> dao.queryRecordAll(userId).size() == 2);
+        Jobs.waitFor("three imported records", () -> dao.queryRecordAll(userId).size() == 3);
         List<Long> lengths = new ArrayList<>();
+        java.util.Set<String> files = new java.util.HashSet<>();
         for (TbRecordInfo r : dao.queryRecordAll(userId)) {
             lengths.add(r.timeLen);
+            files.add(r.filePath);
             assertTrue(r.filePath, r.filePath.contains("HxRecord"));
             assertEquals("wav", r.format);
+            // each record keeps its own audio: the file holds as many seconds as the record says
+            assertEquals(r.filePath, 44 + 32000 * r.timeLen, new java.io.File(r.filePath).length());
         }
-        assertTrue(lengths.toString(), lengths.contains(2L) && lengths.contains(3L));
+        assertTrue(lengths.toString(), lengths.contains(2L) && lengths.contains(3L) && lengths.contains(9L));
+        assertEquals("the two interview.wav files are kept apart", 3, files.size());
     }
 
     /** The search by name lists the storage files whose names match; the one chosen is imported and handed back. */
@@ -90,7 +96,7 @@ public class AvImportTest {
         AVImportActivity av = avImport();
         Jobs.waitFor("the audio page", () -> audioPage(av) != null && audioPage(av).getView().findViewById(R.id.recycleView) != null
                 && ((SwipeRefreshRecycleView) audioPage(av).getView().findViewById(R.id.recycleView)).getRecyclerView().getAdapter() != null
-                && ((SwipeRefreshRecycleView) audioPage(av).getView().findViewById(R.id.recycleView)).getRecyclerView().getAdapter().getItemCount() == 2);
+                && ((SwipeRefreshRecycleView) audioPage(av).getView().findViewById(R.id.recycleView)).getRecyclerView().getAdapter().getItemCount() == 3);
 
         av.binding.iconRight.performClick();
         Intent open = shadowOf(av).getNextStartedActivityForResult().intent;

@@ -247,13 +247,13 @@ public class FileUtils {
         try {
             File file = new File(path);
             if (file.exists()) {
-                String[] newname = path.split("\\.");
-                if (newname != null && newname.length == 2) {
+                int dot = path.lastIndexOf('.');
+                if (dot > path.lastIndexOf(File.separatorChar)) {
                     // The suffix is added to the name already tried, so "a.wav" becomes "a1.wav",
-                    // then "a12.wav", then "a123.wav". A path that does not split into exactly two
-                    // parts on "." is returned unchanged, for example a name without an extension
-                    // or a directory with a dot in it.
-                    path = newname[0] + num + "." + newname[1];
+                    // then "a12.wav", then "a123.wav". The file name is split at its last ".", so a
+                    // dot in a folder name doesn't count; a name without an extension is returned
+                    // unchanged.
+                    path = path.substring(0, dot) + num + path.substring(dot);
                     path = checkFileExists(path, num + 1);
                 }
             }
