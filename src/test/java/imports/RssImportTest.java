@@ -91,6 +91,7 @@ public class RssImportTest {
         ((EditText) result.findViewById(R.id.etRsKeywords)).setText("ledger");
         result.saveButton.performClick();
         Jobs.waitFor("the saved audio", () -> shadowOf(result).peekNextStartedActivity() != null);
+        assertEquals(result.getString(R.string.save_success), ((TextView) result.findViewById(R.id.tvRsProgress)).getText().toString());
         Intent next = shadowOf(result).getNextStartedActivity();
         assertEquals(SettlementActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("ledger", next.getStringExtra("textKeyword"));

@@ -252,7 +252,7 @@ public final class RssResultActivity extends BasePresenterActivity<SaveRssStatus
         if (progressBar != null)
             progressBar.setVisibility(View.GONE);
         if (statusText != null)
-            statusText.setText(R.string.save_to_list_failed);
+            statusText.setText(R.string.save_success);
         LogUtils.d("RssResultActivity showSaveRssResultSuccess mSelectLanguage=" + selectedLanguage + ",mSelectFiled=" + selectedModelData + ",mSeparation=" + separation + ",mEtKeywords=" + (keywordInput == null ? null : keywordInput.getText()));
         TbRecordInfo tbRecordInfo = new TbRecordInfo();
         tbRecordInfo.fileName = resultData == null ? null : resultData.getName();
