@@ -48,6 +48,11 @@ public class SettingsTest {
         page.finish();
         MineSetActivity again = Robolectric.buildActivity(MineSetActivity.class).setup().get();
         assertTrue(KeyValueStore.getInstance().decodeBool("jg_message_push", false));
+        // the second switch is the auto-transcribe one, labelled as the import dialog's check box
+        assertTrue(KeyValueStore.getInstance().decodeBool("auto_transfer_setting", false));
+        android.view.View transfer = page.findViewById(R.id.acitivty_my_transfer_clipboard);
+        android.view.ViewGroup row = (android.view.ViewGroup) transfer.getParent();
+        assertEquals(page.getString(R.string.label_always_transcribe), ((TextView) row.getChildAt(row.indexOfChild(transfer) - 1)).getText().toString());
         assertTrue(((com.zenvivo.oversea.recorder.ui.widget.SlideButton) again.findViewById(R.id.acitivty_my_push)).isChecked());
         assertTrue(((com.zenvivo.oversea.recorder.ui.widget.SlideButton) again.findViewById(R.id.acitivty_my_transfer_clipboard)).isChecked());
     }
