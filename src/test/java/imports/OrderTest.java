@@ -1,6 +1,7 @@
 package imports;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,10 @@ public class OrderTest {
         MyOrderListActivity orders = Robolectric.buildActivity(MyOrderListActivity.class).setup().get();
         Jobs.waitFor("the order list", () -> orders.orders.size() == 1);
         assertEquals(40, orders.orders.get(0).getTotalDuration());
-        assertTrue(Jobs.texts(orders.findViewById(R.id.rv_order_list)).contains("board meeting"));
+        String shown = Jobs.texts(orders.findViewById(R.id.rv_order_list));
+        assertTrue(shown, shown.contains("board meeting"));
+        // the finished order reads as deducted, from the Android app
+        assertTrue(shown, shown.contains("|" + orders.getString(R.string.ready_lib_deduction_is_done) + "|") && shown.contains("|Android|"));
+        assertFalse(shown, shown.contains(orders.getString(R.string.deleted_account)));
     }
 }

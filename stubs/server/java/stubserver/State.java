@@ -116,8 +116,9 @@ final class State {
         boolean expired(long now) { return expires <= now; }
     }
 
+    /** A transcription order, in the order list's terms: source is shown as is; status 2 reads as an account deleted. */
     static final class Transfer {
-        long id, created, total, free, card; String number, source = "2"; int status;
+        long id, created, total, free, card; String number, source = "Android"; int status;
         final List<Long> fileIds = new ArrayList<>();
     }
 

@@ -336,11 +336,6 @@ final class Transcripts {
         x.keywordStatus = 2;
         x.info.addProperty("keywords", x.keywords);
         x.textUpdatedMs = System.currentTimeMillis();
-        if (x.task != null) {
-            boolean done = true;
-            for (long id : x.task.fileIds) { State.Rec o = st.records.get(id); if (o != null && o.n("fileStatus") != 2) done = false; }
-            if (done) x.task.status = 2;
-        }
     }
 
     private static State.Rec startTranslation(Req r, String type) throws StubServer.Fail {
