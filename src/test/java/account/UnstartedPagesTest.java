@@ -65,6 +65,10 @@ public class UnstartedPagesTest {
         Ui.tap(page, R.id.tvSaveToAlbum);
         File saved = new File(Media.dir, "1.jpg");
         assertTrue(saved.length() > 0);
+        // the saved picture is told with the success toast
+        android.app.Dialog toast = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(page.getString(R.string.text_save_picture_success), ((TextView) toast.findViewById(R.id.tvToastText)).getText().toString());
+        assertEquals(R.drawable.ic_toast_success, shadowOf(((android.widget.ImageView) toast.findViewById(R.id.imgToastImg)).getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -66,9 +66,9 @@ public final class CustomerServiceActivity extends BaseActivity {
             public void onPermissionResult(boolean grant) {
                 if (Boolean.TRUE.equals(grant)) {
                     if (MediaStoreUtils.saveImage(CustomerServiceActivity.this, bitmap)) {
-                        IdeaToast.makeWarningToast(CustomerServiceActivity.this, CustomerServiceActivity.this.getResources().getString(R.string.text_save_picture_success)).show();
+                        IdeaToast.makeSuccessToast(CustomerServiceActivity.this, CustomerServiceActivity.this.getResources().getString(R.string.text_save_picture_success)).show();
                     } else {
-                        IdeaToast.makeSuccessToast(CustomerServiceActivity.this, CustomerServiceActivity.this.getResources().getString(R.string.text_save_picture)).show();
+                        IdeaToast.makeWarningToast(CustomerServiceActivity.this, CustomerServiceActivity.this.getResources().getString(R.string.text_save_picture)).show();
                     }
                 }
             }
