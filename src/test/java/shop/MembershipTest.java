@@ -10,7 +10,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alipay.sdk.app.PayTask;
 import com.zenvivo.oversea.recorder.R;
 import com.zenvivo.oversea.recorder.ui.activity.MainActivity;
 import com.zenvivo.oversea.recorder.ui.activity.NoVipCenterActivity;
@@ -50,7 +49,7 @@ public class MembershipTest {
 
     @After
     public void tearDown() {
-        PayTask.setResultStatusForTest(null);
+        ShopSession.payTaskAnswers(null);
     }
 
     @Test
@@ -66,7 +65,7 @@ public class MembershipTest {
 
     @Test
     public void aClientSideSuccessIsNotEnoughWhileTheServerHasNoPayment() {
-        PayTask.setResultStatusForTest("9000");
+        ShopSession.payTaskAnswers("9000");
         ShopSession.tap(root.findViewById(R.id.payButton));
         await(() -> user.orders(0).size() == 1 && KeyValueStore.getInstance().decodeString("order_num", "").isEmpty()
                 && !hasWaitDialog());
@@ -76,7 +75,7 @@ public class MembershipTest {
 
     @Test
     public void aPaymentTheServerConfirmsMakesTheUserAMember() throws Exception {
-        PayTask.setResultStatusForTest("9000");
+        ShopSession.payTaskAnswers("9000");
         root.findViewById(R.id.payButton).performClick();
         // The order reaches the server off the main thread; it is paid before the app checks it.
         long end = System.currentTimeMillis() + 10_000;

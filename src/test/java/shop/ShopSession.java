@@ -233,6 +233,17 @@ final class ShopSession {
     }
 
     /** The text of the latest toast the app showed (its toasts are IdeaToastDialogs), or null. */
+    /** The resultStatus the Alipay stand-in's later payV2 calls answer (null: unpaid), set from here only. */
+    static void payTaskAnswers(String resultStatus) {
+        try {
+            java.lang.reflect.Field f = com.alipay.sdk.app.PayTask.class.getDeclaredField("testResultStatus");
+            f.setAccessible(true);
+            f.set(null, resultStatus);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static String latestToast() {
         for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
             Dialog d = ShadowDialog.getShownDialogs().get(i);

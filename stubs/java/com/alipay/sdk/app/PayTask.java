@@ -1,6 +1,6 @@
 // Stand-in for the Alipay SDK's com.alipay.sdk.app.PayTask (Alipay's SDK is not served here). Nothing
 // can pay here, so payV2 answers unpaid: resultStatus "4000" (payment failed), as the SDK reports an
-// order that was not paid. Only test code may make it answer otherwise (setResultStatusForTest).
+// order that was not paid. Only test code may make it answer otherwise (it sets testResultStatus by reflection).
 package com.alipay.sdk.app;
 
 import android.app.Activity;
@@ -23,10 +23,5 @@ public class PayTask {
         result.put("result", "");
         result.put("memo", UNPAID.equals(status) ? "Alipay is not available" : "");
         return result;
-    }
-
-    /** For tests only: the resultStatus later payV2 calls answer; null restores the unpaid answer. */
-    public static void setResultStatusForTest(String resultStatus) {
-        testResultStatus = resultStatus;
     }
 }
