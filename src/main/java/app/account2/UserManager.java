@@ -84,9 +84,6 @@ public final class UserManager {
         KeyValueStore.getInstance().removeValueForKey("USER_ID");
         KeyValueStore.getInstance().removeValueForKey("USER_NAME");
         KeyValueStore.getInstance().removeValueForKey("USER_IS_MEMBER");
-        // The login token goes with them (the cookie that clearCookies clears for web pages), or
-        // the app would still count as signed in after a logout.
-        KeyValueStore.getInstance().removeValueForKey(KeyValueStore.TOKEN);
     }
 
     /**
