@@ -3,6 +3,7 @@ package account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.Switch;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import com.zenvivo.oversea.recorder.modules.debug.DebugActivity;
 import com.zenvivo.oversea.recorder.ui.activity.AboutActivity;
 import com.zenvivo.oversea.recorder.ui.activity.MainActivity;
 import com.zenvivo.oversea.recorder.ui.activity.MineSetActivity;
+import com.zenvivo.oversea.recorder.ui.activity.WebViewActivity;
 import com.zenvivo.oversea.recorder.util.ServerManager;
 
 import org.junit.Before;
@@ -21,10 +23,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import app.dialog2.PrivacyPolicyManager;
 import app.storage.KeyValueStore;
+import start.AppStart;
 import stubserver.StubServer;
 
-/** Settings from the "me" tab: switches persist; About shows the version; five taps open the debug page. */
+/**
+ * Settings from the "me" tab: switches persist; the privacy and agreement rows open their own pages;
+ * About shows the version; five taps open the debug page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     @Before
@@ -50,6 +57,18 @@ public class SettingsTest {
         assertTrue(KeyValueStore.getInstance().decodeBool("jg_message_push", false));
         assertTrue(((com.zenvivo.oversea.recorder.ui.widget.SlideButton) again.findViewById(R.id.acitivty_my_push)).isChecked());
         assertTrue(((com.zenvivo.oversea.recorder.ui.widget.SlideButton) again.findViewById(R.id.acitivty_my_transfer_clipboard)).isChecked());
+    }
+
+    @Test
+    public void privacyAndAgreementRowsOpenTheirOwnPages() throws Exception {
+        MineSetActivity page = settings();
+        AppStart.tap(page.findViewById(R.id.layout_privacy));
+        WebViewActivity privacy = Ui.next(page, WebViewActivity.class).get();
+        assertEquals(PrivacyPolicyManager.getInstance().getPrivacyUrl(), shadowOf(privacy.webView).getLastLoadedUrl());
+        privacy.finish();
+        AppStart.tap(page.findViewById(R.id.layout_agreement));
+        WebViewActivity agreement = Ui.next(page, WebViewActivity.class).get();
+        assertEquals(PrivacyPolicyManager.getInstance().getAgreementUrl(), shadowOf(agreement.webView).getLastLoadedUrl());
     }
 
     @Test

@@ -249,9 +249,9 @@ public class MineSetActivity extends BaseActivity implements View.OnClickListene
         } else if (v == accountItem) {
             showAccountMenu();
         } else if (v == privacyItem) {
-            WebViewActivity.start(this, PrivacyPolicyManager.getInstance().getAgreementUrl());
-        } else if (v == agreementItem) {
             WebViewActivity.start(this, PrivacyPolicyManager.getInstance().getPrivacyUrl());
+        } else if (v == agreementItem) {
+            WebViewActivity.start(this, PrivacyPolicyManager.getInstance().getAgreementUrl());
         }
     }
 }
