@@ -449,7 +449,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         // decoded afterwards. If decoding fails, the preview shows the new image while
         // selectedBitmap keeps its earlier value.
         if (requestCode == 2) { // image picked from gallery
-            if (data != null && data.getExtras() != null) {
+            if (data != null && data.getData() != null) {
                 Log.e(getClass().getName(), "Result:" + data.toString());
                 Uri uri = data.getData();
                 // onActivityResult writes into this field, and so do the preset clicks. It is
