@@ -84,6 +84,6 @@ public class AppStartEventTest {
         assertEquals(InteractionType.START.getCode(), start.get("action").getAsInt());
         assertEquals("android", start.get("platform").getAsString());
         // The version comes from the package info the privacy layer hands out after consent.
-        assertEquals("1.0", start.get("app_version").getAsString());
+        assertEquals("1.0.0", start.get("app_version").getAsString());
     }
 }

@@ -50,6 +50,6 @@ public class PrivacyConsentTest {
 
         AppStart.main();
         assertFalse(PrivacyResolver.getService() instanceof ErrorImpl);
-        assertEquals("1.0", AppUtils.INSTANCE.getVersionName(app));
+        assertEquals("1.0.0", AppUtils.INSTANCE.getVersionName(app));
     }
 }
