@@ -153,6 +153,26 @@ public class TranscriptDetailTest {
                 && PlaybackFixture.hasText(a.keywordFragment.getView().findViewById(R.id.keywords), "morning"));
     }
 
+    /** The summary is the second tab: the user opens it, has a summary generated and copies it. */
+    @Test
+    public void generatesAndCopiesTheSummaryFromItsTab() {
+        AudioDetailActivity a = page.get();
+        waitFor(() -> a.tabLayout.getTabCount() == 2);
+        com.google.android.material.tabs.TabLayout.Tab tab = a.tabLayout.getTabAt(1);
+        assertEquals("SUMMARY", String.valueOf(tab.getText()));
+        start.AppStart.tap(tab.view);
+        waitFor(() -> a.summaryFragment.getView() != null && a.viewPager.getCurrentItem() == 1);
+        View summary = a.summaryFragment.getView();
+        start.AppStart.tap(summary.findViewById(R.id.btn_generate));
+        android.widget.TextView text = summary.findViewById(R.id.tv_abstract);
+        waitFor(() -> text.isShown() && TEXT.contentEquals(text.getText()));
+        assertEquals(TEXT, serverText().get("abstracts").getAsString());
+        start.AppStart.tap(summary.findViewById(R.id.copy_abstract));
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
+                a.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals(TEXT, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
     @Test
     public void renamesASpeakerOnTheServer() throws Exception {
         AudioDetailActivity a = page.get();

@@ -975,8 +975,9 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
             List<Fragment> fragmentList = new ArrayList<>();
             // 添加关键词Fragment
             fragmentList.add(keywordFragment);
-            String[] titles = {"CONTENT"};
-            // The pager is rebuilt with a single tab holding the keyword fragment.
+            fragmentList.add(summaryFragment);
+            String[] titles = {"CONTENT", "SUMMARY"};
+            // The pager is rebuilt with two tabs: the keyword fragment, then the summary fragment.
             pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragmentList, titles);
             viewPager.setAdapter((TabPagerAdapter) pagerAdapter);
             if (asrAdapter != keywordFragment.getAdapter()) {
