@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.dialog.PurchaseDialog;
 import app.dialog.TimeCardDialog;
 import app.home.HomeFragment;
+import start.AppStart;
 import stubserver.StubServer;
 
 /** The shop tab (app.home.HomeFragment with its ProductListFragment): banner, goods, coin exchange. */
@@ -43,18 +44,21 @@ public class ShopTabTest {
         View root = ShopSession.fragment(main, HomeFragment.class).getView();
         await(() -> root.findViewById(R.id.bn_app_banner).getVisibility() == View.VISIBLE);
         RecyclerView goods = root.findViewById(R.id.rcv_exchange_list);
-        await(() -> ShopSession.rows(goods) == 2);
-        assertEquals("100", ShopSession.text(ShopSession.row(goods, 0), R.id.tv_yue_dou_num));
+        // The list as the screen lays it out (320x470 dp): the products show as rows a finger can reach.
+        await(() -> goods.getAdapter() != null && goods.getAdapter().getItemCount() == 2 && goods.getChildCount() > 0);
+        assertEquals("100", ShopSession.text(goods.getChildAt(0), R.id.tv_yue_dou_num));
 
         // The 2-hour card costs 350 coins: the dialog refuses it on the balance of 100.
-        ShopSession.row(goods, 1).performClick();
+        View twoHours = swipeUpTo(goods, 1);
+        AppStart.tap(twoHours);
         await(() -> ShadowDialog.getLatestDialog() instanceof PurchaseDialog);
         PurchaseDialog tooDear = (PurchaseDialog) ShadowDialog.getLatestDialog();
         assertFalse(tooDear.payButton.isClickable());
         assertEquals(main.getString(R.string.pay_text_insufficient_balance), tooDear.payButton.getText().toString());
 
         // The 30-minute card costs 100: one can be bought, not two.
-        ShopSession.row(goods, 0).performClick();
+        View halfHour = swipeDownTo(goods, 0);
+        AppStart.tap(halfHour);
         await(() -> ShadowDialog.getLatestDialog() instanceof PurchaseDialog && ShadowDialog.getLatestDialog() != tooDear);
         PurchaseDialog dialog = (PurchaseDialog) ShadowDialog.getLatestDialog();
         assertFalse(dialog.increaseButton.isClickable());
@@ -64,5 +68,37 @@ public class ShopTabTest {
         assertFalse(dialog.isShowing());
         assertEquals(0, user.coins());
         assertEquals(cardsBefore + 1800, user.cardSeconds());
+    }
+
+    /** Swipes the list up with a finger until the row at this position is on screen; returns the row. */
+    static View swipeUpTo(RecyclerView list, int position) {
+        return swipeTo(list, position, -1);
+    }
+
+    /** Swipes the list down with a finger until the row at this position is on screen; returns the row. */
+    static View swipeDownTo(RecyclerView list, int position) {
+        return swipeTo(list, position, 1);
+    }
+
+    private static View swipeTo(RecyclerView list, int position, int direction) {
+        for (int i = 0; i < 20; i++) {
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+            if (row != null && row.itemView.getTop() >= -row.itemView.getHeight() / 2
+                    && row.itemView.getTop() <= list.getHeight() / 2) {
+                return row.itemView;
+            }
+            float x = list.getWidth() / 2f;
+            float from = direction < 0 ? list.getHeight() * 0.8f : list.getHeight() * 0.2f;
+            float to = direction < 0 ? list.getHeight() * 0.2f : list.getHeight() * 0.8f;
+            long t = android.os.SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+            for (int step = 1; step <= 10; step++) {
+                list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + step * 50, android.view.MotionEvent.ACTION_MOVE,
+                        x, from + (to - from) * step / 10f, 0));
+            }
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 600, android.view.MotionEvent.ACTION_UP, x, to, 0));
+            await(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        }
+        throw new AssertionError("row " + position + " never came on screen");
     }
 }
