@@ -55,7 +55,7 @@ public class HomeFragmentTest {
         waitFor(() -> names(adapter2).equals(List.of("Delta cloud", "Charlie local", "Bravo cloud", "Alpha local")));
     }
 
-    /** Pull to refresh shows a recording made elsewhere; scrolling on loads the next page. */
+    /** Dragging up to the list's end loads the next page and the load finishes; a pull at the top then shows a recording made elsewhere. */
     @Test
     public void refreshesAndLoadsMore() throws Exception {
         RecordsFixture user = RecordsFixture.signedIn("pages@example.com");
@@ -66,11 +66,11 @@ public class HomeFragmentTest {
         waitFor(() -> adapter.getDataList().size() == 20);
 
         com.scwang.smart.refresh.layout.SmartRefreshLayout refresh = home.requireView().findViewById(R.id.refresh_layout);
-        home.onLoadMore(refresh); // what the layout calls when the list is scrolled to its end
-        waitFor(() -> adapter.getDataList().size() == 21);
+        for (int i = 0; i < 40 && adapter.getDataList().size() < 21; i++) drag(refresh, -600);
+        waitFor(() -> adapter.getDataList().size() == 21 && refresh.getState() == com.scwang.smart.refresh.layout.constant.RefreshState.None);
 
         user.cloudRecord("Take new", 10, 100);
-        home.onRefresh(refresh); // what the layout calls when the list is pulled down
+        for (int i = 0; i < 40 && !names(adapter).contains("Take new"); i++) drag(refresh, 600);
         waitFor(() -> names(adapter).contains("Take new"));
     }
 
@@ -181,6 +181,17 @@ public class HomeFragmentTest {
         rv.measure(0, 0);
         rv.layout(0, 0, 1000, 1000);
         return rv;
+    }
+
+    /** A finger dragged dy px (negative: up) from the view's edge, as a user scrolls or pulls the list. */
+    static void drag(android.view.View v, int dy) {
+        long down = android.os.SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = dy < 0 ? v.getHeight() - 10 : 10;
+        for (int i = 0; i <= 21; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 21 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, x, y + dy * Math.min(i, 20) / 20f, 0));
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
     }
 
     /** What a left swipe on a row ends in: ItemTouchHelper's swipe callback for that row. */
