@@ -116,9 +116,12 @@ public class HomeFragmentTest {
         RecyclerView list = home.requireView().findViewById(R.id.rv);
         String first = adapter.getDataList().get(0).fileId, second = adapter.getDataList().get(1).fileId;
         list.getChildAt(0).performLongClick();
+        start.AppStart.tap(home.requireView().findViewById(R.id.delete_tv)); // Cancel leaves edit mode
+        assertEquals(android.view.View.GONE, home.requireView().findViewById(R.id.card).getVisibility());
+        list.getChildAt(0).performLongClick();
         list.getChildAt(1).performClick();
         pause();
-        home.requireView().findViewById(R.id.delete_layout).performClick();
+        touch(((android.view.ViewGroup) home.requireView().findViewById(R.id.delete_layout)).getChildAt(0)); // the button's label
         ((DeleteConfirmDialog) ShadowDialog.getLatestDialog()).deleteButton.performClick();
         waitFor(() -> adapter.getDataList().size() == 1);
         assertEquals(1, user.serverRecord(first).get("delFlag").getAsInt());
@@ -192,6 +195,19 @@ public class HomeFragmentTest {
             v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, x, y + dy * Math.min(i, 20) / 20f, 0));
             org.robolectric.shadows.ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
+    }
+
+    /** A finger's tap at the middle of the view, through the window: whichever view lies there takes it. */
+    static void touch(android.view.View v) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 
     /** What a left swipe on a row ends in: ItemTouchHelper's swipe callback for that row. */
