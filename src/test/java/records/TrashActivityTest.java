@@ -2,6 +2,7 @@ package records;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static records.RecordsFixture.waitFor;
 
 import android.app.Dialog;
@@ -20,9 +21,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import app.adapter2.FileRecordAdapter;
+import app.storage.KeyValueStore;
 import app.dialog.DeleteConfirmDialog;
 import com.zenvivo.oversea.recorder.ui.activity.MainActivity;
 import com.zenvivo.oversea.recorder.ui.activity.TrashActivity;
+import start.AppStart;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,27 +40,29 @@ public class TrashActivityTest {
         user.post("api/v3/audio/record/delete_batch", "fileIds", meeting + "," + lecture + ",");
 
         MainActivity main = (MainActivity) RecordsFixture.home().requireActivity();
-        main.findViewById(R.id.tab_me).performClick();
+        AppStart.tap(main.findViewById(R.id.tab_me));
         RecordsFixture.pause();
         androidx.fragment.app.Fragment me = main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof app.home.MineFragment).findFirst().get();
-        me.requireView().findViewById(R.id.view_hsz).performClick();
+        AppStart.tap(me.requireView().findViewById(R.id.view_hsz));
         TrashActivity trash = RecordsFixture.opened(main, TrashActivity.class);
         RecyclerView list = trash.findViewById(R.id.record_list);
         FileRecordAdapter adapter = (FileRecordAdapter) list.getAdapter();
         waitFor(() -> adapter.getDataList().size() == 2);
+        assertFalse(trash.findViewById(R.id.tv_cancel_edit).isShown() || trash.findViewById(R.id.tv_select_all).isShown());
+        AppStart.tap(trash.findViewById(R.id.ll_remind)); // don't ask again before deleting
+        assertTrue(KeyValueStore.getInstance().decodeBool("delete_remind", false));
 
         TbRecordInfo first = adapter.getDataList().get(0);
         list.getChildAt(0).performLongClick();
-        trash.findViewById(R.id.rl_restore).performClick();
+        AppStart.tap(trash.findViewById(R.id.rl_restore));
         waitFor(() -> adapter.getDataList().size() == 1);
         assertEquals(0, serverRecord(user, first.fileId).get("delFlag").getAsInt());
 
         TbRecordInfo second = adapter.getDataList().get(0);
         list.getChildAt(0).performLongClick();
-        RecordsFixture.pause();
-        trash.findViewById(R.id.rl_delete).performClick();
-        deleteConfirm().deleteButton.performClick();
+        AppStart.tap(trash.findViewById(R.id.rl_delete));
+        AppStart.tap(deleteConfirm().deleteButton);
         waitFor(() -> adapter.getDataList().isEmpty());
         for (JsonObject o : StubServer.records(Long.parseLong(user.userId))) {
             assertFalse(o.get("fileId").getAsString().equals(second.fileId));
