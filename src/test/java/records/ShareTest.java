@@ -75,20 +75,23 @@ public class ShareTest {
     }
 
     /**
-     * The share popup copies a share text with its code; another user starts the app, MainActivity finds
-     * the share text on the clipboard and its popup opens ShareDetailActivity, which saves the chosen recording into their list.
+     * The share popup copies a list's share text with its code; another user starts the app, MainActivity finds
+     * the share text on the clipboard and its popup opens ShareDetailActivity, which saves the chosen recording
+     * into one of their lists, then the whole shared list as a list of theirs.
      */
     @Test
     public void copiesAShareCodeThatAnotherUserSaves() throws Exception {
         RecordsFixture owner = RecordsFixture.signedIn("owner@example.com");
         long concert = owner.cloudRecord("Concert", 60, 100);
+        String lectures = owner.post("api/v2/menu/create", "menuName", "Lectures").getAsJsonObject("data").get("menuId").getAsString();
+        owner.post("api/v2/audio/move_batch", "menuId", lectures, "fileIdStr", concert + ",");
 
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         SharePopup popup = new SharePopup(host, host.findViewById(android.R.id.content));
-        popup.show3(0, String.valueOf(concert), 1);
+        popup.show3(1, lectures, 2);
         popup.getContentView().findViewById(R.id.ll_share_url).performClick();
         ClipboardManager clipboard = (ClipboardManager) host.getSystemService(Context.CLIPBOARD_SERVICE);
-        waitFor(() -> clipboard.getPrimaryClip() != null && clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("Concert"));
+        waitFor(() -> clipboard.getPrimaryClip() != null && clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("Lectures"));
         String shareText = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
 
         // The app only looks up clipboard text that holds its own share phrase (MainActivity.shareKeyword,
@@ -110,7 +113,7 @@ public class ShareTest {
         ShareDetailActivity screen = RecordsFixture.opened(main, ShareDetailActivity.class);
         assertEquals(1, screen.recordList.getSelectedRecordList().size());
 
-        screen.tvSaveSelected.performClick();
+        start.AppStart.tap(screen.tvSaveSelected);
         android.widget.PopupWindow lists = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView rows = lists.getContentView().findViewById(R.id.rv_listen);
         // The adapter counts one placeholder row while the lists load, so wait for the lists themselves.
@@ -120,6 +123,12 @@ public class ShareTest {
         rows.getChildAt(0).performClick();
 
         waitFor(() -> names(friend).contains("Concert"));
+
+        start.AppStart.tap(screen.recordList.getRecyclerView().getChildAt(0)); // selects the row again
+        start.AppStart.tap(screen.tvSave);
+        start.AppStart.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
+        waitFor(() -> names(friend).equals(List.of("Concert", "Concert")));
+        assertTrue(friend.get("api/v2/menu/sound_list").toString().contains("Lectures"));
     }
 
     private static List<String> names(RecordsFixture user) {

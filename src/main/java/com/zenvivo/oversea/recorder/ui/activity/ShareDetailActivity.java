@@ -102,9 +102,9 @@ public class ShareDetailActivity extends BaseActivity implements View.OnClickLis
                 .setTitleText("取消")
                 .setMessageText("确认保存")
                 .setButtonListeners((dialog, which) -> {
-                    // The save starts only from the button with id bt_cancel. Every button closes
+                    // The save starts only from the button with id btn_confirm. Every button closes
                     // the dialog.
-                    if (which == R.id.bt_cancel) {
+                    if (which == R.id.btn_confirm) {
                         saveShareMenu();
                     }
                     dialog.dismiss();
