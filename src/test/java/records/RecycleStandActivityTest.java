@@ -16,7 +16,7 @@ import com.zenvivo.oversea.recorder.ui.activity.RecycleStandActivity;
 @RunWith(RobolectricTestRunner.class)
 public class RecycleStandActivityTest {
 
-    /** Started by its intent (nothing in the app starts it): lists the deleted recordings and restores them. */
+    /** Started by its intent (nothing in the app starts it): lists the deleted recordings; both selected by their icons are restored. */
     @Test
     public void listsDeletedRecordingsAndRestoresThem() throws Exception {
         RecordsFixture user = RecordsFixture.signedIn("stand@example.com");
@@ -28,8 +28,8 @@ public class RecycleStandActivityTest {
         RecordListView list = stand.findViewById(R.id.record_list_view);
         waitFor(() -> list.getRecordList().size() == 2);
 
-        stand.findViewById(R.id.tv_select_all).performClick();
-        stand.findViewById(R.id.ll_recover).performClick();
+        for (int row = 0; row < 2; row++) start.AppStart.tap(list.getRecyclerView().getChildAt(row).findViewById(R.id.iv_more)); // each row's select icon
+        start.AppStart.tap(stand.findViewById(R.id.ll_recover));
         waitFor(() -> list.getRecordList().isEmpty());
         assertEquals(0, user.serverRecord(String.valueOf(a)).get("delFlag").getAsInt());
         assertEquals(0, user.serverRecord(String.valueOf(b)).get("delFlag").getAsInt());

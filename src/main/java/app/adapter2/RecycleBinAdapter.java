@@ -43,13 +43,13 @@ public class RecycleBinAdapter extends RecordListAdapter<RecycleBinAdapter.Recyc
         holder.durationText.setText(HxUtils.Companion.formatDuration(info.timeLen));
         holder.menuNameText.setText(info.menuName);
 
-        // The more icon and the whole row send the same click, with the same item and bind-time
-        // position, to listener. Nothing happens while listener is null.
+        // The more icon toggles the row's selection and the whole row sends an item click, each
+        // with the item and bind-time position. Nothing happens while listener is null.
         holder.moreIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onItemClick(view, info, position);
+                    listener.onCheckboxClick(view, info, position);
                 }
             }
         });
