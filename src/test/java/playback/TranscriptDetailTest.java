@@ -105,6 +105,33 @@ public class TranscriptDetailTest {
         assertEquals(1, StubServer.records(Long.parseLong(user.userId)).get(0).get("delFlag").getAsInt());
     }
 
+    /** The menu item labelled for folders opens the folder list; a folder chosen there takes the recording. */
+    @Test
+    public void movesToAFolderFromTheMenu() throws Exception {
+        AudioDetailActivity a = page.get();
+        waitFor(() -> a.recordBean != null);
+        int folder = user.post("api/v2/menu/create", "menuName", "Meetings").getAsJsonObject("data").get("menuId").getAsInt();
+        start.AppStart.tap(a.findViewById(R.id.ivMore));
+        start.AppStart.tap(labelled(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Move to folder"));
+        app.ui.popup.RecordListenPopup folders = (app.ui.popup.RecordListenPopup) org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        waitFor(() -> folders.listenList.stream().anyMatch(l -> l.getMenuId() == folder));
+        RecyclerView rows = ((com.zenvivo.oversea.recorder.ui.widget.recycleview.SwipeRefreshRecycleView) folders.getContentView().findViewById(R.id.rv_listen)).slideRecyclerView;
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1000);
+        for (int i = 0; i < rows.getChildCount(); i++) if (PlaybackFixture.hasText(rows.getChildAt(i), "Meetings")) rows.getChildAt(i).performClick();
+        waitFor(() -> StubServer.records(Long.parseLong(user.userId)).get(0).get("menuId").getAsInt() == folder);
+    }
+
+    /** The view under v whose text reads as given, as a user finds a menu item. */
+    static View labelled(View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            View found = labelled(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     @Test
     public void translatesAndShowsTheStatusUntilDone() {
         AudioDetailActivity a = page.get();
