@@ -123,6 +123,7 @@ public class ShareTest {
         rows.getChildAt(0).performClick();
 
         waitFor(() -> names(friend).contains("Concert"));
+        waitFor(() -> !screen.tvSave.isShown()); // the saved answer closes the selection bar
 
         start.AppStart.tap(screen.recordList.getRecyclerView().getChildAt(0)); // selects the row again
         start.AppStart.tap(screen.tvSave);
