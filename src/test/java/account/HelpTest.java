@@ -40,7 +40,7 @@ public class HelpTest {
         Ui.tap(page, R.id.menu_button);
         TextView last = menu.getChildAt(menu.getChildCount() - 1).findViewById(R.id.menu_text);
         String name = last.getText().toString().trim();
-        Ui.tap(last);
+        start.AppStart.tap(last);
         Ui.waitFor("the chosen document", () -> name.equals(title.getText().toString()));
         // rendered from markdown: the heading's "#" is gone, its words stay
         assertTrue(content.getText().toString().startsWith(name));

@@ -34,7 +34,7 @@ public class ProfileTest {
     private PersonalDataActivity personalData() throws Exception {
         MainActivity main = Ui.meTab().get();
         Ui.waitFor("the nickname", () -> "cat".contentEquals(((TextView) main.findViewById(R.id.tv_login_account)).getText()));
-        Ui.tap(main, R.id.rl_layout_head);
+        start.AppStart.tap(main.findViewById(R.id.rl_layout_head));
         return Ui.next(main, PersonalDataActivity.class).get();
     }
 
@@ -42,7 +42,7 @@ public class ProfileTest {
     public void editTheNickname() throws Exception {
         PersonalDataActivity page = personalData();
         assertEquals(String.valueOf(userId), ((TextView) page.findViewById(R.id.user_id)).getText().toString());
-        Ui.tap(page, R.id.rl_nick_name);
+        start.AppStart.tap(page.findViewById(R.id.rl_nick_name));
         EditInfoActivity edit = Ui.next(page, EditInfoActivity.class).get();
         assertEquals("cat", ((TextView) edit.findViewById(R.id.etInput)).getText().toString());
 
@@ -62,7 +62,7 @@ public class ProfileTest {
     @Test
     public void pickAPresetAvatarAndUploadIt() throws Exception {
         PersonalDataActivity page = personalData();
-        Ui.tap(page, R.id.rl_set_avatar);
+        start.AppStart.tap(page.findViewById(R.id.rl_set_avatar));
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.item_3).performClick();
         dialog.findViewById(R.id.upload_avatar).performClick();

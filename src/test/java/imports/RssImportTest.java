@@ -86,14 +86,14 @@ public class RssImportTest {
         String userId = Jobs.login();
         RssResolutionActivity resolve = openLinkImport();
         ((EditText) resolve.findViewById(R.id.et_url)).setText(url("feed.xml"));
-        resolve.findViewById(R.id.btn_resolve).performClick();
+        start.AppStart.tap(resolve.findViewById(R.id.btn_resolve));
         Jobs.waitFor("the resolved audio", () -> shadowOf(resolve).peekNextStartedActivity() != null);
         RssResultActivity result = Jobs.next(resolve, RssResultActivity.class);
         assertEquals("Episode one", ((TextView) result.findViewById(R.id.tvRsFileName)).getText().toString());
 
         Jobs.waitFor("the languages", () -> result.languageGroup.getChildCount() > 0);
         ((EditText) result.findViewById(R.id.etRsKeywords)).setText("ledger");
-        result.saveButton.performClick();
+        start.AppStart.tap(result.saveButton);
         Jobs.waitFor("the saved audio", () -> shadowOf(result).peekNextStartedActivity() != null);
         Intent next = shadowOf(result).getNextStartedActivity();
         assertEquals(SettlementActivity.class.getName(), next.getComponent().getClassName());
@@ -113,7 +113,7 @@ public class RssImportTest {
         Jobs.login();
         RssResolutionActivity resolve = openLinkImport();
         ((EditText) resolve.findViewById(R.id.et_url)).setText(url("page.html"));
-        resolve.findViewById(R.id.btn_resolve).performClick();
+        start.AppStart.tap(resolve.findViewById(R.id.btn_resolve));
         TextView error = resolve.findViewById(R.id.tv_error);
         Jobs.waitFor("the error", () -> error.getVisibility() == View.VISIBLE);
         assertEquals("no audio found at this link", error.getText().toString());

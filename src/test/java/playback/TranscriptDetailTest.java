@@ -135,7 +135,7 @@ public class TranscriptDetailTest {
             a.findViewById(R.id.ivShare).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.share_layout2).performClick();
             android.app.Dialog export = ShadowDialog.getLatestDialog();
-            export.findViewById(format).performClick();
+            start.AppStart.tap(export.findViewById(format));
             export.findViewById(R.id.rtvExport).performClick();
         }
         TbRecordInfoDao dao = new TbRecordInfoDao(RuntimeEnvironment.getApplication());

@@ -86,7 +86,7 @@ public class ShareTest {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         SharePopup popup = new SharePopup(host, host.findViewById(android.R.id.content));
         popup.show3(0, String.valueOf(concert), 1);
-        popup.getContentView().findViewById(R.id.ll_share_url).performClick();
+        start.AppStart.tap(popup.getContentView().findViewById(R.id.ll_share_url));
         ClipboardManager clipboard = (ClipboardManager) host.getSystemService(Context.CLIPBOARD_SERVICE);
         waitFor(() -> clipboard.getPrimaryClip() != null && clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("Concert"));
         String shareText = clipboard.getPrimaryClip().getItemAt(0).getText().toString();

@@ -53,7 +53,7 @@ public class OrdersTest {
         ShopSession.tap(page.findViewById(R.id.filterButton));
         View content = page.filterDialog.contentView;
         ShopSession.tap(((android.widget.RadioGroup) content.findViewById(R.id.rg_order_status)).getChildAt(0)); // "All"
-        ShopSession.tap(content.findViewById(R.id.tv_confirm));
+        start.AppStart.tap(content.findViewById(R.id.tv_confirm));
         await(() -> ShopSession.rows(list) == 2);
 
         View paidRow = null;

@@ -110,7 +110,7 @@ public class RewardsTabTest {
 
     private static void redeem(View root, String code) {
         ShopSession.pause();
-        ShopSession.tap(root.findViewById(R.id.btn_redeem));
+        start.AppStart.tap(root.findViewById(R.id.btn_redeem));
         TextInputDialog dialog = (TextInputDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_file_name)).setText(code);
         ShopSession.tap(dialog.confirmButton);

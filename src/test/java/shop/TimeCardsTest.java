@@ -49,7 +49,7 @@ public class TimeCardsTest {
         int cards = user.get("sys-voiceclub-web/api/v3/user/get_user_duration_card_list", "available", "0", "page", "1", "pageSize", "50")
                 .getAsJsonObject("data").get("total").getAsInt();
         MainActivity main = ShopSession.openTab(R.id.tab_me);
-        ShopSession.tap(main.findViewById(R.id.recognize_time_card));
+        start.AppStart.tap(main.findViewById(R.id.recognize_time_card));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(TimeCardActivity.class.getName(), next.getComponent().getClassName());
         TimeCardActivity page = Robolectric.buildActivity(TimeCardActivity.class, next).setup().get();
@@ -72,7 +72,7 @@ public class TimeCardsTest {
                 .filter(f -> f instanceof TimeCardListFragment && f != tabs.get(0)).findFirst().get().getView();
         await(() -> expired.findViewById(R.id.rl_empty_view).getVisibility() == View.VISIBLE);
 
-        ShopSession.tap(gift.findViewById(R.id.rlyt_time_card));
+        start.AppStart.tap(gift.findViewById(R.id.rlyt_time_card));
         Intent detailIntent = shadowOf(page).getNextStartedActivity();
         String number = detailIntent.getStringExtra("cardNumber");
         String serverNumber = null;
