@@ -44,6 +44,7 @@ public class TranscriptDetailTest {
     private PlaybackFixture user;
     private TbRecordInfo record;
     private ActivityController<AudioDetailActivity> page;
+    private Intent intent;
 
     @Before
     public void openTranscript() throws Exception {
@@ -53,7 +54,7 @@ public class TranscriptDetailTest {
         StubServer.finishTranscription(Long.parseLong(record.fileId), TEXT);
         record.fileStatus = 2;
         new TbRecordInfoDao(RuntimeEnvironment.getApplication()).updateRecord(record);
-        Intent intent = PlaybackFixture.openFromList(PlaybackFixture.startApp(), "Planning");
+        intent = PlaybackFixture.openFromList(PlaybackFixture.startApp(), "Planning");
         assertEquals(AudioDetailActivity.class.getName(), intent.getComponent().getClassName());
         page = Robolectric.buildActivity(AudioDetailActivity.class, intent).setup();
     }
@@ -194,6 +195,7 @@ public class TranscriptDetailTest {
         android.widget.TextView text = summary.findViewById(R.id.tv_abstract);
         waitFor(() -> text.isShown() && TEXT.contentEquals(text.getText()));
         assertEquals(TEXT, serverText().get("abstracts").getAsString());
+        assertTrue(!summary.findViewById(R.id.btn_generate).isShown() && !summary.findViewById(R.id.tv_regenerate).isShown());
         start.AppStart.tap(summary.findViewById(R.id.copy_abstract));
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
                 a.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
@@ -212,6 +214,24 @@ public class TranscriptDetailTest {
         assertEquals("Alice", a.speakerViewList.get(0).getText().toString());
         waitFor(() -> serverParagraphs().contains("\"spkName\":\"Alice\""));
 
+    }
+
+    /** On a 320x470 dp screen the text shows and scrolls in its page; "Back to top" scrolls it back. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // real text sizes
+    public void scrollsTheTextBackToTopOnASmallScreen() {
+        page.pause().stop().destroy();
+        RuntimeEnvironment.setQualifiers("w320dp-h470dp");
+        AudioDetailActivity a = Robolectric.buildActivity(AudioDetailActivity.class, intent).setup().get();
+        waitFor(() -> a.asrEditTextViews.size() == 1 && a.asrEditTextViews.get(0).isShown() && a.asrEditTextViews.get(0).getHeight() > 0);
+        androidx.core.widget.NestedScrollView text = a.keywordFragment.scrollView;
+        text.scrollTo(0, a.asrEditTextViews.get(0).getHeight());
+        assertTrue(text.getScrollY() > 0);
+        start.AppStart.tap(a.findViewById(R.id.llScrollTop));
+        waitFor(() -> {
+            text.computeScroll(); // the frames that draw the smooth scroll
+            return text.getScrollY() == 0;
+        });
     }
 
     /** In edit mode the user taps the paragraph's last word, types on after it, and saves. */

@@ -742,7 +742,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
                 tipLayout.setVisibility(GONE);
                 break;
             case R.id.llScrollTop:
-                scrollView.fullScroll(View.FOCUS_UP);
+                keywordFragment.scrollView.fullScroll(View.FOCUS_UP);
                 break;
             case R.id.tvTranslateLink:
                 showTranslateStatus(translateTypeId, false);
