@@ -95,8 +95,7 @@ public class ProfileTest {
     public void pickAPictureFromTheGalleryAndUploadIt() throws Exception {
         PersonalDataActivity page = personalData();
         shadowOf(page.getApplication()).grantPermissions(Permission.getStoragePermission());
-        // a plain click: activity_person_data.xml gives this row no height yet (a layout fault of its own)
-        Ui.tap(page, R.id.rl_set_avatar);
+        AppStart.tap(page.findViewById(R.id.rl_set_avatar));
         Dialog edit = ShadowDialog.getLatestDialog();
         // a preset first, then the user changes their mind and picks a picture
         AppStart.tap(edit.findViewById(R.id.item_3));

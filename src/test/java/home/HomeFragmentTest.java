@@ -66,11 +66,11 @@ public class HomeFragmentTest {
         waitFor(() -> adapter.getDataList().size() == 20);
 
         com.scwang.smart.refresh.layout.SmartRefreshLayout refresh = home.requireView().findViewById(R.id.refresh_layout);
-        for (int i = 0; i < 40 && adapter.getDataList().size() < 21; i++) drag(refresh, -600);
+        for (int i = 0; i < 40 && adapter.getDataList().size() < 21; i++) start.AppStart.drag(refresh, -600);
         waitFor(() -> adapter.getDataList().size() == 21 && refresh.getState() == com.scwang.smart.refresh.layout.constant.RefreshState.None);
 
         user.cloudRecord("Take new", 10, 100);
-        for (int i = 0; i < 40 && !names(adapter).contains("Take new"); i++) drag(refresh, 600);
+        for (int i = 0; i < 40 && !names(adapter).contains("Take new"); i++) start.AppStart.drag(refresh, 600);
         waitFor(() -> names(adapter).contains("Take new"));
     }
 
@@ -184,17 +184,6 @@ public class HomeFragmentTest {
         rv.measure(0, 0);
         rv.layout(0, 0, 1000, 1000);
         return rv;
-    }
-
-    /** A finger dragged dy px (negative: up) from the view's edge, as a user scrolls or pulls the list. */
-    static void drag(android.view.View v, int dy) {
-        long down = android.os.SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f, y = dy < 0 ? v.getHeight() - 10 : 10;
-        for (int i = 0; i <= 21; i++) {
-            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 21 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
-            v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, x, y + dy * Math.min(i, 20) / 20f, 0));
-            org.robolectric.shadows.ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
-        }
     }
 
     /** A finger's tap at the middle of the view, through the window: whichever view lies there takes it. */

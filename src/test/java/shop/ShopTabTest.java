@@ -87,16 +87,7 @@ public class ShopTabTest {
                     && row.itemView.getTop() <= list.getHeight() / 2) {
                 return row.itemView;
             }
-            float x = list.getWidth() / 2f;
-            float from = direction < 0 ? list.getHeight() * 0.8f : list.getHeight() * 0.2f;
-            float to = direction < 0 ? list.getHeight() * 0.2f : list.getHeight() * 0.8f;
-            long t = android.os.SystemClock.uptimeMillis();
-            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
-            for (int step = 1; step <= 10; step++) {
-                list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + step * 50, android.view.MotionEvent.ACTION_MOVE,
-                        x, from + (to - from) * step / 10f, 0));
-            }
-            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 600, android.view.MotionEvent.ACTION_UP, x, to, 0));
+            AppStart.drag(list, direction * list.getHeight() * 6 / 10);
             await(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
         }
         throw new AssertionError("row " + position + " never came on screen");
