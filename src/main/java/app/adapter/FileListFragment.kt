@@ -32,6 +32,7 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import app.base.BaseMvpFragment
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -147,7 +148,8 @@ class FileListFragment : BaseMvpFragment<RecordStore>(), LocalFileView,
                     .setPositiveText("知道了")
                     .setDescriptionText("其中" + errorCount + "个文件导入失败")
                     .setSecondaryText("文件大小限制1G，时长限制5小时")
-                    .setPositiveListener { dialog, _ -> dialog.dismiss() };
+                    .setPositiveListener { dialog, _ -> dialog.dismiss() }
+                    .show()
             } else {
                 IdeaToast.makeToast(context, selectPositions.size.toString() + "个文件导入成功").show()
             }
@@ -216,20 +218,24 @@ class FileListFragment : BaseMvpFragment<RecordStore>(), LocalFileView,
     }
 
     private fun importFiles(){
-        // Runs on the main dispatcher so onImportResult can update views without switching
-        // threads.
+        // Starts on the main dispatcher so onImportResult can update views; copies, duration
+        // reads and database writes run on the IO dispatcher, over a copy of the selection.
         GlobalScope.launch(Dispatchers.Main) {
             // Create a list to hold the records
             val records = ArrayList<TbRecordInfo>()
             var errorCount = 0
-            selectPositions.forEach {
-                val selectInfo = dataSource[it]
+            val ctx = requireContext()
+            val positions = ArrayList(selectPositions)
+            val files = dataSource
+            withContext(Dispatchers.IO) {
+            positions.forEach {
+                val selectInfo = files[it]
                 // Check if the file can be imported
-                if (FileUtils.checkCanImport(selectInfo, selectPositions.size == 1)){
+                if (FileUtils.checkCanImport(selectInfo, positions.size == 1)){
                     // Generate a new path for the file in the record directory
                     val path = FileUtils.checkFileExists(RecordStorage.getWavDir() + File.separator + selectInfo.name, 1)
                     // Copy the file to the record directory
-                    val copyState = FileUtils.copyFile(context, selectInfo.path, path)
+                    val copyState = FileUtils.copyFile(ctx, selectInfo.path, path)
                     if (copyState){
                         // If the file was copied successfully, fix the path and create a new file object
                         val newPath = path.replace("%3A",":")
@@ -241,11 +247,11 @@ class FileListFragment : BaseMvpFragment<RecordStore>(), LocalFileView,
                             selectInfo.size = wavFile.length()
                             selectInfo.timeLen = FileUtils.getTimeLen(wavFile)
                             // Check if the file can be imported
-                            if (FileUtils.checkCanImport(selectInfo, selectPositions.size == 1)){
+                            if (FileUtils.checkCanImport(selectInfo, positions.size == 1)){
                                 // Create the record for the copied file
                                 val fileName = selectInfo.name
                                 presenter.saveRecord(
-                                    context!!,
+                                    ctx,
                                     wavPath,
                                     fileName,
                                     selectInfo.timeLen
@@ -255,7 +261,10 @@ class FileListFragment : BaseMvpFragment<RecordStore>(), LocalFileView,
                             }else{
                                 // If the file cannot be imported, delete it
                                 wavFile.delete()
+                                errorCount++
                             }
+                        }else{
+                            errorCount++
                         }
                     }else{
                         // If the file could not be copied, increment the error count
@@ -267,7 +276,9 @@ class FileListFragment : BaseMvpFragment<RecordStore>(), LocalFileView,
             }
             // Save the records to the database
             saveRecords(records)
+            }
             // Notify the user of the import result
+            if (!isAdded) return@launch
             onImportResult(errorCount, records)
         }
     }
