@@ -59,10 +59,13 @@ public class CrashInfoAdapter extends RecyclerView.Adapter<CrashInfoAdapter.Cras
                     // 更新选中项的状态
                     notifyItemChanged(expandedPosition);
                     // When the tapped row is already the expanded one, it gets only the single
-                    // notify above. bind then flips it using selectedPosition.
+                    // notify above, and its open state is flipped here using selectedPosition.
                     if (expandedPosition != getAdapterPosition()) {
                         expandedPosition = getAdapterPosition();
+                        selectedPosition = expandedPosition;
                         notifyItemChanged(expandedPosition);
+                    } else {
+                        selectedPosition = selectedPosition == expandedPosition ? -1 : expandedPosition;
                     }
                     // 开始延迟动画
                     TransitionManager.beginDelayedTransition(CrashViewHolder.this.container);
@@ -73,8 +76,8 @@ public class CrashInfoAdapter extends RecyclerView.Adapter<CrashInfoAdapter.Cras
         // 绑定数据到视图
         public void bind(int position, CrashInfo crash) {
             this.dateTextView.setText(crash.time);
-            // A row opens only if it is the tapped one and is not already recorded as open.
-            final boolean isExpanded = position == expandedPosition && CrashInfoAdapter.this.selectedPosition != expandedPosition;
+            // A row opens only if it is the tapped one and is recorded as open.
+            final boolean isExpanded = position == expandedPosition && CrashInfoAdapter.this.selectedPosition == expandedPosition;
 
             if (isExpanded) {
                 this.crashCauseTextView.setVisibility(View.VISIBLE);
@@ -85,12 +88,13 @@ public class CrashInfoAdapter extends RecyclerView.Adapter<CrashInfoAdapter.Cras
                 }
                 this.crashCauseTextView.setText(crash.cause);
                 this.expandIcon.setImageResource(R.drawable.ic_arrow_up);
-                // Records this row as open, so the next tap on it collapses it.
+                // Keeps this row recorded as open; the next tap on it collapses it.
                 selectedPosition = expandedPosition;
             } else {
                 this.crashCauseTextView.setVisibility(View.GONE);
                 this.expandIcon.setImageResource(R.drawable.ic_arrow_down);
-                // Collapsing the tapped row clears the record, so it can open again.
+                // The click handler clears the record when the tapped row collapses, so it can
+                // open again.
                 if (position == expandedPosition && selectedPosition == expandedPosition) {
                     selectedPosition = -1;
                 }
