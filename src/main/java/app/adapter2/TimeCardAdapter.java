@@ -94,10 +94,11 @@ public class TimeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * This does not notify. The list is refreshed when addCards is called next.
+     * This notifies the adapter that the list is now empty.
      */
     public void clearCards() {
         this.cards = new ArrayList<>();
+        notifyDataSetChanged();
     }
 
     public void addCards(List<TimeCardBean.TimeCard> cards) {
