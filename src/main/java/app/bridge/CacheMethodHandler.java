@@ -65,8 +65,10 @@ public final class CacheMethodHandler implements MethodChannel.MethodCallHandler
                 realKey = "";
             }
 
+            result.success(null);
+
             // Each case switches on String.hashCode and then confirms with equals. A key that
-            // collides but fails equals returns without doing anything.
+            // collides but fails equals returns without writing anything.
             switch (realKey.hashCode()) {
                 case -2558203: {
                     if (realKey.equals("networkEnvironment")) {
