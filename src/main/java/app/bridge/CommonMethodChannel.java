@@ -290,14 +290,21 @@ public final class CommonMethodChannel implements MethodChannel.MethodCallHandle
             case "modifyLocalFileName": {
                 final String fileId = params != null && params.get("fileId") instanceof String ? (String) (params.get("fileId")) : "";
                 final String name = params != null && params.get("name") instanceof String ? (String) (params.get("name")) : "";
-                // fileId here must be a decimal recordLID. Integer.parseInt throws
-                // NumberFormatException for anything else, including "". An empty name leaves the
-                // record unchanged.
-                TbRecordInfo tbRecordInfo = new TbRecordInfoDao(context).queryRecordByRecordLID(Integer.parseInt(fileId));
+                // fileId here must be a decimal recordLID; anything else, including "", is answered
+                // false. An empty name leaves the record unchanged.
+                final int recordLID;
+                try {
+                    recordLID = Integer.parseInt(fileId);
+                } catch (NumberFormatException e) {
+                    result.success(false);
+                    break;
+                }
+                TbRecordInfo tbRecordInfo = new TbRecordInfoDao(context).queryRecordByRecordLID(recordLID);
                 if (tbRecordInfo != null && StringUtils.isNotEmpty(name)) {
                     tbRecordInfo.fileName = name;
                     new TbRecordInfoDao(this.context).updateRecord(tbRecordInfo);
                 }
+                result.success(true);
                 break;
             }
             case "addCacheMark": {
@@ -392,6 +399,7 @@ public final class CommonMethodChannel implements MethodChannel.MethodCallHandle
                 TbRecordInfo newRecordInfo = new TbRecordInfoDao(context.getApplicationContext()).queryRecordByFileId(recordInfo.fileId);
                 if (newRecordInfo == null) {
                     IdeaToast.makeSuccessToast(context, context.getString(R.string.str_no_file)).show();
+                    result.success(false);
                     return;
                 }
                 recordInfo.filePath = newRecordInfo.filePath;
@@ -406,6 +414,7 @@ public final class CommonMethodChannel implements MethodChannel.MethodCallHandle
                                 .show2();
                     } else {
                         IdeaToast.makeSuccessToast(context, context.getString(R.string.none_filename_supported)).show();
+                        result.success(false);
                         return;
                     }
                 } else if (isExportTxtOrDoc) {
@@ -577,6 +586,7 @@ public final class CommonMethodChannel implements MethodChannel.MethodCallHandle
                                 final TbRecordInfoDao tbRecordInfoDao = new TbRecordInfoDao(ctx.getApplicationContext());
                                 // The saved row is read before the replies and updates below.
                                 TbRecordInfo savedInfo = tbRecordInfoDao.queryRecordByFileId(tbRecordInfo.fileId);
+                                tbRecordInfo.downloadStatus = DownloadState.finish.ordinal();
 
                                 downLoadParams.put("status", DownloadState.finish.ordinal());
                                 downLoadParams.put("progress", 1.0);
