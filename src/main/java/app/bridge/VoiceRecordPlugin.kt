@@ -74,7 +74,7 @@ internal class VoiceRecordPlugin : MethodChannel.MethodCallHandler {
       }
       "getCurrentVolume" -> {
         // 保存 result，稍后再回复
-        pendingResults["getCurrentVolume"] = result
+        pendingResults.merge("getCurrentVolume", result) { earlier, later -> bothResults(earlier, later) }
         EventBus.getDefault().post(ClearEvent())
       }
       "resumeRecord" -> {
@@ -88,6 +88,24 @@ internal class VoiceRecordPlugin : MethodChannel.MethodCallHandler {
    * The reply for a stored result is sent later by whoever fetches it here and then removes it.
    */
   fun getPendingResult(key: String): MethodChannel.Result? = pendingResults[key]
+
+  private fun bothResults(first: MethodChannel.Result, second: MethodChannel.Result): MethodChannel.Result =
+    object : MethodChannel.Result {
+      override fun success(result: Any?) {
+        first.success(result)
+        second.success(result)
+      }
+
+      override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
+        first.error(errorCode, errorMessage, errorDetails)
+        second.error(errorCode, errorMessage, errorDetails)
+      }
+
+      override fun notImplemented() {
+        first.notImplemented()
+        second.notImplemented()
+      }
+    }
 
   fun setUpChannel(binaryMessenger: BinaryMessenger) {
     // The other end of the channel must use the same name.
