@@ -211,7 +211,7 @@ public class SpeakerPicker {
                 if (inputManager != null) {
                     inputManager.showSoftInput(nameInput, 0);
                 }
-
+                timer.cancel();
             }
         }, 200); //延迟200ms展示
     }
