@@ -82,12 +82,13 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         final int childCount = parent.getChildCount();
         RecyclerView.Adapter adapter = parent.getAdapter();
         // The last child never gets a line. Drawing stops for all remaining children at the first
-        // index whose view type is 2.
+        // child whose item's view type is 2.
         for (int i = 0; i < childCount; i++) {
             if (i == childCount - 1) {  //最后一个没有分隔线
                 return;
             }
-            if (adapter.getItemViewType(i) == 2) {  //ItemType为2时不再画分隔线
+            final int position = parent.getChildAdapterPosition(parent.getChildAt(i));
+            if (position != RecyclerView.NO_POSITION && adapter.getItemViewType(position) == 2) {  //ItemType为2时不再画分隔线
                 return;
             }
             final View child = parent.getChildAt(i);
