@@ -112,6 +112,7 @@ public class PrivacyPolicyManager {
         // below is null.
         SimpleDialog firstDialog = SimpleDialog.showIfAlive(context, R.layout.dialog_privacy_policy);
         RelativeLayout rlPopup = (RelativeLayout) firstDialog.findView(R.id.rl_popup);
+        if (rlPopup == null) return;
 
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) rlPopup.getLayoutParams();
         int maxHeight = context.getResources().getDimensionPixelOffset(R.dimen.dp_600);
