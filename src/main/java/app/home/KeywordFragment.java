@@ -225,7 +225,7 @@ public class KeywordFragment extends Fragment implements View.OnClickListener  {
         value.requestFocus();
         value.setSelection(keyword.length());
         showSoftInput();
-        popupWindow.showAtLocation(rootView, 8, 0, 0);
+        popupWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
     }
 
     private void onEditCancel(PopupWindow popupWindow, EditText value, View view) {
@@ -250,14 +250,16 @@ public class KeywordFragment extends Fragment implements View.OnClickListener  {
     }
 
     /**
-     * Hides the expand button when all keywords fit in one row. For example, with itemHeight 40 a
-     * group under 80 px tall hides it. While itemHeight is still 0 the check never passes, so the
-     * button stays. groupHeight is kept for hideIfCollapsed.
+     * Hides the expand button when all keywords fit in one row and shows it otherwise. For
+     * example, with itemHeight 40 a group under 80 px tall hides it. While itemHeight is still 0
+     * the check never passes, so the button is shown. groupHeight is kept for hideIfCollapsed.
      */
     private void updateExpandButton() {
         groupHeight = keywordGroup.getHeight();
         if (groupHeight < itemHeight * 2) {
             expandButton.setVisibility(View.GONE);
+        } else {
+            expandButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -286,7 +288,7 @@ public class KeywordFragment extends Fragment implements View.OnClickListener  {
     }
 
     public final void showKeywords(List<String> keywords) {
-        if (keywords == null ||keywords.isEmpty()) return;
+        if (keywords == null) return;
         // keywordGroup is null until onCreateView has bound the views.
         if (keywordGroup == null) return;
 
