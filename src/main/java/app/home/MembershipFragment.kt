@@ -24,7 +24,7 @@ import presenter.UserGoodsPresenter
 /**
  * resultCallback may be null; it gets true after user data is shown and false when payment fails.
  */
-class MembershipFragment(private val resultCallback:((Boolean)-> Unit)?) : BaseMvpFragment<ConfirmView>(),
+class MembershipFragment(private val resultCallback:((Boolean)-> Unit)? = null) : BaseMvpFragment<ConfirmView>(),
     UserView {
 
     private var recyclerView: RecyclerView? = null

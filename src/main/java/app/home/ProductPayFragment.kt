@@ -16,7 +16,7 @@ import com.zenvivo.oversea.recorder.util.onClickDebounced
 import com.zenvivo.oversea.recorder.util.pay.MobileSecurePayer
 import presenter.ProductListPresenter
 
-class ProductPayFragment(private val paymentCallback: ((Boolean, ProductData?) -> Unit)?) :
+class ProductPayFragment(private val paymentCallback: ((Boolean, ProductData?) -> Unit)? = null) :
     BaseMvpFragment<LoadingView>(), ProductView {
     private var selectedProduct: ProductData? = null
     private var productList: RecyclerView? = null

@@ -54,6 +54,10 @@ public final class ProductDialog extends BaseBottomDialog {
 
     public static final Companion companion = new Companion();
 
+    public ProductDialog() {
+        this(0);
+    }
+
     public ProductDialog(int tabMode) {
         // Without a product list, the product page gets null products and starts at index 0.
         this(tabMode, null, 0);
