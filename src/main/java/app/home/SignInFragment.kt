@@ -145,7 +145,7 @@ class SignInFragment : BaseMvpFragment<TaskView>(), SignInView {
         // Rewards are paged by week. With allSignDays 9 and 10 rewards, curPage is 1 and the page
         // is indices 7 until 10, so three items. With 20 rewards it is 7 until 14.
         val curPage = allSignDays / 7
-        val fromIndex = curPage * 7
+        val fromIndex = minOf(curPage * 7, rewardBeanList?.size ?: 0)
         // Clamps the end to the list size so a short last page still works. subList still needs
         // fromIndex no greater than the size.
         val toIndex =
