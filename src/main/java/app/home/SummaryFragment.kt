@@ -198,7 +198,7 @@ class SummaryFragment : Fragment() {
                 btnGenerate.setTextColor(ContextCompat.getColor(context, R.color.color_FF2D2C2C))
                 tvRegenerate.setTextColor(ContextCompat.getColor(context, R.color.color_FF1C5AEB))
                 btnGenerate.layoutParams = btnGenerate.layoutParams.apply { width = context.resources.getDimensionPixelSize(R.dimen.dp_135) }
-                tvRegenerate.layoutParams = btnGenerate.layoutParams.apply { width = context.resources.getDimensionPixelSize(R.dimen.dp_135) }
+                tvRegenerate.layoutParams = tvRegenerate.layoutParams.apply { width = context.resources.getDimensionPixelSize(R.dimen.dp_135) }
             }
             btnGenerate.text = getString(R.string.generate_ai_picture_member)
             btnGenerate.setBackgroundResource(R.drawable.btn_bg_golden)
@@ -210,7 +210,7 @@ class SummaryFragment : Fragment() {
                 btnGenerate.setTextColor(ContextCompat.getColor(context, R.color.color_generate_text))
                 tvRegenerate.setTextColor(ContextCompat.getColor(context, R.color.color_generate_text))
                 btnGenerate.layoutParams = btnGenerate.layoutParams.apply { width = context.resources.getDimensionPixelSize(R.dimen.dp_185) }
-                tvRegenerate.layoutParams = btnGenerate.layoutParams.apply { width = context.resources.getDimensionPixelSize(R.dimen.dp_185) }
+                tvRegenerate.layoutParams = tvRegenerate.layoutParams.apply { width = context.resources.getDimensionPixelSize(R.dimen.dp_185) }
             }
             btnGenerate.text = getString(R.string.generate_ai_picture)
             btnGenerate.setBackgroundResource(R.drawable.btn_bg_blue_solid)
