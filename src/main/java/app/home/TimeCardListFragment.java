@@ -119,8 +119,8 @@ public final class TimeCardListFragment extends BaseMvpFragment<ImportProgressVi
             adapter = null;
         }
 
-        // Cleared before the page 1 request because showTimeCards always appends. Without this, a
-        // refresh would add the new cards after the old ones.
+        // Cleared before the page 1 request so an empty page 1 reply also leaves the adapter empty.
+        // A non-empty page 1 reply clears the adapter again before adding its cards.
         adapter.clearCards();
         SmartRefreshLayout refreshLayout = this.refreshLayout;
         if (refreshLayout != null) {
@@ -224,6 +224,9 @@ public final class TimeCardListFragment extends BaseMvpFragment<ImportProgressVi
             adapter = null;
         }
 
+        if (pageIndex == 1) {
+            adapter.clearCards();
+        }
         adapter.addCards(list);
         TimeCardAdapter countAdapter = this.timeCardAdapter;
         if (countAdapter == null) {
