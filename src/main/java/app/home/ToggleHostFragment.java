@@ -19,6 +19,10 @@ import kotlin.jvm.internal.Lambda;
 public final class ToggleHostFragment extends BaseFragment {
     public final Function1<Boolean, Unit> callback;
 
+    public ToggleHostFragment() {
+        this(null);
+    }
+
     public ToggleHostFragment(Function1<? super Boolean, Unit> function1) {
         super();
         // The unchecked cast holds because only Booleans are ever passed in.
