@@ -46,16 +46,20 @@ public final class ResponseGuard {
         if (isCircuitOpen()) {
             CbasLog.debug("Circuit open time " + openedAt);
             // Neither rejection path invokes the request or changes failureCount.
-            resp.setCode(-100);
-            return Objects.requireNonNullElse(GsonUtils.INSTANCE.toJson(resp, null), "");
+            synchronized (ResponseGuard.class) {
+                resp.setCode(-100);
+                return Objects.requireNonNullElse(GsonUtils.INSTANCE.toJson(resp, null), "");
+            }
         }
 
         // 网络连接判定
         final Application application = AppUtils.INSTANCE.getApplication();
         // Without an application the network check is skipped.
         if (application != null && !NetworkUtils.INSTANCE.isNetworkAvailable(application)) {
-            resp.setCode(-200);
-            return Objects.requireNonNullElse(GsonUtils.INSTANCE.toJson(resp, null), "");
+            synchronized (ResponseGuard.class) {
+                resp.setCode(-200);
+                return Objects.requireNonNullElse(GsonUtils.INSTANCE.toJson(resp, null), "");
+            }
         }
 
         final String response = request.invoke();
@@ -76,7 +80,9 @@ public final class ResponseGuard {
         if (!"request exception".equals(response)
                 && respModel != null
                 && respModel.getCode() != 70000) {
-            failureCount = 0;
+            synchronized (ResponseGuard.class) {
+                failureCount = 0;
+            }
         } else {
             recordFailure();
         }
@@ -92,18 +98,22 @@ public final class ResponseGuard {
     public boolean isCircuitOpen() {
         final long now = System.currentTimeMillis();
         // Opened at 1,000 ms: open through 60,999, closed from 61,000.
-        return openedAt > 0 && (now - openedAt) < timeoutDuration;
+        synchronized (ResponseGuard.class) {
+            return openedAt > 0 && (now - openedAt) < timeoutDuration;
+        }
     }
 
     /**
      * 记录错误
      */
     public void recordFailure() {
-        failureCount++;
-        // Only a success zeroes failureCount, so after the window lapses one more failure reopens
-        // the circuit.
-        if (failureCount >= failureThreshold) {
-            openedAt = System.currentTimeMillis();
+        synchronized (ResponseGuard.class) {
+            failureCount++;
+            // Only a success zeroes failureCount, so after the window lapses one more failure reopens
+            // the circuit.
+            if (failureCount >= failureThreshold) {
+                openedAt = System.currentTimeMillis();
+            }
         }
     }
 }
