@@ -127,7 +127,7 @@ public final class RecordPlaybackPresenter implements RecordPlayerControl, Playb
             PlayBinder playBinder2 = this.playBinder;
             Boolean isPlayComplete = playBinder2 == null ? null : playBinder2.isPlayComplete();
             PlayBinder playBinder3 = this.playBinder;
-            if (isPlayComplete) {
+            if (Boolean.TRUE.equals(isPlayComplete)) {
                 if (playBinder3 != null) {
                     playBinder3.play(2004, 0);
                 }
@@ -167,7 +167,7 @@ public final class RecordPlaybackPresenter implements RecordPlayerControl, Playb
             return;
         }
         PlayBinder playBinder2 = this.playBinder;
-        if (playBinder2.indexOfCurrent() == this.currentIndex) {
+        if (playBinder2 != null && playBinder2.indexOfCurrent() == this.currentIndex) {
             if (playBinder2.isActive()) {
                 playBinder2.setSpeed((float) speed);
             }
@@ -285,7 +285,7 @@ public final class RecordPlaybackPresenter implements RecordPlayerControl, Playb
     public final void seekBy(boolean backward, int offset) {
         PlayBinder playBinder = this.playBinder;
         Boolean isCurrentLoaded = playBinder == null ? null : playBinder.isCurrentLoaded();
-        if (isCurrentLoaded) {
+        if (Boolean.TRUE.equals(isCurrentLoaded)) {
             IdeaToast.makeToastFromResource(this.context, R.string.loading_hint_toast).show();
             return;
         }
@@ -562,6 +562,8 @@ public final class RecordPlaybackPresenter implements RecordPlayerControl, Playb
             pendingResult.success(Boolean.TRUE);
             // The mark's time is kept under the fileId key.
             KeyValueStore.getInstance().encode(fileId, audioMark.getAppMarkTime());
+        } else {
+            pendingResult.success(Boolean.FALSE);
         }
         companion.getInstance().removePendingResult("addCacheMark");
     }
@@ -613,6 +615,8 @@ public final class RecordPlaybackPresenter implements RecordPlayerControl, Playb
             pendingResult.success(Boolean.TRUE);
             // The caller's markTime is kept under the fileId key.
             KeyValueStore.getInstance().encode(fileId, markTime);
+        } else {
+            pendingResult.success(Boolean.TRUE);
         }
         companion.getInstance().removePendingResult("coverCacheMarks");
     }
@@ -695,6 +699,8 @@ public final class RecordPlaybackPresenter implements RecordPlayerControl, Playb
             }
             pendingResult.success(Boolean.TRUE);
             KeyValueStore.getInstance().encode(fileId, markTime);
+        } else {
+            pendingResult.success(Boolean.FALSE);
         }
         CommonMethodChannel.Companion.getInstance().removePendingResult("deleteCacheMarks");
     }
@@ -813,8 +819,8 @@ public final class RecordPlaybackPresenter implements RecordPlayerControl, Playb
             this.pendingAction = new PendingAction() {
                 @Override
                 public void execute() {
-                    RecordPlaybackPresenter.requestAudioRecordInfo(RecordPlaybackPresenter.this, fileId, result);
                     RecordPlaybackPresenter.this.setPendingAction(null);
+                    RecordPlaybackPresenter.requestAudioRecordInfo(RecordPlaybackPresenter.this, fileId, result);
                 }
             };
             return;
@@ -829,8 +835,8 @@ public final class RecordPlaybackPresenter implements RecordPlayerControl, Playb
             this.pendingAction = new PendingAction() {
                 @Override
                 public void execute() {
-                    RecordPlaybackPresenter.requestAudioRecordInfo(RecordPlaybackPresenter.this, fileId, result);
                     RecordPlaybackPresenter.this.setPendingAction(null);
+                    RecordPlaybackPresenter.requestAudioRecordInfo(RecordPlaybackPresenter.this, fileId, result);
                 }
             };
             return;
@@ -933,7 +939,7 @@ public final class RecordPlaybackPresenter implements RecordPlayerControl, Playb
     }
 
     /**
-     * A single deferred call. Both implementations clear themselves after running.
+     * A single deferred call. Both implementations clear themselves before running.
      */
     public interface PendingAction {
         void execute();
