@@ -126,12 +126,12 @@ public class FlutterRecordPageTest {
     }
 
     @Test
-    public void cancelKeepsNothingAndIgnoresALaterStart() throws Exception {
+    public void cancelKeepsNothingAndALaterStartRecordsAgain() throws Exception {
         startRecording();
         dart.call(RECORD, "cancelRecord", null);
         assertFalse(RecordingService.isRunning);
-        assertEquals(true, dart.call(RECORD, "startRecord", null).result());
-        AppStart.waitFor(() -> true);
+        startRecording();
+        dart.call(RECORD, "cancelRecord", null);
 
         assertFalse(RecordingService.isRunning);
         assertTrue(fixture.records().isEmpty());

@@ -42,6 +42,7 @@ class RecordingViewAssist(private var activity: Activity) : OnPermission {
     private val tag = "RecordingViewAssist"
     private var serviceBinder: RecordingService.RecordingBinder? = null
     private var recording = false
+    private var serviceBound = false
     lateinit var audioTagList: MutableList<AudioMark>
     private var recordName = MyApplication.getContext().getString(R.string.text_unnamed)
     private lateinit var wavFilePath: String
@@ -87,7 +88,7 @@ class RecordingViewAssist(private var activity: Activity) : OnPermission {
             // BIND_AUTO_CREATE creates the service for the binding, and startForegroundService
             // keeps it running after unbind. The service must then call startForeground within the
             // platform's time limit.
-            activity.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
+            serviceBound = activity.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
             activity.startForegroundService(intent)
         }
     }
@@ -255,12 +256,13 @@ class RecordingViewAssist(private var activity: Activity) : OnPermission {
     }
 
     fun release() {
-        // Unbinding only happens when a binder was received, since unbinding a connection that was
+        // Unbinding only happens when a bind was made, since unbinding a connection that was
         // never bound throws.
         if (RecordingService.isRunning) {
             stopRecord()
         }
-        if (serviceBinder != null) {
+        if (serviceBound) {
+            serviceBound = false
             activity.unbindService(serviceConnection)
         }
     }
@@ -298,9 +300,15 @@ class RecordingViewAssist(private var activity: Activity) : OnPermission {
             }
 
             RecordingOperation.CANCEL -> {
-                // Unlike STOP, this leaves the recording flag set, so later START requests keep
-                // being ignored by checkPermissions.
+                // Like STOP, this clears the recording flag, so a later START request can begin
+                // a new recording.
+                recording = false
                 serviceBinder?.stopRecording(true)
+                // Unbinding lets the stopped service end, so the next START binds a new one.
+                if (serviceBound) {
+                    serviceBound = false
+                    activity.unbindService(serviceConnection)
+                }
             }
         }
     }
@@ -385,14 +393,14 @@ class RecordingViewAssist(private var activity: Activity) : OnPermission {
         var msg: String =
             MyApplication.getContext().getString(R.string.get_record_storage_limits2)
         when (type) {
-            1 -> {
+            2 -> {
                 title =
                     MyApplication.getContext().getString(R.string.get_record_limits)
                 msg =
                     MyApplication.getContext().getString(R.string.get_record_limits2)
             }
 
-            2 -> {
+            1 -> {
                 title = MyApplication.getContext()
                     .getString(R.string.get_storage_limits)
                 msg = MyApplication.getContext()
