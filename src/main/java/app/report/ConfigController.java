@@ -56,11 +56,8 @@ public final class ConfigController implements ReportTask{
             TrackConfigRequestModel requestModel = new TrackConfigRequestModel(collector.getToken(), collector.getSign());
             return GsonUtils.INSTANCE.toJson(requestModel, processor);
         } catch (Exception e) {
-            // With a null exception message the failure is silent. Either way null is returned and
-            // requestConfig sends nothing.
-            if (e.getMessage() != null) {
-                onError(param.getType(), "Config getRequestText error" + Log.getStackTraceString(e));
-            }
+            // Null is returned and requestConfig sends nothing.
+            onError(param.getType(), "Config getRequestText error" + Log.getStackTraceString(e));
             return null;
         }
     }

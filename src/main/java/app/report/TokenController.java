@@ -62,11 +62,8 @@ public final class TokenController implements ReportTask{
                     appKey, apkVersion, udid, osVersion);
             return GsonUtils.INSTANCE.toJson(tokenRequestModel, processor);
         } catch (Exception e) {
-            // With a null exception message the failure is silent. The null return makes
-            // requestToken send nothing.
-            if (e.getMessage() != null) {
-                onError(param.getType(), "Token getRequestText error" + Log.getStackTraceString(e));
-            }
+            // The null return makes requestToken send nothing.
+            onError(param.getType(), "Token getRequestText error" + Log.getStackTraceString(e));
             return null;
         }
     }

@@ -194,7 +194,7 @@ public final class TrackInfoUploader implements ReportTask {
                 // A failed query is reported but not rethrown. records stays null and the method
                 // returns null below.
                 String errorMsg = e.getMessage();
-                if (errorMsg != null) reportError(paramModel.getType(), errorMsg);
+                reportError(paramModel.getType(), errorMsg != null ? errorMsg : Log.getStackTraceString(e));
             }
 
             if (records == null || records.isEmpty()) {
