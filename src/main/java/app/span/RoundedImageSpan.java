@@ -75,7 +75,7 @@ public class RoundedImageSpan extends ImageSpan {
             clipRect.top = top;
 
             // Try to get the cached ColorDrawable...
-            ColorDrawable background = backgroundRef.get();
+            ColorDrawable background = backgroundRef != null ? backgroundRef.get() : null;
 
             if (background != null) {
                 // ...and if we were successful, then paint it.
@@ -86,6 +86,7 @@ public class RoundedImageSpan extends ImageSpan {
             else {
                 // Otherwise, we need to make a new ColorDrawable to draw.
                 ColorDrawable backgroundDrawable = new ColorDrawable(Color.GRAY);
+                this.backgroundRef = new WeakReference<>(backgroundDrawable);
                 backgroundDrawable.setBounds(clipRect);
                 backgroundDrawable.draw(canvas);
             }
