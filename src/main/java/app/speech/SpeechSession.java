@@ -10,11 +10,13 @@ import asr.SpeechEngine;
 public class SpeechSession implements SpeechEngine.Listener {
     private SpeechEngine engine;
     private RecognizeCallback callback;
+    private Object token;
 
     public synchronized void start(String languageCode, RecognizeCallback callback) {
         stop();
         this.callback = callback;
-        engine = new SpeechEngine(languageCode, this);
+        token = new Object();
+        engine = new SpeechEngine(languageCode, listenerFor(token));
         engine.start();
     }
 
@@ -38,6 +40,38 @@ public class SpeechSession implements SpeechEngine.Listener {
 
     private synchronized RecognizeCallback target() {
         return engine != null ? callback : null;
+    }
+
+    private synchronized RecognizeCallback target(Object session) {
+        return engine != null && token == session ? callback : null;
+    }
+
+    private SpeechEngine.Listener listenerFor(final Object session) {
+        return new SpeechEngine.Listener() {
+            @Override
+            public void onResult(String json) {
+                RecognizeCallback target = target(session);
+                if (target != null) {
+                    target.onRecognizeResult(json);
+                }
+            }
+
+            @Override
+            public void onFinal(String json) {
+                RecognizeCallback target = target(session);
+                if (target != null) {
+                    target.onRecognizeFinal(json);
+                }
+            }
+
+            @Override
+            public void onError(String message) {
+                RecognizeCallback target = target(session);
+                if (target != null) {
+                    target.onError(message);
+                }
+            }
+        };
     }
 
     @Override
