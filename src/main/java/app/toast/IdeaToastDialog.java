@@ -31,6 +31,7 @@ public class IdeaToastDialog extends Dialog {
     public long durationMillis = 0L;
     public String message;
     public boolean wrapContent = true;
+    private volatile Looper showLooper;
 
     public IdeaToastDialog(Context context) {
         super(context, 2131690006);
@@ -60,6 +61,12 @@ public class IdeaToastDialog extends Dialog {
         }
 
         super.dismiss();
+        // Lets a background thread that showed this dialog leave its message loop.
+        Looper looper = this.showLooper;
+        if (looper != null) {
+            this.showLooper = null;
+            looper.quitSafely();
+        }
     }
 
     public final void setWrapContent(boolean wrap) {
@@ -82,6 +89,9 @@ public class IdeaToastDialog extends Dialog {
     @Override
     public void show() {
         try {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                this.showLooper = Looper.myLooper();
+            }
             super.show();
             // The animation exists only when the builder had spinning set with a nonzero icon.
             if(iconView != null && iconAnimation != null) {
@@ -117,7 +127,7 @@ public class IdeaToastDialog extends Dialog {
             // 非主线程时进入Looper消息循环
             if (Looper.myLooper() != Looper.getMainLooper()) {
                 // Looper.loop() blocks this thread until its looper quits, so on a background
-                // thread show() does not return. This pairs with Looper.prepare in build.
+                // thread show() returns only after dismiss quits it. This pairs with Looper.prepare in build.
                 Looper.loop();
             }
         }
