@@ -72,11 +72,11 @@ public class RecordInfoDialog extends BasePopupWindow {
         durationView.setText(HxUtils.Companion.formatDuration(info.timeLen));
         if (TextUtils.isEmpty(info.format)) {
             String filePath = info.filePath;
-            if (!TextUtils.isEmpty(filePath)) {
+            if (!TextUtils.isEmpty(filePath) && filePath.lastIndexOf(".") >= 0) {
                 // The substring keeps the dot, so "/rec/a.mp3" gives ".mp3".
                 info.format = filePath.substring(filePath.lastIndexOf("."));
             } else {
-                // Used only when both the format and the path are empty.
+                // Used when the format is empty and the path is empty or has no dot.
                 info.format = "wav";
             }
         }
