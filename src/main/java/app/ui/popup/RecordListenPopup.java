@@ -42,7 +42,8 @@ import kotlin.coroutines.CoroutineContext;
 
 /**
  * Popup showing the listen menus for one or more records. It dims the activity window while open
- * and registers itself with EventBus on construction.
+ * and registers itself with EventBus on construction and again when shown; a dismiss with no
+ * reopen pending unregisters it, and so does the host activity's onDestroy.
  */
 public class RecordListenPopup extends PopupWindow implements ListenMenuAdapter.OnMenuActionListener, View.OnClickListener, ListenStatusView, CoroutineScope {
     public final Activity activity;
@@ -75,7 +76,12 @@ public class RecordListenPopup extends PopupWindow implements ListenMenuAdapter.
         setBackgroundDrawable(new BitmapDrawable());
         setAnimationStyle(R.style.popup_anim_style);
         // Every dismiss path restores full window alpha.
-        setOnDismissListener(() -> setWindowAlpha(1.0f));
+        setOnDismissListener(() -> {
+            setWindowAlpha(1.0f);
+            if (!pendingShow && EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
+            }
+        });
 
         ((ImageView) getContentView().findViewById(R.id.iv_close)).setOnClickListener(this);
         ((ImageView) getContentView().findViewById(R.id.iv_add_listen)).setOnClickListener(this);
@@ -132,6 +138,7 @@ public class RecordListenPopup extends PopupWindow implements ListenMenuAdapter.
      */
     public final void showRecords(List<TbRecordInfo> recordList) {
         if (!isShowing()) {
+            registerEvents();
             setWindowAlpha(0.4f);
             showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
         }
@@ -223,10 +230,10 @@ public class RecordListenPopup extends PopupWindow implements ListenMenuAdapter.
             if (viewId != null) {
                 switch (viewId) {
                     case R.id.iv_add_listen:
-                        // The dismiss restores alpha first. pendingShow then lets the next
-                        // ListenItemEvent reopen this popup.
-                        dismiss();
+                        // pendingShow is set first so the dismiss keeps the subscription and the
+                        // next ListenItemEvent reopens this popup. The dismiss restores alpha.
                         pendingShow = true;
+                        dismiss();
                         listenMenu.showPopup();
                         return;
                     case R.id.iv_close:
@@ -239,6 +246,15 @@ public class RecordListenPopup extends PopupWindow implements ListenMenuAdapter.
 
     public final void setPendingShow(boolean z) {
         pendingShow = z;
+        if (z) {
+            registerEvents();
+        }
+    }
+
+    private void registerEvents() {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     public final ListenNamePopup getListenMenu() {

@@ -596,6 +596,9 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (listenPopup != null) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(listenPopup);
+        }
         // Stops the progress ticks so they no longer post once the page is gone.
         if (progressTimer != null) {
             progressTimer.cancel();

@@ -116,6 +116,9 @@ public class PlayListActivity extends BasePresenterActivity<ListenPagePresenter>
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (selectionDialog != null) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(selectionDialog);
+        }
     }
 
     @Override
