@@ -222,9 +222,11 @@ public final class TranslationDialog extends BaseBottomDialog {
                         }
 
                         TranslationDialog translationDialog = TranslationDialog.this;
-                        // The list must be non-empty, because index 0 is read even when nothing
-                        // matched.
-                        translationDialog.selectBean(translations.get(selected));
+                        // Index 0 is read even when nothing matched, so an empty list selects
+                        // nothing.
+                        if (!translations.isEmpty()) {
+                            translationDialog.selectBean(translations.get(selected));
+                        }
                         TranslationAdapter translationAdapter = TranslationDialog.this.adapter;
                         if (translationAdapter != null) {
                             translationAdapter.setSelectedPosition(selected);
