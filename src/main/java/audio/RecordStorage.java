@@ -145,7 +145,7 @@ public class RecordStorage {
             volume += recBuffer[index] * recBuffer[index];
         }
         double amplitude = volume / (double) (bufferEndIndex - bufferStartIndex);
-        return 0.1 * Math.log10(amplitude);
+        return 10 * Math.log10(amplitude);
     }
 
     public static double calcAmplitudeDb(final short[] recBuffer, final int bufferStartIndex, final int bufferEndIndex) {
@@ -192,7 +192,7 @@ public class RecordStorage {
         String fileName = wavPath.substring(wavPath.lastIndexOf(File.separator), wavPath.lastIndexOf("."));
         String pcmPath = getPcmDir() + fileName + ".pcm";
         String jsonPath = getJsonDir() + fileName + ".json";
-        String pcmInSDPath = getExternalPcmDir() + fileName + ".json";
+        String pcmInSDPath = getExternalPcmDir() + fileName + ".pcm";
         String jsonInSDPath = getExternalJsonDir() + fileName + ".json";
         String pcmBakPath = getPcmBackupDir() + fileName + ".pcm";
         // Deletion runs on the pool, so the files may still exist when this returns.
@@ -238,7 +238,11 @@ public class RecordStorage {
         Properties properties = new Properties();
         AssetManager assetManager = context.getAssets();
         InputStream inputStream = assetManager.open(fileName);
-        properties.load(inputStream);
+        try {
+            properties.load(inputStream);
+        } finally {
+            inputStream.close();
+        }
         return properties;
     }
 
