@@ -108,8 +108,12 @@ public final class AudioPlayChannel implements MethodChannel.MethodCallHandler {
                     EventBus.getDefault().post(new ScoreEvent(valueSpeed));
                     break;
                 }
+                default :
+                    result.notImplemented();
+                    return;
             }
         }
+        result.success(null);
     }
 
     public final void setupChannel(BinaryMessenger binaryMessenger) {
