@@ -66,7 +66,7 @@ public class PrivacyServiceByCacheAllowedImpl implements PrivacyLevelService {
     }
 
     @Override
-    public String getIMEILessThanO(Context context, TelephonyManager telephonyManager) {
+    public synchronized String getIMEILessThanO(Context context, TelephonyManager telephonyManager) {
         // Cached until this instance is discarded; there is no time-based refresh.
         String value = privacyCacheMaps.get(IMEI_KEY_LESS_THAN_O);
         if (value == null) {
@@ -82,7 +82,7 @@ public class PrivacyServiceByCacheAllowedImpl implements PrivacyLevelService {
     }
 
     @Override
-    public String getIMEILessThanO(Context context, TelephonyManager telephonyManager, int slotIndex) {
+    public synchronized String getIMEILessThanO(Context context, TelephonyManager telephonyManager, int slotIndex) {
         // One cache entry per slot, e.g. slotIndex 1 uses key "imei_key_less_than_o_1".
         String value = privacyCacheMaps.get(IMEI_KEY_LESS_THAN_O + "_" + slotIndex);
         if (value == null) {
@@ -178,7 +178,7 @@ public class PrivacyServiceByCacheAllowedImpl implements PrivacyLevelService {
 
     @SuppressLint({"MissingPermission", "HardwareIds"})
     @Override
-    public String getICCID(Context context) {
+    public synchronized String getICCID(Context context) {
         String value = privacyCacheMaps.get(ICCID_KEY);
         if (value == null) {
             value = TelephonyUtil.getICCID(context, 1);
@@ -189,7 +189,7 @@ public class PrivacyServiceByCacheAllowedImpl implements PrivacyLevelService {
 
     @SuppressLint({"MissingPermission", "HardwareIds"})
     @Override
-    public String getIMEI(Context context) {
+    public synchronized String getIMEI(Context context) {
         String value = privacyCacheMaps.get(IMEI_KEY);
         if (value == null) {
             value = TelephonyUtil.getDeviceId(context, 1);
@@ -200,7 +200,7 @@ public class PrivacyServiceByCacheAllowedImpl implements PrivacyLevelService {
 
     @SuppressLint({"MissingPermission", "HardwareIds"})
     @Override
-    public String getIMSI(Context context) {
+    public synchronized String getIMSI(Context context) {
         String value = privacyCacheMaps.get(IMSI_KEY);
         if (value == null) {
             value = TelephonyUtil.getSubscriberId(context, 1);
@@ -211,7 +211,7 @@ public class PrivacyServiceByCacheAllowedImpl implements PrivacyLevelService {
 
     @SuppressLint({"MissingPermission", "HardwareIds"})
     @Override
-    public String getIccidBySub(Context context, SubscriptionInfo subscriptionInfo) {
+    public synchronized String getIccidBySub(Context context, SubscriptionInfo subscriptionInfo) {
         // One entry for every subscription: the first non-null result is returned for any
         // subscriptionInfo.
         String value = privacyCacheMaps.get(ICCID_KEY_BY_SUB);
