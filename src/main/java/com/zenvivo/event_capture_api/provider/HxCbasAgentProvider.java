@@ -23,8 +23,15 @@ public final class HxCbasAgentProvider {
      * Resolved once when the class loads. The first IHxCbasAgentApi provider that ServiceLoader
      * finds through the interface's own class loader serves every call.
      */
-    private static IHxCbasAgentApi myService = ServiceLoader.load(IHxCbasAgentApi.class,
-            IHxCbasAgentApi.class.getClassLoader()).iterator().next();
+    private static IHxCbasAgentApi myService = loadService();
+
+    private static IHxCbasAgentApi loadService() {
+        for (IHxCbasAgentApi service : ServiceLoader.load(IHxCbasAgentApi.class,
+                IHxCbasAgentApi.class.getClassLoader())) {
+            return service;
+        }
+        return null;
+    }
 
     private HxCbasAgentProvider() {
 
