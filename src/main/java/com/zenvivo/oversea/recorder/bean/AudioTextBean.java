@@ -211,9 +211,9 @@ public class AudioTextBean {
          * @return spannable
          */
         public SpannableString getHighlightedText(String search) {
-            // text must be non-null. The returned string is the lower-cased text, so match indices
-            // found in the lower-cased text line up with it.
-            SpannableString spannableString = new SpannableString(text.toLowerCase());
+            // text must be non-null. The returned string keeps the original text; match indices
+            // are found in the lower-cased text and applied to it.
+            SpannableString spannableString = new SpannableString(text);
 
             // Without a non-empty check, an empty search would match at the same index forever,
             // since indexOf with an empty string returns the start position.
@@ -221,7 +221,7 @@ public class AudioTextBean {
                 int startIndex = text.toLowerCase().indexOf(search.toLowerCase());
                 // Matching is case-insensitive and non-overlapping because the next search starts
                 // at endIndex. For example, "aa" in "aaaa" gives two spans, and in "aaa" only one.
-                while(startIndex != -1){
+                while(startIndex != -1 && startIndex + search.length() <= spannableString.length()){
                     int endIndex = startIndex + search.length();
                     // SPAN_EXCLUSIVE_EXCLUSIVE keeps text inserted at either edge of a match out
                     // of the red span.
