@@ -30,7 +30,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper implements DaoProvid
      */
     public static final int DATABASE_VERSION = 21;
 
-    private static DatabaseHelper mInstance;
+    private static volatile DatabaseHelper mInstance;
 
     private HashMap<String, Dao> daoCache = new HashMap<>();
 
