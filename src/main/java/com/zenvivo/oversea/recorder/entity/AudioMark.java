@@ -14,7 +14,7 @@ public class AudioMark implements Comparable<AudioMark> {
      */
     @Override
     public int compareTo(AudioMark a) {
-        return (int) (this.getAppMarkTime() - a.getAppMarkTime());
+        return this.getAppMarkTime() < a.getAppMarkTime() ? -1 : (this.getAppMarkTime() == a.getAppMarkTime() ? 0 : 1);
     }
 
     /**
