@@ -547,6 +547,7 @@ public class TbRecordInfo implements BaseFile, Parcelable, Serializable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(recordLID, fileId);
+        // equals can match on either fileId or recordLID, so a field-based hash cannot agree with it.
+        return 0;
     }
 }
