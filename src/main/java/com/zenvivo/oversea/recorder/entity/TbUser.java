@@ -11,7 +11,7 @@ public class TbUser {
 
     @DatabaseField(generatedId = true, columnName = "userLID")
     public long userLID;
-    @DatabaseField(generatedId = true, columnName = "userCID")
+    @DatabaseField(columnName = "userCID")
     public long userCID;
 
 }
