@@ -382,9 +382,9 @@ public final class FlutterRootThrioActivity extends ThrioActivity {
                 return;
             }
             Map resultMap = new HashMap();
-            // The width is converted from pixels with px2dip, and both values are boxed as Double.
+            // Width and height are converted from pixels with px2dip, and both values are boxed as Double.
             resultMap.put("width", Double.valueOf((double)DisplayUtil.px2dip(this, DisplayUtil.screenWidth(this))));
-            resultMap.put("height", Double.valueOf((double)DisplayUtil.screenHeight(this)));
+            resultMap.put("height", Double.valueOf((double)DisplayUtil.px2dip(this, DisplayUtil.screenHeight(this))));
             result.success(resultMap);
             // The entry is removed after the reply so a later event does not answer it again.
             CommonMethodChannel.Companion.getInstance().removePendingResult("getScreenSize");
