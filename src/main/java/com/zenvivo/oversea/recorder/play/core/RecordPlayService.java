@@ -118,8 +118,8 @@ public class RecordPlayService extends Service implements MediaPlayer.OnCompleti
     public void onCompletion(MediaPlayer mp) {
         // In noise-cancel mode each processed segment has its own player, and the head of
         // noisePlayers is the one that just finished. The next one was chained with
-        // setNextMediaPlayer, so it is already playing. Only the reference and the offset move
-        // here.
+        // setNextMediaPlayer, so it is already playing. The reference and the offset move here,
+        // and the finished player is released.
         if (isNoiseCancelRecord(getCurrentRecord())) {
             if (!noisePlayers.isEmpty()) noisePlayers.pollFirst();
             if (!noisePlayers.isEmpty()) {
@@ -129,6 +129,7 @@ public class RecordPlayService extends Service implements MediaPlayer.OnCompleti
                 // the record's timeline. For example, a start of 45000 ms plus a 30000 ms segment
                 // gives 75000.
                 noiseOffset = noiseOffset + mp.getDuration();
+                mp.release();
                 return;
             } else if (isNoiseCancelFinal) {
                 noiseOffset = noiseOffset + mp.getDuration();
@@ -192,11 +193,13 @@ public class RecordPlayService extends Service implements MediaPlayer.OnCompleti
                 switch (command) {
                     // 上一个
                     case 2002:
+                        if (playIndex <= 0) return;
                         playIndex--;
                         recordInfo = getRecordAt(playIndex);
                         break;
                     // 下一个
                     case 2003:
+                        if (playIndex + 1 >= playList.size()) return;
                         playIndex++;
                         recordInfo = getRecordAt(playIndex);
                         break;
@@ -206,10 +209,12 @@ public class RecordPlayService extends Service implements MediaPlayer.OnCompleti
                         if (playState == 2) {
                             Log.i("悦录播放", "如果在暂停，不需要加载，直接可以播放");
 
-                            // Resuming goes through seekTo with isPlay true, which restarts
-                            // playback at the saved position.
+                            // Resuming from a saved position goes through seekTo with isPlay true,
+                            // which restarts playback at the saved position.
                             if (pausePosition != 0) {
                                 seekTo(pausePosition, true);
+                            } else {
+                                startPlayback(true);
                             }
                             return;
                         } else if (playState == 1) {
@@ -268,13 +273,16 @@ public class RecordPlayService extends Service implements MediaPlayer.OnCompleti
     }
 
     /**
-     * Teardown runs 500 ms later on an IO worker. isNeedClear also drops the play list and noise
-     * info. isNeedMainThread (used by onDestroy) also resets playState to -1.
+     * Teardown runs 500 ms later on an IO worker, unless another player has replaced the one
+     * current at the call. isNeedClear also drops the play list and noise info. isNeedMainThread
+     * (used by onDestroy) also resets playState to -1.
      */
     public final void stopPlaybackDelayed(boolean isNeedClear, boolean isNeedMainThread) {
+        final MediaPlayer player = mediaPlayer;
         Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
+                if (player != mediaPlayer) return;
                 Log.i("悦录播放", "延時執行clear");
                 stateReporter.reportState(playState);
                 if (isNeedClear) {
@@ -316,6 +324,7 @@ public class RecordPlayService extends Service implements MediaPlayer.OnCompleti
         isNoiseCancelPlaying = false;
         NoiseCancelUtils.clearNoiseTempDir(this);
         noiseOffset = 0;
+        for (MediaPlayer p : noisePlayers) if (p != mediaPlayer) p.release();
         noisePlayers.clear();
     }
 
@@ -622,8 +631,10 @@ public class RecordPlayService extends Service implements MediaPlayer.OnCompleti
                     notifyError("暂不支持该格式播放");
                     return;
                 }
-                FileInputStream fis = new FileInputStream(new File(filePath));
-                mediaPlayer.setDataSource(fis.getFD());
+                if (IdeaCloudUtils.isNeedChangeAudioFormatPlay(filePath)) filePath = recordInfo.playTempFilePath;
+                try (FileInputStream fis = new FileInputStream(new File(filePath))) {
+                    mediaPlayer.setDataSource(fis.getFD());
+                }
             } else {
                 // A stored path whose file is gone has its database row deleted; playback then
                 // falls back to the cloud copy by fileId.
@@ -656,7 +667,11 @@ public class RecordPlayService extends Service implements MediaPlayer.OnCompleti
             // is swapped.
             playState = -1;
             if (mediaPlayer != null) {
-                mediaPlayer.stop();
+                try {
+                    mediaPlayer.stop();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
@@ -691,6 +706,8 @@ public class RecordPlayService extends Service implements MediaPlayer.OnCompleti
         // A pending seekPosition wins: seekTo clears it and calls back here with no seek left, so
         // this runs at most twice.
         pausePosition = 0;
+        // Playing again ends any wait for focus, so a later pause by the user gives the focus up.
+        audioFocusListener.resumeOnFocus = false;
         requestAudioFocus();
         mediaPlayer.start();
         if (seekPosition != 0) {
@@ -729,7 +746,7 @@ public class RecordPlayService extends Service implements MediaPlayer.OnCompleti
             bundle.putInt("BUNDLE_RECORD_POSITION", pausePosition);
             sendPlayBroadcast("com.zenvivo.oversea.recorder.receiver.pause_play", bundle);
         }
-        abandonAudioFocus();
+        if (!audioFocusListener.resumeOnFocus) abandonAudioFocus();
         playState = 2;
         stateReporter.reportState(playState);
     }
@@ -748,11 +765,13 @@ public class RecordPlayService extends Service implements MediaPlayer.OnCompleti
             nextPlayer = new MediaPlayer();
             nextPlayer.setOnCompletionListener(this);
             nextPlayer.setOnErrorListener(this);
-            FileInputStream fis = new FileInputStream(noiseFile);
-            nextPlayer.setDataSource(fis.getFD());
+            try (FileInputStream fis = new FileInputStream(noiseFile)) {
+                nextPlayer.setDataSource(fis.getFD());
+            }
 
             // 第一段异步准备后开始播放，后续片段同步准备并接在上一段之后
             if (noisePlayers.isEmpty() && playState == 5) {
+                if (mediaPlayer != null) mediaPlayer.release();
                 mediaPlayer = nextPlayer;
                 mediaPlayer.setOnPreparedListener(this);
                 mediaPlayer.prepareAsync();
@@ -780,6 +799,7 @@ public class RecordPlayService extends Service implements MediaPlayer.OnCompleti
 
     public final void startNoiseCancel() {
         clearPendingInfo();
+        for (MediaPlayer p : noisePlayers) if (p != mediaPlayer) p.release();
         noisePlayers.clear();
         sendNotice("降噪中...", 2);
         if (mediaPlayer.isPlaying()) pausePlayback(true);
@@ -860,6 +880,9 @@ public class RecordPlayService extends Service implements MediaPlayer.OnCompleti
                     }
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
+                    resumeOnFocus = true;
+                    pausePlayback(true);
+                    break;
                 case AudioManager.AUDIOFOCUS_LOSS:
                     pausePlayback(true);
                     resumeOnFocus = true;
