@@ -107,16 +107,23 @@ public class HighLightView extends LinearLayout {
 
     @Override
     public void onDetachedFromWindow() {
-        // Balances the register call in onFinishInflate.
+        // Balances the register call in onFinishInflate or onAttachedToWindow.
         EventBus.getDefault().unregister(this);
         super.onDetachedFromWindow();
 
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (adapter != null && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        EventBus.getDefault().register(this);
         fontSize = getResources().getDimensionPixelSize(R.dimen.common_dp_14);
         highlightSpan = new BackgroundColorSpan(backgroundColor);
         foregroundSpan = new ForegroundColorSpan(foregroundColor);
@@ -128,6 +135,7 @@ public class HighLightView extends LinearLayout {
         adapter = new PartAdapter();
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 0, getResources().getDimensionPixelSize(R.dimen.common_dp_10), 0));
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -177,7 +185,8 @@ public class HighLightView extends LinearLayout {
         parts = new Gson().fromJson(textData, new TypeToken<List<HighPart>>() {
         }.getType());
         Log.i("highLight", "mHighPartList is null ?  = " + (parts != null));
-        // Clears the text buffer and rebinds every row for the new parts.
+        currentIndex = 0;
+        // Rebuilds the text buffer and rebinds every row for the new parts.
         adapter.resetText();
     }
 
@@ -195,8 +204,7 @@ public class HighLightView extends LinearLayout {
      * time is earlier, endIndex stays parts.size() and the whole list is searched.
      */
     public final void highlightAt(int playerTimeStamp) {
-        // currentIndex can be out of range after parts is replaced by a shorter list. In that case
-        // nothing is highlighted.
+        // An empty parts list has no row to highlight.
         if (currentIndex >= parts.size()) return;
         int startIndex = 0;
         int endIndex = parts.size();
@@ -366,8 +374,17 @@ public class HighLightView extends LinearLayout {
         }
 
         public void resetText() {
-            // The buffer starts empty and collects each row's text as rows are bound.
+            // The buffer is rebuilt from every part's text, one line per row.
             textBuffer = new StringBuilder();
+            for (HighPart part : parts) {
+                if (!TextUtils.isEmpty(part.spkName)) {
+                    textBuffer.append(part.spkName).append("：");
+                }
+                for (HighText item : part.data) {
+                    textBuffer.append(item.text);
+                }
+                textBuffer.append("\n");
+            }
             notifyDataSetChanged();
         }
 
@@ -403,10 +420,6 @@ public class HighLightView extends LinearLayout {
                 }
             }
 
-            if (textBuffer != null) {
-                textBuffer.append(builder.toString())
-                        .append("\n");
-            }
 
             // Pixel units, because fontSize comes from getDimensionPixelSize.
             holder.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
