@@ -140,7 +140,7 @@ public class PlaySeekBar2 extends LinearLayout {
             return;
         }
         if (text.contains(File.separator)) {
-            String[] split = text.split(File.separator);
+            String[] split = text.split(File.separator, -1);
             if (leftText != null) {
                 leftText.setText(split[0]);
             }
