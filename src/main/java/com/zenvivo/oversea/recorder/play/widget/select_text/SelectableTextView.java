@@ -61,7 +61,7 @@ public class SelectableTextView extends TextView implements SelectionPopup.Selec
 
     //开启Text选择
     public void startSelection() {
-        // The pre-draw listener is registered only once per view.
+        // The pre-draw listener is registered once, until the view is detached.
         if (preDrawListener == null) {
             preDrawListener = new PreDrawListener();
             getViewTreeObserver().addOnPreDrawListener(preDrawListener);
@@ -340,6 +340,10 @@ public class SelectableTextView extends TextView implements SelectionPopup.Selec
         // Dismissed on detach so the popup does not outlive the view's window.
         if (popup != null && popup.isShowing()) {
             popup.dismiss();
+        }
+        if (preDrawListener != null) {
+            getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+            preDrawListener = null;
         }
     }
 
