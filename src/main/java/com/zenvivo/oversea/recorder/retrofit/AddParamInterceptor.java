@@ -54,7 +54,8 @@ public class AddParamInterceptor implements Interceptor {
             } else if (request.body() instanceof MultipartBody) {
                 //上传数据请求
                 MultipartBody multipartBody = (MultipartBody) request.body();
-                MultipartBody.Builder newMultipartbody = new MultipartBody.Builder();
+                MultipartBody.Builder newMultipartbody = new MultipartBody.Builder()
+                        .setType(multipartBody.type());
                 for (int i = 0; i < multipartBody.size(); i++) {
                     MultipartBody.Part part = multipartBody.part(i);
                     try {
