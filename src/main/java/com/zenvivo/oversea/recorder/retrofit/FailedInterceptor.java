@@ -33,9 +33,9 @@ public final class FailedInterceptor implements Interceptor {
         try {
             body = originalResponse.body();
             if (null != body) {
-                // string() consumes the body, so from here on a new body must be built for the
-                // returned response.
-                String bodyString = body.string();
+                // The body is read through a peeked copy, so the original body stays unread and
+                // can still be returned if parsing fails.
+                String bodyString = originalResponse.peekBody(Long.MAX_VALUE).string();
                 JSONObject jsonObj = new JSONObject(bodyString);
                 // A missing data or status_code key throws and is caught below.
                 Object data = jsonObj.get("data");
