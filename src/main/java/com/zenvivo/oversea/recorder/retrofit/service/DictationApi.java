@@ -61,7 +61,7 @@ public interface DictationApi {
      * 取消识别
      */
     @GET(IdeaCloudApi.v3Api + IdeaCloudApi.taskApi + "cancel")
-    Observable<NetData<Boolean>> cancelDictation(@Field("fileId") String fileId);
+    Observable<NetData<Boolean>> cancelDictation(@Query("fileId") String fileId);
 
     /**
      * 根据fileId获取对应文本
