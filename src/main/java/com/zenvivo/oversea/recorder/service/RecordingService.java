@@ -222,7 +222,7 @@ public class RecordingService extends Service {
         if (Double.isNaN(db) || db < 0) {
             return 0;
         }
-        return Math.min(1.0, db);
+        return Math.min(1.0, db / 100);
     }
 
     /**
