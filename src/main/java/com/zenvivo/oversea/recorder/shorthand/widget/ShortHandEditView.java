@@ -81,8 +81,9 @@ public class ShortHandEditView extends EditText {
             return;
         }
 
-        // Every changed update queues another 3-second task on the shared timer; only cancelTimer
-        // drops them.
+        // Every changed update drops the queued task and queues a new 3-second one, so the text is
+        // confirmed only after 3 seconds without changes.
+        cancelTimer();
         scheduleReset();
 
         SpannableString spannable = new SpannableString(res);
