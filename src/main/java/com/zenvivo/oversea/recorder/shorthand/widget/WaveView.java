@@ -56,6 +56,10 @@ public class WaveView extends View {
 
     public WaveView(Context context) {
         super(context);
+        wavePaths = new ArrayList<>(20);
+        for (int i = 0; i < 20; i++) {
+            wavePaths.add(new Path());
+        }
     }
 
     public WaveView(Context context, AttributeSet attrs) {
@@ -136,10 +140,10 @@ public class WaveView extends View {
         if (paint == null) {
             //Init
             paint = new Paint();
-            paint.setColor(lineColor);
+            paint.setColor(pathColor);
             paint.setAntiAlias(true);
             paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(2);
+            paint.setStrokeWidth(pathWidth);
         }
 
         canvas.save();
