@@ -166,10 +166,10 @@ public final class BannerWebViewActivity extends BaseActivity {
                     message = "The certificate authority is not trusted.";
                     break;
             }
-            message += " Do you want to continue anyway?";
+            message += " The page cannot be loaded.";
             builder.setTitle("SSL Certificate Error");
             builder.setMessage(message);
-            builder.setPositiveButton("continue", (dialogInterface, i) -> handler.proceed());
+            builder.setPositiveButton("OK", (dialogInterface, i) -> handler.cancel());
             builder.setNegativeButton("cancel", (dialogInterface, i) -> handler.cancel());
             final Dialog dialog = builder.create();
             dialog.show();
@@ -199,7 +199,7 @@ public final class BannerWebViewActivity extends BaseActivity {
     @SuppressLint("SetJavaScriptEnabled")
     public final void configureWebSettings() {
         WebSettings settings = mWebView.getSettings();
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         // 启用JavaScript
         settings.setJavaScriptEnabled(true);
         // 启用DOM存储
