@@ -202,7 +202,7 @@ public class ConfigurationActivity extends BaseActivity implements OnClickListen
                     ContextCompat.getDrawable(this.getBaseContext(),
                             R.drawable.color3A3D47_size15_solid_10radius));
             uploadingTip.setVisibility(View.GONE);
-            // uploadFile2's getError sets -1, which shows the failure icon and offers a retry.
+            // uploadFile2's failure callbacks set -1, which shows the failure icon and offers a retry.
             // State 2 changes only the retry text. Any other state just hides the uploading tip.
             if (tbRecordInfo.uploadState == -1) {
                 uploadText.setVisibility(View.VISIBLE);
@@ -694,10 +694,10 @@ public class ConfigurationActivity extends BaseActivity implements OnClickListen
         LogUtils.d("separationBean -->" + (separationBean == null));
         LogUtils.d("dictationConfigurations -->" + (dictationConfigurations == null));
         if (separationBean != null) {
-            if (dictationConfigurations != null && dictationConfigurations.get(0) != null) {
+            if (dictationConfigurations != null && !dictationConfigurations.isEmpty() && dictationConfigurations.get(0) != null) {
                 LogUtils.d("dictationConfigurations.get(0)  -->" + (dictationConfigurations.get(0) == null));
                 addLanguageRadioGroup(dictationConfigurations);
-                if (dictationConfigurations.get(0) != null && dictationConfigurations.get(0).getModelData().size() > 0) {
+                if (dictationConfigurations.get(0) != null && dictationConfigurations.get(0).getModelData() != null && dictationConfigurations.get(0).getModelData().size() > 0) {
                     final List<ModelData> modelDatas = dictationConfigurations.get(0).getModelData();
                     addTypeRadioGroup(modelDatas);
                 } else {
@@ -851,6 +851,9 @@ public class ConfigurationActivity extends BaseActivity implements OnClickListen
                     // data doubles as the toast text. Message 0 shows it only when it is a String.
                     // Message 3 then updates the views.
                     sendMessageToHandler(0, data);
+                    if (tbRecordInfo != null) {
+                        tbRecordInfo.uploadState = -1;
+                    }
                     sendMessageToHandler(3, data);
                 }
             }
