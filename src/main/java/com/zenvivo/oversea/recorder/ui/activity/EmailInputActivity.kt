@@ -57,6 +57,8 @@ class EmailInputActivity : BasePresenterActivity<EmailCheckView>(), EmailCheckRe
 
         backButton?.setOnClickListener { finish() }
 
+        clearButton?.setOnClickListener { emailInput?.setText("") }
+
         nextButton?.let {
             it.onClickDebounced {
                 // Every presenter callback below dismisses this loading state first.
