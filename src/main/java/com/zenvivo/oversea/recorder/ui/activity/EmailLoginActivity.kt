@@ -120,6 +120,10 @@ class EmailLoginActivity : BasePresenterActivity<EmailLoginStatusView>(), EmailL
             finish()
         }
 
+        clearButton?.setOnClickListener {
+            emailInput?.setText("")
+        }
+
         loginButton?.let {
             it.onClickDebounced {
                 CbasTracker.instance.trackClick("VC_vc_emlogin_mainbutton_login")
@@ -291,7 +295,7 @@ class EmailLoginActivity : BasePresenterActivity<EmailLoginStatusView>(), EmailL
         // PhonePermissionCallback stores true on grant and false on denial, so after a denial the
         // prompt shows again on the next login.
         val requestPhonePermission = KeyValueStore.getInstance().decodeBool("request_read_phone_state", false)
-        // If the pre-dialog is cancelled, the user only sees a log entry and stays on this screen.
+        // If the pre-dialog is cancelled, MainActivity opens without the permission.
         if (!isHasPermission && !requestPhonePermission) {
             requestPhonePermission()
         } else {
@@ -307,6 +311,7 @@ class EmailLoginActivity : BasePresenterActivity<EmailLoginStatusView>(), EmailL
             PermissionUtils.showRequestPermissionPreDialog(this, title, content, object : PermissionUtils.OnPermissionPreListener {
                 override fun onCancel() {
                     LogUtils.e(" checkPhonePermission onCancel")
+                    startActivity(Intent(this@EmailLoginActivity, MainActivity::class.java))
                 }
 
                 override fun onNext() {
