@@ -265,7 +265,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
      */
     public final void renderSecondaryTypes(List<FeedbackTypeBean> subTypes) {
         secondaryTypeGroup.removeAllViews();
-        for (int i = 0; i < subTypes.size(); i++) {
+        for (int i = 0; subTypes != null && i < subTypes.size(); i++) {
             FeedbackTypeBean bean = subTypes.get(i);
             RadioButton button = new RadioButton(this);
             ViewGroup.MarginLayoutParams params = new RadioGroup.LayoutParams(secondaryTypeGroup.getWidth() / 3 * 9 / 10, 100);
