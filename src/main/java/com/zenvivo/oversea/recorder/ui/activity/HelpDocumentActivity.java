@@ -101,9 +101,24 @@ public class HelpDocumentActivity extends AppCompatActivity implements
         panelExpanded = false;
         Animation animation = AnimationUtils.loadAnimation(
                 this, R.anim.slide_down);
+        animation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation a) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation a) {
+                if (!panelExpanded) {
+                    toggleLayout.setVisibility(View.GONE);
+                    panelLayout.setVisibility(View.GONE);
+                }
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation a) {
+            }
+        });
         panelLayout.startAnimation(animation);
-        toggleLayout.setVisibility(View.GONE);
-        panelLayout.setVisibility(View.GONE);
     }
 
     /**
@@ -255,8 +270,10 @@ public class HelpDocumentActivity extends AppCompatActivity implements
                 @Override
                 public void onClick(View v) {
                     // The highlight moves to the clicked row before anything loads or expands.
-                    selectedView.setVisibility(View.INVISIBLE);
-                    selectedTextView.setTextColor(ContextCompat.getColor(getBaseContext(), R.color.d_gray));
+                    if (selectedView != null) {
+                        selectedView.setVisibility(View.INVISIBLE);
+                        selectedTextView.setTextColor(ContextCompat.getColor(getBaseContext(), R.color.d_gray));
+                    }
                     selectedView = divider;
                     selectedTextView = textView;
                     selectedView.setVisibility(View.VISIBLE);
