@@ -330,10 +330,14 @@ public class LocalFileActivity extends BasePresenterActivity<LocalFilePresenter2
     public void getEventBus(BaseEvent event) {
         if (event instanceof RecordErrorEvent) {
             RecordErrorEvent recordErrorEvent = (RecordErrorEvent) event;
-            adapter.updateRecord(recordErrorEvent.getRecord(), false);
+            if (adapter != null) {
+                adapter.updateRecord(recordErrorEvent.getRecord(), false);
+            }
         } else if (event instanceof MergeCompleteEvent) {
             MergeCompleteEvent mergeCompleteEvent = (MergeCompleteEvent) event;
-            adapter.updateRecord(mergeCompleteEvent.getRecord(), false);
+            if (adapter != null) {
+                adapter.updateRecord(mergeCompleteEvent.getRecord(), false);
+            }
         } else if (event instanceof ClearRecordsEvent) {
             if (playView != null) {
                 playView.pauseIfPlaying();
