@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity implements OnPermission {
         Window window = getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         params.alpha = alpha;
-        params.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        params.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         window.setAttributes(params);
     }
 
@@ -751,7 +751,6 @@ public class MainActivity extends BaseActivity implements OnPermission {
     public void onBackPressed() {
         LogUtils.d(TAG + " --> onBackPressed");
         this.moveTaskToBack(true);
-        super.onBackPressed();
     }
 
     @Override
