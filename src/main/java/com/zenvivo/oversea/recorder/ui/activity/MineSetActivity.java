@@ -140,11 +140,14 @@ public class MineSetActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onNext(NetData<Boolean> result) {
                         Boolean bBody = result.data;
-                        if (bBody) {
+                        if (Boolean.TRUE.equals(bBody)) {
                             UserManager.Companion.getInstance().resetSession();
                             dismissLoading();
                             MineSetActivity.this.showToast(getString(R.string.account_unregister_success));
                             finish();
+                        } else {
+                            dismissLoading();
+                            showToast(getString(R.string.account_unregister_failed));
                         }
                     }
 
