@@ -53,6 +53,7 @@ public class MyOrderListActivity extends BaseActivity implements SwipeRefreshLay
      */
     public int pageIndex = 1;
     public Handler mainHandler = new Handler(Looper.getMainLooper());
+    private boolean pageRequestInFlight = false;
     public MyLinearLayoutManager layoutManager;
     public SwipeRefreshLayout refreshLayout;
     public LinearLayout emptyView;
@@ -74,12 +75,13 @@ public class MyOrderListActivity extends BaseActivity implements SwipeRefreshLay
      * the main thread.
      */
     public final void requestOrderList(final String accountId, final int pageIndex, final int pageSize) {
+        pageRequestInFlight = true;
         RequestUtils.getInstance().getMyOrderList(accountId, pageIndex, pageSize, new RequestUtils.ResponseListener() {
             @Override
             public void getError(int code, String message) {
-                // An error shows a toast, then switches to the empty view.
+                // An error shows a toast; the list and the refresh layout stay, so the user can
+                // pull to reload.
                 postMessage(0, message);
-                postMessage(1, false);
             }
 
             @Override
@@ -123,9 +125,10 @@ public class MyOrderListActivity extends BaseActivity implements SwipeRefreshLay
                         postMessage(1, false);
                     }
                 } catch (JSONException e) {
-                    // On a parse failure nothing is posted, so the list, the empty view and the
-                    // spinner stay as they were.
+                    // On a parse failure an error toast is posted; the list and the empty view
+                    // stay as they were.
                     e.printStackTrace();
+                    postMessage(0, RequestUtils.DATA_ERROR);
                 }
             }
         });
@@ -151,7 +154,9 @@ public class MyOrderListActivity extends BaseActivity implements SwipeRefreshLay
                         mainHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                loadNextPage();
+                                if (!pageRequestInFlight) {
+                                    loadNextPage();
+                                }
                             }
                         }, 500);
                     }
@@ -161,7 +166,9 @@ public class MyOrderListActivity extends BaseActivity implements SwipeRefreshLay
                         mainHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                loadNextPage();
+                                if (!pageRequestInFlight) {
+                                    loadNextPage();
+                                }
                             }
                         }, 500);
                     }
@@ -208,6 +215,7 @@ public class MyOrderListActivity extends BaseActivity implements SwipeRefreshLay
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
+                    pageRequestInFlight = false;
                     if (null != refreshLayout) {
                         refreshLayout.setRefreshing(false);
                     }
@@ -215,6 +223,7 @@ public class MyOrderListActivity extends BaseActivity implements SwipeRefreshLay
                     break;
 
                 case 1:
+                    pageRequestInFlight = false;
                     // Unlike case 0, this assumes initView has already set refreshLayout.
                     refreshLayout.setRefreshing(false);
                     if ((boolean) msg.obj) {
@@ -322,8 +331,8 @@ public class MyOrderListActivity extends BaseActivity implements SwipeRefreshLay
     @Override
     public void onRefresh() {
         refreshLayout.setRefreshing(true);
-        // Clearing orders makes loadNextPage request page 1. clearOrders does not notify the view,
-        // so the old rows stay on screen until the reply calls appendOrders.
+        // Clearing orders makes loadNextPage request page 1. clearOrders notifies the view, so the
+        // old rows are removed until the reply calls appendOrders.
         adapter.clearOrders();
         this.orders.clear();
         this.loadNextPage();
@@ -365,10 +374,11 @@ public class MyOrderListActivity extends BaseActivity implements SwipeRefreshLay
         }
 
         /**
-         * Replaces the list without notifying; the next appendOrders call redraws it.
+         * Replaces the list and redraws it.
          */
         public final void clearOrders() {
             this.orderList = new ArrayList<>();
+            this.notifyDataSetChanged();
         }
 
         /**
@@ -433,6 +443,9 @@ public class MyOrderListActivity extends BaseActivity implements SwipeRefreshLay
                             }
                         });
                     }
+                } else {
+                    ((OrderViewHolder) holder).fileNameText.setText("");
+                    ((OrderViewHolder) holder).fileNameText.setOnClickListener(null);
                 }
                 ((OrderViewHolder) holder).freeDurationText.setText("-" + TimeConversionUtil.getStrFM(orderBean.getFreeDuration()));
 
