@@ -445,9 +445,8 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request 2 is the gallery. The preview is set from the URI first and the bitmap is
-        // decoded afterwards. If decoding fails, the preview shows the new image while
-        // selectedBitmap keeps its earlier value.
+        // Request 2 is the gallery. The bitmap is decoded first and the preview is set from the
+        // URI only when decoding succeeds, so the preview and selectedBitmap stay in step.
         if (requestCode == 2) { // image picked from gallery
             if (data != null && data.getData() != null) {
                 Log.e(getClass().getName(), "Result:" + data.toString());
@@ -455,12 +454,14 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                 // onActivityResult writes into this field, and so do the preset clicks. It is
                 // reassigned each time the dialog is built, so both always update the most
                 // recently built dialog.
-                dialogAvatarView.setImageURI(uri);
                 try {
                     ImageDecoder.Source s = ImageDecoder.createSource(
                         this.getContentResolver(), uri);
                     // ImageDecoder is only available from API 28.
                     selectedBitmap = ImageDecoder.decodeBitmap(s);
+                    if (dialogAvatarView != null) {
+                        dialogAvatarView.setImageURI(uri);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -472,7 +473,9 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         if (requestCode == 1) { // image captured
             if (data != null && data.getExtras() != null) {
                 selectedBitmap = (Bitmap) data.getExtras().get("data");
-                dialogAvatarView.setImageBitmap(selectedBitmap);
+                if (dialogAvatarView != null) {
+                    dialogAvatarView.setImageBitmap(selectedBitmap);
+                }
             }
         }
     }
