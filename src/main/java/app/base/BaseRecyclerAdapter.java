@@ -73,6 +73,12 @@ public abstract class BaseRecyclerAdapter<VH extends RecyclerView.ViewHolder> ex
         }
     }
 
+    public void removeHeaderView(View view) {
+        if (headerViews.remove(view)) {
+            notifyDataSetChanged();
+        }
+    }
+
     public void removeFooterView(View view) {
         if (footerViews.remove(view)) {
             notifyDataSetChanged();

@@ -561,7 +561,7 @@ public class PlayListActivity extends BasePresenterActivity<ListenPagePresenter>
         // 移除已添加的底部布局
         if (headerView != null && headerAdded) {
             headerAdded = false;
-            recordListView.addFooterView(headerView);
+            recordListView.removeHeaderView(headerView);
         }
 
         presenter.loadListenRecords(listen, 0, 0);

@@ -230,7 +230,7 @@ public class RecycleStandActivity extends BasePresenterActivity<RecycleBinModel>
         // 移除已添加的底部布局
         if (headerView != null && headerAdded) {
             headerAdded = false;
-            recordListView.addFooterView(headerView);
+            recordListView.removeHeaderView(headerView);
         }
 
         presenter.loadRecycleList(page, 20);

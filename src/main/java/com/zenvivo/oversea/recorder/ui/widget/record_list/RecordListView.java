@@ -511,6 +511,10 @@ public class RecordListView extends RelativeLayout implements RecordListCallback
         adapter.addHeader(view);
     }
 
+    public void removeHeaderView(View view) {
+        adapter.removeHeaderView(view);
+    }
+
     public void appendRecordList(List<TbRecordInfo> recordList) {
         fillRecordInfoFromDb(recordList);
         this.recordList.addAll(recordList);
