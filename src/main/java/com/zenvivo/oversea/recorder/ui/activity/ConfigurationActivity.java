@@ -323,7 +323,7 @@ public class ConfigurationActivity extends BaseActivity implements OnClickListen
 
     /**
      * Rebuilds the language buttons from the server list. The first entry becomes the default
-     * language and shows the separation switch.
+     * language and shows the separation switch when its id allows it.
      */
     public final void addLanguageRadioGroup(final List<DictationConfiguration> configurations) {
         languageRadioGroup.removeAllViews();
@@ -355,7 +355,11 @@ public class ConfigurationActivity extends BaseActivity implements OnClickListen
                     languageRB.setChecked(true);
 
 
-                    showSeparation();
+                    if (dictationConfiguration.getModelLanguageId() == 1 || dictationConfiguration.getModelLanguageId() == 2) {
+                        showSeparation();
+                    } else {
+                        hideSeparation();
+                    }
                 }
                 // Ids are list positions. RadioGroup uses them to track which button in this group
                 // is checked.

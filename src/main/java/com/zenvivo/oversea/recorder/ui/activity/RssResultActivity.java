@@ -231,7 +231,8 @@ public final class RssResultActivity extends BasePresenterActivity<SaveRssStatus
         addLanguageRadioGroup(languages);
         // The model group is built for the first language, which matches the default that
         // addLanguageRadioGroup selects.
-        addModelRadioGroup(languages.get(0).modelData);
+        if (!languages.isEmpty())
+            addModelRadioGroup(languages.get(0).modelData);
     }
 
     @Override
@@ -319,8 +320,12 @@ public final class RssResultActivity extends BasePresenterActivity<SaveRssStatus
             RadioButton radioButton = createRadioButton(languages.get(i).modelName, i);
             if (i == 0) {
                 radioButton.setChecked(true);
-                // The first language always turns separation on, whatever its model id.
-                enableSeparation();
+                // The first language turns separation on only for model ids 1 and 2.
+                if (languages.get(i).modelId == 1 || languages.get(i).modelId == 2) {
+                    enableSeparation();
+                } else {
+                    disableSeparation();
+                }
             }
             int index = i;
             radioButton.setOnClickListener(view -> {
