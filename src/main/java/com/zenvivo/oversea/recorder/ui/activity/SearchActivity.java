@@ -96,12 +96,14 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
     @Override
     public void afterTextChanged(Editable s) {
         String searchText = s.toString();
+        keyword = searchText;
+        handler.removeCallbacksAndMessages(null);
         // Clearing the input empties the list at once, with no request.
         if (TextUtils.isEmpty(searchText)) {
             showResults(new ArrayList<>(), searchText);
         } else {
             // Each non-empty edit posts its own delayed search with the text as it was then;
-            // searches already posted still run.
+            // searches posted earlier and not yet run are dropped.
             handler.postDelayed(() -> searchDelayed(searchText), searchDelay);
         }
     }
@@ -159,6 +161,10 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
         RequestUtils.getInstance().searchAudioFile(userFileId, term, 1, 50, new RequestUtils.ResponseListener() {
             @Override
             public void getResult(String result) {
+                // A response for a term that is no longer in the input is ignored.
+                if (!term.equals(keyword)) {
+                    return;
+                }
                 // An empty response leaves the current list as it is.
                 if (!StringUtils.isEmpty(result)) {
                     Gson gson = new Gson();
@@ -189,6 +195,13 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
             @Override
             public void getError(int errorCode, String errorMessage) {
                 LogUtils.d(errorMessage);
+                if (!term.equals(keyword)) {
+                    return;
+                }
+                showResults(new ArrayList<>(), term);
+                if (!TextUtils.isEmpty(errorMessage)) {
+                    runOnUiThread(() -> ShareToastHelper.INSTANCE.show(errorMessage, 0));
+                }
             }
         });
     }
