@@ -61,13 +61,17 @@ public class ShareDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Saves the whole shared list under the share id and the current user. It needs
-     * shareDetail.getMenuDTO() to be non-null. Both the success and the error path dismiss the
+     * Saves the whole shared list under the share id and the current user. Without a shared
+     * list it saves the selected records instead. Both the success and the error path dismiss the
      * loading view and leave select mode.
      */
     public final void saveShareMenu() {
-        showLoading("正在保存听单，请稍等");
         ShareDetail.ListenRecords listenRecords = shareDetail.getMenuDTO();
+        if (listenRecords == null) {
+            addSelectedRecords();
+            return;
+        }
+        showLoading("正在保存听单，请稍等");
         RM.getInstance().create(ShareApi.class)
                 .saveMenuShare(listenRecords.getMenuName(), shareDetail.getShareId(), UserManager.Companion.getInstance().getUserId())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
