@@ -293,11 +293,11 @@ class TrashActivity : BasePresenterActivity<RecordEditView>(), RecordRequestView
     }
 
     /**
-     * The item-count check runs before this page is added, so it counts earlier pages only; page 1
-     * coming back empty also turns the flag off.
+     * On later pages the item-count check runs before this page is added, so it counts earlier
+     * pages only; page 1 turns the flag off only when it comes back empty.
      */
     override fun showRecords(total: Int, recordList: MutableList<TbRecordInfo>) {
-        if ((currentPage == 1 && recordList.isEmpty()) || adapter.getItemCount() >= total) {
+        if ((currentPage == 1 && recordList.isEmpty()) || (currentPage != 1 && adapter.getItemCount() >= total)) {
             refreshLayout?.setEnableLoadMore(false)
         } else {
             refreshLayout?.setEnableLoadMore(true)
