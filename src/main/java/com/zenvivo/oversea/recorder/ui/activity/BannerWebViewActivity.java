@@ -265,6 +265,15 @@ public final class BannerWebViewActivity extends BaseActivity {
         finish();
     }
 
+    @Override
+    public void onDestroy() {
+        if (mWebView != null) {
+            mWebView.stopLoading();
+            mWebView.destroy();
+        }
+        super.onDestroy();
+    }
+
     public static final class Launcher {
         public Launcher() {
         }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -176,7 +177,7 @@ public class WebViewActivity extends BaseActivity {
     /**
      * Only for this one URL, the page is opened with a POST carrying client info; every other URL
      * is a plain GET. Example body: "clientInfo=Android&clientVersion=1.0.0&osVersion=13&os=Brand
-     * Model&customInfo={userName:x,userId:y}". Values are not percent-encoded.
+     * Model&customInfo={userName:x,userId:y}", with each value percent-encoded.
      */
     public final void loadPage() {
         if ("https://support.qq.com/product/YOUR_PRODUCT_ID".equals(url)){
@@ -197,7 +198,7 @@ public class WebViewActivity extends BaseActivity {
             String mAndroidBrand = Build.BRAND;
             String mAndroidModel = Build.MODEL;
             String sdkVersion = "1.0.0";
-            String postData = "clientInfo=Android&clientVersion=" + sdkVersion + "&osVersion=" + mAndroidVersion + "&os=" + mAndroidBrand + " " + mAndroidModel + "&customInfo=" + info;
+            String postData = "clientInfo=Android&clientVersion=" + Uri.encode(sdkVersion) + "&osVersion=" + Uri.encode(mAndroidVersion) + "&os=" + Uri.encode(mAndroidBrand + " " + mAndroidModel) + "&customInfo=" + Uri.encode(info.toString());
             webView.postUrl(url, postData.getBytes());
         }else{
             webView.loadUrl(url);
@@ -279,13 +280,13 @@ public class WebViewActivity extends BaseActivity {
                     message += "A generic error occurred";
                     break;
             }
-            message += " Do you want to continue anyway?";
+            message += " The page cannot be loaded.";
 
             builder.setTitle("SSL Certificate Error");
             builder.setMessage(message);
-            builder.setPositiveButton("continue", (dialog, which) -> {
-                // 用户选择继续，则进行处理继续加载页面，此时会忽略证书错误
-                handler.proceed();
+            builder.setPositiveButton("OK", (dialog, which) -> {
+                // 证书无效时不加载该页面，证书错误不会被忽略
+                handler.cancel();
             });
             builder.setNegativeButton("cancel", (dialog, which) ->
                     // 用户选择取消，则不加载该页面
@@ -443,6 +444,10 @@ public class WebViewActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         // Runs on every destroy, including configuration changes.
+        if (webView != null) {
+            webView.stopLoading();
+            webView.destroy();
+        }
         super.onDestroy();
         if (WebViewActivity.destroyCallback != null){
             WebViewActivity.destroyCallback.onDestroyed();
