@@ -57,6 +57,7 @@ import app.toast.IdeaToast;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 导入音视频
@@ -73,6 +74,7 @@ public class AVImportActivity
     public boolean isLoaded = false;
     public FolderPagerAdapter adapter;
     public TipDialog tipDialog;
+    private Disposable importDisposable;
 
     public static void openConfigurationOf(AVImportActivity activity, TbRecordInfo info) {
         activity.openConfiguration(info);
@@ -146,8 +148,9 @@ public class AVImportActivity
      */
     public final void openFilePicker() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        String[] type = {"video/*;audio/*"};
-        intent.setType(type[0]);
+        String[] type = {"video/*", "audio/*"};
+        intent.setType("*/*");
+        intent.putExtra(Intent.EXTRA_MIME_TYPES, type);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         try {
             startActivityForResult(intent, 113);
@@ -249,10 +252,10 @@ public class AVImportActivity
         if (requestCode == 113 && resultCode == RESULT_OK) {
             Uri uri = data != null ? data.getData() : null;
             showLoading("正在导入中...");
-            Observable.<TbRecordInfo>create(emitter -> {
+            importDisposable = Observable.<TbRecordInfo>create(emitter -> {
                 TbRecordInfo recordInfo = FileUriResolution.parseUri(AVImportActivity.this, uri);
                 // RxJava 2 refuses a null item: a failed import ends the stream empty, as the null branch below reads it.
-                if (recordInfo == null) { runOnUiThread(() -> { dismissLoading(); IdeaToast.makeSuccessToast(AVImportActivity.this, getString(R.string.files_import_failed)).show(); finish(); }); } else emitter.onNext(recordInfo);
+                if (recordInfo == null) { runOnUiThread(() -> { if (emitter.isDisposed()) return; dismissLoading(); IdeaToast.makeSuccessToast(AVImportActivity.this, getString(R.string.files_import_failed)).show(); finish(); }); } else emitter.onNext(recordInfo);
             })
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -340,6 +343,9 @@ public class AVImportActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (importDisposable != null) {
+            importDisposable.dispose();
+        }
         // Releases the shared FileTaskManager when this screen goes away.
         FileTaskManager.getInstance().release();
     }

@@ -193,7 +193,7 @@ class LocalAvSearchActivity : BasePresenterActivity<LocalImportView>(), LocalFil
             // Only the first imported record is returned. If nothing is imported, the screen stays
             // open and no result is set.
             if (importFileList.isNotEmpty()) {
-                runOnUiThread { finishImport(failCount, importFileList[0]) }
+                runOnUiThread { if (!isDestroyed) finishImport(failCount, importFileList[0]) }
             }
         }
     }
