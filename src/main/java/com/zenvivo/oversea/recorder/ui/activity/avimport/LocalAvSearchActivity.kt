@@ -150,16 +150,17 @@ class LocalAvSearchActivity : BasePresenterActivity<LocalImportView>(), LocalFil
     private fun importFiles() {
         // Runs on the IO dispatcher. Each file is checked before copying and again after, using
         // the copy's real size and length. A copy that fails the second check is deleted. The true
-        // flag means exactly one file is selected. failCount counts only first-check and copy
-        // failures.
+        // flag means exactly one file is selected. failCount counts every file not imported.
+        val positions = ArrayList(selectedPositions)
+        val files = fileList
         GlobalScope.launch(Dispatchers.IO) {
             //把选中的文件结果返回
             // 在 IO 线程执行耗时任务
             val importFileList = ArrayList<TbRecordInfo>()
             var failCount = 0
-            selectedPositions.forEach {
-                val fileInfo = fileList[it]
-                if (FileUtils.checkCanImport(fileInfo, selectedPositions.size == 1)) {
+            positions.forEach {
+                val fileInfo = files[it]
+                if (FileUtils.checkCanImport(fileInfo, positions.size == 1)) {
                     val audioUrl = RecordStorage.getWavDir() + File.separator + fileInfo.name
                     val path = FileUtils.checkFileExists(audioUrl, 1)
                     if (FileUtils.copyFile(
@@ -175,13 +176,16 @@ class LocalAvSearchActivity : BasePresenterActivity<LocalImportView>(), LocalFil
                             fileInfo.path = newFilePath
                             fileInfo.size = file.length()
                             fileInfo.timeLen = FileUtils.getTimeLen(file)
-                            if (FileUtils.checkCanImport(fileInfo, selectedPositions.size == 1)) {
+                            if (FileUtils.checkCanImport(fileInfo, positions.size == 1)) {
                                 presenter.importRecord(context, newFilePath, fileInfo.name, fileInfo.timeLen)?.let {
                                     importFileList.add(it)
                                 }
                             } else {
                                 file.delete()
+                                failCount++
                             }
+                        } else {
+                            failCount++
                         }
                     } else {
                         failCount++
