@@ -74,6 +74,8 @@ class LineWrapRadioGroup : RadioGroup {
         // Children are measured first because the row walk below reads their measuredWidth and
         // measuredHeight.
         measureChildren(widthMeasureSpec, heightMeasureSpec)
+        wrapCount = 0
+        firstLineHeight = 0
 
         var currentRowWidth = 0
         var currentRowMaxHeight = 0
@@ -93,7 +95,7 @@ class LineWrapRadioGroup : RadioGroup {
                 currentRowWidth = childWidth
                 totalChildrenHeight += currentRowMaxHeight //add row height
                 currentRowMaxHeight = child.measuredHeight + childLayoutParams.topMargin + childLayoutParams.bottomMargin + childLayoutParams.topMargin
-                if (++wrapCount <= 2)
+                if (++wrapCount == 2)
                     firstLineHeight = totalChildrenHeight
             } else {
                 currentRowWidth += childWidth
@@ -121,7 +123,8 @@ class LineWrapRadioGroup : RadioGroup {
     }
 
     /**
-     * EXACTLY keeps the parent's size. Any other mode uses firstLineHeight once it is positive,
+     * EXACTLY keeps the parent's size. Any other mode uses firstLineHeight plus the vertical
+     * padding once it is positive,
      * and the full content height otherwise.
      */
     private fun resolveFallbackHeight(selfHeightMode: Int, selfHeight: Int): Int {
@@ -129,7 +132,7 @@ class LineWrapRadioGroup : RadioGroup {
             selfHeight
         } else {
             if (firstLineHeight > 0) //height is limited to the first two rows once known
-                firstLineHeight
+                firstLineHeight + (paddingTop + paddingBottom)
             else
                 totalHeight
         }
