@@ -179,6 +179,7 @@ public class ScaleViewNew extends View {
         // Folds the clamp back into scrollX, so scrollX + dragOffset lands exactly on the limit
         // and dragging past an end does not build up.
         scrollX = scrollX - moveX + originX;
+        moveX = originX;
 
         // Draws one pass per second from startTime to endTime inclusive, translating the canvas 9
         // px each time.
@@ -262,6 +263,13 @@ public class ScaleViewNew extends View {
                 dragOffset = 0f;
                 // Commits the drag to scrollX; the next onDraw clamps it to the ruler ends.
                 scrollX = scrollX + event.getX() - touchDownX;
+                invalidate();
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                notifyTouchStateChanged(false);
+                // Commits the drag as far as it was drawn, as ACTION_UP does.
+                scrollX = scrollX + dragOffset;
+                dragOffset = 0f;
                 invalidate();
                 break;
         }
