@@ -65,7 +65,7 @@ public class AutoSizeTextView extends TextView {
             }
             // Steps down 1px at a time, e.g. text 240px wide at size 40 in a 200px box shrinks
             // until it measures at most 200.
-            while (textWidth > availableWidth) {
+            while (textWidth > availableWidth && currentTextSize > 1) {
                 currentTextSize = currentTextSize - 1;
                 measurePaint.setTextSize(currentTextSize);
                 textWidth = (int) measurePaint.measureText(text);
