@@ -173,6 +173,8 @@ public class CirCleProgressView extends View {
         arcBounds.top = center.y - radius;
         arcBounds.bottom = center.y + radius;
 
+        canvas.drawCircle(center.x, center.y, radius, backgroundPaint);
+
         // Starts at 270°, the top of the circle, and sweeps clockwise. Multiplying before dividing
         // keeps integer steps, e.g. 25 of 100 gives 90°.
         canvas.drawArc(arcBounds, 270, progress * 360 / maxValue, false, progressPaint);
