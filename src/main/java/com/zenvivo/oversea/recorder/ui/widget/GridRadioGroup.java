@@ -42,7 +42,7 @@ public class GridRadioGroup extends RadioGroup {
             // Column index; a new row begins whenever it wraps to 0, e.g. with 3 columns, children
             // 3 to 5 sit in row 1.
             int placement = i % columnNum;
-            if (i >= columnNum - 1) {
+            if (i >= columnNum) {
                 if (placement == 0) {
                     row++;
                 }
@@ -81,7 +81,7 @@ public class GridRadioGroup extends RadioGroup {
         // Adds 1px between and around rows: 3 rows of 40 give 123.
         height = height * row + row + 1;
 
-        this.setMeasuredDimension(widthMeasureSpec, height);
+        this.setMeasuredDimension(width, height);
     }
 
     /**
