@@ -117,6 +117,9 @@ public class SecurityCodeView extends RelativeLayout {
                 }
                 // Appends all of s, so pasting "12" adds both characters at once.
                 codeBuffer.append(s);
+                if (codeBuffer.length() > 6) {
+                    codeBuffer.setLength(6);
+                }
                 editText.setText("");
                 codeLength = codeBuffer.length();
                 editValue = codeBuffer.toString();
