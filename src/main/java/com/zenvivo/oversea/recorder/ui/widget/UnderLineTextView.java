@@ -39,8 +39,8 @@ public class UnderLineTextView extends TextView {
         // lineW 20 give x from 130 to 170.
         int width = getMeasuredWidth();
         int height = getMeasuredHeight();
-        int lineW = DisplayUtil.px2dip(getContext(), getContext().getResources().getDimension(R.dimen.px56));
-        int lineH = DisplayUtil.px2dip(getContext(), getContext().getResources().getDimension(R.dimen.px12));
+        int lineW = (int) getContext().getResources().getDimension(R.dimen.px56);
+        int lineH = (int) getContext().getResources().getDimension(R.dimen.px12);
 
         RectF rectF = new RectF(width / 2 - lineW, height - lineH, width / 2 + lineW, height);
         canvas.drawRoundRect(rectF, 30f, 30f, paint);
