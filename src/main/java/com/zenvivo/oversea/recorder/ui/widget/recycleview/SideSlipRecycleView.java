@@ -222,6 +222,7 @@ public class SideSlipRecycleView extends RecyclerView {
                     lastX = x;
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 int realScrollX = 0;
                 if (maxScrollX != -1) {
