@@ -42,6 +42,7 @@ public class SwipeRefreshRecycleView extends SwipeRefreshLayout {
     public ScrollCallback scrollCallback;
     public BaseRecyclerAdapter adapter;
     public LoadListener listener;
+    private ScrollListener scrollListener;
 
     public SwipeRefreshRecycleView(Context context) {
         super(context);
@@ -322,9 +323,12 @@ public class SwipeRefreshRecycleView extends SwipeRefreshLayout {
     public void setAdapter(BaseRecyclerAdapter adapter) {
         this.adapter = adapter;
         slideRecyclerView.setAdapter(adapter);
-        // Every call registers an additional scroll listener. Listeners from earlier calls stay
-        // attached.
-        slideRecyclerView.addOnScrollListener(new ScrollListener(slideRecyclerView, adapter));
+        // The scroll listener from an earlier call is removed before a new one is registered.
+        if (scrollListener != null) {
+            slideRecyclerView.removeOnScrollListener(scrollListener);
+        }
+        scrollListener = new ScrollListener(slideRecyclerView, adapter);
+        slideRecyclerView.addOnScrollListener(scrollListener);
     }
 
     @Override
