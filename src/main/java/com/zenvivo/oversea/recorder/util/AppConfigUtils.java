@@ -124,6 +124,12 @@ public class AppConfigUtils {
             return data.toString();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                is.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return "{}";
     }
