@@ -30,10 +30,14 @@ public final class AudioUtil {
         int result;
         try {
             MediaPlayer player = new MediaPlayer();
-            player.setDataSource(wavFile.getPath());
-            player.prepare();
-            int duration = player.getDuration();
-            player.release();
+            int duration;
+            try {
+                player.setDataSource(wavFile.getPath());
+                player.prepare();
+                duration = player.getDuration();
+            } finally {
+                player.release();
+            }
             result = duration;
         } catch (Exception e) {
             e.printStackTrace();
@@ -46,7 +50,7 @@ public final class AudioUtil {
     /**
      * Keeps only startTime..endTime (ms) of a WAV file and replaces sourceFile with it. targetFile
      * is a scratch path that is renamed over sourceFile. Both names must end in ".wav". Returns
-     * false for a bad range or an IOException.
+     * false for a bad range, an IOException or a failed rename.
      */
     public final boolean cutAndReplace(String sourceFile, String targetFile, int startTime, int endTime) {
         Intrinsics.checkNotNullParameter(sourceFile, "sourceFile");
@@ -76,6 +80,7 @@ public final class AudioUtil {
 
             // size of the WAV header
             byte skipLen = 44;
+            boolean renamed = false;
             FileInputStream fis = new FileInputStream(sFile);
 
             try {
@@ -104,24 +109,23 @@ public final class AudioUtil {
                 }
 
                 FileOutputStream fos = new FileOutputStream(file);
-                fos.write(headBuffer);
-                FileChannel inChannel = fis.getChannel();
-                long position = (long) startPos;
-                inChannel.position(position);
-                long transferStart = (long) startPos;
-                long transferLength = (long) length;
-                // transferTo reads from the position passed here, independent of the channel
-                // position set above.
-                inChannel.transferTo(transferStart, transferLength, fos.getChannel());
-                fos.close();
-
-                // The source is deleted first, then the trimmed file is renamed onto its path.
-                File oriFile = new File(sourceFile);
-                if (oriFile.exists()) {
-                    oriFile.delete();
+                try {
+                    fos.write(headBuffer);
+                    FileChannel inChannel = fis.getChannel();
+                    long position = (long) startPos + (long) skipLen;
+                    inChannel.position(position);
+                    long transferStart = (long) startPos + (long) skipLen;
+                    long transferLength = (long) length;
+                    // transferTo reads from the position passed here, independent of the channel
+                    // position set above.
+                    inChannel.transferTo(transferStart, transferLength, fos.getChannel());
+                } finally {
+                    fos.close();
                 }
 
-                file.renameTo(oriFile);
+                // The trimmed file is renamed onto the source path, which replaces the source.
+                File oriFile = new File(sourceFile);
+                renamed = file.renameTo(oriFile);
             } catch (Throwable error) {
                 try {
                     throw error;
@@ -130,6 +134,9 @@ public final class AudioUtil {
                 }
             }
             CloseableKt.closeFinally(fis, null);
+            if (!renamed) {
+                return false;
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return false;
