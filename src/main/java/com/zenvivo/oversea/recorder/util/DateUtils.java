@@ -75,7 +75,7 @@ public class DateUtils {
         int year2 = cal2.get(Calendar.YEAR);
         if (year1 != year2) {   //不同一年
             int timeDistance = 0;
-            for (int i = year1; i < year2; i++) {
+            for (int i = Math.min(year1, year2); i < Math.max(year1, year2); i++) {
 
                 // Gregorian leap rule: divisible by 4 but not by 100, or divisible by 400. So 2000
                 // is a leap year and 1900 is not.
@@ -86,7 +86,7 @@ public class DateUtils {
                     timeDistance += 365;
                 }
             }
-            return timeDistance + (day2 - day1);
+            return (year2 > year1 ? timeDistance : -timeDistance) + (day2 - day1);
         } else {    //同一年
             System.out.println("判断day2 - day1 : " + (day2 - day1));
 
