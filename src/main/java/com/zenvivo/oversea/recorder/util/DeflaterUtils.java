@@ -54,6 +54,9 @@ public class DeflaterUtils {
         try {
             while (!decompresser.finished()) {
                 int resultLength = decompresser.inflate(result);
+                if (resultLength == 0 && decompresser.needsInput()) {
+                    return null;
+                }
                 bos.write(result, 0, resultLength);
             }
         } catch (DataFormatException e) {
