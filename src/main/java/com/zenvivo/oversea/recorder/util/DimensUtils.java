@@ -258,12 +258,11 @@ public class DimensUtils {
     }
 
     /**
-     * Overwrites the first line that contains attrId anywhere as a substring, in place. Returns
-     * false if there is no such line or on an I/O error.
+     * Replaces the first line that contains attrId anywhere as a substring and shifts the rest of
+     * the file. Returns false if there is no such line or on an I/O error.
      */
     private static boolean replaceAttrIfExist(String dimensPath, String attr, String attrId) {
-        try {
-            BufferedReader reader = new BufferedReader(new FileReader(dimensPath));
+        try (BufferedReader reader = new BufferedReader(new FileReader(dimensPath))) {
             int position = 0;
             int line = 0;
             String len;
@@ -272,17 +271,25 @@ public class DimensUtils {
                     attr = FILE_LINE_SEPATOR + attr + FILE_LINE_SEPATOR;
                     System.out.println(attr);
 
-                    RandomAccessFile raf = new RandomAccessFile(dimensPath, "rw");
+                    try (RandomAccessFile raf = new RandomAccessFile(dimensPath, "rw")) {
                     // The offset is the bytes of earlier lines plus one CRLF per earlier break,
                     // minus one CRLF. This lands on the break before the matched line, which
                     // attr's leading separator rewrites. For earlier lines of 1 and 2 bytes: 3 +
                     // 2×1 = 5.
                     long index = position + FILE_LINE_SEPATOR.getBytes().length * (line - 1);
+                    long tailStart = Math.min(raf.length(), index
+                            + FILE_LINE_SEPATOR.getBytes().length * 2 + len.getBytes().length);
+                    byte[] tail = new byte[(int) (raf.length() - tailStart)];
+                    raf.seek(tailStart);
+                    raf.readFully(tail);
                     raf.seek(index);
                     // writeBytes keeps only the low byte of each char, so only ASCII content
                     // round-trips.
                     raf.writeBytes(attr);
+                    raf.write(tail);
+                    raf.setLength(raf.getFilePointer());
                     return true;
+                    }
                 }
                 position += len.getBytes().length;
                 line++;
