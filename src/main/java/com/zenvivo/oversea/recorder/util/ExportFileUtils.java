@@ -136,7 +136,9 @@ public final class ExportFileUtils {
                 // The record is saved through the application context before the dialog opens, so
                 // the database already holds the new path when it is shown.
                 new TbRecordInfoDao(applicationContext).updateRecord(recordInfo);
-                new ShareDialog(context2, view).bindRecord(1, recordInfo, mimetype).show2();
+                if (!(context2 instanceof Activity) || !((Activity) context2).isFinishing()) {
+                    new ShareDialog(context2, view).bindRecord(1, recordInfo, mimetype).show2();
+                }
                 ShareToastHelper.INSTANCE.show(context2.getString(R.string.down_success));
             }
 
@@ -225,8 +227,8 @@ public final class ExportFileUtils {
     
     /**
      * Exports the translation as "<fileName>.doc" or "<fileName>.txt". Like the marked export, it
-     * keeps no path on the record. It also opens the dialog without checking whether the context
-     * is a finishing Activity.
+     * keeps no path on the record. It opens the dialog only when the context is not a finishing
+     * Activity.
      */
     public final void exportTranslationDocOrTxt(Context context, View view, TbRecordInfo recordInfo, String type) {
         Intrinsics.checkNotNullParameter(context, "context");
@@ -278,11 +280,13 @@ public final class ExportFileUtils {
             public void onFinishDownload(File file) {
                 Intrinsics.checkNotNullParameter(file, "file");
                 String mimetype = !TextUtils.equals(type, "type_word") ? "text/plain" : "application/msword";
-                ShareDialog shareDialog = new ShareDialog(context2, view2);
-                String absolutePath = file.getAbsolutePath();
-                Intrinsics.checkNotNullExpressionValue(absolutePath, "file.absolutePath");
-                shareDialog.bindRecordWithPath(1, tbRecordInfo, mimetype,
-                        absolutePath).show2();
+                if (!(context2 instanceof Activity) || !((Activity) context2).isFinishing()) {
+                    ShareDialog shareDialog = new ShareDialog(context2, view2);
+                    String absolutePath = file.getAbsolutePath();
+                    Intrinsics.checkNotNullExpressionValue(absolutePath, "file.absolutePath");
+                    shareDialog.bindRecordWithPath(1, tbRecordInfo, mimetype,
+                            absolutePath).show2();
+                }
                 ShareToastHelper.INSTANCE.show(context2.getString(R.string.down_success));
             }
 
