@@ -268,6 +268,9 @@ public class FileUploadUtils {
             inputStream = new BufferedInputStream(new FileInputStream(file));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            recordInfo.uploadState = -1;
+            listener.getError(-1, e.getMessage());
+            return;
         }
         // sliceNum is 0 only for an empty file (see sliceFile). Nothing is sent in that case.
         if (sliceNum == 0) {
@@ -414,7 +417,7 @@ public class FileUploadUtils {
             // Skips only for a partial upload. With nothing stored there is nothing to skip, and
             // with every chunk stored the next step is the merge. Two stored 10 MiB chunks skip 20
             // MiB, and reading resumes at chunk 3.
-            long skipSize = nowChunkNumber * sliceSize;
+            long skipSize = (long) nowChunkNumber * sliceSize;
             try {
                 if (inputStream != null) {
                     inputStream.skip(skipSize);
