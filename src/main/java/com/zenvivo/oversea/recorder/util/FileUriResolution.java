@@ -87,15 +87,15 @@ public class FileUriResolution {
                 return null;
             }
             // 复制到录音文件目录
-            String newFilePath = RecordStorage.getWavDir() + File.separator + fileName;
+            String newFilePath = FileUtils.checkFileExists(RecordStorage.getWavDir() + File.separator + fileName, 1);
             File newFile = new File(newFilePath);
             // Rejects a shared file name that would place the copy outside the recording
             // directory.
             if (fileName.isEmpty() || !isDirectChild(newFile.getParentFile(), newFile)) {
                 return null;
             }
-            if (!newFile.exists()) {
-                newFile.createNewFile();
+            if (!newFile.createNewFile()) {
+                return null;
             }
 
             FileUtils.copyFile(context, uri, file, newFile);
@@ -110,12 +110,18 @@ public class FileUriResolution {
             // Checked again with the copied file's size. A copy that fails the check is deleted.
             if (FileUtils.checkCanImport(context, audioInfo)) {
                 // 保存数据库
-                tbRecordInfo = createRecord(context, newFile, fileName);
+                try {
+                    tbRecordInfo = createRecord(context, newFile, fileName);
+                } catch (Exception e) {
+                    newFile.delete();
+                    throw e;
+                }
             } else {
                 newFile.delete();
                 return null;
             }
         } catch (Exception e) {
+            com.zenvivo.oversea.recorder.util.Log.d("daoru", "import failed: " + e);
             return null;
         }
         return tbRecordInfo;
