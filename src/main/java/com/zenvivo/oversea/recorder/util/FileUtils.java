@@ -147,11 +147,19 @@ public class FileUtils {
             Log.d("daoru", "2 error" + e.getMessage());
         } finally {
             try {
-                bos.flush();//输出缓冲区的内容（写到文件中）
-                bis.close();
-                bos.close();
-                fs.close();
-                inStream.close();
+                if (bis != null) {
+                    bis.close();
+                }
+                if (inStream != null) {
+                    inStream.close();
+                }
+                if (bos != null) {
+                    bos.flush();//输出缓冲区的内容（写到文件中）
+                    bos.close();
+                }
+                if (fs != null) {
+                    fs.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -333,7 +341,9 @@ public class FileUtils {
 
                 if(temp.isDirectory()){
                     //递归
-                    copyFolder(oldDirPath+"/" +file, newDirPath +"/" +file);
+                    if (!copyFolder(oldDirPath+"/" +file, newDirPath +"/" +file)) {
+                        return false;
+                    }
                 }else if (!temp.exists()) {
                     Log.e("--Method--", "copyFolder:  oldFile not exist.");
                     return false;
@@ -344,17 +354,16 @@ public class FileUtils {
                     Log.e("--Method--", "copyFolder:  oldFile cannot read.");
                     return false;
                 } else {
-                    FileInputStream fileInputStream = new FileInputStream(temp);
-                    // The copy keeps the child's name inside the target directory.
-                    FileOutputStream fileOutputStream = new FileOutputStream(newDirPath + "/" + (temp.getName()));
-                    byte[] buffer = new byte[1024];
-                    int byteRead;
-                    while ((byteRead = fileInputStream.read(buffer)) != -1) {
-                        fileOutputStream.write(buffer, 0, byteRead);
+                    try (FileInputStream fileInputStream = new FileInputStream(temp);
+                         // The copy keeps the child's name inside the target directory.
+                         FileOutputStream fileOutputStream = new FileOutputStream(newDirPath + "/" + (temp.getName()))) {
+                        byte[] buffer = new byte[1024];
+                        int byteRead;
+                        while ((byteRead = fileInputStream.read(buffer)) != -1) {
+                            fileOutputStream.write(buffer, 0, byteRead);
+                        }
+                        fileOutputStream.flush();
                     }
-                    fileInputStream.close();
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
                 }
             }
             return true;
@@ -788,13 +797,15 @@ public class FileUtils {
 
     public static void removeEmptyFile(String path) {
         File file = new File(path);
-        if (!file.isFile())
+        if (!file.exists())
             return;
         //文件或者文件夹
         if (file.isFile() && file.length() == 0) {//空文件
             file.delete();
         } else if (file.isDirectory()) {
             File[] files = file.listFiles();
+            if (files == null)
+                return;
             for (File file1 : files) {
                 if (file1.isFile() && file1.length() == 0) {
                     file1.delete();
