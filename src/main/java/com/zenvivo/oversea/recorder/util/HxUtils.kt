@@ -34,6 +34,7 @@ class HxUtils {
                 val bis = BufferedInputStream(inputStream)
                 val fos = FileOutputStream(newPath)
                 val bos = BufferedOutputStream(fos)
+                try {
                 // Allocates a 10 MiB buffer (1024 * 1024 * 10 = 10,485,760 bytes) on every call.
                 val buffer = ByteArray(1024 * 1024 * 10)
                 var readCount: Int
@@ -48,6 +49,7 @@ class HxUtils {
                 } while (readCount != -1)
                 // Flushes before closing so that buffered bytes reach the file.
                 bos.flush()
+                } finally {
                 // Close errors are ignored, and the copy still returns the success value.
                 try {
                     bis.close()
@@ -55,6 +57,7 @@ class HxUtils {
                     fos.close()
                     inputStream?.close()
                 } catch (ex: Exception) {
+                }
                 }
                 return ""
             } catch (ex: Exception) {
