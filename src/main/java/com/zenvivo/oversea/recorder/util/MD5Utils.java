@@ -116,7 +116,7 @@ public class MD5Utils {
             return null;
         }
         MessageDigest digest;
-        FileInputStream in;
+        FileInputStream in = null;
         byte[] buffer = new byte[blockSize];
         int len;
         try {
@@ -129,6 +129,14 @@ public class MD5Utils {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         BigInteger bigInt = new BigInteger(1, digest.digest());
         long end = System.currentTimeMillis();
