@@ -95,7 +95,11 @@ public class MediaStoreUtils {
 
             // On older systems the file is written directly, then registered and scanned so the
             // gallery lists it.
-            MediaStore.Images.Media.insertImage(c.getContentResolver(), file.getAbsolutePath(), file.getName(), "");
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            c.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             //通知相册更新
             c.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
             return true;
