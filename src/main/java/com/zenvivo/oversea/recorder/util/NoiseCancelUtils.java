@@ -157,9 +157,12 @@ public class NoiseCancelUtils {
             // left behind.
             tempFile.deleteOnExit();
             FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
-            fileOutputStream.write(bytes);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try {
+                fileOutputStream.write(bytes);
+                fileOutputStream.flush();
+            } finally {
+                fileOutputStream.close();
+            }
             AudioConverter.convertPcmToWavWithListener(tempFile.getPath(), tempFile.getPath().replace(".pcm", ".wav"), new AudioConverter.ConvertCallback() {
                 @Override
                 public void complete(File file) {
