@@ -157,7 +157,7 @@ public class PhoneInfoUtils {
 
     /**
      * Counts as an emulator if the model contains "sdk", the manufacturer contains "unknown", or
-     * the device contains "genetic". The two counters only feed the final test.
+     * the device contains "generic". The two counters only feed the final test.
      */
     private boolean isEmulator() {
         int secure = 0;
@@ -176,7 +176,7 @@ public class PhoneInfoUtils {
         }
         if (android.os.Build.DEVICE != null) {
             String DEVICE = android.os.Build.DEVICE;
-            if (!TextUtils.isEmpty(DEVICE) && DEVICE.toLowerCase().contains("genetic")) {
+            if (!TextUtils.isEmpty(DEVICE) && DEVICE.toLowerCase().contains("generic")) {
                 getprop = 1;
             }
         }
