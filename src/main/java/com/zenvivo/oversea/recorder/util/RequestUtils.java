@@ -11,6 +11,8 @@ import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import android.net.Uri;
+
 import app.account2.UserManager;
 
 import app.storage.KeyValueStore;
@@ -129,6 +131,7 @@ public class RequestUtils {
                 } else {
                     // The body of a non-200 response is not read; the listener gets only the HTTP
                     // code and the fixed message.
+                    response.close();
                     responseListener.getError(response.code(), DATA_ERROR);
                 }
             }
@@ -150,6 +153,7 @@ public class RequestUtils {
                     String result = response.body().string();
                     responseListener.getResult(result);
                 } else {
+                    response.close();
                     responseListener.getError(response.code(), DATA_ERROR);
                 }
             }
@@ -467,9 +471,9 @@ public class RequestUtils {
     }
 
     public void getGetCheckout(String userId, String fileIds, int modelCode, String hotWords, ResponseListener responseListener) {
-        // Values are placed into the query as given. fileIds and hotWords are each passed as one
-        // string.
-        String url = getConfigHost() + "sys-voiceclub-web/order/get_checkout"+"?userId="+userId+"&fileIds="+fileIds+"&modelCode="+modelCode+"&hotWords="+hotWords;
+        // Values are placed into the query as given, except hotWords, which is URL-encoded.
+        // fileIds and hotWords are each passed as one string.
+        String url = getConfigHost() + "sys-voiceclub-web/order/get_checkout"+"?userId="+userId+"&fileIds="+fileIds+"&modelCode="+modelCode+"&hotWords="+Uri.encode(hotWords);
         Request request = new Request.Builder().url(url)
                 .header(COOKIE, getCookie())
                 .header(LANGUAGE_TYPE, getLanguageType())
@@ -741,6 +745,7 @@ public class RequestUtils {
                             responseListener.getError(0,DATA_ERROR);
                         }
                     } else {
+                        response.close();
                         responseListener.getError(response.code(), DATA_ERROR);
                     }
 
@@ -867,8 +872,8 @@ public class RequestUtils {
     }
 
     public void searchAudioFile(String userId, String query, int page, int size, ResponseListener responseListener) {
-        // page and size become decimal text; userId and query are appended as given.
-        String queryParams = "?userId=" + userId + "&query=" + query + "&page=" + String.valueOf(page) + "&pageSize=" + String.valueOf(size);
+        // page and size become decimal text; userId is appended as given and query is URL-encoded.
+        String queryParams = "?userId=" + userId + "&query=" + Uri.encode(query) + "&page=" + String.valueOf(page) + "&pageSize=" + String.valueOf(size);
         Request request = new Request.Builder().url(getConfigHost() +"sys-voiceclub-web/api/v3/audio/search" + queryParams)
                 .header(COOKIE, getCookie())
                 .header(LANGUAGE_TYPE, getLanguageType())
