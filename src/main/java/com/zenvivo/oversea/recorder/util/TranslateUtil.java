@@ -97,6 +97,7 @@ public class TranslateUtil {
                                 "\u7f51\u7edc\u8bf7\u6c42\u5931\u8d25");
                     }
                 } else {
+                    response.close();
                     listener.getError(response.code(),
                             "\u7f51\u7edc\u8bf7\u6c42\u5931\u8d25");
                 }
