@@ -50,20 +50,24 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class UpdateAppUtil {
     /**
-     * True only when newVersion sorts after "1.0.0" by plain String comparison, character by
-     * character: "1.0.1" gives true, "1.0.0" gives false. A null value throws, and
-     * parseVersionInfo catches that.
+     * Installed versionName, read in parseVersionInfo before the checks below run.
+     */
+    private String installedVersion;
+
+    /**
+     * True only when newVersion sorts after the installed version by plain String comparison,
+     * character by character. A null value throws, and parseVersionInfo catches that.
      */
     private  boolean checkNewVersion(String newVersion){
-        return newVersion.compareTo("1.0.0") > 0;
+        return newVersion.compareTo(installedVersion) > 0;
     }
 
     /**
-     * Uses >= so a value of exactly "1.0.0" still counts; same character-by-character String
-     * comparison as checkNewVersion.
+     * Uses >= so a value equal to the installed version still counts; same character-by-character
+     * String comparison as checkNewVersion.
      */
     private  boolean checkWithVersion(String lowVersion){
-        return lowVersion.compareTo("1.0.0") >= 0 ;
+        return lowVersion.compareTo(installedVersion) >= 0 ;
     }
     private DownloadUtil downLoadUtil;
     private static String DOWNLOAD_CHANNEL_ID = "channel_10";
@@ -124,6 +128,7 @@ public class UpdateAppUtil {
         try {
             OutPack jsonInfo = new Gson().fromJson(dataInfo, OutPack.class);
             NewVersionInfo androidInfo = jsonInfo.android;
+            installedVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
             if(checkNewVersion(androidInfo.newVersion)){
                 // lowVersion is tested before tipVersion, so when both pass, the forced
                 // (non-dismissable) dialog wins.
@@ -131,6 +136,8 @@ public class UpdateAppUtil {
                     showUpdateDialog(context,true,androidInfo);
                 }else if(checkWithVersion(androidInfo.tipVersion)){
                     showUpdateDialog(context,false,androidInfo);
+                }else {
+                    sendCheckUserGuild();
                 }
             }else {
                 sendCheckUserGuild();
