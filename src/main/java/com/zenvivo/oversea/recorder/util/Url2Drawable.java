@@ -3,6 +3,7 @@ package com.zenvivo.oversea.recorder.util;
 import android.graphics.drawable.Drawable;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 public class Url2Drawable {
@@ -18,9 +19,9 @@ public class Url2Drawable {
     public static Drawable loadImageFromNetwork(String imageUrl,int count)
     {
         Drawable drawable = null;
-        try {
+        try (InputStream is = new URL(imageUrl).openStream()) {
 
-            drawable = Drawable.createFromStream( new URL(imageUrl).openStream(), "image"+count+".jpg");
+            drawable = Drawable.createFromStream( is, "image"+count+".jpg");
 
         } catch (IOException e) {
             LogUtils.d(e.getMessage());
