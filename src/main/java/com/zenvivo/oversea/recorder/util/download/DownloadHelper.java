@@ -84,8 +84,9 @@ public final class DownloadHelper {
       byte[] buf = new byte[10485760];
       int len = 0;
 
+      FileOutputStream fos = null;
       try {
-         FileOutputStream fos = new FileOutputStream(destFile);
+         fos = new FileOutputStream(destFile);
          while(true) {
             if (inputStream != null) {
                len = inputStream.read(buf);
@@ -108,6 +109,10 @@ public final class DownloadHelper {
             } catch (IOException e) {
                e.printStackTrace();
             }
+         }
+
+         if (fos != null) {
+            fos.close();
          }
 
       }
@@ -181,9 +186,9 @@ public final class DownloadHelper {
             Intrinsics.checkNotNullExpressionValue(baseName, "this as java.lang.String…ing(startIndex, endIndex)");
          }
 
-         // Takes the text from the first '.' in remoteUrl to its end. If remoteUrl has no '.',
-         // indexOf returns -1 and substring throws StringIndexOutOfBoundsException.
-         String extension = this.remoteUrl.substring(StringsKt.indexOf((CharSequence)this.remoteUrl, ".", 0, false), this.remoteUrl.length());
+         // Takes the text from the last '.' in remoteUrl to its end. If remoteUrl has no '.',
+         // lastIndexOf returns -1 and substring throws StringIndexOutOfBoundsException.
+         String extension = this.remoteUrl.substring(this.remoteUrl.lastIndexOf('.'), this.remoteUrl.length());
          Intrinsics.checkNotNullExpressionValue(extension, "this as java.lang.String…ing(startIndex, endIndex)");
          // Overwrites the field, so later calls on this helper use the new name.
          this.fileName = baseName + extension;
@@ -255,6 +260,7 @@ public final class DownloadHelper {
             Intrinsics.checkNotNullExpressionValue(noFileId, "getContext().resources.g…ring(R.string.no_file_id)");
             listener.onFail(noFileId);
          }
+         return;
       }
 
       this.dispose();
@@ -333,6 +339,7 @@ public final class DownloadHelper {
             Intrinsics.checkNotNullExpressionValue(noFileId, "getContext().resources.g…ring(R.string.no_file_id)");
             listener.onFail(noFileId);
          }
+         return;
       }
 
       this.dispose();
@@ -407,6 +414,7 @@ public final class DownloadHelper {
             Intrinsics.checkNotNullExpressionValue(noFileId, "getContext().resources.g…ring(R.string.no_file_id)");
             listener.onFail(noFileId);
          }
+         return;
       }
 
       this.dispose();
