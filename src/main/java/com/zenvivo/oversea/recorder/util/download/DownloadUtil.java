@@ -36,7 +36,7 @@ public class DownloadUtil implements BaseDownload {
     public String mDownloadName = "";     //下载名字
 
     private DownLoadListener downloadListener = null; //ui更新回调
-    private Boolean isDownload = false;               //是否正在下载
+    private volatile Boolean isDownload = false;      //是否正在下载
 
     private static DownloadUtil instance;
 
@@ -68,12 +68,15 @@ public class DownloadUtil implements BaseDownload {
      */
     private void startDownLoad() {
         // Blocks a second download while one runs. finally clears the flag.
-        if (isDownload) {
-            return;
-        }
+        synchronized (this) {
+            if (isDownload) {
+                return;
+            }
 
-        isDownload = true;
+            isDownload = true;
+        }
         InputStream is = null;
+        FileOutputStream fos = null;
         try {
             URL url;
             Log.i("xiazai", "下载地址: " + mDownloadUrl);
@@ -102,7 +105,7 @@ public class DownloadUtil implements BaseDownload {
             }
             sendStartAndFail("", HANDLER_START); //开始下载了
             // FileOutputStream truncates an existing file of the same name.
-            FileOutputStream fos = new FileOutputStream(mDownloadPath + File.separator + mDownloadName);
+            fos = new FileOutputStream(mDownloadPath + File.separator + mDownloadName);
             byte[] buf = new byte[1024 * 1024 * 10];
             int len = 0;
             int current = 0; //已下载字节数
@@ -129,6 +132,14 @@ public class DownloadUtil implements BaseDownload {
             if (is != null) {
                 try {
                     is.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Log.e("xiazai", e.getMessage());
+                }
+            }
+            if (fos != null) {
+                try {
+                    fos.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e("xiazai", e.getMessage());
