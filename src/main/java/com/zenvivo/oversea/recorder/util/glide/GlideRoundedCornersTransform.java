@@ -23,8 +23,8 @@ import java.security.MessageDigest;
 public class GlideRoundedCornersTransform extends BitmapTransformation {
 
     /**
-     * Only this string feeds the disk cache key, so it must change whenever the output of this
-     * transformation changes.
+     * This string and the instance settings feed the disk cache key, so it must change whenever
+     * the output of this transformation changes.
      */
     private static final String ID = "com.zenvivo.oversea.recorderGlideRoundedCornersTransform.1";
     private static final int VERSION = 1;
@@ -72,10 +72,10 @@ public class GlideRoundedCornersTransform extends BitmapTransformation {
 
         // Scales only when both sides exceed the target; otherwise the source is returned as is.
         if (originWidth > mWidth && originHeight > mHeight) {
-            // Integer division truncates before widening. For 1000x800 against 300x300 this gives
-            // 3 and 2, so the factor is 3 and the result is 333x266, still wider than the target.
-            double scaleByWidth = originWidth / mWidth;
-            double scaleByHeight = originHeight / mHeight;
+            // Floating point division keeps the fractional part, so the larger factor brings both
+            // sides within the target.
+            double scaleByWidth = (double) originWidth / mWidth;
+            double scaleByHeight = (double) originHeight / mHeight;
 
             double scaleFactor;
             if (scaleByWidth > scaleByHeight) {
@@ -99,9 +99,10 @@ public class GlideRoundedCornersTransform extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        // Radius, corner type and target size are not written into the key, so instances that
-        // differ in them share disk cache entries.
+        // Radius, corner type and target size are written into the key, so instances that
+        // differ in them use separate disk cache entries.
         messageDigest.update(ID_BYTES);
+        messageDigest.update((mRadius + "|" + mCornerType + "|" + mWidth + "|" + mHeight).getBytes(Key.CHARSET));
     }
 
 
@@ -203,9 +204,14 @@ public class GlideRoundedCornersTransform extends BitmapTransformation {
 
     @Override
     public boolean equals(Object o) {
-        // Any two instances compare equal regardless of radius, corners or size. This stays
-        // consistent with the constant hashCode and the fixed cache key.
-        return o instanceof GlideRoundedCornersTransform;
+        // Instances compare equal only when radius, corners and size match. This stays
+        // consistent with the constant hashCode and the cache key.
+        if (!(o instanceof GlideRoundedCornersTransform)) {
+            return false;
+        }
+        GlideRoundedCornersTransform other = (GlideRoundedCornersTransform) o;
+        return Float.compare(mRadius, other.mRadius) == 0 && mCornerType == other.mCornerType
+                && mWidth == other.mWidth && mHeight == other.mHeight;
     }
 
     @Override
