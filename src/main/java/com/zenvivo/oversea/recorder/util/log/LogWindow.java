@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.BaseAdapter;
@@ -267,6 +268,9 @@ public class LogWindow implements View.OnClickListener {
     private float mTouchStartY;
     private float lastX;
     private float lastY;
+    private float mDownRawX;
+    private float mDownRawY;
+    private boolean mDragged;
 
     @SuppressLint("ClickableViewAccessibility")
     public void showDebugView() {
@@ -293,15 +297,24 @@ public class LogWindow implements View.OnClickListener {
                     //获取相对View的坐标，即以此View左上角为原点
                     mTouchStartX = event.getX();
                     mTouchStartY = event.getY();
+                    mDownRawX = lastX;
+                    mDownRawY = lastY;
+                    mDragged = false;
                 } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
+                    int slop = ViewConfiguration.get(context).getScaledTouchSlop();
+                    if (Math.abs(lastX - mDownRawX) > slop || Math.abs(lastY - mDownRawY) > slop) {
+                        mDragged = true;
+                    }
                     // Keeps the point first touched under the finger: touched at (10,15) with the
                     // finger at raw (200,500), the window moves to (190,485).
                     paramsFloatView.x = (int) (lastX - mTouchStartX);
                     paramsFloatView.y = (int) (lastY - mTouchStartY);
                     windowManager.updateViewLayout(floatDraftView, paramsFloatView);
+                } else if (event.getAction() == MotionEvent.ACTION_UP && mDragged) {
+                    event.setAction(MotionEvent.ACTION_CANCEL);
                 }
                 // Returning false leaves the event to the view, so the click listener below still
-                // runs.
+                // runs unless the touch was a drag, whose release is passed on as a cancel.
                 return false;
             }
         });
