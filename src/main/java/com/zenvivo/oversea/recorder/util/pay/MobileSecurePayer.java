@@ -148,6 +148,9 @@ public class MobileSecurePayer {
                 LogUtils.e("pay result failed=");
                 notifyPayFailed("");
             }
+        }, throwable -> {
+            LogUtils.e("pay onError=" + throwable);
+            notifyPayFailed("");
         });
     }
 
@@ -175,6 +178,8 @@ public class MobileSecurePayer {
                                     // notifyPayFailed.
                                     notifyPayFailed("未支付");
                                 }
+                            } else {
+                                notifyPayFailed("");
                             }
                         } else {
                             notifyPayFailed("数据返回错误");
