@@ -125,9 +125,11 @@ public class UserInfoRequestUtil {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.getError("数据解析异常");
                     }
                 } else {
                     LogUtils.d("头像设置 modifyNickImage code-->" + response.code());
+                    response.close();
                     listener.getError(DATA_ERROR);
                 }
             }
