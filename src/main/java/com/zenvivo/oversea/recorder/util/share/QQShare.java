@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.zenvivo.oversea.recorder.MyApplication;
 import com.zenvivo.oversea.recorder.R;
 import com.zenvivo.oversea.recorder.util.FileUtils;
 import com.zenvivo.oversea.recorder.util.LogUtils;
@@ -21,6 +22,7 @@ import com.tencent.tauth.UiError;
 import app.toast.IdeaToast;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import app.toast.ShareToastHelper;
@@ -63,7 +65,11 @@ public class QQShare {
     }
 
     private void initListener() {
-        mListener = new IUiListener() {
+        mListener = createListener(new WeakReference<>(mContext));
+    }
+
+    private static IUiListener createListener(final WeakReference<Context> contextRef) {
+        return new IUiListener() {
             @Override
             public void onCancel() {
                 LogUtils.d("onCancel");
@@ -72,10 +78,10 @@ public class QQShare {
             @Override
             public void onComplete(Object o) {
                 LogUtils.d("onComplete");
-                // Uses the constructing context, which must still be able to show a toast when QQ
-                // returns.
-                IdeaToast.makeWarningToast(mContext,
-                        mContext.getResources().getString(R.string.txt_share_success)).show();
+                // Uses the constructing context while it is still alive; a null one makes IdeaToast
+                // fall back to the application context.
+                IdeaToast.makeWarningToast(contextRef.get(),
+                        MyApplication.getAppContext().getString(R.string.txt_share_success)).show();
             }
 
             @Override
