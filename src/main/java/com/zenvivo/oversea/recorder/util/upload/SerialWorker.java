@@ -13,7 +13,7 @@ public final class SerialWorker {
     private final Condition condition;
     private final Thread thread;
     private CopyOnWriteArrayList<Task> queue;
-    private boolean isDone;
+    private volatile boolean isDone;
 
     public SerialWorker() {
         this.queue = new CopyOnWriteArrayList<>();
@@ -29,7 +29,7 @@ public final class SerialWorker {
                             while (true) {
                                 CopyOnWriteArrayList<Task> pending = SerialWorker.this.queue;
                                 // A null queue also ends the wait.
-                                if (pending == null || !pending.isEmpty()) {
+                                if (pending == null || !pending.isEmpty() || SerialWorker.this.isDone) {
                                     break;
                                 }
 
@@ -42,7 +42,11 @@ public final class SerialWorker {
                         // The task stays at the head of the queue while it runs, so
                         // getCurRunningTask and getCurTask report it; it is removed only after its
                         // runnable returns.
-                        SerialWorker.Task task = SerialWorker.this.queue.get(0);
+                        Iterator<Task> head = SerialWorker.this.queue.iterator();
+                        if (!head.hasNext()) {
+                            continue;
+                        }
+                        SerialWorker.Task task = head.next();
                         task.getRunnable().run();
                         SerialWorker.this.queue.remove(task);
                     }
@@ -59,13 +63,12 @@ public final class SerialWorker {
 
     public final void add(SerialWorker.Task task) {
         // A task whose id is already queued is dropped, but the worker is still signalled.
-        if (this.get(task.getId()) == null) {
-            this.queue.add(task);
-        }
-
         this.lock.lock();
 
         try {
+            if (this.get(task.getId()) == null) {
+                this.queue.add(task);
+            }
             this.condition.signal();
         } finally {
             this.lock.unlock();
@@ -112,9 +115,16 @@ public final class SerialWorker {
     }
 
     public final void shutdown() {
-        this.queue.clear();
-        // The worker reads isDone only at the top of its loop, before it waits for the next task.
-        this.isDone = true;
+        this.lock.lock();
+
+        try {
+            this.queue.clear();
+            // The worker reads isDone at the top of its loop and while it waits for the next task.
+            this.isDone = true;
+            this.condition.signal();
+        } finally {
+            this.lock.unlock();
+        }
     }
 
     public final int size() {
