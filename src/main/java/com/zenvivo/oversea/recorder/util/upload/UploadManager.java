@@ -86,8 +86,10 @@ public final class UploadManager {
             this.recordTime = time;
         }
 
-        // The runnable is built before the duplicate check in SerialWorker.add, so the whole file
-        // is hashed and a stream opened even when this recordLID is already queued.
+        // A recordLID already queued is skipped before its file is hashed and opened.
+        if (this.serialWorker.get(info.recordLID) != null) {
+            return;
+        }
         SerialWorker.Task uploadTask = new SerialWorker.Task(info.recordLID, (Runnable) (new UploadManager.UploadRunnable(info)));
         this.serialWorker.add(uploadTask);
     }
@@ -132,7 +134,7 @@ public final class UploadManager {
      * Holds one open file stream for its lifetime.
      */
     public final class UploadRunnable implements Runnable {
-        private boolean mergeFinish;
+        private volatile boolean mergeFinish;
         private String fileName;
         private String filePath;
         private String fileId;
@@ -188,7 +190,7 @@ public final class UploadManager {
                 // lastSliceSize 2097152, so sliceNum becomes 3. An empty file gives sliceNum 0,
                 // which uploadFile rejects.
                 this.sliceNum = (int) (this.file.length() / (long) this.sliceSize);
-                this.lastSliceSize = (int) (this.file.length() - (long) (this.sliceNum * this.sliceSize));
+                this.lastSliceSize = (int) (this.file.length() - (long) this.sliceNum * this.sliceSize);
                 if (this.lastSliceSize != 0) {
                     ++this.sliceNum;
                 }
@@ -327,14 +329,19 @@ public final class UploadManager {
                 } else {
                     try {
                         NetData netData = (NetData) this.uploadService.checkChunkFile(this.fileId, String.valueOf(chunkNumber)).execute().body();
-                        // A null body or a status other than 1 ends the upload here with no error
-                        // event and uploadState still 1.
+                        // A null body or a status other than 1 ends the upload here with an error
+                        // event and uploadState -1.
                         if (netData == null) {
+                            this.recordInfo.uploadState = -1;
+                            String message = MyApplication.getAppContext().getString(R.string.text_network_error);
+                            EventBus.getDefault().post(new RecordErrorEvent(this.recordInfo, message));
                             return;
                         }
 
                         if (netData.status_code != 1) {
                             Log.d("Upload", "校验失败，状态码 = " + netData.status_code);
+                            this.recordInfo.uploadState = -1;
+                            EventBus.getDefault().post(new RecordErrorEvent(this.recordInfo, netData.status_msg));
                             return;
                         }
 
@@ -425,6 +432,10 @@ public final class UploadManager {
                             this.recordInfo.uploadState = -1;
                             EventBus.getDefault().post(new RecordErrorEvent(this.recordInfo, netData.status_msg));
                         }
+                    } else {
+                        this.recordInfo.uploadState = -1;
+                        String message = MyApplication.getAppContext().getString(2131624082);
+                        EventBus.getDefault().post(new RecordErrorEvent(this.recordInfo, message));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -451,7 +462,10 @@ public final class UploadManager {
                     if (netData.status_code == 1) {
                         Log.d("Upload", "合并文件成功");
                         LogUtils.d("Upload合并文件成功");
-                        this.progressEvent.index = 100;
+                        synchronized (this) {
+                            this.mergeFinish = true;
+                            this.progressEvent.index = 100;
+                        }
                         EventBus.getDefault().post(this.progressEvent);
                         EventBus.getDefault().post(new MergeCompleteEvent(this.recordInfo, (MergeFileResult) netData.data));
                     } else {
@@ -463,6 +477,10 @@ public final class UploadManager {
                         Log.d("Upload", "uploadState  " + this.recordInfo.uploadState);
                         EventBus.getDefault().post(new RecordErrorEvent(this.recordInfo, netData.status_msg));
                     }
+                } else {
+                    this.recordInfo.uploadState = -1;
+                    String message = MyApplication.getAppContext().getString(2131624082);
+                    EventBus.getDefault().post(new RecordErrorEvent(this.recordInfo, message));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -476,7 +494,7 @@ public final class UploadManager {
             this.mergeFinish = true;
 
             try {
-                // The file stream is closed only here, after the merge attempt.
+                // The file stream is closed here after the merge attempt; run also closes it.
                 this.inputStream.close();
             } catch (Exception e) {
                 Log.e("Upload", "关闭文件输入流失败");
@@ -486,12 +504,20 @@ public final class UploadManager {
 
         @Override
         public void run() {
-            // A matched quick upload skips the chunked upload entirely.
-            if (!this.checkQuickUpload()) {
-                LogUtils.d("uploadFile");
-                this.uploadFile();
-            } else {
-                LogUtils.d("uploadFile 不要");
+            try {
+                // A matched quick upload skips the chunked upload entirely.
+                if (!this.checkQuickUpload()) {
+                    LogUtils.d("uploadFile");
+                    this.uploadFile();
+                } else {
+                    LogUtils.d("uploadFile 不要");
+                }
+            } finally {
+                try {
+                    this.inputStream.close();
+                } catch (Exception e) {
+                    Log.e("Upload", "关闭文件输入流失败");
+                }
             }
 
         }
@@ -507,10 +533,12 @@ public final class UploadManager {
                 ThreadUtils.runOnMainThreadDelayed((Runnable) (new Runnable() {
                     public final void run() {
                         ++UploadRunnable.this.LocProgress;
-                        if (!UploadRunnable.this.getMergeFinish()) {
-                            UploadRunnable.this.getProgressEvent().index = UploadRunnable.this.getLocProgress();
-                            EventBus.getDefault().post(UploadRunnable.this.getProgressEvent());
-                            UploadRunnable.this.refreshProgress();
+                        synchronized (UploadRunnable.this) {
+                            if (!UploadRunnable.this.getMergeFinish()) {
+                                UploadRunnable.this.getProgressEvent().index = UploadRunnable.this.getLocProgress();
+                                EventBus.getDefault().post(UploadRunnable.this.getProgressEvent());
+                                UploadRunnable.this.refreshProgress();
+                            }
                         }
 
                     }
