@@ -166,8 +166,8 @@ public class LocalFilePresenter2 extends BasePresenter<LocalFileActivity> {
 
     public void renameRecord(TbRecordInfo info, String newName) {
         final String oldName = info.fileName;
-        // The name is set before the request so the caller's object shows it at once. onError puts
-        // oldName back.
+        // The name is set before the request so the caller's object shows it at once. onError and
+        // a rejected answer put oldName back.
         info.fileName = newName;
         // Records on the network are renamed on the server first. The local row and the event
         // follow only when status_code is 1.
@@ -183,6 +183,8 @@ public class LocalFilePresenter2 extends BasePresenter<LocalFileActivity> {
                                 getRecordDao(getView().getContext()).updateRecord(info);
                                 EventBus.getDefault().post(new RecordRenameEvent(info));
                                 getView().showAlert(MyApplication.getContext().getString(2131624858));
+                            } else {
+                                info.fileName = oldName;
                             }
                         }
 

@@ -320,6 +320,14 @@ public class RecordListModel implements RecordView {
                 });
     }
 
+    /** A rename the server did not take puts back the name the row still holds. */
+    private void restoreStoredName(TbRecordInfo record) {
+        TbRecordInfo stored = getDao().queryRecordByRecordLID(record.recordLID);
+        if (stored != null) {
+            record.fileName = stored.fileName;
+        }
+    }
+
     @Override
     public void showRecord(TbRecordInfo record) {
         // A record with no fileId or not uploaded is renamed locally only. Otherwise the DAO is
@@ -344,12 +352,14 @@ public class RecordListModel implements RecordView {
                             getDao().updateRecord(record);
                             view.hideRefresh();
                         } else {
+                            restoreStoredName(record);
                             view.showError(stringNetData.status_msg);
                         }
                     }
 
                     @Override
                     public void onError(ErrorMsg errorMsg) {
+                        restoreStoredName(record);
                         view.showError(view.getContext().getString(R.string.requestServerByNetworkFailureChangeName));
                     }
                 });
