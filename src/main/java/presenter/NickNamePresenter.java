@@ -77,6 +77,7 @@ public class NickNamePresenter implements RecycleBinContract {
                     @Override
                     public void onError(ErrorMsg errorMsg) {
                         view.hideLoading();
+                        view.showError(MyApplication.getAppContext().getString(R.string.load_fail));
                     }
                 });
     }
