@@ -179,7 +179,7 @@ public final class RewardsPresenter implements TaskView {
                         // in showSignInSuccess, never a failure view.
                         if (data.status_code == 1) {
                             TaskRewardData rewardData = data.data;
-                            List<TaskRewardData.Reward> rewards = rewardData.getResultList();
+                            List<TaskRewardData.Reward> rewards = rewardData != null ? rewardData.getResultList() : null;
                             TaskRewardData.Reward reward = rewards != null ? CollectionsKt.getOrNull(rewards, 0) : null;
                             if (reward != null) {
                                 view.showSignInReward(reward.getRewardType(),
