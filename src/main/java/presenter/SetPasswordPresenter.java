@@ -47,7 +47,7 @@ public final class SetPasswordPresenter implements EmailRegisterView {
                 LogUtils.d("SetPasswordPresenter emailRegister data=" + data);
                 if (data.status_code == 1) {
                     Object data2 = data.data;
-                    if((Boolean) data2) {
+                    if(Boolean.TRUE.equals(data2)) {
                         SetPasswordPresenter.this.getView().showResetSuccess();
                     } else {
                         SetPasswordPresenter.this.getView().showResetError("Set Password Failure");
@@ -79,7 +79,7 @@ public final class SetPasswordPresenter implements EmailRegisterView {
                 LogUtils.d("SetPasswordPresenter resetPassword data=" + data);
                 if (data.status_code == 1) {
                     Object data2 = data.data;
-                    if((Boolean) data2) {
+                    if(Boolean.TRUE.equals(data2)) {
                         SetPasswordPresenter.this.getView().showResetSuccess();
                     } else {
                         SetPasswordPresenter.this.getView().showResetError("Set Password Failure");
