@@ -71,6 +71,6 @@ public class RecordSelection extends BaseEvent {
         if(TextUtils.isEmpty(this.fileId) && this.recordLid == -1){
             return false;
         }
-        return this.fileId.equals(record.fileId) || this.recordLid == record.recordLID;
+        return (!TextUtils.isEmpty(this.fileId) && this.fileId.equals(record.fileId)) || this.recordLid == record.recordLID;
     }
 }
