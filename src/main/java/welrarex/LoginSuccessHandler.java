@@ -42,7 +42,7 @@ public class LoginSuccessHandler extends BaseActivity2 {
 
     @Override
     public void handle(String date, BridgeCallback callback) {
-        Log.d("用户信息 = $data");
+        Log.d("用户信息 = " + date);
         AccountRepository.INSTANCE.saveUserInfo(date);
         String userId = UserManager.Companion.getInstance().getUserId();
         if (StringUtils.isNotEmpty(userId)) {
