@@ -92,7 +92,10 @@ public class ResetPasswordTest {
         enterCode(verify, wrong);
         Ui.waitFor("the refusal", () -> ((SecurityCodeView) verify.findViewById(R.id.code_view)).getEditContent().isEmpty());
         assertEquals(null, shadowOf(verify).getNextStartedActivity());
-        enterCode(verify, StubServer.emailCode("joe@example.com"));
+        // Five digits typed, then two pasted: the code keeps its first six.
+        String code = StubServer.emailCode("joe@example.com");
+        ((SecurityCodeView) verify.findViewById(R.id.code_view)).editText.setText(code.substring(0, 5));
+        enterCode(verify, code.substring(5) + "9");
         Ui.next(verify, SetPasswordActivity.class);
     }
 

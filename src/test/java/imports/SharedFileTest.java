@@ -42,6 +42,12 @@ public class SharedFileTest {
         assertEquals("meeting", r.fileName);
         assertEquals(2L, r.timeLen);
         assertEquals(shared.length(), new File(r.filePath).length());
+
+        // A second file of the same name, shared from another folder, becomes a record of its own.
+        File again = Jobs.wav(Jobs.storage("Music/meeting.wav"), 3);
+        main.onNewIntent(new Intent(Intent.ACTION_SEND).setType("audio/wav").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(again)));
+        Jobs.waitFor("the second record", () -> dao.queryRecordAll(userId).size() == 2);
+        assertEquals(shared.length(), new File(r.filePath).length());
     }
 
     @Test

@@ -34,6 +34,8 @@ public class SearchActivityTest {
         user.synced(user.cloudRecord("Team Meeting notes", 10, 100), "Team Meeting notes");
         user.synced(user.cloudRecord("Lunch", 10, 100), "Lunch");
         user.synced(user.cloudRecord("meeting with Ann", 10, 100), "meeting with Ann");
+        user.synced(user.cloudRecord("R&D notes", 10, 100), "R&D notes");
+        user.synced(user.cloudRecord("Rome trip", 10, 100), "Rome trip");
 
         home.HomeFragment home = RecordsFixture.home();
         home.requireView().findViewById(R.id.search_layout).performClick();
@@ -53,6 +55,9 @@ public class SearchActivityTest {
         ForegroundColorSpan[] spans = name.getSpans(0, name.length(), ForegroundColorSpan.class);
         assertEquals(1, spans.length);
         assertEquals("meeting", name.subSequence(name.getSpanStart(spans[0]), name.getSpanEnd(spans[0])).toString().toLowerCase());
+
+        input.setText("R&D");
+        waitFor(() -> names(results).equals(List.of("R&D notes")));
 
         input.setText("");
         waitFor(() -> names(results).isEmpty());

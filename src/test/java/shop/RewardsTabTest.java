@@ -108,6 +108,19 @@ public class RewardsTabTest {
         assertEquals(before + 3600, user.cardSeconds());
     }
 
+    /** A user who signed in on each of the last fourteen days opens the tab: the streak shows. */
+    @Test
+    public void aTwoWeekStreakShows() throws Exception {
+        ShopSession user = ShopSession.loggedIn("loyal@example.com");
+        long day = 24L * 3600 * 1000;
+        for (int i = 14; i >= 1; i--) {
+            user.post("sys-voiceclub-web/api/v1/store/sign", "timeStamp", String.valueOf(System.currentTimeMillis() - i * day));
+        }
+        SignInFragment tab = openTab();
+        await(() -> text(tab.getView(), R.id.tv_signin_progress).contains("14"));
+        assertTrue(tab.getView().findViewById(R.id.bt_signin).isClickable());
+    }
+
     private static void redeem(View root, String code) {
         ShopSession.pause();
         start.AppStart.tap(root.findViewById(R.id.btn_redeem));
