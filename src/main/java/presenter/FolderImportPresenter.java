@@ -1,5 +1,6 @@
 package presenter;
 
+import com.zenvivo.oversea.recorder.R;
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
@@ -71,8 +72,8 @@ public final class FolderImportPresenter
 
   // Audio and video entries come first; on API 30+ folders under Android/data are left out
   public final List<FolderInfo> buildFolderList(List<? extends FolderInfo> folders) {
-    FolderInfo audioFolder = new FolderInfo(1, MyApplication.getAppContext().getString(2131624909), "", "android", "audio");
-    FolderInfo videoFolder = new FolderInfo(2, MyApplication.getAppContext().getString(2131624905), "", "android", "video");
+    FolderInfo audioFolder = new FolderInfo(1, MyApplication.getAppContext().getString(R.string.folder_name_audio), "", "android", "audio");
+    FolderInfo videoFolder = new FolderInfo(2, MyApplication.getAppContext().getString(R.string.folder_name_video), "", "android", "video");
     ArrayList<FolderInfo> result = new ArrayList<FolderInfo>();
     // Inserting video and then audio at index 0 leaves audio first and video second.
     result.add(0, videoFolder);

@@ -1,5 +1,6 @@
 package presenter;
 
+import com.zenvivo.oversea.recorder.R;
 import android.content.Context;
 
 import com.zenvivo.oversea.recorder.MyApplication;
@@ -55,7 +56,7 @@ public final class ListenListPresenter
     Intrinsics.checkNotNullParameter(presenter, "this$0");
     Intrinsics.checkNotNullParameter(item, "it");
     TbListen listen = new TbListen();
-    String menuName = MyApplication.getAppContext().getString(2131623990);
+    String menuName = MyApplication.getAppContext().getString(R.string.default_listening_list);
     Intrinsics.checkNotNullExpressionValue(menuName, "getContext().getString(R…g.default_listening_list)");
     listen.setMenuName(menuName);
     List<TbRecordInfo> records = presenter.recordInfoDao.queryListenRecords(0);
@@ -143,7 +144,7 @@ public final class ListenListPresenter
         @Override
         public void onError(ErrorMsg msg) {
           ListenGroupView groupView = ListenListPresenter.this.getView();
-          String message = MyApplication.getAppContext().getString(2131624743);
+          String message = MyApplication.getAppContext().getString(R.string.text_network_error);
           Intrinsics.checkNotNullExpressionValue(message, "getContext().getString(R…tring.text_network_error)");
           groupView.showError(3, message);
         }

@@ -1,5 +1,6 @@
 package presenter;
 
+import com.zenvivo.oversea.recorder.R;
 import com.zenvivo.oversea.recorder.MyApplication;
 import com.zenvivo.oversea.recorder.db.dao.TbListenDao;
 import com.zenvivo.oversea.recorder.entity.TbListen;
@@ -75,7 +76,7 @@ public class ListenPagePresenter extends RecordListModel {
                     @Override
                     public void onError(ErrorMsg msg) {
                         view3.dismissLoading();
-                        view3.showTip(view3.getContext().getString(2131624082));
+                        view3.showTip(view3.getContext().getString(R.string.network_error_try_later));
                         view3.showMoreRecords(null, null, 0, false);
                     }
                 });

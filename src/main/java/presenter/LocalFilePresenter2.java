@@ -1,5 +1,6 @@
 package presenter;
 
+import com.zenvivo.oversea.recorder.R;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -182,7 +183,7 @@ public class LocalFilePresenter2 extends BasePresenter<LocalFileActivity> {
                                 info.updateTime = System.currentTimeMillis();
                                 getRecordDao(getView().getContext()).updateRecord(info);
                                 EventBus.getDefault().post(new RecordRenameEvent(info));
-                                getView().showAlert(MyApplication.getContext().getString(2131624858));
+                                getView().showAlert(MyApplication.getContext().getString(R.string.rename_success));
                             } else {
                                 info.fileName = oldName;
                             }
@@ -190,7 +191,7 @@ public class LocalFilePresenter2 extends BasePresenter<LocalFileActivity> {
 
                         @Override
                         public void onError(ErrorMsg msg) {
-                            getView().showTip(MyApplication.getContext().getString(2131624082));
+                            getView().showTip(MyApplication.getContext().getString(R.string.network_error_try_later));
                             info.fileName = oldName;
                         }
                     });

@@ -1,5 +1,6 @@
 package imports;
 
+import com.zenvivo.oversea.recorder.R;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -59,6 +60,6 @@ public class SharedFileTest {
         MainActivity main = AppStart.main().get();
         Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(notes), "text/plain");
         main.onNewIntent(view);
-        Jobs.waitFor("the failure toast", () -> Jobs.dialogTexts().contains(main.getString(2131623966)));
+        Jobs.waitFor("the failure toast", () -> Jobs.dialogTexts().contains(main.getString(R.string.toast_shared_file_unreadable)));
     }
 }

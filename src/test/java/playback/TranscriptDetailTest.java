@@ -209,8 +209,8 @@ public class TranscriptDetailTest {
         a.speakerViewList.get(0).performClick();
         PlaybackFixture.settle();
         android.app.Dialog picker = ShadowDialog.getLatestDialog();
-        ((android.widget.EditText) picker.findViewById(2131296455)).setText("Alice");
-        picker.findViewById(2131297520).performClick();
+        ((android.widget.EditText) picker.findViewById(R.id.edit_text)).setText("Alice");
+        picker.findViewById(R.id.tv_send).performClick();
         assertEquals("Alice", a.speakerViewList.get(0).getText().toString());
         waitFor(() -> serverParagraphs().contains("\"spkName\":\"Alice\""));
 

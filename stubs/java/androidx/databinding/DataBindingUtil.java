@@ -4,6 +4,7 @@
 // gives null, as with the library.
 package androidx.databinding;
 
+import com.zenvivo.oversea.recorder.R;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.util.SparseArray;
@@ -26,7 +27,7 @@ public final class DataBindingUtil {
         BINDINGS_BY_NAME.put("activity_message_content", "ui.binding.HeaderBindingImpl");
         BINDINGS_BY_NAME.put("item_message", "ui.binding.ItemMessageBindingImpl");
         BINDINGS_BY_NAME.put("activity_av_import", "ui.binding.MainTabsBindingImpl");
-        BINDINGS_BY_ID.put(0x7f0c006a, "ui.binding.ListEmptyBindingImpl");
+        BINDINGS_BY_ID.put(R.layout.fragment_file_list, "ui.binding.ListEmptyBindingImpl");
     }
 
     private static DataBindingComponent defaultComponent;

@@ -1,5 +1,6 @@
 package app.account2;
 
+import com.zenvivo.oversea.recorder.R;
 import android.app.Activity;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -38,7 +39,7 @@ public final class UserManager {
      */
     public static final void logoutAndFinish(UserManager this$0) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        ShareToastHelper.INSTANCE.showToast(MyApplication.getContext().getString(2131624935), 0);
+        ShareToastHelper.INSTANCE.showToast(MyApplication.getContext().getString(R.string.login_expired), 0);
         this$0.clearSession();
         if (ListUtils.isNotEmpty(MyApplication.getActivityStack())){
             for (Activity item : MyApplication.getActivityStack()) {

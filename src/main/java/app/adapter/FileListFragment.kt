@@ -91,18 +91,18 @@ class FileListFragment : BaseMvpFragment<RecordStore>(), LocalFileView,
         }
         if (selectPositions.size > 0) {
             // The count reads against maxSelectCount, e.g. three selected rows show "(3/20)".
-            val title = resources.getText(2131623977).toString() +
+            val title = resources.getText(R.string.btn_import).toString() +
                 "(" + selectPositions.size + "/" + maxSelectCount + ")"
             requireView().findViewById<TextView>(R.id.btn_import_file).text = title
             requireView().findViewById<TextView>(R.id.btn_import_file).isEnabled = true
             requireView().findViewById<TextView>(R.id.btn_import_file)
-                .setBackgroundResource(2131231337)
+                .setBackgroundResource(R.drawable.btn_import_enabled_bg)
         } else {
             requireView().findViewById<TextView>(R.id.btn_import_file)
-                .setText(resources.getText(2131623977))
+                .setText(resources.getText(R.string.btn_import))
             requireView().findViewById<TextView>(R.id.btn_import_file).isEnabled = false
             requireView().findViewById<TextView>(R.id.btn_import_file)
-                .setBackgroundResource(2131231338)
+                .setBackgroundResource(R.drawable.btn_import_disabled_bg)
         }
         adapter?.notifyDataSetChanged()
     }
@@ -189,7 +189,7 @@ class FileListFragment : BaseMvpFragment<RecordStore>(), LocalFileView,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val viewDataBinding = DataBindingUtil.inflate<ListEmptyBinding>(inflater, 2131492970, container, false)
+        val viewDataBinding = DataBindingUtil.inflate<ListEmptyBinding>(inflater, R.layout.fragment_file_list, container, false)
         return viewDataBinding.root
     }
 
@@ -316,7 +316,7 @@ class FileListFragment : BaseMvpFragment<RecordStore>(), LocalFileView,
         // 重置文件选择状态
         selectPositions.clear()
         view?.findViewById<TextView>(R.id.btn_import_file)
-            ?.setBackgroundResource(2131231338)
+            ?.setBackgroundResource(R.drawable.btn_import_disabled_bg)
         view?.findViewById<TextView>(R.id.btn_import_file)?.isEnabled = false
         adapter?.notifyDataSetChanged()
     }

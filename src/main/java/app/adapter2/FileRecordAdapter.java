@@ -43,12 +43,12 @@ public final class FileRecordAdapter extends BaseRecyclerAdapter<TbRecordInfo, R
     }
 
     public FileRecordAdapter(Context context, List<TbRecordInfo> mFileList, boolean inRecycleBin) {
-        super(context, 2131493136);
+        super(context, R.layout.item_file_record);
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(mFileList, "mFileList");
         this.fileList = mFileList;
         this.inRecycleBin = inRecycleBin;
-        setEmptyLayoutId(2131493018);
+        setEmptyLayoutId(R.layout.layout_file_record_empty);
     }
 
     @Override
@@ -61,7 +61,7 @@ public final class FileRecordAdapter extends BaseRecyclerAdapter<TbRecordInfo, R
         // the create time and an icon that depends on upload state.
         if (this.inRecycleBin) {
             ((TextView) holder.getContentView().findViewById(R.id.tv_time)).setText(HxUtils.Companion.formatTime(tbRecordInfo.deleteTime));
-            ((ImageView) holder.getContentView().findViewById(R.id.iv_file_type)).setImageResource(2131231409);
+            ((ImageView) holder.getContentView().findViewById(R.id.iv_file_type)).setImageResource(R.drawable.ic_file_type_cloud);
         } else {
             ((TextView) holder.getContentView().findViewById(R.id.tv_time)).setText(HxUtils.Companion.formatTime(tbRecordInfo.createTime));
             ((ImageView) holder.getContentView().findViewById(R.id.iv_file_type)).setImageResource(getFileTypeIconRes(tbRecordInfo));
@@ -73,15 +73,15 @@ public final class FileRecordAdapter extends BaseRecyclerAdapter<TbRecordInfo, R
         if (this.selectMode) {
             ((ImageView) holder.getContentView().findViewById(R.id.iv_selected)).setVisibility(View.VISIBLE);
             if (tbRecordInfo.isSelected) {
-                ((ImageView) holder.getContentView().findViewById(R.id.iv_selected)).setImageResource(2131231400);
-                holder.getContentView().setBackgroundResource(2131231585);
+                ((ImageView) holder.getContentView().findViewById(R.id.iv_selected)).setImageResource(R.drawable.ic_file_selected);
+                holder.getContentView().setBackgroundResource(R.drawable.file_row_selected_bg);
             } else {
-                ((ImageView) holder.getContentView().findViewById(R.id.iv_selected)).setImageResource(2131231411);
-                holder.getContentView().setBackgroundResource(2131231574);
+                ((ImageView) holder.getContentView().findViewById(R.id.iv_selected)).setImageResource(R.drawable.ic_file_unselected);
+                holder.getContentView().setBackgroundResource(R.drawable.file_row_bg);
             }
         } else {
             ((ImageView) holder.getContentView().findViewById(R.id.iv_selected)).setVisibility(View.GONE);
-            holder.getContentView().setBackgroundResource(2131231574);
+            holder.getContentView().setBackgroundResource(R.drawable.file_row_bg);
         }
     }
 
@@ -110,14 +110,14 @@ public final class FileRecordAdapter extends BaseRecyclerAdapter<TbRecordInfo, R
         // An input status of -1 has its own icon. It is unrelated to the -1 this method returns
         // for "no icon".
         if (status == -1) {
-            return 2131231404;
+            return R.drawable.ic_file_status_failed;
         }
         // Statuses 1 and 3 share one icon. Any status other than -1, 1, 2 or 3 yields -1.
         if (status == 1 || status == 3) {
-            return 2131231406;
+            return R.drawable.ic_file_status_working;
         }
         if (status == 2) {
-            return 2131231405;
+            return R.drawable.ic_file_status_done;
         }
         return -1;
     }
@@ -127,7 +127,7 @@ public final class FileRecordAdapter extends BaseRecyclerAdapter<TbRecordInfo, R
         // A file that is not uploaded gets the first icon. An uploaded file with fileStatusQry of
         // -10 gets the second. Any other uploaded file gets the same icon that recycle bin rows
         // use.
-        return !z ? 2131231407 : data.fileStatusQry == -10 ? 2131231408 : 2131231409;
+        return !z ? R.drawable.ic_file_type_local : data.fileStatusQry == -10 ? R.drawable.ic_file_type_unavailable : R.drawable.ic_file_type_cloud;
     }
 
     public final String getSelectedFileIds() {

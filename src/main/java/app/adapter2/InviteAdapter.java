@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class InviteAdapter extends BaseRecyclerAdapter<InviteData.InvitePeople, RecyclerView.ViewHolder> {
     public InviteAdapter(Context context) {
-        super(context, 2131493131);
+        super(context, R.layout.item_invite);
         Intrinsics.checkNotNullParameter(context, "mContext");
     }
 

@@ -1,5 +1,6 @@
 package app.adapter2;
 
+import com.zenvivo.oversea.recorder.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +40,7 @@ public class ListenMenuAdapter extends BaseRecyclerAdapter<ListenMenuAdapter.Men
     @Override
     public MenuViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(2131492989, parent, false);
+                .inflate(R.layout.item_listen_menu, parent, false);
         return new MenuViewHolder(view);
     }
 
@@ -51,7 +52,7 @@ public class ListenMenuAdapter extends BaseRecyclerAdapter<ListenMenuAdapter.Men
         holder.titleView.setText(listen.getMenuName());
         
         // 设置文件数量
-        holder.countView.setText(listen.getFileNum() + MyApplication.getAppContext().getString(2131624914));
+        holder.countView.setText(listen.getFileNum() + MyApplication.getAppContext().getString(R.string.file_count_suffix));
         
         // 设置选中状态
         holder.selectedIcon.setVisibility(position == selectedPosition ? View.VISIBLE : View.GONE);
@@ -129,11 +130,11 @@ public class ListenMenuAdapter extends BaseRecyclerAdapter<ListenMenuAdapter.Men
 
         public MenuViewHolder(View itemView) {
             super(itemView);
-            titleView = itemView.findViewById(2131297585);
-            countView = itemView.findViewById(2131297289);
-            selectedIcon = itemView.findViewById(2131296639);
-            editButton = itemView.findViewById(2131296615);
-            deleteButton = itemView.findViewById(2131296616);
+            titleView = itemView.findViewById(R.id.tv_title);
+            countView = itemView.findViewById(R.id.tv_amount);
+            selectedIcon = itemView.findViewById(R.id.iv_choose);
+            editButton = itemView.findViewById(R.id.item_rename);
+            deleteButton = itemView.findViewById(R.id.item_right_delete);
         }
     }
 

@@ -26,7 +26,7 @@ public final class OrderAdapter extends BaseRecyclerAdapter<OrderBean, RecyclerV
     public final List<OrderBean> orders;
 
     public OrderAdapter(Context context, List<OrderBean> mOrderList) {
-        super(context, 2131493134);
+        super(context, R.layout.item_order);
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(mOrderList, "mOrderList");
         this.orders = mOrderList;

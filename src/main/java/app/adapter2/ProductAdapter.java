@@ -36,7 +36,7 @@ public final class ProductAdapter extends BaseRecyclerAdapter<ProductData, Recyc
     public Function1<? super ProductData, Unit> itemClickCallback;
 
     public ProductAdapter(Context mContext, int currentSelectedPosition, Function1<? super ProductData, Unit> callback) {
-        super(mContext, 2131493143);
+        super(mContext, R.layout.item_product);
         Intrinsics.checkNotNullParameter(mContext, "mContext");
         Intrinsics.checkNotNullParameter(callback, "callback");
         this.selectedPosition = currentSelectedPosition;
@@ -56,7 +56,7 @@ public final class ProductAdapter extends BaseRecyclerAdapter<ProductData, Recyc
         // Only the "Yearly" branch adds a per-month line.
         if (kotlin.text.StringsKt.contains(goodsName, "Yearly", false)) {
             ((TextView) holder.getContentView().findViewById(R.id.tv_discount)).setVisibility(View.VISIBLE);
-            ((TextView) holder.getContentView().findViewById(R.id.tv_discount)).setText(getContext().getResources().getString(2131624255));
+            ((TextView) holder.getContentView().findViewById(R.id.tv_discount)).setText(getContext().getResources().getString(R.string.discount_yearly));
             ((TextView) holder.getContentView().findViewById(R.id.tv_money)).setText(((ProductData) getItems().get(i)).getCurrency() + StringUtils.formatPrice(((ProductData) getItems().get(i)).getPrice()) + "/year");
 
             // formatDivided gets the yearly price and 12.0, the months in a year, so a yearly
@@ -64,7 +64,7 @@ public final class ProductAdapter extends BaseRecyclerAdapter<ProductData, Recyc
             String perMonthPrice = StringUtils.formatDivided(((ProductData) getItems().get(i)).getPrice(), 12.0d);
             TextView textView = (TextView) holder.getContentView().findViewById(R.id.tv_price_desc);
             StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
-            String string = getContext().getResources().getString(2131624366);
+            String string = getContext().getResources().getString(R.string.speech_text_per_month);
             Intrinsics.checkNotNullExpressionValue(string, "mContext.resources.getSt\u2026ng.speech_text_per_month)");
             // The format string takes one argument, the per-month price, passed as a one-element
             // array.
@@ -73,22 +73,22 @@ public final class ProductAdapter extends BaseRecyclerAdapter<ProductData, Recyc
             textView.setText(priceDesc);
         } else if (kotlin.text.StringsKt.contains(goodsName, "Quarterly", false)) {
             ((TextView) holder.getContentView().findViewById(R.id.tv_discount)).setVisibility(View.VISIBLE);
-            ((TextView) holder.getContentView().findViewById(R.id.tv_discount)).setText(getContext().getResources().getString(2131624254));
+            ((TextView) holder.getContentView().findViewById(R.id.tv_discount)).setText(getContext().getResources().getString(R.string.discount_quarterly));
             ((TextView) holder.getContentView().findViewById(R.id.tv_money)).setText(((ProductData) getItems().get(i)).getCurrency() + StringUtils.formatPrice(((ProductData) getItems().get(i)).getPrice()) + "/quarter");
-            ((TextView) holder.getContentView().findViewById(R.id.tv_price_desc)).setText(getContext().getResources().getString(2131624295));
+            ((TextView) holder.getContentView().findViewById(R.id.tv_price_desc)).setText(getContext().getResources().getString(R.string.price_desc_quarterly));
         } else if (kotlin.text.StringsKt.contains(goodsName, "Monthly", false)) {
             ((TextView) holder.getContentView().findViewById(R.id.tv_discount)).setVisibility(View.GONE);
             ((TextView) holder.getContentView().findViewById(R.id.tv_money)).setText(((ProductData) getItems().get(i)).getCurrency() + StringUtils.formatPrice(((ProductData) getItems().get(i)).getPrice()) + "/month");
-            ((TextView) holder.getContentView().findViewById(R.id.tv_price_desc)).setText(getContext().getResources().getString(2131624517));
+            ((TextView) holder.getContentView().findViewById(R.id.tv_price_desc)).setText(getContext().getResources().getString(R.string.price_desc_monthly));
         }
         // The name set above is replaced with a gradient version. Unselected rows pass the same
         // color for both ends.
         if (this.selectedPosition == i) {
-            ((RelativeLayout) holder.getContentView().findViewById(R.id.rlyt_bg)).setBackgroundResource(2131231600);
-            ((TextView) holder.getContentView().findViewById(R.id.tv_name)).setText(createGradientText(goodsName, androidx.core.content.ContextCompat.getColor(getContext(), 2131099982), androidx.core.content.ContextCompat.getColor(getContext(), 2131100027)));
+            ((RelativeLayout) holder.getContentView().findViewById(R.id.rlyt_bg)).setBackgroundResource(R.drawable.product_selected_bg);
+            ((TextView) holder.getContentView().findViewById(R.id.tv_name)).setText(createGradientText(goodsName, androidx.core.content.ContextCompat.getColor(getContext(), R.color.tab_text_selected), androidx.core.content.ContextCompat.getColor(getContext(), R.color.gradient_end_purple)));
         } else {
-            ((RelativeLayout) holder.getContentView().findViewById(R.id.rlyt_bg)).setBackgroundResource(2131231601);
-            ((TextView) holder.getContentView().findViewById(R.id.tv_name)).setText(createGradientText(goodsName, androidx.core.content.ContextCompat.getColor(getContext(), 2131099972), androidx.core.content.ContextCompat.getColor(getContext(), 2131099972)));
+            ((RelativeLayout) holder.getContentView().findViewById(R.id.rlyt_bg)).setBackgroundResource(R.drawable.product_normal_bg);
+            ((TextView) holder.getContentView().findViewById(R.id.tv_name)).setText(createGradientText(goodsName, androidx.core.content.ContextCompat.getColor(getContext(), R.color.text_dark), androidx.core.content.ContextCompat.getColor(getContext(), R.color.text_dark)));
         }
         // Installed on every bind. It records the clicked position, reports the item, then redraws
         // all rows.

@@ -1,5 +1,6 @@
 package app.adapter2;
 
+import com.zenvivo.oversea.recorder.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +43,7 @@ public class RecordListAdapter extends BaseListAdapter<RecordListAdapter.RecordI
     @Override
     public RecordItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(2131493006, parent, false);
+                .inflate(R.layout.item_record_list, parent, false);
         return new RecordItemHolder(view);
     }
 
@@ -59,7 +60,7 @@ public class RecordListAdapter extends BaseListAdapter<RecordListAdapter.RecordI
         // 根据文件上传状态设置图标
         if (!recordInfo.isWavLoad2Net) {
             // Shown only for records whose recording is not uploaded yet.
-            holder.statusIcon.setImageResource(2131231065);
+            holder.statusIcon.setImageResource(R.drawable.ic_record_not_uploaded);
             holder.statusIcon.setVisibility(View.VISIBLE);
         } else {
             holder.statusIcon.setVisibility(View.GONE);
@@ -79,12 +80,12 @@ public class RecordListAdapter extends BaseListAdapter<RecordListAdapter.RecordI
         if (selectedItems.isEmpty()) {
             // While nothing is selected, every row gets this icon whatever its flag. Once anything
             // is selected, unselected rows use a different icon.
-            holder.checkIcon.setImageResource(2131231257);
+            holder.checkIcon.setImageResource(R.drawable.ic_record_check_idle);
         }else {
             if (record.isSelect()) {
-                holder.checkIcon.setImageResource(2131231222);
+                holder.checkIcon.setImageResource(R.drawable.ic_record_checked);
             } else {
-                holder.checkIcon.setImageResource(2131231256);
+                holder.checkIcon.setImageResource(R.drawable.ic_record_unchecked);
             }
         }
         if(null !=holder.checkIcon){
@@ -195,13 +196,13 @@ public class RecordListAdapter extends BaseListAdapter<RecordListAdapter.RecordI
 
         public RecordItemHolder(View itemView) {
             super(itemView);
-            fileNameView = itemView.findViewById(2131297491);
-            timeView = itemView.findViewById(2131297332);
-            durationView = itemView.findViewById(2131297498);
-            sizeView = itemView.findViewById(2131297496);
-            statusIcon = itemView.findViewById(2131296656);
-            checkIcon = itemView.findViewById(2131296713);
-            textContentView = itemView.findViewById(2131297497);
+            fileNameView = itemView.findViewById(R.id.tv_record_name);
+            timeView = itemView.findViewById(R.id.tv_create_time);
+            durationView = itemView.findViewById(R.id.tv_record_timelen);
+            sizeView = itemView.findViewById(R.id.tv_record_size);
+            statusIcon = itemView.findViewById(R.id.iv_file_state);
+            checkIcon = itemView.findViewById(R.id.iv_select);
+            textContentView = itemView.findViewById(R.id.tv_record_text);
         }
 
         /**

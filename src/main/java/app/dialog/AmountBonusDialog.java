@@ -1,5 +1,6 @@
 package app.dialog;
 
+import com.zenvivo.oversea.recorder.R;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
@@ -21,11 +22,11 @@ public final class AmountBonusDialog extends Dialog {
     public final int amount;
 
     public AmountBonusDialog(Context context, int amount) {
-        super(context, 2131689995);
+        super(context, R.style.CenterNoticeDialog);
         Intrinsics.checkNotNullParameter(context, "context");
         this.amount = amount;
         LayoutInflater inflater = LayoutInflater.from(context);
-        setContentView(inflater.inflate(2131493118, null));
+        setContentView(inflater.inflate(R.layout.dialog_amount_bonus, null));
         Window window = this.getWindow();
         if (window != null) {
             Window tmp = this.getWindow();
@@ -33,8 +34,8 @@ public final class AmountBonusDialog extends Dialog {
             if (tmp != null) {
                 layoutParams = tmp.getAttributes();
                 if (layoutParams != null) {
-                    layoutParams.width = context.getResources().getDimensionPixelSize(2131165507);
-                    layoutParams.height = context.getResources().getDimensionPixelSize(2131165505);
+                    layoutParams.width = context.getResources().getDimensionPixelSize(R.dimen.amount_bonus_dialog_width);
+                    layoutParams.height = context.getResources().getDimensionPixelSize(R.dimen.amount_bonus_dialog_height);
                 }
             }
 
@@ -49,8 +50,8 @@ public final class AmountBonusDialog extends Dialog {
     }
 
     public final void findViews() {
-        this.closeButton = (TextView)this.findViewById(2131297557);
-        this.amountText = (TextView)this.findViewById(2131297506);
+        this.closeButton = (TextView)this.findViewById(R.id.tv_sure);
+        this.amountText = (TextView)this.findViewById(R.id.tv_reward_num);
     }
 
     /**

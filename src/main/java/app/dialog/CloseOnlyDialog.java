@@ -1,5 +1,6 @@
 package app.dialog;
 
+import com.zenvivo.oversea.recorder.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -17,10 +18,10 @@ public final class CloseOnlyDialog extends Dialog {
     public TextView closeButton;
 
     public CloseOnlyDialog(Context context) {
-        super(context, 2131689995);
+        super(context, R.style.CenterNoticeDialog);
         Intrinsics.checkNotNullParameter(context, "context");
         LayoutInflater inflater = LayoutInflater.from(context);
-        setContentView(inflater.inflate(2131493116, null));
+        setContentView(inflater.inflate(R.layout.dialog_close_only, null));
         // A null window skips sizing; otherwise the resolved width and height are applied back to
         // the window.
         Window window = this.getWindow();
@@ -30,8 +31,8 @@ public final class CloseOnlyDialog extends Dialog {
             if (window2 != null) {
                 layoutParams = window2.getAttributes();
                 if (layoutParams != null) {
-                    layoutParams.width = context.getResources().getDimensionPixelSize(2131165516);
-                    layoutParams.height = context.getResources().getDimensionPixelSize(2131165499);
+                    layoutParams.width = context.getResources().getDimensionPixelSize(R.dimen.close_only_dialog_width);
+                    layoutParams.height = context.getResources().getDimensionPixelSize(R.dimen.close_only_dialog_height);
                 }
             }
 
@@ -46,7 +47,7 @@ public final class CloseOnlyDialog extends Dialog {
     }
 
     public final void findViews() {
-        this.closeButton = this.findViewById(2131297557);
+        this.closeButton = this.findViewById(R.id.tv_sure);
     }
 
     public final void bindClose() {

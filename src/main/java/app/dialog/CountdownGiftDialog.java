@@ -1,5 +1,6 @@
 package app.dialog;
 
+import com.zenvivo.oversea.recorder.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
@@ -26,10 +27,10 @@ public final class CountdownGiftDialog extends Dialog {
     public final int seconds;
 
     public CountdownGiftDialog(Context context, int seconds) {
-        super(context, 2131689995);
+        super(context, R.style.CenterNoticeDialog);
         Intrinsics.checkNotNullParameter(context, "context");
         this.seconds = seconds;
-        setContentView(2131493115);
+        setContentView(R.layout.dialog_countdown_gift);
 
         // Width and height are written into the window's attribute object; a null window or null
         // attributes skips the sizing.
@@ -37,8 +38,8 @@ public final class CountdownGiftDialog extends Dialog {
         if (window != null) {
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             if (layoutParams != null) {
-                layoutParams.width = context.getResources().getDimensionPixelSize(2131165523);
-                layoutParams.height = context.getResources().getDimensionPixelSize(2131165530);
+                layoutParams.width = context.getResources().getDimensionPixelSize(R.dimen.notice_dialog_width);
+                layoutParams.height = context.getResources().getDimensionPixelSize(R.dimen.countdown_gift_dialog_height);
             }
         }
         setCancelable(true);
@@ -50,11 +51,11 @@ public final class CountdownGiftDialog extends Dialog {
     }
 
     public final void findViews() {
-        this.messageText = this.findViewById(2131297485);
-        this.cancelButton = this.findViewById(2131297482);
-        this.timeValueText = this.findViewById(2131297575);
-        this.okButton = this.findViewById(2131297309);
-        this.unitText = this.findViewById(2131297582);
+        this.messageText = this.findViewById(R.id.tv_receive_gift_name);
+        this.cancelButton = this.findViewById(R.id.tv_receive);
+        this.timeValueText = this.findViewById(R.id.tv_time_card_duration);
+        this.okButton = this.findViewById(R.id.tv_cancel);
+        this.unitText = this.findViewById(R.id.tv_time_unit);
     }
 
     public final void bindContent() {
@@ -70,12 +71,12 @@ public final class CountdownGiftDialog extends Dialog {
             }
 
             if ((textView = this.unitText) != null) {
-                textView.setText(this.getContext().getResources().getText(2131624329));
+                textView.setText(this.getContext().getResources().getText(R.string.countdown_unit_minutes));
             }
 
             // Number and unit are joined with no space to form the text passed into the message
             // template.
-            str = minutes + this.getContext().getResources().getText(2131624329).toString();
+            str = minutes + this.getContext().getResources().getText(R.string.countdown_unit_minutes).toString();
         } else {
             // Hours truncate too: 7199 seconds shows 1, 7200 shows 2.
             int hours = this.seconds / 3600;
@@ -84,15 +85,15 @@ public final class CountdownGiftDialog extends Dialog {
             }
 
             if ((textView = this.unitText) != null) {
-                textView.setText(this.getContext().getResources().getText(2131624297));
+                textView.setText(this.getContext().getResources().getText(R.string.countdown_unit_hours));
             }
 
-            str = this.seconds / 3600 + this.getContext().getResources().getText(2131624297).toString();
+            str = this.seconds / 3600 + this.getContext().getResources().getText(R.string.countdown_unit_hours).toString();
         }
 
         if ((textView = this.messageText) != null) {
             StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
-            String template = this.getContext().getString(2131624381);
+            String template = this.getContext().getString(R.string.text_receive_gift_time_card);
             Intrinsics.checkNotNullExpressionValue(template, "context.getString(R.stri…t_receive_gift_time_card)");
             // The template receives the duration text first and the constant 1 second; this order
             // must match its placeholders.

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import com.zenvivo.oversea.recorder.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.Html;
@@ -24,11 +25,11 @@ public final class NoticeDialog extends Dialog {
     public final boolean colored;
 
     public NoticeDialog(Context context, boolean colored) {
-        super(context, 2131689995);
+        super(context, R.style.CenterNoticeDialog);
         Intrinsics.checkNotNullParameter(context, "context");
         this.colored = colored;
         LayoutInflater inflater = LayoutInflater.from(context);
-        setContentView(inflater.inflate(2131493111, null));
+        setContentView(inflater.inflate(R.layout.dialog_notice, null));
         Window window = this.getWindow();
         if (window != null) {
             Window tmp = this.getWindow();
@@ -36,8 +37,8 @@ public final class NoticeDialog extends Dialog {
             if (tmp != null) {
                 layoutParams = tmp.getAttributes();
                 if (layoutParams != null) {
-                    layoutParams.width = context.getResources().getDimensionPixelSize(2131165523);
-                    layoutParams.height = context.getResources().getDimensionPixelSize(2131165524);
+                    layoutParams.width = context.getResources().getDimensionPixelSize(R.dimen.notice_dialog_width);
+                    layoutParams.height = context.getResources().getDimensionPixelSize(R.dimen.notice_dialog_height);
                 }
             }
 
@@ -52,9 +53,9 @@ public final class NoticeDialog extends Dialog {
     }
 
     public final void findViews() {
-        this.leftButton = (TextView)this.findViewById(2131297557);
-        this.rightButton = (TextView)this.findViewById(2131297309);
-        this.messageText = (TextView)this.findViewById(2131297321);
+        this.leftButton = (TextView)this.findViewById(R.id.tv_sure);
+        this.rightButton = (TextView)this.findViewById(R.id.tv_cancel);
+        this.messageText = (TextView)this.findViewById(R.id.tv_content);
     }
 
     public final void bindContent() {
@@ -64,17 +65,17 @@ public final class NoticeDialog extends Dialog {
         if (colored) {
             TextView message = this.messageText;
             if (message != null) {
-                message.setText((this.getContext().getString(2131624393)));
+                message.setText((this.getContext().getString(R.string.membership_notice_member)));
             }
 
             it = this.messageText;
             if (it != null) {
-                it.setTextColor(ContextCompat.getColor(getContext(), (int)2131099972));
+                it.setTextColor(ContextCompat.getColor(getContext(), R.color.text_dark));
             }
         } else {
             it = this.messageText;
             if (it != null) {
-                it.setText(Html.fromHtml(this.getContext().getString(2131624238)));
+                it.setText(Html.fromHtml(this.getContext().getString(R.string.membership_notice_html)));
             }
         }
 

@@ -115,7 +115,7 @@ public final class PurchaseDialog extends Dialog {
         this.decreaseButton = (TextView) findViewById(R.id.tv_decrease);
         this.quantityView = (TextView) findViewById(R.id.tv_number);
         this.increaseButton = (TextView) findViewById(R.id.tv_add);
-        this.payButton = (TextView) findViewById(2131297354);
+        this.payButton = (TextView) findViewById(R.id.tv_exchange);
         this.closeButton = (TextView) findViewById(R.id.tv_cancel);
     }
 

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import com.zenvivo.oversea.recorder.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.Editable;
@@ -41,8 +42,8 @@ public class SpeakerPicker {
      * Avatar backgrounds cycle by list position: the fifth item reuses the first, the sixth the
      * second.
      */
-    public int[] avatarColors = {2131230848, 2131230849, 2131230850,
-            2131230851};
+    public int[] avatarColors = {R.drawable.speaker_avatar_bg_1, R.drawable.speaker_avatar_bg_2, R.drawable.speaker_avatar_bg_3,
+            R.drawable.speaker_avatar_bg_4};
     public Dialog dialog;
     public Context context;
     public EditText nameInput;
@@ -51,7 +52,7 @@ public class SpeakerPicker {
     public SpeakerPicker(Context context) {
         this.context = context;
         // One Dialog per picker; each showPicker call inflates and sets fresh content on it.
-        dialog = new Dialog(context, 2131689675);
+        dialog = new Dialog(context, R.style.PanelDialog);
     }
 
     public void setCallback(OnNameConfirmListener callback) {
@@ -59,17 +60,17 @@ public class SpeakerPicker {
     }
 
     public void showPicker(String speaker, List<String> speakers) {
-        View dialogView = View.inflate(context, 2131493188, null);
+        View dialogView = View.inflate(context, R.layout.dialog_speaker_picker, null);
         dialog.setContentView(dialogView);
         Window window = dialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
-        window.setWindowAnimations(2131689997);
+        window.setWindowAnimations(R.style.BottomSlideAnimation);
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         // Full width and half the display height: a 1920 px display gives 960.
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, display.getHeight() * 5 / 10);
 
-        nameInput = dialogView.findViewById(2131296455);
+        nameInput = dialogView.findViewById(R.id.edit_text);
         InputFilter[] filters = {new InputFilter() {
             @Override
             public CharSequence filter(CharSequence s, int start, int end, Spanned d, int dStart, int dEnd) {
@@ -102,18 +103,18 @@ public class SpeakerPicker {
             }
         }};
         nameInput.setFilters(filters);
-        TextView confirmView = dialogView.findViewById(2131297520);
-        final CheckBox checkBox = dialogView.findViewById(2131296400);
-        LineWrapRadioGroup radioGroup = dialogView.findViewById(2131296761);
+        TextView confirmView = dialogView.findViewById(R.id.tv_send);
+        final CheckBox checkBox = dialogView.findViewById(R.id.check_box);
+        LineWrapRadioGroup radioGroup = dialogView.findViewById(R.id.label_spk_group);
         checkBox.setText("修改全部 “" + speaker + "”");
         for (int i = 0; i < speakers.size(); i++) {
             final int index = i;
             RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(0, 15, 0, 15);
-            View itemSpeaker = LayoutInflater.from(context).inflate(2131493189, null, false);
-            LinearLayout item = itemSpeaker.findViewById(2131296975);
-            TextView avatar = itemSpeaker.findViewById(2131296675);
-            TextView spkName = itemSpeaker.findViewById(2131297401);
+            View itemSpeaker = LayoutInflater.from(context).inflate(R.layout.item_speaker_label, null, false);
+            LinearLayout item = itemSpeaker.findViewById(R.id.relative_item);
+            TextView avatar = itemSpeaker.findViewById(R.id.iv_label);
+            TextView spkName = itemSpeaker.findViewById(R.id.tv_label);
             spkName.setText(" "+speakers.get(i));
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -151,9 +152,9 @@ public class SpeakerPicker {
                 // The background only signals whether the trimmed input is empty; the confirm
                 // handler repeats the check.
                 if (TextUtils.isEmpty(inputSpk)) {
-                    confirmView.setBackground(ContextCompat.getDrawable(context, 2131230887));
+                    confirmView.setBackground(ContextCompat.getDrawable(context, R.drawable.speaker_confirm_disabled_bg));
                 } else {
-                    confirmView.setBackground(ContextCompat.getDrawable(context, 2131230884));
+                    confirmView.setBackground(ContextCompat.getDrawable(context, R.drawable.speaker_confirm_bg));
                 }
             }
         });
@@ -179,7 +180,7 @@ public class SpeakerPicker {
         });
 
         //【取消】
-        dialogView.findViewById(2131297309).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CbasTracker.instance.trackClick("voiceclub_idyun_wengao_spk_cancel");

@@ -76,7 +76,7 @@ public final class TextInputDialog extends Dialog {
         this.cancelButton = (TextView) findViewById(R.id.tv_cancel);
         this.inputField = (EditText) findViewById(R.id.et_file_name);
         this.closeButton = (TextView) findViewById(R.id.close_btn);
-        this.confirmButton = (TextView) findViewById(2131297557);
+        this.confirmButton = (TextView) findViewById(R.id.tv_sure);
     }
 
     public final void bindClickListeners() {

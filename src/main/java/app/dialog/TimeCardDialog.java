@@ -109,7 +109,7 @@ public final class TimeCardDialog extends Dialog {
 
     public final void bindViews() {
         this.messageText = (TextView) findViewById(R.id.tv_chat);
-        this.confirmText = (TextView) findViewById(2131297482);
+        this.confirmText = (TextView) findViewById(R.id.tv_receive);
         this.iconView = (ImageView) findViewById(R.id.img_time);
         this.closeText = (TextView) findViewById(R.id.tv_close);
         this.rootLayout = (ConstraintLayout) findViewById(R.id.cl_root);

@@ -1,5 +1,6 @@
 package app.toast;
 
+import com.zenvivo.oversea.recorder.R;
 import android.content.Context;
 
 import com.zenvivo.oversea.recorder.MyApplication;
@@ -10,7 +11,7 @@ public class IdeaToast {
      */
     public static IdeaToastDialog makeToastWithDuration(Context context, String msg, long durationMillis, boolean cancelable) {
         return new IdeaToastDialog.Builder(context)
-                .setLayout(2131493039)
+                .setLayout(R.layout.toast_text)
                 .setMessage(msg)
                 .setIconResId(0)
                 .setDurationMillis(durationMillis)
@@ -38,7 +39,7 @@ public class IdeaToast {
         }
 
         return new IdeaToastDialog.Builder(context)
-                .setLayout(2131493038)
+                .setLayout(R.layout.toast_icon)
                 .setMessage(msg)
                 .setIconResId(iconId)
                 .setDurationMillis(durationMillis)
@@ -66,7 +67,7 @@ public class IdeaToast {
     }
 
     public static IdeaToastDialog makeSuccessToast(Context context, String msg) {
-        return makeIconToast(context, msg, 2131231085);
+        return makeIconToast(context, msg, R.drawable.ic_toast_success);
     }
 
     public static IdeaToastDialog makeLongToast(Context context, String msg) {
@@ -75,11 +76,11 @@ public class IdeaToast {
     }
 
     public static IdeaToastDialog makeWarningToast(Context context, String msg) {
-        return makeIconToast(context, msg, 2131231087);
+        return makeIconToast(context, msg, R.drawable.ic_toast_warning);
     }
 
     public static IdeaToastDialog makeLoadingToast(Context context, String msg) {
-        return makeLoadingToastWithIcon(context, msg, 2131231037);
+        return makeLoadingToastWithIcon(context, msg, R.drawable.ic_toast_loading);
     }
 
     public static IdeaToastDialog makeLoadingToastWithIcon(Context context, String msg, int iconId) {
@@ -88,7 +89,7 @@ public class IdeaToast {
     }
 
     public static IdeaToastDialog makeSpinnerToast(Context context, String msg) {
-        return makeSpinnerToastWithIcon(context, msg, 2131231037);
+        return makeSpinnerToastWithIcon(context, msg, R.drawable.ic_toast_loading);
     }
 
     public static IdeaToastDialog makeSpinnerToastWithIcon(Context context, String msg, int iconId) {

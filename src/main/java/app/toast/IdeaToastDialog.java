@@ -1,5 +1,6 @@
 package app.toast;
 
+import com.zenvivo.oversea.recorder.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
@@ -34,7 +35,7 @@ public class IdeaToastDialog extends Dialog {
     private volatile Looper showLooper;
 
     public IdeaToastDialog(Context context) {
-        super(context, 2131690006);
+        super(context, R.style.ToastDialog);
     }
 
     public static void applyWrapContent(IdeaToastDialog ideaToastDialog, boolean b) {
@@ -165,13 +166,13 @@ public class IdeaToastDialog extends Dialog {
                 dialog = new IdeaToastDialog(context);
                 dialog.setContentView(contentView);
                 applyWrapContent(dialog, wrapContent);
-                TextView textView = contentView.findViewById(2131297275);
+                TextView textView = contentView.findViewById(R.id.tvToastText);
                 textView.setText(message);
 
                 applyMessage(dialog, message);
                 // An icon id of 0 leaves the image view as the layout defines it and never spins.
                 if (this.iconResId != 0) {
-                    ImageView imageView = contentView.findViewById(2131296555);
+                    ImageView imageView = contentView.findViewById(R.id.imgToastImg);
                     imageView.setImageResource(this.iconResId);
                     imageView.setVisibility(View.VISIBLE);
                     if (spinning) {

@@ -27,10 +27,10 @@ public class HeaderBindingImpl extends HeaderBinding {
         includes.setIncludes(0, new String[]{"item_message"},
                 new int[]{1}, new int[]{R.layout.item_message});
         viewsWithIds = new SparseIntArray();
-        viewsWithIds.put(2131297182, 2);
-        viewsWithIds.put(2131296558, 3);
-        viewsWithIds.put(2131297585, 4);
-        viewsWithIds.put(2131297321, 5);
+        viewsWithIds.put(R.id.tb_title_setting, 2);
+        viewsWithIds.put(R.id.img_back, 3);
+        viewsWithIds.put(R.id.tv_title, 4);
+        viewsWithIds.put(R.id.tv_content, 5);
     }
 
     public final LinearLayout rootLayout;

@@ -1,5 +1,6 @@
 package ui.binding;
 
+import com.zenvivo.oversea.recorder.R;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -28,9 +29,9 @@ public class ListEmptyBindingImpl extends ListEmptyBinding {
     // View ids mapped to their binding indexes
     static {
         viewsWithIds = new SparseIntArray();
-        viewsWithIds.put(2131296962, 1);
-        viewsWithIds.put(2131296355, 2);
-        viewsWithIds.put(2131296380, 3);
+        viewsWithIds.put(R.id.recycleView, 1);
+        viewsWithIds.put(R.id.bottom_import_ll, 2);
+        viewsWithIds.put(R.id.btn_import_file, 3);
     }
 
     public ListEmptyBindingImpl(final DataBindingComponent component, final View root) {

@@ -1,5 +1,6 @@
 package ui.binding;
 
+import com.zenvivo.oversea.recorder.R;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,13 +28,13 @@ public class MainTabsBindingImpl extends MainTabsBinding {
         // These ids fill binding indexes 1 to 7. Index 0 is the root view, which needs no entry
         // here.
         viewsWithIds = new SparseIntArray();
-        viewsWithIds.put(2131296562, 1);
-        viewsWithIds.put(2131296574, 2);
-        viewsWithIds.put(2131296591, 3);
-        viewsWithIds.put(2131297161, 4);
-        viewsWithIds.put(2131296447, 5);
-        viewsWithIds.put(2131297168, 6);
-        viewsWithIds.put(2131297705, 7);
+        viewsWithIds.put(R.id.img_close, 1);
+        viewsWithIds.put(R.id.img_help, 2);
+        viewsWithIds.put(R.id.img_search, 3);
+        viewsWithIds.put(R.id.system_folder, 4);
+        viewsWithIds.put(R.id.divider, 5);
+        viewsWithIds.put(R.id.tablayout, 6);
+        viewsWithIds.put(R.id.viewpager, 7);
     }
 
     public MainTabsBindingImpl(final DataBindingComponent component, final View root) {

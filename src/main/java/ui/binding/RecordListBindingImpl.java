@@ -1,5 +1,6 @@
 package ui.binding;
 
+import com.zenvivo.oversea.recorder.R;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,14 +24,14 @@ public class RecordListBindingImpl extends RecordListBinding {
     // View ids mapped to their binding indexes
     static {
         viewsWithIds = new SparseIntArray();
-        viewsWithIds.put(2131297182, 1);
-        viewsWithIds.put(2131296558, 2);
-        viewsWithIds.put(2131297585, 3);
-        viewsWithIds.put(2131297588, 4);
-        viewsWithIds.put(2131296586, 5);
-        viewsWithIds.put(2131297116, 6);
-        viewsWithIds.put(2131297603, 7);
-        viewsWithIds.put(2131297013, 8);
+        viewsWithIds.put(R.id.tb_title_setting, 1);
+        viewsWithIds.put(R.id.img_back, 2);
+        viewsWithIds.put(R.id.tv_title, 3);
+        viewsWithIds.put(R.id.tv_title_num, 4);
+        viewsWithIds.put(R.id.img_read, 5);
+        viewsWithIds.put(R.id.showUnreadLayout, 6);
+        viewsWithIds.put(R.id.tv_unread, 7);
+        viewsWithIds.put(R.id.rl_msg_list, 8);
     }
 
     public RecordListBindingImpl(final DataBindingComponent component, final View root) {

@@ -1,5 +1,6 @@
 package ui.binding;
 
+import com.zenvivo.oversea.recorder.R;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,15 +29,15 @@ public class ShortHandBindingImpl extends ShortHandBinding {
     // View ids mapped to their binding indexes
     static {
         viewsWithIds = new SparseIntArray();
-        viewsWithIds.put(2131297585, 1);
-        viewsWithIds.put(2131296688, 2);
-        viewsWithIds.put(2131296641, 3);
-        viewsWithIds.put(2131296476, 4);
-        viewsWithIds.put(2131296425, 5);
-        viewsWithIds.put(2131297714, 6);
-        viewsWithIds.put(2131296918, 7);
-        viewsWithIds.put(2131296689, 8);
-        viewsWithIds.put(2131297460, 9);
+        viewsWithIds.put(R.id.tv_title, 1);
+        viewsWithIds.put(R.id.iv_ok, 2);
+        viewsWithIds.put(R.id.iv_close, 3);
+        viewsWithIds.put(R.id.et_recognition_result, 4);
+        viewsWithIds.put(R.id.countDown_tv, 5);
+        viewsWithIds.put(R.id.waveView, 6);
+        viewsWithIds.put(R.id.operation_btn, 7);
+        viewsWithIds.put(R.id.iv_pause_start, 8);
+        viewsWithIds.put(R.id.tv_pause_start, 9);
     }
 
     public ShortHandBindingImpl(final DataBindingComponent component, final View root) {

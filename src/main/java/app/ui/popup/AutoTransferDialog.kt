@@ -50,7 +50,7 @@ object AutoTransferDialog {
             KeyValueStore.getInstance().decodeBool("auto_transfer_setting", false)
         val window = dialog.window
         window?.setGravity(Gravity.CENTER)
-        window?.setWindowAnimations(2131689997)
+        window?.setWindowAnimations(R.style.BottomSlideAnimation)
         // Fires only on back or outside-touch cancel. The buttons call dismiss(), which does not
         // trigger it, so they never also report onDismissAction.
         dialog.setOnCancelListener { dialogInterface ->

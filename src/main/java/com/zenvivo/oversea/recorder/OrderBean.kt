@@ -44,10 +44,10 @@ data class OrderBean(
     fun getOrderStatusText(context: Context): String {
         // A null status, or any value outside 0..3, shows "--".
         return when (orderStatus) {
-            0 -> context.getString(2131624353)
-            1 -> context.getString(2131624354)
-            2 -> context.getString(2131624352)
-            3 -> context.getString(2131624351)
+            0 -> context.getString(R.string.search_text_order_status_pay)
+            1 -> context.getString(R.string.search_text_order_status_provide)
+            2 -> context.getString(R.string.search_text_order_status_finish)
+            3 -> context.getString(R.string.search_text_order_status_cancel)
             else -> "--"
         }
     }

@@ -121,7 +121,7 @@ abstract class BaseActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // A window feature must be requested before setContentView, or the platform throws.
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
-        window.setBackgroundDrawableResource(2131100158)
+        window.setBackgroundDrawableResource(R.color.window_background)
         // When isCustomLayout returns true, the subclass must set its own content view, and
         // getLayoutId is not used here.
         if (!isCustomLayout()) {

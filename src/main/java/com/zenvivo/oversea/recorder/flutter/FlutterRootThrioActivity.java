@@ -1,5 +1,6 @@
 package com.zenvivo.oversea.recorder.flutter;
 
+import com.zenvivo.oversea.recorder.R;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
@@ -94,11 +95,11 @@ public final class FlutterRootThrioActivity extends ThrioActivity {
         window.setStatusBarColor(Color.TRANSPARENT);
         View decorView = window.getDecorView();
         decorView.setSystemUiVisibility(9232);
-        window.setNavigationBarColor(getResources().getColor(2131100141));
+        window.setNavigationBarColor(getResources().getColor(R.color.surface_white));
         // setNavigationBarDividerColor exists only from API 28, so this keeps the method usable
         // from an older-device caller.
         if (sdkVersion >= 28) {
-            window.setNavigationBarDividerColor(getResources().getColor(2131100141));
+            window.setNavigationBarDividerColor(getResources().getColor(R.color.surface_white));
         }
     }
 

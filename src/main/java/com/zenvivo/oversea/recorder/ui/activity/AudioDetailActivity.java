@@ -219,7 +219,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
      * logSpeedClick use the same order.
      */
     public String[] speedList = {"0.5x", "0.75x", "1.0x", "1.25x", "1.5x", "2.0x"};
-    public int[] speedIcon = {2131231124, 2131231125, 2131231126, 2131231127, 2131231128, 2131231129};
+    public int[] speedIcon = {R.drawable.ic_speed_0_5x, R.drawable.ic_speed_0_75x, R.drawable.ic_speed_1_0x, R.drawable.ic_speed_1_25x, R.drawable.ic_speed_1_5x, R.drawable.ic_speed_2_0x};
     public float[] speedRate = {0.5f, 0.75f, 1.0f, 1.25f, 1.5f, 2.0f};
     public int[] theme1 = {16, 18, 20, 22};
     public int[] theme2 = {14, 16, 18, 20};
@@ -423,7 +423,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
                         isPlaying = true;
                         isPause = false;
                         startProgressTimer();
-                        playButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getBaseContext(), 2131231206));
+                        playButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getBaseContext(), R.drawable.ic_detail_pause));
                     }
                     break;
                 case MSG_TYPE_UPDATE_TIP_PLAY:
@@ -452,7 +452,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
                     break;
                 case MSG_TYPE_COPY_TEXT:
                     String shareStr = (String) msg.obj;
-                    copyToClipboard(shareStr, getString(2131624714));
+                    copyToClipboard(shareStr, getString(R.string.copy_share_text_success));
                     break;
                 case MSG_TYPE_TEXT_CHANGE_DELAY:
                     // With more than 13 rows, rows 0 to 12 stay visible and the rest are hidden;
@@ -561,7 +561,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StatusBarUtil.initBar(this);
-        setContentView(2131492893);
+        setContentView(R.layout.activity_audio_detail);
         activityContext = this;
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         Intent intent = getIntent();
@@ -727,7 +727,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
                 tipLayout.setVisibility(GONE);
                 WebViewActivity.start(
                         this,
-                        ServerManager.getInstance().getAddress(3) + getString(2131624649) + "&fileId="
+                        ServerManager.getInstance().getAddress(3) + getString(R.string.survey_page_query) + "&fileId="
                                 + fileId);
                 // When the survey page closes, the evaluation is requested again.
                 WebViewActivity.setDestroyCallback(new WebViewActivity.DestroyCallback() {
@@ -805,7 +805,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
      */
     public final void initTabsAndPager() {
         viewPager = findViewById(R.id.viewPager);
-        tabLayout = findViewById(2131297163);
+        tabLayout = findViewById(R.id.tabLayout);
         new KeywordFragment();
         keywordFragment = KeywordFragment.newInstance(userId, fileId);
         new SummaryFragment();
@@ -937,7 +937,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
         if (recordBean != null && recordBean.getTextContent() != null) {
             LogUtils.d("textLength" + String.valueOf(textLength));
             textLength = recordBean.getWordCount();
-            wordCountView.setText(recordBean.getWordCount() + getString(2131624578));
+            wordCountView.setText(recordBean.getWordCount() + getString(R.string.word_count_suffix));
         }
 
         progressScaleView.setRange(playButton.getWidth(), playButton.getWidth() + progressScaleView.getWidth(),
@@ -1154,12 +1154,12 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
      * 显示分享对话框
      */
     public void showShareDialog() {
-        Dialog dialog = new Dialog(this, 2131689675);
-        View contentView = View.inflate(this, 2131493175, null);
+        Dialog dialog = new Dialog(this, R.style.PanelDialog);
+        View contentView = View.inflate(this, R.layout.dialog_detail_share, null);
         dialog.setContentView(contentView);
         Window window = dialog.getWindow();
         window.setGravity(Gravity.BOTTOM);  //此处可以设置dialog显示的位置
-        window.setWindowAnimations(2131689997);  //添加动画
+        window.setWindowAnimations(R.style.BottomSlideAnimation);  //添加动画
         ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
                 .getHeight();
 
@@ -1191,16 +1191,16 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
             @Override
             public void onClick(View view) {
                 boolean hasWifi = isWifiConnected(getBaseContext());
-                String downloadTitle = getString(2131624646);
+                String downloadTitle = getString(R.string.export_audio_title);
                 String downloadMsg1 = hasWifi ?
-                        getString(2131624625) :
-                        getString(2131624626) + recordBean.getFileSizeStr() + getString(2131624627);
+                        getString(R.string.export_audio_wifi_tip) :
+                        getString(R.string.export_audio_data_tip_prefix) + recordBean.getFileSizeStr() + getString(R.string.export_audio_data_tip_suffix);
                 String downloadCost2 = hasWifi ?
-                        getString(2131624623) :
-                        getString(2131624628);
+                        getString(R.string.export_audio_download) :
+                        getString(R.string.export_audio_download_anyway);
                 String tip = hasWifi ?
-                        getString(2131624625) :
-                        getString(2131624621) + recordBean.getFileSizeStr() + getString(2131624627);
+                        getString(R.string.export_audio_wifi_tip) :
+                        getString(R.string.export_audio_data_confirm_prefix) + recordBean.getFileSizeStr() + getString(R.string.export_audio_data_tip_suffix);
 
                 // Audio export asks twice. The first dialog states the cost, and its confirm opens
                 // a second one before downloadAudio runs.
@@ -1208,7 +1208,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
                     @Override
                     public void onConfirm(boolean isWifiConfirmClick) {
                         if (isWifiConfirmClick) {
-                            showConfirmDialog(getString(2131624910), tip, getString(2131624589), getString(2131623983), new ConfirmListener() {
+                            showConfirmDialog(getString(R.string.mobile_data_download_title), tip, getString(R.string.continue_download), getString(R.string.cancel), new ConfirmListener() {
                                 @Override
                                 public void onConfirm(boolean isWifiConfirmClick) {
                                     if (isWifiConfirmClick) {
@@ -1221,7 +1221,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
                     }
                 };
                 showConfirmDialog(downloadTitle, downloadMsg1, downloadCost2,
-                        getString(2131623983), confirmListener);
+                        getString(R.string.cancel), confirmListener);
                 CbasTracker.instance.trackClick("voiceclub_idyun_wengao_share_ExportAudio");
                 dialog.dismiss();
             }
@@ -1231,7 +1231,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
             @Override
             public void onClick(View view) {
                 if (recordBean != null) {
-                    copyToClipboard(getFullText(), getString(2131624557));
+                    copyToClipboard(getFullText(), getString(R.string.copy_full_text_success));
                 }
                 CbasTracker.instance.trackClick("voiceclub_idyun_wengao_share_copy");
                 dialog.dismiss();
@@ -1289,13 +1289,13 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
         String destDir = "";
         String exportName;
         if (TextUtils.equals(fileType, "type_word")) {
-            exportName = info.fileName + getString(2131624859) + ".docx";
+            exportName = info.fileName + getString(R.string.transcript_file_suffix) + ".docx";
             destDir = RecordStorage.getWordDir();
-            context.getString(2131623997);
+            context.getString(R.string.exporting_word);
         } else if (TextUtils.equals(fileType, "type_txt")) {
-            exportName = info.fileName + getString(2131624859) + ".txt";
+            exportName = info.fileName + getString(R.string.transcript_file_suffix) + ".txt";
             destDir = RecordStorage.getTxtDir();
-            context.getString(2131623996);
+            context.getString(R.string.exporting_txt);
         } else {
             exportName = "";
         }
@@ -1306,7 +1306,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
                 .setDownLoadListener(new DownloadListener() {
                     @Override
                     public void onFail(String message) {
-                        sendHandlerMessage(MSG_TYPE_ERROR, getString(2131624642));
+                        sendHandlerMessage(MSG_TYPE_ERROR, getString(R.string.export_failed));
                     }
 
                     @Override
@@ -1326,7 +1326,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
                         // dialog and the toast appear only while it is not.
                         if (!isFinishing()) {
                             new ShareDialog(context, anchor).bindRecord(1, info, mimeType).show2();
-                            sendHandlerMessage(MSG_TYPE_ERROR, getString(2131624644));
+                            sendHandlerMessage(MSG_TYPE_ERROR, getString(R.string.export_success));
                         }
                     }
 
@@ -1347,7 +1347,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
         // Only one audio download runs at a time. The flag is set in onStartDownload and cleared
         // on finish or failure.
         if (downloading) {
-            sendHandlerMessage(MSG_TYPE_ERROR, getString(2131624912));
+            sendHandlerMessage(MSG_TYPE_ERROR, getString(R.string.audio_downloading_wait));
             return;
         }
         // nameUUIDFromBytes gives a name-based UUID, so the same fileId always maps to the same
@@ -1399,7 +1399,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
                             file.delete();
                         }
                         info.downloadStatus = DownloadState.fail.ordinal();
-                        sendHandlerMessage(MSG_TYPE_ERROR, getString(2131623998));
+                        sendHandlerMessage(MSG_TYPE_ERROR, getString(R.string.download_audio_failed));
                         downloading = false;
                     }
 
@@ -1546,10 +1546,10 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
             llBottomAdaptive.setPadding(0, 0, 0, 0);
         }
 
-        fontColorSpan = new ForegroundColorSpan(getResources().getColor(2131099648));
-        fontColorHighlightSpan = new ForegroundColorSpan(getResources().getColor(2131099693));
-        highlightSpan = new BackgroundColorSpan(getResources().getColor(2131099648));
-        accentSpan = new BackgroundColorSpan(getResources().getColor(2131100141));
+        fontColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.text_highlight_bg));
+        fontColorHighlightSpan = new ForegroundColorSpan(getResources().getColor(R.color.text_accent));
+        highlightSpan = new BackgroundColorSpan(getResources().getColor(R.color.text_highlight_bg));
+        accentSpan = new BackgroundColorSpan(getResources().getColor(R.color.surface_white));
         if (recordInfo.fileStatusQry == -10) {
             unavailableView.setVisibility(VISIBLE);
         }
@@ -1618,7 +1618,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
         if (mediaPlayer != null) {
             mediaPlayer.start();
             playButton.setImageDrawable(
-                    androidx.core.content.ContextCompat.getDrawable(getBaseContext(), 2131231206));
+                    androidx.core.content.ContextCompat.getDrawable(getBaseContext(), R.drawable.ic_detail_pause));
             isPause = false;
         }
     }
@@ -1635,7 +1635,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
         if (mediaPlayer != null) {
             mediaPlayer.pause();
             playButton.setImageDrawable(
-                    androidx.core.content.ContextCompat.getDrawable(getBaseContext(), 2131231207));
+                    androidx.core.content.ContextCompat.getDrawable(getBaseContext(), R.drawable.ic_detail_play));
             isPause = true;
         }
     }
@@ -1661,11 +1661,11 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
             }
             // Applies playRate so a speed chosen before the first play takes effect.
             mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(playRate));
-            backward5sButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getBaseContext(), 2131231096));
+            backward5sButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getBaseContext(), R.drawable.ic_backward_5s));
             isPlaying = true;
             isPause = false;
             startProgressTimer();
-            playButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getBaseContext(), 2131231206));
+            playButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getBaseContext(), R.drawable.ic_detail_pause));
             // On completion the state resets, so the next tap restarts through
             // MSG_TYPE_START_PLAY.
             mediaPlayer.setOnCompletionListener(player -> onPlayComplete(player));
@@ -1680,8 +1680,8 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
     private void onPlayComplete(MediaPlayer player) {
         // Stops the one-second ticks; playPosition goes back to 0.
         progressTimer.cancel();
-        forward5sButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getBaseContext(), 2131231009));
-        playButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getBaseContext(), 2131231207));
+        forward5sButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getBaseContext(), R.drawable.ic_forward_5s_disabled));
+        playButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getBaseContext(), R.drawable.ic_detail_play));
         isPlaying = false;
         playPosition = 0;
     }
@@ -1691,14 +1691,14 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
      * 显示切换亮度与字号的dialog
      */
     public void showBrightnessDialog() {
-        Dialog dialog = new Dialog(this, 2131689675);
-        View contentView = View.inflate(this, 2131493185, null);
+        Dialog dialog = new Dialog(this, R.style.PanelDialog);
+        View contentView = View.inflate(this, R.layout.dialog_text_style, null);
         dialog.setContentView(contentView);
         Window window = dialog.getWindow();
         //设置窗口的位置
         window.setGravity(Gravity.BOTTOM);
         //设定窗口弹出和消失的动画
-        window.setWindowAnimations(2131689997);
+        window.setWindowAnimations(R.style.BottomSlideAnimation);
         ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
                 .getHeight();
         //设置dialog的宽度靠近屏幕
@@ -1770,12 +1770,12 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
      * 显示更多的dialog
      */
     public void showMoreMenu() {
-        final Dialog dialog = new Dialog(this, 2131689675);
-        View contentView = View.inflate(this, 2131493184, null);
+        final Dialog dialog = new Dialog(this, R.style.PanelDialog);
+        View contentView = View.inflate(this, R.layout.dialog_detail_more, null);
         dialog.setContentView(contentView);
         Window window = dialog.getWindow();
         window.setGravity(Gravity.BOTTOM);  //此处可以设置dialog显示的位置
-        window.setWindowAnimations(2131689997);  //添加动画
+        window.setWindowAnimations(R.style.BottomSlideAnimation);  //添加动画
         ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
                 .getHeight();
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1783,7 +1783,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
         TextView nameView = contentView.findViewById(R.id.tvFileName);
         TextView formatView = contentView.findViewById(R.id.tvFormat);
         TextView fileSizeView = contentView.findViewById(R.id.tvFileSize);
-        TextView durationView = contentView.findViewById(2131297571);
+        TextView durationView = contentView.findViewById(R.id.tv_time);
         TextView wordCountView = contentView.findViewById(R.id.tvWordsCount);
         TextView download = contentView.findViewById(R.id.media_download);
         download.setVisibility(recordBean.isHaveDownload() ? View.VISIBLE : View.GONE);
@@ -1799,10 +1799,10 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
         if (textLength != -1) {
             // textLength -1 means no count has arrived yet; the character length of recordBean's
             // text is shown instead.
-            wordCountView.setText(textLength + getString(2131624578));
+            wordCountView.setText(textLength + getString(R.string.word_count_suffix));
         } else {
             if (recordBean.getTextContent() != null) {
-                wordCountView.setText(recordBean.getTextContent().length() + getString(2131624578));
+                wordCountView.setText(recordBean.getTextContent().length() + getString(R.string.word_count_suffix));
             }
         }
 
@@ -1888,12 +1888,12 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
                     if (isWifiConnected(getBaseContext())) {
                         downloadAudio(recordInfo);
                     } else {
-                        String downloadCost = getString(2131624626) + recordBean.getFileSizeStr() + getString(
-                                2131624627);
-                        showConfirmDialog(getString(2131624910),
+                        String downloadCost = getString(R.string.export_audio_data_tip_prefix) + recordBean.getFileSizeStr() + getString(
+                                R.string.export_audio_data_tip_suffix);
+                        showConfirmDialog(getString(R.string.mobile_data_download_title),
                                 downloadCost,
-                                getString(2131624589),
-                                getString(2131623983),
+                                getString(R.string.continue_download),
+                                getString(R.string.cancel),
                                 new ConfirmListener() {
                                     @Override
                                     public void onConfirm(boolean isWifiConfirmClick) {
@@ -1922,9 +1922,9 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
             @Override
             public void onClick(View view) {
                 CbasTracker.instance.trackClick("voiceclub_idyun_wengao_caidan_del");
-                showConfirmDialog("", getString(2131624699),
-                        getString(2131624606),
-                        getString(2131623983), new ConfirmListener() {
+                showConfirmDialog("", getString(R.string.delete_record_message),
+                        getString(R.string.delete_record_confirm),
+                        getString(R.string.cancel), new ConfirmListener() {
                             @Override
                             public void onConfirm(boolean isWifiConfirmClick) {
                                 if (isWifiConfirmClick) {
@@ -1993,11 +1993,11 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
      * 用于录音swich的自定义view的颜色初始化
      */
     public final void initSlideButton(SlideButton slideButton) {
-        slideButton.setColors(androidx.core.content.ContextCompat.getColor(getBaseContext(), 2131100140),
-                androidx.core.content.ContextCompat.getColor(getBaseContext(), 2131099753),
-                androidx.core.content.ContextCompat.getColor(getBaseContext(), 2131099685),
-                androidx.core.content.ContextCompat.getColor(getBaseContext(), 2131100141),
-                androidx.core.content.ContextCompat.getColor(getBaseContext(), 2131100141));
+        slideButton.setColors(androidx.core.content.ContextCompat.getColor(getBaseContext(), R.color.switch_on_color),
+                androidx.core.content.ContextCompat.getColor(getBaseContext(), R.color.speaker_name_text),
+                androidx.core.content.ContextCompat.getColor(getBaseContext(), R.color.switch_thumb_color),
+                androidx.core.content.ContextCompat.getColor(getBaseContext(), R.color.surface_white),
+                androidx.core.content.ContextCompat.getColor(getBaseContext(), R.color.surface_white));
     }
 
     /**
@@ -2011,10 +2011,10 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
         for (int i = 0; i < marksList.size(); i++) {
             MarkEntity markItem = marksList.get(i);
             @SuppressLint("InflateParams") View markItemView = LayoutInflater.from(this)
-                    .inflate(2131493181, null, false);
+                    .inflate(R.layout.item_mark, null, false);
             RelativeLayout mark = (RelativeLayout) markItemView.findViewById(R.id.item_root_simple);
             CheckBox checkBox = (CheckBox) markItemView.findViewById(R.id.checkbox);
-            TextView timeStampView = (TextView) markItemView.findViewById(2131297571);
+            TextView timeStampView = (TextView) markItemView.findViewById(R.id.tv_time);
             TextView textView = (TextView) markItemView.findViewById(R.id.tvKey);
             timeStampView.setText(TimeConversionUtil.getStrSFM(markItem.getTimeStamp() / 1000));
             textView.setText(markItem.getText());
@@ -2039,9 +2039,9 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
                                         selectedCount++;
                                     }
                                     if (selectedCount == 0) {
-                                        exportTxt.setTextColor(androidx.core.content.ContextCompat.getColor(getBaseContext(), 2131099687));
+                                        exportTxt.setTextColor(androidx.core.content.ContextCompat.getColor(getBaseContext(), R.color.text_disabled));
                                     } else {
-                                        exportTxt.setTextColor(androidx.core.content.ContextCompat.getColor(getBaseContext(), 2131099953));
+                                        exportTxt.setTextColor(androidx.core.content.ContextCompat.getColor(getBaseContext(), R.color.text_action));
                                     }
                                 }
                             } else {
@@ -2075,14 +2075,14 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
         marksList = marksBean.getMarks();
         // 按时间戳排序
         Collections.sort(marksList);
-        final View contentView = View.inflate(this, 2131493182, null);
-        final ImmersiveDialog markDialog = new ImmersiveDialog(this, 2131689675, contentView);
+        final View contentView = View.inflate(this, R.layout.dialog_marks, null);
+        final ImmersiveDialog markDialog = new ImmersiveDialog(this, R.style.PanelDialog, contentView);
         markDialog.setCancelable(true);
         markDialog.setContentView(contentView);
         Window window = markDialog.getWindow();
         // 设置展示在右侧
         window.setGravity(Gravity.RIGHT);
-        window.setWindowAnimations(2131689998); // 添加动画
+        window.setWindowAnimations(R.style.RightSlideAnimation); // 添加动画
         // The width set below is seven tenths of the display width; for example, 1080 px gives 756
         // px.
         WindowManager manager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -2100,7 +2100,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
         TextView exportWord = (TextView) markDialog.findViewById(R.id.exportWord);
         TextView exportTxt = (TextView) markDialog.findViewById(R.id.exportTxt);
         if (!marksList.isEmpty()) {
-            title.setText(getString(2131624830) + "（" + marksList.size() + ")");
+            title.setText(getString(R.string.marks_title) + "（" + marksList.size() + ")");
         }
         marks.setOnClickListener(new OnClickListener() {
             @Override
@@ -2121,13 +2121,13 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
                     deleteTxt.setVisibility(GONE);
                     exportWord.setVisibility(GONE);
                     exportTxt.setVisibility(View.VISIBLE);
-                    marks.setText(2131624670);
+                    marks.setText(R.string.marks_select_done);
                     checkMode = false;
                 } else {
                     deleteTxt.setVisibility(View.VISIBLE);
                     exportWord.setVisibility(View.VISIBLE);
                     exportTxt.setVisibility(GONE);
-                    marks.setText(2131624631);
+                    marks.setText(R.string.marks_select);
                     checkMode = true;
                 }
             }
@@ -2198,7 +2198,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
                 .addMarks(marks, btnClick, curTime, new RequestUtils.ResponseListener() {
                             @Override
                             public void getError(int errorCode, String errorMessage) {
-                                sendHandlerMessage(MSG_TYPE_ERROR, getString(2131624550));
+                                sendHandlerMessage(MSG_TYPE_ERROR, getString(R.string.add_mark_failed));
                             }
 
                             @Override
@@ -2230,7 +2230,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
                         if (result.equals("1")) {
                             requestMarks();
                         } else {
-                            sendHandlerMessage(MSG_TYPE_ERROR, getString(2131624609));
+                            sendHandlerMessage(MSG_TYPE_ERROR, getString(R.string.delete_mark_failed));
                         }
                     }
                 });
@@ -2240,8 +2240,8 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
      * 切换语速的dialog
      */
     public void showSpeedDialog() {
-        final Dialog dialog = new Dialog(this, 2131689675);
-        View contentView = View.inflate(this, 2131493187, null);
+        final Dialog dialog = new Dialog(this, R.style.PanelDialog);
+        View contentView = View.inflate(this, R.layout.dialog_play_speed, null);
         dialog.setContentView(contentView);
         // The window below spans the full width and two ninths of the display height; for example,
         // 1800 px gives 400 px.
@@ -2249,7 +2249,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
         //设置窗口的位置
         window.setGravity(Gravity.BOTTOM);
         //设定窗口弹出和消失的动画
-        window.setWindowAnimations(2131689997);
+        window.setWindowAnimations(R.style.BottomSlideAnimation);
         //得到窗口的高度
         int height2 = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
                 .getHeight();
@@ -2341,11 +2341,11 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
     public final void selectSpeedView(TextView speedView) {
         // The previous option returns to 15 sp, and the new one gets 18 sp.
         if (currentSpeedView != speedView && currentSpeedView != null) {
-            currentSpeedView.setTextColor(getResources().getColor(2131099688));
+            currentSpeedView.setTextColor(getResources().getColor(R.color.speed_option_text));
             currentSpeedView.setTextSize(15);
         }
         currentSpeedView = speedView;
-        speedView.setTextColor(getResources().getColor(2131099693));
+        speedView.setTextColor(getResources().getColor(R.color.text_accent));
         currentSpeedView.setTextSize(18);
     }
 
@@ -2383,21 +2383,21 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
      * 显示网络提示对话框
      */
     public final void showNetworkTipDialog(ConfirmListener listener) {
-        Dialog dialog = new Dialog(this, 2131689675);
-        dialog.setContentView(View.inflate(this, 2131493043, null));
+        Dialog dialog = new Dialog(this, R.style.PanelDialog);
+        dialog.setContentView(View.inflate(this, R.layout.dialog_network_tip, null));
         Window window = dialog.getWindow();
         window.setGravity(Gravity.CENTER);
         // Fixed width of 800 px with content height.
         window.setLayout(800, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.show();
-        dialog.findViewById(2131296882).setOnClickListener(new OnClickListener() {
+        dialog.findViewById(R.id.logout_confirm).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 listener.onConfirm(true);
                 dialog.dismiss();
             }
         });
-        dialog.findViewById(2131296881).setOnClickListener(new OnClickListener() {
+        dialog.findViewById(R.id.logout_cancel).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 listener.onConfirm(false);
@@ -2412,15 +2412,15 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
     public final void deleteRecord() {
         // The checks run in order, and the first match shows its message and stops.
         if (recordInfo.fileStatus == 1) {
-            sendHandlerMessage(MSG_TYPE_ERROR, getString(2131624706));
+            sendHandlerMessage(MSG_TYPE_ERROR, getString(R.string.cant_delete_transcribing));
             return;
         }
         if (recordInfo.uploadState == 1) {
-            sendHandlerMessage(MSG_TYPE_ERROR, getString(2131624705));
+            sendHandlerMessage(MSG_TYPE_ERROR, getString(R.string.cant_delete_uploading));
             return;
         }
         if (recordInfo.fileStatus == 3) {
-            sendHandlerMessage(MSG_TYPE_ERROR, getString(2131624702));
+            sendHandlerMessage(MSG_TYPE_ERROR, getString(R.string.cant_delete_queued));
             return;
         }
         // A record with isLoad2Net false is removed locally without a server call; otherwise
@@ -2442,13 +2442,13 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
                             if (data.status_code == 1) {
                                 sendHandlerMessage(MSG_TYPE_DELETE_FILE, true);
                             } else {
-                                sendHandlerMessage(MSG_TYPE_ERROR, activityContext.getString(2131624082));
+                                sendHandlerMessage(MSG_TYPE_ERROR, activityContext.getString(R.string.network_error_try_later));
                             }
                         }
 
                         @Override
                         public void onError(ErrorMsg errorMsg) {
-                            sendHandlerMessage(MSG_TYPE_ERROR, activityContext.getString(2131624082));
+                            sendHandlerMessage(MSG_TYPE_ERROR, activityContext.getString(R.string.network_error_try_later));
                         }
                     });
         }
@@ -2649,7 +2649,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
                             public void getError(int errorCode, String errorMessage) {
                                 LogUtils.d("updateTextInfo-->" + errorMessage);
                                 if (isShowNetError) {
-                                    sendHandlerMessage(MSG_TYPE_ERROR, getString(2131624632));
+                                    sendHandlerMessage(MSG_TYPE_ERROR, getString(R.string.save_text_failed));
                                 }
                             }
                         });
@@ -2741,19 +2741,19 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
         // Positions are in milliseconds while getTimeLen() is in seconds, hence the factor 1000.
         // For a 90 s recording, the forward icon changes at 90000 ms.
         if (recordBean != null && playPostion < recordBean.getTimeLen() * 1000) {
-            forward5sButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getBaseContext(), 2131231008));
+            forward5sButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getBaseContext(), R.drawable.ic_forward_5s));
         } else {
-            forward5sButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getBaseContext(), 2131231009));
+            forward5sButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getBaseContext(), R.drawable.ic_forward_5s_disabled));
         }
         // At position 0 the backward icon takes its own drawable, and the forward icon is set
         // whatever the check above chose.
         if (playPostion == 0) {
             backward5sButton.setImageDrawable(
-                    androidx.core.content.ContextCompat.getDrawable(getBaseContext(), 2131231097));
+                    androidx.core.content.ContextCompat.getDrawable(getBaseContext(), R.drawable.ic_backward_5s_disabled));
             forward5sButton.setImageDrawable(
-                    androidx.core.content.ContextCompat.getDrawable(getBaseContext(), 2131231008));
+                    androidx.core.content.ContextCompat.getDrawable(getBaseContext(), R.drawable.ic_forward_5s));
         } else {
-            backward5sButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getBaseContext(), 2131231096));
+            backward5sButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getBaseContext(), R.drawable.ic_backward_5s));
         }
         // Any exception, including an index past the end of the view lists, ends the pass without
         // an error shown.
@@ -2871,9 +2871,9 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
         }
         translateStatusTextView.setVisibility(VISIBLE);
         if (isTranslateSuccess) {
-            translateStatusTextView.setText(getString(2131624477));
+            translateStatusTextView.setText(getString(R.string.translation_updating));
         } else {
-            translateStatusTextView.setText(getString(2131624479));
+            translateStatusTextView.setText(getString(R.string.translation_in_progress));
         }
         requestTranslate(typeId);
     }
@@ -2912,7 +2912,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
                         if (data.status_code == 1) {
                             scheduleSyncDelay();
                         } else {
-                            IdeaToast.makeToast(AudioDetailActivity.this, getString(2131624474))
+                            IdeaToast.makeToast(AudioDetailActivity.this, getString(R.string.translation_start_failed))
                                     .show();
                         }
                     }
@@ -2920,7 +2920,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
                     @Override
                     public void onError(ErrorMsg errorMsg) {
                         super.onError(errorMsg);
-                        IdeaToast.makeToast(AudioDetailActivity.this, getString(2131624474))
+                        IdeaToast.makeToast(AudioDetailActivity.this, getString(R.string.translation_start_failed))
                                 .show();
                     }
                 });
@@ -3009,7 +3009,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
             translationViewList.add(((ItemViewHolder) holder).translateTextView);
             ((ItemViewHolder) holder).tvSpeaker.setText(asrResultBean.getSpkName());
             ((ItemViewHolder) holder).tvSpeaker.setTextColor(
-                    androidx.core.content.ContextCompat.getColor(getBaseContext(), 2131099753));
+                    androidx.core.content.ContextCompat.getColor(getBaseContext(), R.color.speaker_name_text));
             ((ItemViewHolder) holder).tvSpeaker.setTextSize(theme1[fontSizeProgress]);
 
             ((ItemViewHolder) holder).tvSpeaker.setOnClickListener(
@@ -3028,7 +3028,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
             ((ItemViewHolder) holder).tvTime.setTextIsSelectable(true);
             ((ItemViewHolder) holder).tvTime.setText(TimeConversionUtil.getStrFM(asrResultBean.getSectionBgTime() / 1000));
             ((ItemViewHolder) holder).tvTime.setTextColor(
-                    androidx.core.content.ContextCompat.getColor(getBaseContext(), 2131099691));
+                    androidx.core.content.ContextCompat.getColor(getBaseContext(), R.color.transcript_time_text));
             ((ItemViewHolder) holder).tvTime.setTextSize(theme1[fontSizeProgress]);
             if (isSwitchShowTime) {
                 ((ItemViewHolder) holder).tvTime.setVisibility(VISIBLE);
@@ -3175,7 +3175,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(context);
-            View contactView = inflater.inflate(2131493176, parent, false);
+            View contactView = inflater.inflate(R.layout.item_asr_result, parent, false);
             ItemViewHolder itemViewHolder = new ItemViewHolder(contactView);
             return itemViewHolder;
         }
@@ -3205,7 +3205,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
             }
             textLength = allAsrStr.toString()
                     .length();
-            wordCountView.setText(textLength + getString(2131624578));
+            wordCountView.setText(textLength + getString(R.string.word_count_suffix));
         }
         String asrText = asrResultBean.getText();
         int asrLength = asrText.length();
@@ -3344,7 +3344,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
                     @Override
                     public void updateDrawState(TextPaint ds) {
                         //设置颜色
-                        ds.setColor(androidx.core.content.ContextCompat.getColor(getBaseContext(), 2131099692));
+                        ds.setColor(androidx.core.content.ContextCompat.getColor(getBaseContext(), R.color.transcript_link_text));
                         ds.setUnderlineText(false);
 
                     }

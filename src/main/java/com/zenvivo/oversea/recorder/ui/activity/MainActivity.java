@@ -154,8 +154,8 @@ public class MainActivity extends BaseActivity implements OnPermission {
     /**
      * Entries line up by index with tabIcons and unselectedIcons: home, rewards, shop, me.
      */
-    private int[] selectedIcons = new int[]{2131231609, 2131231612, 2131231614, 2131231607};
-    private int[] unselectedIcons = new int[]{2131231610, 2131231613, 2131231615, 2131231608};
+    private int[] selectedIcons = new int[]{R.drawable.tab_home_selected, R.drawable.tab_rewards_selected, R.drawable.tab_shop_selected, R.drawable.tab_me_selected};
+    private int[] unselectedIcons = new int[]{R.drawable.tab_home_normal, R.drawable.tab_rewards_normal, R.drawable.tab_shop_normal, R.drawable.tab_me_normal};
     private RelativeLayout recordButton;
     private long tabStartTime;
     private home.HomeFragment homeFragment;
@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity implements OnPermission {
 
     @Override
     public int getLayoutId() {
-        return 2131492909;
+        return R.layout.activity_main;
     }
 
     @Override
@@ -389,10 +389,10 @@ public class MainActivity extends BaseActivity implements OnPermission {
             ImageView iv = tabIcons[i];
             if (i == selectedIndex) {
                 iv.setImageResource(selectedIcons[i]);
-                tv.setTextColor(ContextCompat.getColor(this, 2131099982));
+                tv.setTextColor(ContextCompat.getColor(this, R.color.tab_text_selected));
             } else {
                 iv.setImageResource(unselectedIcons[i]);
-                tv.setTextColor(ContextCompat.getColor(this, 2131099975));
+                tv.setTextColor(ContextCompat.getColor(this, R.color.tab_text_normal));
             }
         }
     }
@@ -435,12 +435,12 @@ public class MainActivity extends BaseActivity implements OnPermission {
     }
 
     public final void requestRecordPermissions() {
-        String title = getString(2131624015);
-        String execpt = getString(2131624016);
-        String titleMic = getString(2131624013);
-        String mic_tips = getString(2131624014);
-        String titleStorage = getString(2131624017);
-        String storageTips = getString(2131624018);
+        String title = getString(R.string.permission_record_title);
+        String execpt = getString(R.string.permission_record_tips);
+        String titleMic = getString(R.string.permission_record_mic_title);
+        String mic_tips = getString(R.string.permission_record_mic_tips);
+        String titleStorage = getString(R.string.permission_record_storage_title);
+        String storageTips = getString(R.string.permission_record_storage_tips);
         boolean stotagePermi = HeXinPermission.isHasPermission(this, Permission.getStoragePermission());
         boolean micPermi = HeXinPermission.isHasPermission(this, "android.permission.RECORD_AUDIO");
         // The default text is kept when both permissions are missing or both are granted. It
@@ -487,14 +487,14 @@ public class MainActivity extends BaseActivity implements OnPermission {
      * Index 1 and index 2 pick other texts. Any other index, including 0, uses the default pair.
      */
     public final void showPermissionDialog(final int index) {
-        String title = getString(2131624095);
-        String execpt = getString(2131624096);
+        String title = getString(R.string.permission_denied_record_title);
+        String execpt = getString(R.string.permission_denied_record_tips);
         if (index == 1) {
-            title = getString(2131624097);
-            execpt = getString(2131624098);
+            title = getString(R.string.permission_denied_storage_title);
+            execpt = getString(R.string.permission_denied_storage_tips);
         } else if (index == 2) {
-            title = getString(2131624093);
-            execpt = getString(2131624094);
+            title = getString(R.string.permission_denied_mic_title);
+            execpt = getString(R.string.permission_denied_mic_tips);
         }
         PermissionUtils.showRequestPermissionSettingDialog(this, title, execpt, new PermissionUtils.OnPermissionSettingListener() {
             @Override
@@ -554,7 +554,7 @@ public class MainActivity extends BaseActivity implements OnPermission {
                 .setTargetView(menuView)
                 .setAlpha(153)
                 .setHighTargetGraphStyle(0)
-                .setHighTargetCorner(getResources().getDimensionPixelOffset(2131165587))
+                .setHighTargetCorner(getResources().getDimensionPixelOffset(R.dimen.guide_menu_corner))
                 .addComponent(new MenuComponent());
         GuideBuilder.OnVisibilityChangedListener listener =
                 new GuideBuilder.OnVisibilityChangedListener() {
@@ -579,7 +579,7 @@ public class MainActivity extends BaseActivity implements OnPermission {
         GuideBuilder builder = new GuideBuilder()
                 .setTargetView(recordButton)
                 .setAlpha(153)
-                .setHighTargetPadding(getResources().getDimensionPixelOffset(2131165448))
+                .setHighTargetPadding(getResources().getDimensionPixelOffset(R.dimen.guide_record_padding))
                 .setHighTargetGraphStyle(1)
                 .addComponent(new RecordImportComponent());
         GuideBuilder.OnVisibilityChangedListener listener =
@@ -611,7 +611,7 @@ public class MainActivity extends BaseActivity implements OnPermission {
     private void showRewardGuide() {
         // The horizontal offset is a fixed dimension minus half the tab width. For example, 120 px
         // minus a 200 px tab gives 20 px.
-        int highXOffset = getResources().getDimensionPixelOffset(2131165577) - rewardsTab.getWidth() / 2;
+        int highXOffset = getResources().getDimensionPixelOffset(R.dimen.guide_tab_x_offset) - rewardsTab.getWidth() / 2;
         GuideBuilder builder = new GuideBuilder()
                 .setTargetView(rewardsTab)
                 .setAlpha(153)
@@ -638,7 +638,7 @@ public class MainActivity extends BaseActivity implements OnPermission {
     }
 
     private void showShopGuide() {
-        int highXOffset = getResources().getDimensionPixelOffset(2131165577) - shopTab.getWidth() / 2;
+        int highXOffset = getResources().getDimensionPixelOffset(R.dimen.guide_tab_x_offset) - shopTab.getWidth() / 2;
         GuideBuilder builder = new GuideBuilder()
                 .setTargetView(shopTab)
                 .setAlpha(153)
@@ -664,8 +664,8 @@ public class MainActivity extends BaseActivity implements OnPermission {
 
     public final void showPermissionDeniedDialog() {
         PermissionUtils.showRequestPermissionSettingDialog(this,
-                getString(2131624097),
-                getString(2131624098),
+                getString(R.string.permission_denied_storage_title),
+                getString(R.string.permission_denied_storage_tips),
                 new PermissionUtils.OnPermissionSettingListener() {
                     @Override
                     public void onSetting() {
@@ -683,9 +683,9 @@ public class MainActivity extends BaseActivity implements OnPermission {
         // netData.data must be non-null, since the title reads the user name from it.
         ShareDetail detail = netData.data;
         final PopupWindow pop = new PopupWindow(MainActivity.this);
-        View view = LayoutInflater.from(MainActivity.this).inflate(2131493186, null);
+        View view = LayoutInflater.from(MainActivity.this).inflate(R.layout.popup_share_received, null);
         TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
-        tvTitle.setText(getString(2131624675) + detail.getUserName() + getString(2131624902));
+        tvTitle.setText(getString(R.string.shared_by_prefix) + detail.getUserName() + getString(R.string.shared_by_suffix));
         TextView tvSave = (TextView) view.findViewById(R.id.tv_view);
         ImageView ivClose = (ImageView) view.findViewById(R.id.iv_close);
         pop.setContentView(view);
@@ -697,7 +697,7 @@ public class MainActivity extends BaseActivity implements OnPermission {
         pop.setOutsideTouchable(true);
         pop.update();
         pop.setBackgroundDrawable(new BitmapDrawable());
-        pop.setAnimationStyle(2131689993);
+        pop.setAnimationStyle(R.style.SharePopupAnimation);
         // The window is dimmed to 0.4 while the popup shows and is brought back to 1 on any
         // dismiss.
         pop.setOnDismissListener(() -> resetWindowAlpha());
@@ -1015,8 +1015,8 @@ public class MainActivity extends BaseActivity implements OnPermission {
             pendingIntent = intent;
             waitingPermission = true;
             PermissionUtils.showRequestPermissionPreDialog(MainActivity.this,
-                    getString(2131624017),
-                    getString(2131624018),
+                    getString(R.string.permission_record_storage_title),
+                    getString(R.string.permission_record_storage_tips),
                     new PermissionUtils.OnPermissionPreListener() {
                         @Override
                         public void onNext() {
@@ -1059,14 +1059,14 @@ public class MainActivity extends BaseActivity implements OnPermission {
     private void emitParsedUri(Uri uri, ObservableEmitter<TbRecordInfo> emitter) throws Exception {
         TbRecordInfo parsed = FileUriResolution.parseUri(this, uri);
         // RxJava 2 refuses a null item, so a file that can't be imported is reported directly.
-        if (parsed == null) runOnUiThread(() -> IdeaToast.makeSuccessToast(this, getString(2131623966)).show()); else emitter.onNext(parsed);
+        if (parsed == null) runOnUiThread(() -> IdeaToast.makeSuccessToast(this, getString(R.string.toast_shared_file_unreadable)).show()); else emitter.onNext(parsed);
     }
 
     private void onFileParsed(TbRecordInfo fileInfo) throws Exception {
         // A null parse result shows a toast. A non-null result only stops the home refresh, and
         // only once homeFragment exists.
         if (fileInfo == null) {
-            IdeaToast.makeSuccessToast(this, getString(2131623966)).show();
+            IdeaToast.makeSuccessToast(this, getString(R.string.toast_shared_file_unreadable)).show();
         } else {
             if (homeFragment != null) {
                 homeFragment.hideRefresh();

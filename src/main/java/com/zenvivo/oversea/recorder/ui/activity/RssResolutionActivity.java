@@ -43,7 +43,7 @@ public final class RssResolutionActivity extends BasePresenterActivity<ToastView
 
     @Override
     public int getLayoutId() {
-        return 2131493104;
+        return R.layout.activity_rss_resolution;
     }
 
     @Override

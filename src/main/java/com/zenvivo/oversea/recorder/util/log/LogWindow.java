@@ -126,7 +126,7 @@ public class LogWindow implements View.OnClickListener {
 
         paramsFloatView = new WindowManager.LayoutParams();
         paramsListView = new WindowManager.LayoutParams();
-        floatDraftView = LayoutInflater.from(context).inflate(2131493020, null);
+        floatDraftView = LayoutInflater.from(context).inflate(R.layout.log_float_button, null);
         floatDraftView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         this.context = context;
     }
@@ -135,7 +135,7 @@ public class LogWindow implements View.OnClickListener {
         showList.clear();
         // A new list view is inflated on every open. The previous one has already been removed by
         // the button toggle or the minimise button.
-        contentView = LayoutInflater.from(context).inflate(2131493021, null);
+        contentView = LayoutInflater.from(context).inflate(R.layout.log_window, null);
         paramsListView = new WindowManager.LayoutParams();
 
         paramsListView.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
@@ -229,7 +229,7 @@ public class LogWindow implements View.OnClickListener {
         public View getView(int position, View convertView, ViewGroup parent) {
             LayoutInflater inflater = LayoutInflater.from(context);
             if (convertView == null) {
-                convertView = inflater.inflate(2131492991, null);
+                convertView = inflater.inflate(R.layout.item_log, null);
             }
             TextView content = convertView.findViewById(R.id.tv_content);
             LogEn baseLog = getItem(position);

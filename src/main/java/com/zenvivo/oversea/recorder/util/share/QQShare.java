@@ -145,7 +145,7 @@ public class QQShare {
         } else {
             // 默认分享缩略图
             Bitmap defaultPoster = BitmapFactory.decodeResource(mContext.getResources(),
-                    2131558400);
+                    R.mipmap.share_thumb_default);
             bitmap = Bitmap.createScaledBitmap(defaultPoster, THUMB_SIZE, THUMB_SIZE, true);
             // Only the decoded default is released; the scaled copy is what gets compressed below.
             if (defaultPoster != null && !defaultPoster.isRecycled()) {

@@ -1,5 +1,6 @@
 package com.zenvivo.oversea.recorder.util.share;
 
+import com.zenvivo.oversea.recorder.R;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -125,7 +126,7 @@ public class WeiXinShare {
         } else {
             // 默认分享缩略图
             Bitmap defaultPoster = BitmapFactory.decodeResource(mContext.getResources(),
-                    2131558400);
+                    R.mipmap.share_thumb_default);
             bitmap = Bitmap.createScaledBitmap(defaultPoster, THUMB_SIZE, THUMB_SIZE, true);
             if (defaultPoster != null && !defaultPoster.isRecycled()) {
                 defaultPoster.recycle();

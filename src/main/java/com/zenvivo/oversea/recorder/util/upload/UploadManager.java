@@ -434,14 +434,14 @@ public final class UploadManager {
                         }
                     } else {
                         this.recordInfo.uploadState = -1;
-                        String message = MyApplication.getAppContext().getString(2131624082);
+                        String message = MyApplication.getAppContext().getString(R.string.network_error_try_later);
                         EventBus.getDefault().post(new RecordErrorEvent(this.recordInfo, message));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.d("Upload", "分块上传文件发生异常");
                     this.recordInfo.uploadState = -1;
-                    String message = MyApplication.getAppContext().getString(2131624082);
+                    String message = MyApplication.getAppContext().getString(R.string.network_error_try_later);
                     EventBus.getDefault().post(new RecordErrorEvent(this.recordInfo, message));
                 }
 
@@ -479,14 +479,14 @@ public final class UploadManager {
                     }
                 } else {
                     this.recordInfo.uploadState = -1;
-                    String message = MyApplication.getAppContext().getString(2131624082);
+                    String message = MyApplication.getAppContext().getString(R.string.network_error_try_later);
                     EventBus.getDefault().post(new RecordErrorEvent(this.recordInfo, message));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.d("Upload", "合并文件发生异常");
                 this.recordInfo.uploadState = -1;
-                String message = MyApplication.getAppContext().getString(2131624082);
+                String message = MyApplication.getAppContext().getString(R.string.network_error_try_later);
                 EventBus.getDefault().post(new RecordErrorEvent(this.recordInfo, message));
             }
 

@@ -51,9 +51,9 @@ public class PointsViewPager<T extends View> extends ViewPager {
 
         pageIndex = new PageIndex(getContext());
         // Dot size is used for both width and height
-        pageIndex.setWidth(getResources().getDimensionPixelSize(2131165324));
-        pageIndex.setHeight(getResources().getDimensionPixelSize(2131165324));
-        pageIndex.setSpace(getResources().getDimensionPixelSize(2131165325));
+        pageIndex.setWidth(getResources().getDimensionPixelSize(R.dimen.page_dot_size));
+        pageIndex.setHeight(getResources().getDimensionPixelSize(R.dimen.page_dot_size));
+        pageIndex.setSpace(getResources().getDimensionPixelSize(R.dimen.page_dot_space));
         pageIndex.setPosition(1);
         // Circles, centred horizontally.
         pageIndex.setType(2);

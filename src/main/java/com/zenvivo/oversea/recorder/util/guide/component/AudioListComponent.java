@@ -1,5 +1,6 @@
 package com.zenvivo.oversea.recorder.util.guide.component;
 
+import com.zenvivo.oversea.recorder.R;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -12,7 +13,7 @@ import com.zenvivo.oversea.recorder.util.guide.Component;
 public class AudioListComponent implements Component {
     @Override
     public View getView(LayoutInflater inflater) {
-        View view = inflater.inflate(2131493146, null);
+        View view = inflater.inflate(R.layout.guide_audio_list, null);
         return view;
     }
 

@@ -1,5 +1,6 @@
 package com.zenvivo.oversea.recorder.util.guide.component;
 
+import com.zenvivo.oversea.recorder.R;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -15,7 +16,7 @@ public class ShopComponent implements Component {
 
     @Override
     public View getView(LayoutInflater inflater) {
-        View view = inflater.inflate(2131493152, null);
+        View view = inflater.inflate(R.layout.guide_shop, null);
         return view;
     }
 
