@@ -181,11 +181,11 @@ public final class UploadManager {
                 // over.
                 this.LocProgress = 70;
                 this.recordInfo = info;
-                this.sliceSize = 5242880;
+                this.sliceSize = DEFAULT_SLICE_SIZE;
                 this.fileName = this.recordInfo.fileName + "." + this.recordInfo.format;
                 this.filePath = info.filePath;
                 this.file = new File(this.filePath);
-                this.fileId = MD5Utils.getFileMD5(this.file, 1048576);
+                this.fileId = MD5Utils.getFileMD5(this.file, FILE_MD5_BUFFER_SIZE);
                 // Example: a 12 MiB file of 12582912 bytes gives 2 full 5 MiB slices and
                 // lastSliceSize 2097152, so sliceNum becomes 3. An empty file gives sliceNum 0,
                 // which uploadFile rejects.
@@ -246,7 +246,7 @@ public final class UploadManager {
          */
         private final boolean checkQuickUpload() {
             // When the partial hash is null or empty, the full-file MD5 is sent as md5Part too.
-            String sampleMd5 = MD5Utils.getPartFileMD5(this.file, 262144);
+            String sampleMd5 = MD5Utils.getPartFileMD5(this.file, SAMPLE_DATA_BLOCK_SIZE);
             if (sampleMd5 == null || sampleMd5.length() == 0) {
                 sampleMd5 = this.fileId;
             }
