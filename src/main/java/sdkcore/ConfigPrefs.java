@@ -2,6 +2,7 @@ package sdkcore;
 
 import android.annotation.SuppressLint;
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
@@ -39,7 +40,7 @@ public final class ConfigPrefs {
     String string2 = sharedPreferences4.getString(appKey + "_ak", null);
     byte[] ak = new byte[0];
     if (string2 != null) {
-      ak = Base64.decode(string2, 0);
+      ak = Base64.decode(string2, Base64.DEFAULT);
     }
     Intrinsics.checkExpressionValueIsNotNull(ak, "ak");
     return new Quadruple<>(string, valueOf, valueOf2, ak);
@@ -80,7 +81,7 @@ public final class ConfigPrefs {
 
   public final void initPrefs(Application application) {
     Intrinsics.checkParameterIsNotNull(application, "application");
-    SharedPreferences sharedPreferences = application.getSharedPreferences("MySharedPrefs", 0);
+    SharedPreferences sharedPreferences = application.getSharedPreferences("MySharedPrefs", Context.MODE_PRIVATE);
     Intrinsics.checkExpressionValueIsNotNull(sharedPreferences, "application.getSharedPre…ME, Context.MODE_PRIVATE)");
     PREFS = sharedPreferences;
   }
@@ -106,7 +107,7 @@ public final class ConfigPrefs {
     sb3.append(appKey);
     sb3.append("_bufferSize");
     edit.putInt(sb3.toString(), bufferSize);
-    String encodeToString = Base64.encodeToString(ak, 0);
+    String encodeToString = Base64.encodeToString(ak, Base64.DEFAULT);
     StringBuilder sb4 = new StringBuilder();
     sb4.append(appKey);
     sb4.append("_ak");

@@ -2,6 +2,7 @@ package app.adapter2;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -65,23 +66,23 @@ public final class SignInRewardAdapter extends BaseRecyclerAdapter<SignInDialogD
         }
         // Both connector lines are reset to visible first because rows are recycled. The end
         // checks below then hide the outer ones.
-        holder.getView().findViewById(R.id.view_left_line).setVisibility(0);
-        holder.getView().findViewById(R.id.view_right_line).setVisibility(0);
+        holder.getView().findViewById(R.id.view_left_line).setVisibility(View.VISIBLE);
+        holder.getView().findViewById(R.id.view_right_line).setVisibility(View.VISIBLE);
         // The first row hides its left line and the last row hides its right line, so a one-item
         // list hides both. INVISIBLE (4) keeps the space, so the circles stay aligned.
         if (position == 0) {
-            holder.getView().findViewById(R.id.view_left_line).setVisibility(4);
+            holder.getView().findViewById(R.id.view_left_line).setVisibility(View.INVISIBLE);
         }
         if (position == getItems().size() - 1) {
-            holder.getView().findViewById(R.id.view_right_line).setVisibility(4);
+            holder.getView().findViewById(R.id.view_right_line).setVisibility(View.INVISIBLE);
         }
         // Past days get both lines in color_D3CFFD, the check mark, and no count.
         if (getItems().get(position).getDay() < this.mCurrentDay) {
             holder.getView().findViewById(R.id.view_oval).setBackgroundResource(R.drawable.ic_sign_circle);
             holder.getView().findViewById(R.id.view_left_line).setBackgroundColor(ContextCompat.getColor(this.context2, R.color.color_D3CFFD));
             holder.getView().findViewById(R.id.view_right_line).setBackgroundColor(ContextCompat.getColor(this.context2, R.color.color_D3CFFD));
-            ((ImageView) holder.getView().findViewById(R.id.iv_check)).setVisibility(0);
-            ((TextView) holder.getView().findViewById(R.id.tv_reward_num)).setVisibility(8);
+            ((ImageView) holder.getView().findViewById(R.id.iv_check)).setVisibility(View.VISIBLE);
+            ((TextView) holder.getView().findViewById(R.id.tv_reward_num)).setVisibility(View.GONE);
             ((RelativeLayout) holder.getView().findViewById(R.id.llyt_reward)).setBackgroundResource(R.drawable.bg_sign_day_reward);
         } else if (getItems().get(position).getDay() == this.mCurrentDay) {
             // Today's row matches a past day except for the right line, which takes the upcoming
@@ -89,15 +90,15 @@ public final class SignInRewardAdapter extends BaseRecyclerAdapter<SignInDialogD
             holder.getView().findViewById(R.id.view_oval).setBackgroundResource(R.drawable.ic_sign_circle);
             holder.getView().findViewById(R.id.view_left_line).setBackgroundColor(ContextCompat.getColor(this.context2, R.color.color_D3CFFD));
             holder.getView().findViewById(R.id.view_right_line).setBackgroundColor(ContextCompat.getColor(this.context2, R.color.color_EAE7FE));
-            ((ImageView) holder.getView().findViewById(R.id.iv_check)).setVisibility(0);
-            ((TextView) holder.getView().findViewById(R.id.tv_reward_num)).setVisibility(8);
+            ((ImageView) holder.getView().findViewById(R.id.iv_check)).setVisibility(View.VISIBLE);
+            ((TextView) holder.getView().findViewById(R.id.tv_reward_num)).setVisibility(View.GONE);
             ((RelativeLayout) holder.getView().findViewById(R.id.llyt_reward)).setBackgroundResource(R.drawable.bg_sign_day_reward);
         } else {
             holder.getView().findViewById(R.id.view_oval).setBackgroundResource(R.drawable.ic_sign_circle_solid);
             holder.getView().findViewById(R.id.view_left_line).setBackgroundColor(ContextCompat.getColor(this.context2, R.color.color_EAE7FE));
             holder.getView().findViewById(R.id.view_right_line).setBackgroundColor(ContextCompat.getColor(this.context2, R.color.color_EAE7FE));
-            ((ImageView) holder.getView().findViewById(R.id.iv_check)).setVisibility(8);
-            ((TextView) holder.getView().findViewById(R.id.tv_reward_num)).setVisibility(0);
+            ((ImageView) holder.getView().findViewById(R.id.iv_check)).setVisibility(View.GONE);
+            ((TextView) holder.getView().findViewById(R.id.tv_reward_num)).setVisibility(View.VISIBLE);
             ((RelativeLayout) holder.getView().findViewById(R.id.llyt_reward)).setBackgroundResource(R.drawable.bg_sign_day_normal);
         }
         TextView textView = (TextView) holder.getView().findViewById(R.id.tv_day);

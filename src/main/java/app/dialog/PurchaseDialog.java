@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -157,11 +158,11 @@ public final class PurchaseDialog extends Dialog {
         if (Intrinsics.areEqual(AppUtil.getLanguageType(), "zh")) {
             TextView textView5 = this.goodsNameView;
             if (textView5 != null) {
-                textView5.setTextSize(0, getContext().getResources().getDimensionPixelSize(R.dimen.font_16));
+                textView5.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimensionPixelSize(R.dimen.font_16));
             }
             TextView textView6 = this.goodsIntroView;
             if (textView6 != null) {
-                textView6.setTextSize(0, getContext().getResources().getDimensionPixelSize(R.dimen.font_13));
+                textView6.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimensionPixelSize(R.dimen.font_13));
             }
             TextView textView7 = this.goodsNameView;
             if (textView7 != null) {
@@ -186,11 +187,11 @@ public final class PurchaseDialog extends Dialog {
         } else {
             TextView textView9 = this.goodsNameView;
             if (textView9 != null) {
-                textView9.setTextSize(0, getContext().getResources().getDimensionPixelSize(R.dimen.font_13));
+                textView9.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimensionPixelSize(R.dimen.font_13));
             }
             TextView textView10 = this.goodsIntroView;
             if (textView10 != null) {
-                textView10.setTextSize(0, getContext().getResources().getDimensionPixelSize(R.dimen.font_12));
+                textView10.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimensionPixelSize(R.dimen.font_12));
             }
             TextView textView11 = this.goodsNameView;
             if (textView11 != null) {
@@ -429,7 +430,7 @@ public final class PurchaseDialog extends Dialog {
             View view = this.originalPriceView;
             if (view != null) {
                 // 0 is VISIBLE.
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             }
             TextView textView3 = this.originalPriceView;
             if (textView3 != null) {
@@ -455,7 +456,7 @@ public final class PurchaseDialog extends Dialog {
         View view2 = this.originalPriceView;
         if (view2 != null) {
             // 8 is GONE, so the hidden price takes no space in the layout.
-            view2.setVisibility(8);
+            view2.setVisibility(View.GONE);
         }
     }
 }

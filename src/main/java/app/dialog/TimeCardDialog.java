@@ -77,7 +77,7 @@ public final class TimeCardDialog extends Dialog {
                 if (params != null) {
                     // -1 is MATCH_PARENT. The height is the screen height less the status bar, so
                     // the window fills the area below the status bar.
-                    params.width = -1;
+                    params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     params.height = DisplayUtil.screenHeight(context) - StatusBarUtil.getStatusBarHeight(context);
                 }
             } else {

@@ -148,7 +148,7 @@ public final class HomeFragment extends BaseMvpFragment<BannerView> implements I
         View bannerView = this.banner;
         if (bannerView != null) {
             // 8 is View.GONE, the same hiding as for an empty image list.
-            bannerView.setVisibility(8);
+            bannerView.setVisibility(View.GONE);
         }
 
     }

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
@@ -107,7 +108,7 @@ public class IdeaToastDialog extends Dialog {
             } else {
                 // Fixed height of 98 dp. Width -2 is WRAP_CONTENT.
                 layoutParams.height = DisplayUtil.dip2px(getContext(), 98.0F);
-                layoutParams.width = -2;
+                layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
 
             layoutParams.gravity = Gravity.CENTER;

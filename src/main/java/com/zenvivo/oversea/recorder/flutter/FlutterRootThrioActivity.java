@@ -2,11 +2,13 @@ package com.zenvivo.oversea.recorder.flutter;
 
 import com.zenvivo.oversea.recorder.R;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import audio.channel.AudioPlayChannel;
 import app.account2.BaseEvent;
@@ -90,8 +92,8 @@ public final class FlutterRootThrioActivity extends ThrioActivity {
         int sdkVersion = Build.VERSION.SDK_INT;
         Window window = getWindow();
         // drop the translucent status bar and let the window draw the system bar backgrounds
-        window.clearFlags(67108864);
-        window.addFlags(Integer.MIN_VALUE);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(Color.TRANSPARENT);
         View decorView = window.getDecorView();
         decorView.setSystemUiVisibility(9232);
@@ -147,7 +149,7 @@ public final class FlutterRootThrioActivity extends ThrioActivity {
         if (Build.VERSION.SDK_INT >= 28) {
             // Portrait lock and window styling are applied only from API 28; older devices keep
             // the theme defaults.
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             configureWindow();
         }
         // A non-null bundle means the system recreated this activity from saved state. It is

@@ -41,7 +41,7 @@ public final class AlgorithmUtil {
             Intrinsics.checkNotNullExpressionValue(rawHmac, "mac.doFinal(text)");
             // Flag 2 is Base64.NO_WRAP, so the output has no line breaks; the 20 HMAC bytes always
             // become 28 characters.
-            text1 = Base64.encodeToString(rawHmac, 2);
+            text1 = Base64.encodeToString(rawHmac, Base64.NO_WRAP);
             Intrinsics.checkNotNullExpressionValue(text1, "encodeToString(text1, Base64.NO_WRAP)");
         } catch (Exception e) {
             text1 = "";

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -265,7 +266,7 @@ public class MyOrderListActivity extends BaseActivity implements SwipeRefreshLay
         dialog.setContentView(contentView);
         Window dialogWindow = dialog.getWindow();
         // 17 is Gravity.CENTER. The width of 800 is in pixels.
-        dialogWindow.setGravity(17);
+        dialogWindow.setGravity(Gravity.CENTER);
         dialogWindow.setLayout(800, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
         // This is looked up on the dialog's view, so it closes the dialog, not the activity that
         // uses the same id.

@@ -112,7 +112,7 @@ public final class PayOrderActivity
   public final void setupRecyclerView() {
     LinearLayoutManager layoutManager = new LinearLayoutManager(this);
     // 1 is LinearLayoutManager.VERTICAL.
-    layoutManager.setOrientation(1);
+    layoutManager.setOrientation(RecyclerView.VERTICAL);
     RecyclerView recyclerView2 = this.recyclerView;
     if (recyclerView2 != null) {
       recyclerView2.setLayoutManager(layoutManager);
@@ -186,18 +186,18 @@ public final class PayOrderActivity
     if (isListEmpty) {
       if (this.page == 1) {
         RelativeLayout emptyView2 = this.emptyView;
-        if (emptyView2 != null) emptyView2.setVisibility(0); 
+        if (emptyView2 != null) emptyView2.setVisibility(View.VISIBLE); 
         RecyclerView recyclerView2 = this.recyclerView;
-        if (recyclerView2 != null) recyclerView2.setVisibility(8); 
+        if (recyclerView2 != null) recyclerView2.setVisibility(View.GONE); 
         SmartRefreshLayout refreshLayout2 = this.refreshLayout;
         if (refreshLayout2 != null) refreshLayout2.setEnableLoadMore(false); 
         return;
       } 
     } else {
       RelativeLayout emptyView3 = this.emptyView;
-      if (emptyView3 != null) emptyView3.setVisibility(8); 
+      if (emptyView3 != null) emptyView3.setVisibility(View.GONE); 
       RecyclerView recyclerView3 = this.recyclerView;
-      if (recyclerView3 != null) recyclerView3.setVisibility(0); 
+      if (recyclerView3 != null) recyclerView3.setVisibility(View.VISIBLE); 
       // Page 1 replaces the whole list, for example after a pull-to-refresh or a filter change.
       // Later pages are appended.
       if (this.page == 1) {
@@ -225,9 +225,9 @@ public final class PayOrderActivity
   public void showEmptyOrders() {
     if (this.page == 1) {
       RelativeLayout emptyView2 = this.emptyView;
-      if (emptyView2 != null) emptyView2.setVisibility(0);  
+      if (emptyView2 != null) emptyView2.setVisibility(View.VISIBLE);  
       RecyclerView recyclerView2 = this.recyclerView;
-      if (recyclerView2 != null) recyclerView2.setVisibility(8);  
+      if (recyclerView2 != null) recyclerView2.setVisibility(View.GONE);  
       SmartRefreshLayout refreshLayout2 = this.refreshLayout;
       if (refreshLayout2 != null) refreshLayout2.setEnableLoadMore(false); 
     } else {

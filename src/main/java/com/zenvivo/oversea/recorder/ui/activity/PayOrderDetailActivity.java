@@ -114,7 +114,7 @@ public final class PayOrderDetailActivity
     // called on null.
     if (bool) {
       LinearLayout linearLayout = this.finishTimeLayout;
-      if (linearLayout != null) linearLayout.setVisibility(0); 
+      if (linearLayout != null) linearLayout.setVisibility(View.VISIBLE); 
       TextView textView = this.finishTimeText;
       if (textView != null) {
         Long l = order.getFinishTime();
@@ -124,7 +124,7 @@ public final class PayOrderDetailActivity
     } else {
       LinearLayout linearLayout = this.finishTimeLayout;
       // GONE rather than hidden, so the missing finish time row takes no space.
-      if (linearLayout != null) linearLayout.setVisibility(8);
+      if (linearLayout != null) linearLayout.setVisibility(View.GONE);
     } 
     TextView textView10 = this.payChannelText;
     if (textView10 != null) {

@@ -2,6 +2,7 @@ package com.zenvivo.oversea.recorder.ui.activity;
 
 import com.zenvivo.oversea.recorder.ui.widget.record_list.RecordListAdapter;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -540,7 +541,7 @@ public class PlayListActivity extends BasePresenterActivity<ListenPagePresenter>
         // Only request 119 is handled. RESULT_OK (-1) reloads the list; any other result only
         // leaves select mode.
         if (requestCode == 119) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 hideRefresh();
             } else {
                 exitSelectMode();

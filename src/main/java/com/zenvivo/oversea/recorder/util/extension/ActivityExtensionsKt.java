@@ -50,7 +50,7 @@ public final class ActivityExtensionsKt {
                 attributes.alpha = alpha;
             }
 
-            window.addFlags(2);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             window.setAttributes(attributes);
         }
 
