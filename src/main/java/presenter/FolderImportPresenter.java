@@ -59,7 +59,7 @@ public final class FolderImportPresenter
   public final void showCachedFolders()
   {
     String cached = KeyValueStore.getInstance().decodeString("local_import_folder", "");
-    String json = TextUtils.isEmpty((CharSequence)cached) ? this.mFolders : cached;
+    String json = TextUtils.isEmpty(cached) ? this.mFolders : cached;
     FolderListView folderListView = this.view;
     Object folders = new Gson().fromJson(json, new FolderListTypeToken().getType());
     Intrinsics.checkNotNullExpressionValue(folders, "Gson().fromJson(\n       …{}.type\n                )");

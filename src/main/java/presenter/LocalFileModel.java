@@ -50,9 +50,7 @@ public final class LocalFileModel implements LocalImportView {
                 // When the check passes, only the part of the name before its last "." is tested
                 // against searchStr.
                 if (StringsKt.contains(name, ".", false)) {
-                    String name2 = localFileInfo.name;
-                    String name3 = localFileInfo.name;
-                    name = name2.substring(0, name3.lastIndexOf("."));
+                    name = name.substring(0, name.lastIndexOf("."));
                 }
                 if (StringsKt.contains(name, searchStr, false)) {
                     filterLocalFileList.add(localFileInfo);

@@ -110,7 +110,7 @@ public final class LocalFilePresenter
     roots[1] = FileUtils.getExpandSDCardPath(context);
     ArrayList<LocalFileInfo> files = new ArrayList<LocalFileInfo>();
     for (String root : roots) {
-      if (!TextUtils.isEmpty((CharSequence)root))
+      if (!TextUtils.isEmpty(root))
         scanRecursively(files, new File(root), type, context, "");
     }
     // Any type other than 1 is stored as video.
@@ -122,7 +122,7 @@ public final class LocalFilePresenter
   public final ArrayList<LocalFileInfo> scanFolder(String relativePath, Context context, String folderName) {
     ArrayList<LocalFileInfo> files = new ArrayList<LocalFileInfo>();
     // An empty path returns an empty list and leaves the cache untouched.
-    if (TextUtils.isEmpty((CharSequence)relativePath)) {
+    if (TextUtils.isEmpty(relativePath)) {
       return files;
     }
     File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + relativePath);
@@ -131,7 +131,7 @@ public final class LocalFilePresenter
       String[] roots = new String[1];
       roots[0] = folder.getAbsolutePath();
       for (String root : roots) {
-        if (!TextUtils.isEmpty((CharSequence)root))
+        if (!TextUtils.isEmpty(root))
           scanRecursively(files, new File(root), 0, context, folderName);
       }
     }
@@ -177,7 +177,7 @@ public final class LocalFilePresenter
 
   public final void addFileIfSupported(File file, ArrayList<LocalFileInfo> files, int type, Context context, String folderName) {
     // A null file or one with an empty path is ignored.
-    if ((file == null) || (TextUtils.isEmpty((CharSequence)file.getPath()))) {
+    if ((file == null) || (TextUtils.isEmpty(file.getPath()))) {
       return;
     }
     String path = file.getPath();
@@ -208,7 +208,7 @@ public final class LocalFilePresenter
     LocalFileInfo fileInfo = new LocalFileInfo();
     fileInfo.fillAudioInfoFromPath(file, folderName);
     // A file with an empty name is still listed, with its import flag left unset.
-    if (!TextUtils.isEmpty((CharSequence)fileInfo.name)) {
+    if (!TextUtils.isEmpty(fileInfo.name)) {
       String baseName = fileInfo.name;
       Intrinsics.checkNotNullExpressionValue(baseName, "fileInfo.name");
       if (StringsKt.contains(baseName, ".", false))

@@ -25,8 +25,7 @@ public final class OrderListPresenter implements OrderPayView {
     public final kotlin.Lazy storeApiLazy;
 
     public final StoreApi getStoreApi() {
-        Object value = this.storeApiLazy.getValue();
-        return (StoreApi) value;
+        return (StoreApi) this.storeApiLazy.getValue();
     }
 
     public final OrderView getView() {

@@ -24,8 +24,7 @@ public final class ProductListPresenter2 implements ProductPageView {
     public final kotlin.Lazy storeApiLazy;
 
     public final StoreApi getStoreApi() {
-        Object value = this.storeApiLazy.getValue();
-        return (StoreApi) value;
+        return (StoreApi) this.storeApiLazy.getValue();
     }
 
     public final ExchangeView getView() {

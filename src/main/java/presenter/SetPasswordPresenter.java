@@ -46,8 +46,7 @@ public final class SetPasswordPresenter implements EmailRegisterView {
                 Intrinsics.checkNotNullParameter(data, "data");
                 LogUtils.d("SetPasswordPresenter emailRegister data=" + data);
                 if (data.status_code == 1) {
-                    Object data2 = data.data;
-                    if(Boolean.TRUE.equals(data2)) {
+                    if(Boolean.TRUE.equals(data.data)) {
                         SetPasswordPresenter.this.getView().showResetSuccess();
                     } else {
                         SetPasswordPresenter.this.getView().showResetError("Set Password Failure");
@@ -78,8 +77,7 @@ public final class SetPasswordPresenter implements EmailRegisterView {
                 Intrinsics.checkNotNullParameter(data, "data");
                 LogUtils.d("SetPasswordPresenter resetPassword data=" + data);
                 if (data.status_code == 1) {
-                    Object data2 = data.data;
-                    if(Boolean.TRUE.equals(data2)) {
+                    if(Boolean.TRUE.equals(data.data)) {
                         SetPasswordPresenter.this.getView().showResetSuccess();
                     } else {
                         SetPasswordPresenter.this.getView().showResetError("Set Password Failure");

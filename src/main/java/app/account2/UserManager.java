@@ -60,9 +60,8 @@ public final class UserManager {
         // to it. Call this before removeUserInfo, or the stored id is already gone.
         String str = Companion.getInstance().getUserId();
         // 清除首页引导信息
-        String str2 = "USER_GUIDE_MARK_";
         // The key is the prefix plus the user id, e.g. "USER_GUIDE_MARK_42" for user 42.
-        KeyValueStore.getInstance().remove(str2 + str);
+        KeyValueStore.getInstance().remove("USER_GUIDE_MARK_" + str);
         // 清除日志系统相关信息
         LogFileManager.getInstance().deleteLogFolder();
         // 清除录音数据

@@ -123,11 +123,10 @@ public final class FileRecordAdapter extends BaseRecyclerAdapter<TbRecordInfo, R
     }
 
     public final int getFileTypeIconRes(TbRecordInfo data) {
-        boolean z = data.isWavLoad2Net;
         // A file that is not uploaded gets the first icon. An uploaded file with fileStatusQry of
         // -10 gets the second. Any other uploaded file gets the same icon that recycle bin rows
         // use.
-        return !z ? R.drawable.ic_file_type_local : data.fileStatusQry == -10 ? R.drawable.ic_file_type_unavailable : R.drawable.ic_file_type_cloud;
+        return !data.isWavLoad2Net ? R.drawable.ic_file_type_local : data.fileStatusQry == -10 ? R.drawable.ic_file_type_unavailable : R.drawable.ic_file_type_cloud;
     }
 
     public final String getSelectedFileIds() {

@@ -48,7 +48,7 @@ public final class ProductAdapter extends BaseRecyclerAdapter<ProductData, Recyc
     public void onBindItem(RecordViewHolder holder, int i) {
         Intrinsics.checkNotNullParameter(holder, "holder");
         // A null name becomes "" so the name checks and setText always get a string.
-        String goodsName = ((ProductData) getItems().get(i)).getGoodsName();
+        String goodsName = getItems().get(i).getGoodsName();
         if (goodsName == null) {
             goodsName = "";
         }
@@ -57,11 +57,11 @@ public final class ProductAdapter extends BaseRecyclerAdapter<ProductData, Recyc
         if (kotlin.text.StringsKt.contains(goodsName, "Yearly", false)) {
             ((TextView) holder.getContentView().findViewById(R.id.tv_discount)).setVisibility(View.VISIBLE);
             ((TextView) holder.getContentView().findViewById(R.id.tv_discount)).setText(getContext().getResources().getString(R.string.discount_yearly));
-            ((TextView) holder.getContentView().findViewById(R.id.tv_money)).setText(((ProductData) getItems().get(i)).getCurrency() + StringUtils.formatPrice(((ProductData) getItems().get(i)).getPrice()) + "/year");
+            ((TextView) holder.getContentView().findViewById(R.id.tv_money)).setText(getItems().get(i).getCurrency() + StringUtils.formatPrice(getItems().get(i).getPrice()) + "/year");
 
             // formatDivided gets the yearly price and 12.0, the months in a year, so a yearly
             // price of 120 corresponds to 10 a month.
-            String perMonthPrice = StringUtils.formatDivided(((ProductData) getItems().get(i)).getPrice(), 12.0d);
+            String perMonthPrice = StringUtils.formatDivided(getItems().get(i).getPrice(), 12.0d);
             TextView textView = (TextView) holder.getContentView().findViewById(R.id.tv_price_desc);
             StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             String string = getContext().getResources().getString(R.string.speech_text_per_month);
@@ -74,11 +74,11 @@ public final class ProductAdapter extends BaseRecyclerAdapter<ProductData, Recyc
         } else if (kotlin.text.StringsKt.contains(goodsName, "Quarterly", false)) {
             ((TextView) holder.getContentView().findViewById(R.id.tv_discount)).setVisibility(View.VISIBLE);
             ((TextView) holder.getContentView().findViewById(R.id.tv_discount)).setText(getContext().getResources().getString(R.string.discount_quarterly));
-            ((TextView) holder.getContentView().findViewById(R.id.tv_money)).setText(((ProductData) getItems().get(i)).getCurrency() + StringUtils.formatPrice(((ProductData) getItems().get(i)).getPrice()) + "/quarter");
+            ((TextView) holder.getContentView().findViewById(R.id.tv_money)).setText(getItems().get(i).getCurrency() + StringUtils.formatPrice(getItems().get(i).getPrice()) + "/quarter");
             ((TextView) holder.getContentView().findViewById(R.id.tv_price_desc)).setText(getContext().getResources().getString(R.string.price_desc_quarterly));
         } else if (kotlin.text.StringsKt.contains(goodsName, "Monthly", false)) {
             ((TextView) holder.getContentView().findViewById(R.id.tv_discount)).setVisibility(View.GONE);
-            ((TextView) holder.getContentView().findViewById(R.id.tv_money)).setText(((ProductData) getItems().get(i)).getCurrency() + StringUtils.formatPrice(((ProductData) getItems().get(i)).getPrice()) + "/month");
+            ((TextView) holder.getContentView().findViewById(R.id.tv_money)).setText(getItems().get(i).getCurrency() + StringUtils.formatPrice(getItems().get(i).getPrice()) + "/month");
             ((TextView) holder.getContentView().findViewById(R.id.tv_price_desc)).setText(getContext().getResources().getString(R.string.price_desc_monthly));
         }
         // The name set above is replaced with a gradient version. Unselected rows pass the same

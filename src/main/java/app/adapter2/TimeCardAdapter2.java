@@ -198,7 +198,7 @@ public final class TimeCardAdapter2 extends BaseRecyclerAdapter<ProductData, Rec
                 TextView textView11 = holder.getItemView().findViewById(R.id.tv_original_price);
                 if (textView11 != null) {
                     String format = getContext().getString(R.string.speech_text_original_price);
-                    String text = String.format(format, Arrays.copyOf(new Object[]{(int) originalCoin}, 1));
+                    String text = String.format(format, Arrays.copyOf(new Object[]{originalCoin}, 1));
                     textView11.setText(text);
                 }
 

@@ -62,14 +62,14 @@ public final class AmountBonusDialog extends Dialog {
         TextView textView = this.amountText;
         if (textView != null) {
             // The plus sign is added whatever the value: 5 shows as "+5".
-            textView.setText((CharSequence)("+" + amount));
+            textView.setText("+" + amount);
         }
 
         textView = this.closeButton;
         if (textView != null) {
-            textView.setOnClickListener((View.OnClickListener)(host -> {
+            textView.setOnClickListener(host -> {
                 onCloseClicked(AmountBonusDialog.this, host);
-            }));
+            });
         }
 
     }

@@ -99,19 +99,19 @@ public final class CountdownGiftDialog extends Dialog {
             // must match its placeholders.
             format = String.format(template, Arrays.copyOf(new Object[]{str, 1}, 2));
             Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
-            textView.setText((CharSequence) format);
+            textView.setText(format);
         }
 
         if ((textView = this.okButton) != null) {
-            textView.setOnClickListener((View.OnClickListener) (host -> {
+            textView.setOnClickListener(host -> {
                 onOkClicked(CountdownGiftDialog.this, host);
-            }));
+            });
         }
 
         if ((textView = this.cancelButton) != null) {
-            textView.setOnClickListener((View.OnClickListener) (host -> {
+            textView.setOnClickListener(host -> {
                 onCancelClicked(CountdownGiftDialog.this, host);
-            }));
+            });
         }
 
     }

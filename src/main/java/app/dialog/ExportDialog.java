@@ -96,7 +96,7 @@ public class ExportDialog {
         int width = defaultDisplay.getWidth();
         // The window is 90% of the display height, computed in integers: a 2000 px display gives
         // 1800 px.
-        window.setLayout(((ViewGroup.LayoutParams.MATCH_PARENT)), (int) (height * 9 / 10));
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, height * 9 / 10);
         container = view.findViewById(R.id.ll_container);
         TextView sbTitle = view.findViewById(R.id.text_title);
         SlideButton sbOne = view.findViewById(R.id.slideBtn_one);

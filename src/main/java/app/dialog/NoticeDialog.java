@@ -83,16 +83,16 @@ public final class NoticeDialog extends Dialog {
         // dismiss.
         it = this.rightButton;
         if (it != null) {
-            it.setOnClickListener((View.OnClickListener)(host -> {
+            it.setOnClickListener(host -> {
                 onFirstClick(NoticeDialog.this, host);
-            }));
+            });
         }
 
         it = this.leftButton;
         if (it != null) {
-            it.setOnClickListener((View.OnClickListener)(host -> {
+            it.setOnClickListener(host -> {
                 onSecondClick(NoticeDialog.this, host);
-            }));
+            });
         }
 
     }

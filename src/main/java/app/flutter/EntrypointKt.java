@@ -14,7 +14,7 @@ public final class EntrypointKt {
         String substring = entrypoint.substring(1);
         Intrinsics.checkNotNullExpressionValue(substring, "(this as java.lang.String).substring(startIndex)");
         // 去掉首字符后, 取按"/"分隔的第一段
-        String firstEntrypointComponent = (String) CollectionsKt.firstOrNull(StringsKt.split(substring, new String[]{"/"}, false, 0));
+        String firstEntrypointComponent = CollectionsKt.firstOrNull(StringsKt.split(substring, new String[]{"/"}, false, 0));
         // A null first segment is reported as IllegalArgumentException.
         if (firstEntrypointComponent != null) {
             return firstEntrypointComponent;

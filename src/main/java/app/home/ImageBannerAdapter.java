@@ -3,7 +3,6 @@ package app.home;
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -32,7 +31,7 @@ public final class ImageBannerAdapter extends BannerImageAdapter<ImageBean> {
         // A null holder or image view skips the item. A null bannerItem passes null to Glide as
         // the model.
         if (holder != null && holder.imageView != null) {
-            ((RequestBuilder) Glide.with(this.fragment).load(bannerItem != null ? bannerItem.getImage() : null).apply(RequestOptions.bitmapTransform(new MultiTransformation<Bitmap>(new CenterCrop(), new RoundedCorners(30))))).into(holder.imageView);
+            Glide.with(this.fragment).load(bannerItem != null ? bannerItem.getImage() : null).apply(RequestOptions.bitmapTransform(new MultiTransformation<Bitmap>(new CenterCrop(), new RoundedCorners(30)))).into(holder.imageView);
         }
     }
 }

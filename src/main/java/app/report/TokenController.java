@@ -106,7 +106,7 @@ public final class TokenController implements ReportTask{
             collector.setSign(data.getSign());
             collector.setProduceId(data.getProduceId());
             // 比较本地保存的配置版本与后台返回的配置版本
-            String versionBeforeRequest = (String) ConfigPrefs.INSTANCE
+            String versionBeforeRequest = ConfigPrefs.INSTANCE
                     .loadConfig(cbasAppKey).getFirst();
             // Objects.equals treats two nulls as equal. A null local version against a returned
             // one counts as a mismatch. On a mismatch an ImpressionParam is dispatched, and

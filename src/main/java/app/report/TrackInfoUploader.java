@@ -184,7 +184,7 @@ public final class TrackInfoUploader implements ReportTask {
             SessionCache sessionCache = processor.getCollector();
             String configName = processor.getCbasConfig().getAppKey();
             // The stored config index is passed to queryRecords as its third argument.
-            int offsetCount = ((Number) ConfigPrefs.INSTANCE.loadConfig(configName).getSecond()).intValue();
+            int offsetCount = ConfigPrefs.INSTANCE.loadConfig(configName).getSecond().intValue();
             List<HxCbasDataEntity> records = null;
             try {
                 DatabaseManager databaseManager = CbasInitializer.INSTANCE.getManager();
@@ -203,8 +203,8 @@ public final class TrackInfoUploader implements ReportTask {
             }
 
             // Taken only after the empty check, so last and first always get a non-empty list.
-            startTime = ((HxCbasDataEntity) CollectionsKt.last(records)).getTimestamp();
-            endTime = ((HxCbasDataEntity) CollectionsKt.first(records)).getTimestamp();
+            startTime = CollectionsKt.last(records).getTimestamp();
+            endTime = CollectionsKt.first(records).getTimestamp();
 
             // 拼接字符数组
             JsonArray jsonArray = new JsonArray();
@@ -238,7 +238,7 @@ public final class TrackInfoUploader implements ReportTask {
             SnappyCodec.initSnappy(processor.getCbasConfig().getApplication());
             byte[] compress = SnappyCodec.compressString(jsonText);
 
-            byte[] keyBytes = (byte[]) ConfigPrefs.INSTANCE.loadConfig(configName).getFourth();
+            byte[] keyBytes = ConfigPrefs.INSTANCE.loadConfig(configName).getFourth();
             byte[] encrypt = AesCipher.INSTANCE.encrypt(compress, keyBytes);
             String data = Base64.encodeToString(encrypt, Base64.NO_WRAP); // 加密后，Base64处理
 

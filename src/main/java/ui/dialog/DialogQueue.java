@@ -91,7 +91,7 @@ public final class DialogQueue {
     }
 
     public final boolean shouldClearFor(int priority) {
-        DialogTask top = (DialogTask) getQueue().peek();
+        DialogTask top = getQueue().peek();
         // True only when priority is exactly 10000 and greater than the head's priority. An empty
         // queue counts as 0.
         return (top != null ? top.getPriority() : 0) < priority && priority == 10000;

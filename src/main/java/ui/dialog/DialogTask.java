@@ -46,7 +46,7 @@ public final class DialogTask implements Comparable<DialogTask> {
 
         // Set before show so that a dismiss always reports back. This replaces any dismiss
         // listener set earlier on the dialog.
-        dialog.setOnDismissListener((DialogInterface.OnDismissListener) (dialog) -> {
+        dialog.setOnDismissListener((dialog) -> {
             onDismiss(listener, self, dialog);
         });
 

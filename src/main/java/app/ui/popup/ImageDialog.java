@@ -55,7 +55,7 @@ public final class ImageDialog extends BaseBottomDialog {
     public void initContent() {
         // The close view is optional. Without it the dialog has no close button.
         if (this.imageView != null) {
-            this.imageView.setOnClickListener((View.OnClickListener)(v) -> {
+            this.imageView.setOnClickListener((v) -> {
                 closeOnClick(ImageDialog.this, v);
             });;
         }

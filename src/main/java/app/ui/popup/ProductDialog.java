@@ -129,7 +129,7 @@ public final class ProductDialog extends BaseBottomDialog {
     @Override
     public void initContent() {
         if (this.closeView != null) {
-            this.closeView.setOnClickListener((View.OnClickListener)(v) -> {
+            this.closeView.setOnClickListener((v) -> {
                 closeOnClick(ProductDialog.this, v);
             });;
         }
@@ -328,7 +328,7 @@ public final class ProductDialog extends BaseBottomDialog {
             }
         }
 
-        return (Fragment)(new ToggleHostFragment((Function1)(new ToggleHost())));
+        return new ToggleHostFragment((Function1)(new ToggleHost()));
     }
 
     public static final class Companion {

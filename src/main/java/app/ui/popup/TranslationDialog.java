@@ -129,12 +129,12 @@ public final class TranslationDialog extends BaseBottomDialog {
             }));
             RecyclerView list = this.recyclerView;
             if (list != null) {
-                list.setAdapter((RecyclerView.Adapter)this.adapter);
+                list.setAdapter(this.adapter);
             }
 
             list = this.recyclerView;
             if (list != null) {
-                list.setLayoutManager((RecyclerView.LayoutManager)(new LinearLayoutManager(ctx)));
+                list.setLayoutManager(new LinearLayoutManager(ctx));
             }
         }
 
@@ -160,10 +160,10 @@ public final class TranslationDialog extends BaseBottomDialog {
 
                 textView = this.actionView;
                 if (textView != null) {
-                    textView.setText((CharSequence)ctx.getString(R.string.text_translation_date_vip));
+                    textView.setText(ctx.getString(R.string.text_translation_date_vip));
                 }
 
-                View background = (View)this.actionView;
+                View background = this.actionView;
                 if (background != null) {
                     background.setBackgroundResource(R.drawable.bg_translation_retain);
                 }
@@ -175,10 +175,10 @@ public final class TranslationDialog extends BaseBottomDialog {
 
                 textView = this.actionView;
                 if (textView != null) {
-                    textView.setText((CharSequence)ctx.getString(R.string.translation_date_choice));
+                    textView.setText(ctx.getString(R.string.translation_date_choice));
                 }
 
-                View background = (View)this.actionView;
+                View background = this.actionView;
                 if (background != null) {
                     background.setBackgroundResource(R.drawable.bg_translation_pay);
                 }

@@ -43,7 +43,7 @@ public final class FailedInterceptor implements Interceptor {
                 if (jsonObj.get("status_code").equals(10006)) {
                     UserManager.Companion.getInstance().logout();
                 }
-                if (data instanceof String && ((CharSequence) jsonObj.getString("data")).length() == 0) {
+                if (data instanceof String && jsonObj.getString("data").length() == 0) {
                     // Putting null removes the key, so "data":"" reaches the converter with no
                     // data field.
                     jsonObj.put("data", null);

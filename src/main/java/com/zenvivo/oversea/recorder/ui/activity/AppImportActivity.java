@@ -35,7 +35,7 @@ public final class AppImportActivity extends BaseActivity {
         View view = backButton;
         // Without an ivBack view no back handler is attached.
         if (view != null) {
-            view.setOnClickListener((View.OnClickListener) (v) -> AppImportActivity.handleBackClick(AppImportActivity.this, v));
+            view.setOnClickListener((v) -> AppImportActivity.handleBackClick(AppImportActivity.this, v));
         }
     }
 

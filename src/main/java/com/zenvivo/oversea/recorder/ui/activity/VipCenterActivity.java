@@ -131,10 +131,10 @@ public final class VipCenterActivity extends BaseActivity {
         if (avatarView != null) {
             // The same drawable serves as placeholder and error image, so a blank or failing
             // avatar still shows the card background.
-            RequestOptions baseOptions = (RequestOptions)(new RequestOptions()).centerCrop().placeholder(R.drawable.bg_card_style).error(R.drawable.bg_card_style).circleCrop().dontAnimate();
+            RequestOptions baseOptions = new RequestOptions().centerCrop().placeholder(R.drawable.bg_card_style).error(R.drawable.bg_card_style).circleCrop().dontAnimate();
             // Disk and memory caching are off, so every load fetches the avatar again instead of
             // reusing a cached image.
-            RequestOptions options = (RequestOptions)baseOptions.diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true);
+            RequestOptions options = baseOptions.diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true);
             Glide.with(this).load(KeyValueStore.getInstance().decodeString("USER_IMAGE", "")).apply(options).into(avatarView);
         }
         if (userNameView != null) {

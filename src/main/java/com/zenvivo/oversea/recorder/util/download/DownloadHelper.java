@@ -157,7 +157,7 @@ public final class DownloadHelper {
     * with the saved file or onFail.
     */
    public final void startDownLoad() {
-      if (TextUtils.isEmpty((CharSequence)this.fileId)) {
+      if (TextUtils.isEmpty(this.fileId)) {
          DownloadListener listener = this.mDownloadListener;
          if (listener != null) {
             String noFileId = MyApplication.getAppContext().getResources().getString(R.string.no_file_id);
@@ -177,12 +177,12 @@ public final class DownloadHelper {
       Intrinsics.checkNotNullExpressionValue(observable, "empty()");
       // An m4s name with a remote url is fetched straight from that url. Otherwise the file is
       // fetched by fileId.
-      if (StringsKt.endsWith(this.fileName, "m4s", false) && !TextUtils.isEmpty((CharSequence)this.remoteUrl)) {
+      if (StringsKt.endsWith(this.fileName, "m4s", false) && !TextUtils.isEmpty(this.remoteUrl)) {
          // Keep the local base name and take the extension from the remote url
          String baseName = this.fileName;
          // The base name is cut at the first '.', e.g. "rec.part.m4s" becomes "rec".
-         if (StringsKt.contains((CharSequence)baseName, (CharSequence)".", false)) {
-            baseName = this.fileName.substring(0, StringsKt.indexOf((CharSequence)this.fileName, ".", 0, false));
+         if (StringsKt.contains(baseName, ".", false)) {
+            baseName = this.fileName.substring(0, StringsKt.indexOf(this.fileName, ".", 0, false));
             Intrinsics.checkNotNullExpressionValue(baseName, "this as java.lang.String…ing(startIndex, endIndex)");
          }
 
@@ -253,7 +253,7 @@ public final class DownloadHelper {
     */
    public final void startMarkDownLoad(final String type) {
       Intrinsics.checkNotNullParameter(type, "type");
-      if (TextUtils.isEmpty((CharSequence)this.fileId)) {
+      if (TextUtils.isEmpty(this.fileId)) {
          DownloadListener listener = this.mDownloadListener;
          if (listener != null) {
             String noFileId = MyApplication.getAppContext().getResources().getString(R.string.no_file_id);
@@ -273,10 +273,10 @@ public final class DownloadHelper {
       // the listener gets onStartDownload and nothing after it.
       Observable<ResponseBody> observable = Observable.empty();
       Intrinsics.checkNotNullExpressionValue(observable, "empty()");
-      if (TextUtils.equals((CharSequence)type, (CharSequence)"type_word")) {
+      if (TextUtils.equals(type, "type_word")) {
          observable = this.retrofit.create(DownloadApi.class).exportMarkByFileId(this.fileId, "word");
          Intrinsics.checkNotNullExpressionValue(observable, "retrofit.create(Download…rkByFileId(fileId,\"word\")");
-      } else if (TextUtils.equals((CharSequence)type, (CharSequence)"type_txt")) {
+      } else if (TextUtils.equals(type, "type_txt")) {
          observable = this.retrofit.create(DownloadApi.class).exportMarkByFileId(this.fileId, "txt");
          Intrinsics.checkNotNullExpressionValue(observable, "retrofit.create(Download…arkByFileId(fileId,\"txt\")");
       }
@@ -332,7 +332,7 @@ public final class DownloadHelper {
    public final void startWenGaoDownLoad(final String userId, final String type, final int endSecond, final int startSecond, int speakerRoleEnable, int timestampEnable) {
       Intrinsics.checkNotNullParameter(userId, "userId");
       Intrinsics.checkNotNullParameter(type, "type");
-      if (TextUtils.isEmpty((CharSequence)this.fileId)) {
+      if (TextUtils.isEmpty(this.fileId)) {
          DownloadListener listener = this.mDownloadListener;
          if (listener != null) {
             String noFileId = MyApplication.getAppContext().getResources().getString(R.string.no_file_id);
@@ -352,10 +352,10 @@ public final class DownloadHelper {
       // follows.
       Observable<ResponseBody> observable = Observable.empty();
       Intrinsics.checkNotNullExpressionValue(observable, "empty()");
-      if (TextUtils.equals((CharSequence)type, (CharSequence)"type_word")) {
+      if (TextUtils.equals(type, "type_word")) {
          observable = this.retrofit.create(DownloadApi.class).exportWord(userId, this.fileId, startSecond, endSecond, speakerRoleEnable, timestampEnable);
          Intrinsics.checkNotNullExpressionValue(observable, "retrofit.create(Download…tampEnable, downloadType)");
-      } else if (TextUtils.equals((CharSequence)type, (CharSequence)"type_txt")) {
+      } else if (TextUtils.equals(type, "type_txt")) {
          observable = this.retrofit.create(DownloadApi.class).exportTxt(userId, this.fileId, startSecond, endSecond, speakerRoleEnable, timestampEnable);
          Intrinsics.checkNotNullExpressionValue(observable, "retrofit.create(Download…tampEnable, downloadType)");
       }
@@ -407,7 +407,7 @@ public final class DownloadHelper {
     */
    public final void startTranslationWenGaoDownLoad(final String type) {
       Intrinsics.checkNotNullParameter(type, "type");
-      if (TextUtils.isEmpty((CharSequence)this.fileId)) {
+      if (TextUtils.isEmpty(this.fileId)) {
          DownloadListener listener = this.mDownloadListener;
          if (listener != null) {
             String noFileId = MyApplication.getAppContext().getResources().getString(R.string.no_file_id);
@@ -425,10 +425,10 @@ public final class DownloadHelper {
 
       Observable<ResponseBody> observable = Observable.empty();
       Intrinsics.checkNotNullExpressionValue(observable, "empty()");
-      if (TextUtils.equals((CharSequence)type, (CharSequence)"type_word")) {
+      if (TextUtils.equals(type, "type_word")) {
          observable = this.retrofit.create(DownloadApi.class).exportTranslationWord(this.fileId);
          Intrinsics.checkNotNullExpressionValue(observable, "retrofit.create(Download…rtTranslationWord(fileId)");
-      } else if (TextUtils.equals((CharSequence)type, (CharSequence)"type_txt")) {
+      } else if (TextUtils.equals(type, "type_txt")) {
          observable = this.retrofit.create(DownloadApi.class).exportTranslationTxt(this.fileId);
          Intrinsics.checkNotNullExpressionValue(observable, "retrofit.create(Download…ortTranslationTxt(fileId)");
       }

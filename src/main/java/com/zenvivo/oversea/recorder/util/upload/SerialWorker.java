@@ -19,7 +19,7 @@ public final class SerialWorker {
         this.queue = new CopyOnWriteArrayList<>();
         this.lock = new ReentrantLock();
         this.condition = this.lock.newCondition();
-        this.thread = new Thread((Runnable) (new Runnable() {
+        this.thread = new Thread(new Runnable() {
             public final void run() {
                 try {
                     while (!SerialWorker.this.isDone) {
@@ -57,7 +57,7 @@ public final class SerialWorker {
                 }
 
             }
-        }));
+        });
         this.thread.start();
     }
 

@@ -71,12 +71,12 @@ public final class UploadManager {
                     case "mov":
                     case "mxf":
                     case "wmv":
-                        ThreadUtils.runOnMainThread((Runnable) (new Runnable() {
+                        ThreadUtils.runOnMainThread(new Runnable() {
                             public final void run() {
                                 ShareToastHelper.INSTANCE.show(
                                         "不支持视频播放，上传后转为音频");
                             }
-                        }));
+                        });
                         break;
                     default:
                         break;
@@ -90,7 +90,7 @@ public final class UploadManager {
         if (this.serialWorker.get(info.recordLID) != null) {
             return;
         }
-        SerialWorker.Task uploadTask = new SerialWorker.Task(info.recordLID, (Runnable) (new UploadManager.UploadRunnable(info)));
+        SerialWorker.Task uploadTask = new SerialWorker.Task(info.recordLID, new UploadManager.UploadRunnable(info));
         this.serialWorker.add(uploadTask);
     }
 
@@ -176,7 +176,7 @@ public final class UploadManager {
             try {
                 this.sliceNum = -1;
                 this.lastSliceSize = -1;
-                this.uploadService = (UploadApi) RM.getInstance().create(UploadApi.class);
+                this.uploadService = RM.getInstance().create(UploadApi.class);
                 // Starts at 70, the point where chunk progress ends and the merge ticker takes
                 // over.
                 this.LocProgress = 70;
@@ -273,7 +273,7 @@ public final class UploadManager {
                 }
 
                 RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), obj.toString());
-                NetData netData = (NetData) this.uploadService.checkQuickUpload(requestBody).execute().body();
+                NetData netData = this.uploadService.checkQuickUpload(requestBody).execute().body();
                 // Only status 1 with non-null data counts as a match; the local MD5 is kept in
                 // localFileId and the server id replaces fileId.
                 if (netData != null) {
@@ -328,7 +328,7 @@ public final class UploadManager {
                     this.mergeChunkFile();
                 } else {
                     try {
-                        NetData netData = (NetData) this.uploadService.checkChunkFile(this.fileId, String.valueOf(chunkNumber)).execute().body();
+                        NetData netData = this.uploadService.checkChunkFile(this.fileId, String.valueOf(chunkNumber)).execute().body();
                         // A null body or a status other than 1 ends the upload here with an error
                         // event and uploadState -1.
                         if (netData == null) {
@@ -420,7 +420,7 @@ public final class UploadManager {
                     .build();
 
                 try {
-                    NetData netData = (NetData) this.uploadService.uploadChunkFile(multipartBody).execute().body();
+                    NetData netData = this.uploadService.uploadChunkFile(multipartBody).execute().body();
                     if (netData != null) {
                         if (netData.status_code == 1) {
                             // Each accepted chunk recurses to the next; past sliceNum this turns
@@ -457,7 +457,7 @@ public final class UploadManager {
 
             try {
                 RequestBody body = this.getMergeRequetBody();
-                NetData netData = (NetData) this.uploadService.mergeFile(body).execute().body();
+                NetData netData = this.uploadService.mergeFile(body).execute().body();
                 if (netData != null) {
                     if (netData.status_code == 1) {
                         Log.d("Upload", "合并文件成功");
@@ -530,7 +530,7 @@ public final class UploadManager {
             // about 29 seconds. A tick that fires after mergeFinish still increments LocProgress
             // but posts nothing.
             if (this.LocProgress < 99 && !this.mergeFinish) {
-                ThreadUtils.runOnMainThreadDelayed((Runnable) (new Runnable() {
+                ThreadUtils.runOnMainThreadDelayed(new Runnable() {
                     public final void run() {
                         ++UploadRunnable.this.LocProgress;
                         synchronized (UploadRunnable.this) {
@@ -542,7 +542,7 @@ public final class UploadManager {
                         }
 
                     }
-                }), 1000L);
+                }, 1000L);
             }
         }
 
