@@ -1,7 +1,7 @@
-// Stand-in for the picker screen of the x2.b_2 image picker (not served here): it lets the system
-// document picker choose the images, copies each chosen image into the app's cache (content URIs have
-// no file path) and returns their absolute paths, at most the given count, under "select_result".
-// Cancelling returns RESULT_CANCELED without data.
+// Stand-in for the picker screen of the x2.ImagePicker image picker (not served here): it lets the
+// system document picker choose the images, copies each chosen image into the app's cache (content
+// URIs have no file path) and returns their absolute paths, at most the given count, under
+// "select_result". Cancelling returns RESULT_CANCELED without data.
 package x2;
 
 import android.app.Activity;

@@ -431,12 +431,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     public final void openImagePicker() {
         // The count passed is 6 minus the pictures already chosen. The result comes back under
         // request code 0.
-        x2.b_2.a()
+        x2.ImagePicker.create()
                 .e(false)
                 .c(false)
                 .a(false)
-                .b(6 - this.selectedPicturePaths.size())
-                .d(this, 0);
+                .maxCount(6 - this.selectedPicturePaths.size())
+                .start(this, 0);
     }
 
     public final void sendHandlerMessage(int what, Object obj) {
