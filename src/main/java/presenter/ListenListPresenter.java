@@ -53,7 +53,7 @@ public final class ListenListPresenter
    */
   public static final TbListen createDefaultListen(ListenListPresenter presenter, String item)
   {
-    Intrinsics.checkNotNullParameter(presenter, "this$0");
+    Intrinsics.checkNotNullParameter(presenter, "presenter");
     Intrinsics.checkNotNullParameter(item, "it");
     TbListen listen = new TbListen();
     String menuName = MyApplication.getAppContext().getString(R.string.default_listening_list);
@@ -70,7 +70,7 @@ public final class ListenListPresenter
 
   public static final void showDefaultListen(ListenListPresenter presenter, TbListen listen)
   {
-    Intrinsics.checkNotNullParameter(presenter, "this$0");
+    Intrinsics.checkNotNullParameter(presenter, "presenter");
     ListenGroupView groupView = presenter.view;
     Intrinsics.checkNotNullExpressionValue(listen, "it");
     // In this path the view always receives a one-element list.
@@ -80,7 +80,7 @@ public final class ListenListPresenter
   // Saves the server lists and adds the local listen records to the default list's count
   public static final NetData<List<TbListen>> mergeListenResult(ListenListPresenter presenter, String userId, NetData<List<TbListen>> result)
   {
-    Intrinsics.checkNotNullParameter(presenter, "this$0");
+    Intrinsics.checkNotNullParameter(presenter, "presenter");
     Intrinsics.checkNotNullParameter(userId, "$userId");
     Intrinsics.checkNotNullParameter(result, "it");
     // Non-success results pass through unchanged, and the observer then shows nothing.

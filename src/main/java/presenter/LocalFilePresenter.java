@@ -59,7 +59,7 @@ public final class LocalFilePresenter
   // Shows the cached list first, then scans storage and shows the fresh list
   public static final void loadFolderFiles(String folderName, Integer type, String folderPath, LocalFilePresenter presenter, Context context)
   {
-    Intrinsics.checkNotNullParameter(presenter, "this$0");
+    Intrinsics.checkNotNullParameter(presenter, "presenter");
     Intrinsics.checkNotNullParameter(context, "$context");
     Log.i(String.format("%s:%s", new Object[] { "load_file_load", "getFolderFiles folderName:" + folderName + "---start" }));
     // The cache key is the folder path for type null or 0, audioDir for 1 and videoDir for 2. Any

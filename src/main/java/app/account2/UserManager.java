@@ -37,10 +37,10 @@ public final class UserManager {
      * Shows a toast, clears the session, then finishes every activity on the stack except
      * LoginActivity, so only the login screen stays open.
      */
-    public static final void logoutAndFinish(UserManager this$0) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    public static final void logoutAndFinish(UserManager manager) {
+        Intrinsics.checkNotNullParameter(manager, "manager");
         ShareToastHelper.INSTANCE.showToast(MyApplication.getContext().getString(R.string.login_expired), 0);
-        this$0.clearSession();
+        manager.clearSession();
         if (ListUtils.isNotEmpty(MyApplication.getActivityStack())){
             for (Activity item : MyApplication.getActivityStack()) {
                 if (!(item instanceof LoginActivity)){

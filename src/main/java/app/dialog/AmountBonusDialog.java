@@ -74,8 +74,8 @@ public final class AmountBonusDialog extends Dialog {
 
     }
 
-    public static final void onCloseClicked(AmountBonusDialog this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.dismiss();
+    public static final void onCloseClicked(AmountBonusDialog dialog, View it) {
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
+        dialog.dismiss();
     }
 }

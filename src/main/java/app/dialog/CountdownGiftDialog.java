@@ -116,13 +116,13 @@ public final class CountdownGiftDialog extends Dialog {
 
     }
 
-    public static final void onOkClicked(CountdownGiftDialog this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.dismiss();
+    public static final void onOkClicked(CountdownGiftDialog dialog, View view) {
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
+        dialog.dismiss();
     }
 
-    public static final void onCancelClicked(CountdownGiftDialog this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.dismiss();
+    public static final void onCancelClicked(CountdownGiftDialog dialog, View view) {
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
+        dialog.dismiss();
     }
 }

@@ -97,13 +97,13 @@ public final class NoticeDialog extends Dialog {
 
     }
 
-    public static final void onFirstClick(NoticeDialog this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.dismiss();
+    public static final void onFirstClick(NoticeDialog dialog, View it) {
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
+        dialog.dismiss();
     }
 
-    public static final void onSecondClick(NoticeDialog this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.dismiss();
+    public static final void onSecondClick(NoticeDialog dialog, View it) {
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
+        dialog.dismiss();
     }
 }

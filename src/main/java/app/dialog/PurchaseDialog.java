@@ -260,95 +260,95 @@ public final class PurchaseDialog extends Dialog {
         updateButtons();
     }
 
-    public static final void onIncreaseClick(PurchaseDialog this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    public static final void onIncreaseClick(PurchaseDialog dialog, View view) {
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         // The total is refreshed before the limit check so the shown price matches the new
         // quantity.
-        this$0.quantity++;
-        this$0.updateTotal();
+        dialog.quantity++;
+        dialog.updateTotal();
         // Increase is disabled when one more unit would go over maxCoin. With 30 coins per unit
         // and maxCoin 100, reaching 3 disables it because 4 × 30 = 120.
-        int i2 = this$0.quantity + 1;
-        ProductData productData = this$0.product;
-        if (i2 * (productData != null ? productData.getExchangeCoin() : 0) > this$0.maxCoin) {
-            View view2 = this$0.increaseButton;
+        int i2 = dialog.quantity + 1;
+        ProductData productData = dialog.product;
+        if (i2 * (productData != null ? productData.getExchangeCoin() : 0) > dialog.maxCoin) {
+            View view2 = dialog.increaseButton;
             if (view2 != null) {
                 view2.setClickable(false);
             }
-            TextView textView = this$0.increaseButton;
+            TextView textView = dialog.increaseButton;
             if (textView != null) {
-                textView.setTextColor(this$0.getContext().getColor(R.color.color_AFB1BF));
+                textView.setTextColor(dialog.getContext().getColor(R.color.color_AFB1BF));
             }
         } else {
-            View view3 = this$0.increaseButton;
+            View view3 = dialog.increaseButton;
             if (view3 != null) {
                 view3.setClickable(true);
             }
-            TextView textView2 = this$0.increaseButton;
+            TextView textView2 = dialog.increaseButton;
             if (textView2 != null) {
-                textView2.setTextColor(this$0.getContext().getColor(R.color.color_111827));
+                textView2.setTextColor(dialog.getContext().getColor(R.color.color_111827));
             }
         }
         // After a step up the quantity is at least 2, so decrease is enabled again.
-        View view4 = this$0.decreaseButton;
+        View view4 = dialog.decreaseButton;
         if (view4 != null) {
             view4.setClickable(true);
         }
-        TextView textView3 = this$0.decreaseButton;
+        TextView textView3 = dialog.decreaseButton;
         if (textView3 != null) {
-            textView3.setTextColor(this$0.getContext().getColor(R.color.color_111827));
+            textView3.setTextColor(dialog.getContext().getColor(R.color.color_111827));
         }
     }
 
-    public static final void onDecreaseClick(PurchaseDialog this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.quantity--;
-        this$0.updateTotal();
+    public static final void onDecreaseClick(PurchaseDialog dialog, View view) {
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
+        dialog.quantity--;
+        dialog.updateTotal();
         // Disabling at 1 stops the quantity from reaching 0 or below.
-        if (this$0.quantity == 1) {
-            View view2 = this$0.decreaseButton;
+        if (dialog.quantity == 1) {
+            View view2 = dialog.decreaseButton;
             if (view2 != null) {
                 view2.setClickable(false);
             }
-            TextView textView = this$0.decreaseButton;
+            TextView textView = dialog.decreaseButton;
             if (textView != null) {
-                textView.setTextColor(this$0.getContext().getColor(R.color.color_AFB1BF));
+                textView.setTextColor(dialog.getContext().getColor(R.color.color_AFB1BF));
             }
         } else {
-            View view3 = this$0.decreaseButton;
+            View view3 = dialog.decreaseButton;
             if (view3 != null) {
                 view3.setClickable(true);
             }
-            TextView textView2 = this$0.decreaseButton;
+            TextView textView2 = dialog.decreaseButton;
             if (textView2 != null) {
-                textView2.setTextColor(this$0.getContext().getColor(R.color.color_111827));
+                textView2.setTextColor(dialog.getContext().getColor(R.color.color_111827));
             }
         }
         // After a step down, increase is enabled again without rechecking the limit.
-        View view4 = this$0.increaseButton;
+        View view4 = dialog.increaseButton;
         if (view4 != null) {
             view4.setClickable(true);
         }
-        TextView textView3 = this$0.increaseButton;
+        TextView textView3 = dialog.increaseButton;
         if (textView3 != null) {
-            textView3.setTextColor(this$0.getContext().getColor(R.color.color_111827));
+            textView3.setTextColor(dialog.getContext().getColor(R.color.color_111827));
         }
     }
 
     /**
      * The callback gets quantity and total coin in that order. The dialog stays open afterwards.
      */
-    public static final void onPayClick(PurchaseDialog this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Function2<Integer, Integer, Unit> callback = this$0.confirmCallback;
+    public static final void onPayClick(PurchaseDialog dialog, View view) {
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
+        Function2<Integer, Integer, Unit> callback = dialog.confirmCallback;
         if (callback != null) {
-            callback.invoke(Integer.valueOf(this$0.quantity), Integer.valueOf(this$0.totalCoin));
+            callback.invoke(Integer.valueOf(dialog.quantity), Integer.valueOf(dialog.totalCoin));
         }
     }
 
-    public static final void onCloseClick(PurchaseDialog this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.dismiss();
+    public static final void onCloseClick(PurchaseDialog dialog, View view) {
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
+        dialog.dismiss();
     }
 
     public final void updateButtons() {

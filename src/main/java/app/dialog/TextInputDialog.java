@@ -100,23 +100,23 @@ public final class TextInputDialog extends Dialog {
         }
     }
 
-    public static final void onCancelClick(TextInputDialog this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.dismiss();
+    public static final void onCancelClick(TextInputDialog dialog, View view) {
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
+        dialog.dismiss();
     }
 
-    public static final void onCloseClick(TextInputDialog this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.dismiss();
+    public static final void onCloseClick(TextInputDialog dialog, View view) {
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
+        dialog.dismiss();
     }
 
     /**
      * Confirm never dismisses the dialog itself, so it stays open after the callback runs.
      */
-    public static final void onConfirmClick(TextInputDialog this$0, View view) {
+    public static final void onConfirmClick(TextInputDialog dialog, View view) {
         CharSequence text;
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        EditText editText = this$0.inputField;
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
+        EditText editText = dialog.inputField;
         boolean z = true;
         // A missing field, null text or a length of zero all count as empty. Text of only spaces
         // has a nonzero length and passes.
@@ -126,10 +126,10 @@ public final class TextInputDialog extends Dialog {
             }
         }
         if (z) {
-            IdeaToast.makeSuccessToast(this$0.getContext(), this$0.getContext().getString(R.string.toast_input_empty)).show();
+            IdeaToast.makeSuccessToast(dialog.getContext(), dialog.getContext().getString(R.string.toast_input_empty)).show();
         } else {
-            Function1<String, Unit> function1 = this$0.callback;
-            EditText editText2 = this$0.inputField;
+            Function1<String, Unit> function1 = dialog.callback;
+            EditText editText2 = dialog.inputField;
             function1.invoke(String.valueOf(editText2 != null ? editText2.getText() : null));
         }
     }

@@ -102,9 +102,9 @@ public final class TimeCardDialog extends Dialog {
         bindContent();
     }
 
-    public static final void onBackgroundClick(TimeCardDialog this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.dismiss();
+    public static final void onBackgroundClick(TimeCardDialog dialog, View view) {
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
+        dialog.dismiss();
     }
 
     public final void bindViews() {
@@ -254,18 +254,18 @@ public final class TimeCardDialog extends Dialog {
         }
     }
 
-    public static final void onCloseClick(TimeCardDialog this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.dismiss();
+    public static final void onCloseClick(TimeCardDialog dialog, View it) {
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
+        dialog.dismiss();
     }
 
-    public static final void onConfirmClick(TimeCardDialog this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.dismiss();
+    public static final void onConfirmClick(TimeCardDialog dialog, View it) {
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
+        dialog.dismiss();
     }
 
-    public static final void onRootClick(TimeCardDialog this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.dismiss();
+    public static final void onRootClick(TimeCardDialog dialog, View it) {
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
+        dialog.dismiss();
     }
 }

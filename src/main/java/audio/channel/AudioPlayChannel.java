@@ -139,12 +139,12 @@ public final class AudioPlayChannel implements MethodChannel.MethodCallHandler {
         ThreadUtils.runOnMainThread(() -> dispatchMethod(this, method, data));
     }
 
-    public static final void dispatchMethod(AudioPlayChannel this$0, String method, Map data) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    public static final void dispatchMethod(AudioPlayChannel playChannel, String method, Map data) {
+        Intrinsics.checkNotNullParameter(playChannel, "playChannel");
         Intrinsics.checkNotNullParameter(method, "$method");
         Intrinsics.checkNotNullParameter(data, "$data");
         MethodChannel methodChannel;
-        if ((methodChannel = this$0.channel) == null) {
+        if ((methodChannel = playChannel.channel) == null) {
             return;
         }
         methodChannel.invokeMethod(method, data);

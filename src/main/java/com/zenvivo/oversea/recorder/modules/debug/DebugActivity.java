@@ -44,7 +44,7 @@ public final class DebugActivity extends BaseActivity {
     }
 
     public static final void onChangeEnvironmentClicked(DebugActivity activity, View view) {
-        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         // Flips the stored environment flag. When none is stored yet,
         // RecordStorage.isDebugMode() supplies the starting value. ServerManager is
         // re-initialised only after the new value is written.

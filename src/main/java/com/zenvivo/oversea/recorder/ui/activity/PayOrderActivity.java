@@ -289,11 +289,11 @@ public final class PayOrderActivity
     super.onDestroy();
   }
 
-  public static final void onBackClick(PayOrderActivity this$0, View it) {
-    this$0.finish();
+  public static final void onBackClick(PayOrderActivity activity, View it) {
+    activity.finish();
   }
 
-  public static final void onFilterClick(PayOrderActivity this$0, View it) {
-    this$0.showFilterDialog();
+  public static final void onFilterClick(PayOrderActivity activity, View it) {
+    activity.showFilterDialog();
   }
 }

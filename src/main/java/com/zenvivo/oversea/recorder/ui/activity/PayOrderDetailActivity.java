@@ -133,7 +133,7 @@ public final class PayOrderDetailActivity
     } 
   }
 
-  public static final void onBackClick(PayOrderDetailActivity this$0, View it) {
-    this$0.finish();
+  public static final void onBackClick(PayOrderDetailActivity activity, View it) {
+    activity.finish();
   }
 }

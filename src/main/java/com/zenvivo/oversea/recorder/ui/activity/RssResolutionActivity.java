@@ -183,8 +183,8 @@ public final class RssResolutionActivity extends BasePresenterActivity<ToastView
         }
     }
 
-    public static final void onBackClicked(RssResolutionActivity this$0, View view) {
-        this$0.finish();
+    public static final void onBackClicked(RssResolutionActivity activity, View view) {
+        activity.finish();
     }
 
     /**
@@ -192,23 +192,23 @@ public final class RssResolutionActivity extends BasePresenterActivity<ToastView
      * showRssError make the button clickable again. If etUrl is null, String.valueOf gets a null
      * reference and the text "null" is passed on.
      */
-    public static final void onResolveClicked(RssResolutionActivity this$0, View view) {
-        TextView textView = this$0.tvError;
+    public static final void onResolveClicked(RssResolutionActivity activity, View view) {
+        TextView textView = activity.tvError;
         if (textView != null) {
             textView.setVisibility(View.GONE);
         }
-        ProgressBar progressBar = this$0.progressBar;
+        ProgressBar progressBar = activity.progressBar;
         if (progressBar != null) {
             progressBar.setVisibility(View.VISIBLE);
         }
-        TextView textView2 = this$0.tvAction;
+        TextView textView2 = activity.tvAction;
         if (textView2 != null) {
             textView2.setText(R.string.resolving_l);
         }
-        LinearLayout linearLayout = this$0.btnResolve;
+        LinearLayout linearLayout = activity.btnResolve;
         if (linearLayout != null) {
             linearLayout.setClickable(false);
         }
-        this$0.getPresenter().showToast(String.valueOf((this$0.etUrl != null) ? this$0.etUrl.getText() : null));
+        activity.getPresenter().showToast(String.valueOf((activity.etUrl != null) ? activity.etUrl.getText() : null));
     }
 }
