@@ -47,7 +47,7 @@ public final class DialogQueue {
     /**
      * Bit 4 of mask drops the listener and passes null instead.
      */
-    public static void addTask$default(DialogQueue queue, Dialog dialog, int priority, Function1 dismissListener, int mask, Object marker) {
+    public static void addTaskWithDefaults(DialogQueue queue, Dialog dialog, int priority, Function1 dismissListener, int mask, Object marker) {
         queue.addTask(dialog, priority, (mask & 4) != 0 ? null : dismissListener);
     }
 

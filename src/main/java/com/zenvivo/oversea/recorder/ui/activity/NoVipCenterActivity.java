@@ -21,7 +21,7 @@ public final class NoVipCenterActivity extends BaseActivity {
    public ImageView backButton;
    public FrameLayout titleBarContainer;
 
-   public static final void onBackClick$lambda$0(NoVipCenterActivity activity, View view) {
+   public static final void onBackClick(NoVipCenterActivity activity, View view) {
       activity.finish();
    }
 
@@ -37,7 +37,7 @@ public final class NoVipCenterActivity extends BaseActivity {
       View backView = this.backButton;
       // If the layout has no back_button, no back handler is set.
       if (backView != null) {
-         backView.setOnClickListener(view -> onBackClick$lambda$0(this, view));
+         backView.setOnClickListener(view -> onBackClick(this, view));
       }
 
       // The fragment gets BooleanCallback.INSTANCE, so the value it reports is discarded.
