@@ -119,12 +119,12 @@ public final class ConfigPrefs {
     public final A first;
     public final D fourth;
     public final B second;
-    public final C three;
+    public final C third;
 
-    public Quadruple(A first, B second, C three, D fourth) {
+    public Quadruple(A first, B second, C third, D fourth) {
       this.first = first;
       this.second = second;
-      this.three = three;
+      this.third = third;
       this.fourth = fourth;
     }
 
@@ -136,8 +136,8 @@ public final class ConfigPrefs {
       return this.second;
     }
 
-    public final C getThree() {
-      return this.three;
+    public final C getThird() {
+      return this.third;
     }
 
     public final D getFourth() {
@@ -153,7 +153,7 @@ public final class ConfigPrefs {
         return false;
       }
       Quadruple quadruple = (Quadruple) obj;
-      if (!Intrinsics.areEqual(this.first, quadruple.first) || !Intrinsics.areEqual(this.second, quadruple.second) || !Intrinsics.areEqual(this.three, quadruple.three) || !Intrinsics.areEqual(this.fourth, quadruple.fourth)) {
+      if (!Intrinsics.areEqual(this.first, quadruple.first) || !Intrinsics.areEqual(this.second, quadruple.second) || !Intrinsics.areEqual(this.third, quadruple.third) || !Intrinsics.areEqual(this.fourth, quadruple.fourth)) {
         return false;
       }
       return true;
@@ -166,7 +166,7 @@ public final class ConfigPrefs {
       int hashCode = (a2 != null ? a2.hashCode() : 0) * 31;
       B b2 = this.second;
       int hashCode2 = (hashCode + (b2 != null ? b2.hashCode() : 0)) * 31;
-      C c2 = this.three;
+      C c2 = this.third;
       int hashCode3 = (hashCode2 + (c2 != null ? c2.hashCode() : 0)) * 31;
       D d = this.fourth;
       if (d != null) {
@@ -183,7 +183,7 @@ public final class ConfigPrefs {
       sb.append(", second=");
       sb.append(this.second);
       sb.append(", third=");
-      sb.append(this.three);
+      sb.append(this.third);
       sb.append(", fourth=");
       sb.append(this.fourth);
       sb.append(")");

@@ -168,7 +168,7 @@ class HxCbasProcessor {
         Logger.d("Start of CBAS Upload Polling Function")
         val config = ConfigPrefs.INSTANCE.loadConfig(mCbasConfig.appKey)
         val threshold = config.second
-        val interval = config.three
+        val interval = config.third
         // The configured interval is in seconds, e.g. 30 becomes 30000 ms.
         schedulePolling(interval * 1000L)
         scope.launch {
