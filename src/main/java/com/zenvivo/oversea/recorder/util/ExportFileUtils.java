@@ -43,11 +43,10 @@ public final class ExportFileUtils {
 
     /**
      * Exports the transcript as a Word or text file. type must be "type_word" or "type_txt"; any
-     * other value leaves the file name, destination folder and start toast empty. i, i2 and i3 are
-     * only logged, under the labels separation, isMood and textFormat. They are also passed
-     * unchanged to startWenGaoDownLoad with a trailing 0.
+     * other value leaves the file name, destination folder and start toast empty. separation,
+     * isMood and textFormat are logged and passed unchanged to startWenGaoDownLoad with a trailing 0.
      */
-    public final void exportDocOrTxt(Context context, final View view, final TbRecordInfo recordInfo, final String type, int i, int i2, int i3) {
+    public final void exportDocOrTxt(Context context, final View view, final TbRecordInfo recordInfo, final String type, int separation, int isMood, int textFormat) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(view, "view");
         Intrinsics.checkNotNullParameter(recordInfo, "recordInfo");
@@ -55,8 +54,8 @@ public final class ExportFileUtils {
         String str;
         String string2;
         String str3;
-        LogUtils.d("type-->" + type + "  separation-->" + i + "  isMood-->" + i2 +
-                "  textFormat-->" + i3);
+        LogUtils.d("type-->" + type + "  separation-->" + separation + "  isMood-->" + isMood +
+                "  textFormat-->" + textFormat);
         final String userId = UserManager.Companion.getInstance().getUserId();
         // fileStatus is compared with the ordinal of RecognitionState.finish, so reordering that
         // enum changes which records count as finished. Any other status gets a toast and no
@@ -147,7 +146,7 @@ public final class ExportFileUtils {
                 Intrinsics.checkNotNullParameter(str7, "errorMsg");
                 ShareToastHelper.INSTANCE.show(context2.getString(R.string.down_error));
             }
-        }).startWenGaoDownLoad(userId, type, i, i2, i3, 0);
+        }).startWenGaoDownLoad(userId, type, separation, isMood, textFormat, 0);
     }
 
     /**

@@ -1267,8 +1267,8 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
     /**
      * 下载导出的文本文件并弹出分享
      */
-    public void exportTextFile(Context context, View anchor, TbRecordInfo info, String fileType, int firstOption,
-            int secondOption, int thirdOption, int fourthOption) {
+    public void exportTextFile(Context context, View anchor, TbRecordInfo info, String fileType, int separation,
+            int isMood, int stampEnable, int contentType) {
         // Any file exported earlier in the same format is deleted before the new one is
         // downloaded. The new path is written to the record on success.
         String oldPath;
@@ -1337,7 +1337,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
                     @Override
                     public void onStartDownload() {
                     }
-                }).startWenGaoDownLoad(userId, fileType, firstOption, secondOption, thirdOption, fourthOption);
+                }).startWenGaoDownLoad(userId, fileType, separation, isMood, stampEnable, contentType);
     }
 
     /**

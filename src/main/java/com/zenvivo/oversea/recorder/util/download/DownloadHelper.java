@@ -325,11 +325,11 @@ public final class DownloadHelper {
    }
 
    /**
-    * Exports the transcript of fileId for userId. endSecond comes before startSecond in this
-    * signature, but the api receives startSecond first. speakerRoleEnable and timestampEnable are
-    * passed through unchanged.
+    * Exports the transcript of fileId for userId. separation comes before isMood in this
+    * signature, but the api receives isMood first. stampEnable and contentType are passed through
+    * unchanged.
     */
-   public final void startWenGaoDownLoad(final String userId, final String type, final int endSecond, final int startSecond, int speakerRoleEnable, int timestampEnable) {
+   public final void startWenGaoDownLoad(final String userId, final String type, final int separation, final int isMood, int stampEnable, int contentType) {
       Intrinsics.checkNotNullParameter(userId, "userId");
       Intrinsics.checkNotNullParameter(type, "type");
       if (TextUtils.isEmpty(this.fileId)) {
@@ -353,10 +353,10 @@ public final class DownloadHelper {
       Observable<ResponseBody> observable = Observable.empty();
       Intrinsics.checkNotNullExpressionValue(observable, "empty()");
       if (TextUtils.equals(type, "type_word")) {
-         observable = this.retrofit.create(DownloadApi.class).exportWord(userId, this.fileId, startSecond, endSecond, speakerRoleEnable, timestampEnable);
+         observable = this.retrofit.create(DownloadApi.class).exportWord(userId, this.fileId, isMood, separation, stampEnable, contentType);
          Intrinsics.checkNotNullExpressionValue(observable, "retrofit.create(Download…tampEnable, downloadType)");
       } else if (TextUtils.equals(type, "type_txt")) {
-         observable = this.retrofit.create(DownloadApi.class).exportTxt(userId, this.fileId, startSecond, endSecond, speakerRoleEnable, timestampEnable);
+         observable = this.retrofit.create(DownloadApi.class).exportTxt(userId, this.fileId, isMood, separation, stampEnable, contentType);
          Intrinsics.checkNotNullExpressionValue(observable, "retrofit.create(Download…tampEnable, downloadType)");
       }
 
