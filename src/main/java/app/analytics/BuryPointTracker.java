@@ -79,7 +79,7 @@ public final class BuryPointTracker {
         Log.i("idy_bury_point", "pageId = " + pageId);
         AppLog appLog = new AppLog(4);
         appLog.getActionLog().setActionName(pageId);
-        EventReporter.reportError(appLog);
+        EventReporter.reportPageShown(appLog);
     }
 
     /**

@@ -23,7 +23,7 @@ public class EventReporter {
     }
 
     /** Its one caller, BuryPointTracker.trackPage, reports a page shown. */
-    public static void reportError(AppLog log) {
+    public static void reportPageShown(AppLog log) {
         send(InteractionType.SHOW, log);
     }
 
