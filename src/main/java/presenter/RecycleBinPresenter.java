@@ -83,7 +83,7 @@ public final class RecycleBinPresenter implements RecordEditView {
                     public void onNext(NetData<String> data) {
                         Intrinsics.checkNotNullParameter(data, "data");
                         if (data.status_code == 1) {
-                            getMView().showRequestLoading();
+                            getMView().onRestoreSuccess();
                         } else {
                             getMView().showRequestFailed(data.status_msg);
                         }
@@ -117,7 +117,7 @@ public final class RecycleBinPresenter implements RecordEditView {
                     public void onNext(NetData<String> data) {
                         Intrinsics.checkNotNullParameter(data, "data");
                         if (data.status_code == 1) {
-                            getMView().hideRequestLoading();
+                            getMView().onDeleteSuccess();
                         } else {
                             getMView().showRequestFailed(data.status_msg);
                         }

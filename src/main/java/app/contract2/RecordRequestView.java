@@ -17,16 +17,6 @@ public interface RecordRequestView {
 
     void showRequestFailed(String msg);
 
-    /** The presenter's name for a done restore ({@link #onRestoreSuccess}). */
-    default void showRequestLoading() {
-        onRestoreSuccess();
-    }
-
-    /** The presenter's name for a done delete ({@link #onDeleteSuccess}). */
-    default void hideRequestLoading() {
-        onDeleteSuccess();
-    }
-
     /** Calls with default arguments: bit 0 of mask set gives msg its default, null (the view shows its default tip). */
     final class DefaultImpls {
         private DefaultImpls() {
