@@ -1,10 +1,10 @@
 package welrarex;
 
-import activity.BaseActivity2;
+import activity.BaseBridgeHandler;
 
 import jsbridge.BridgeCallback;
 
-public class ClosePageHandler extends BaseActivity2 {
+public class ClosePageHandler extends BaseBridgeHandler {
     @Override
     public String getName() {
         return "closePage";

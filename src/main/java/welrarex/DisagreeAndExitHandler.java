@@ -1,12 +1,12 @@
 package welrarex;
 
-import activity.BaseActivity2;
+import activity.BaseBridgeHandler;
 
 import app.dialog2.PrivacyPolicyManager;
 
 import jsbridge.BridgeCallback;
 
-public class DisagreeAndExitHandler extends BaseActivity2 {
+public class DisagreeAndExitHandler extends BaseBridgeHandler {
     @Override
     public String getName() {
         return "disagreeAndExit";

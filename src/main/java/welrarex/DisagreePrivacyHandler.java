@@ -1,12 +1,12 @@
 package welrarex;
 
-import activity.BaseActivity2;
+import activity.BaseBridgeHandler;
 
 import app.dialog2.PrivacyPolicyManager;
 
 import jsbridge.BridgeCallback;
 
-public class DisagreePrivacyHandler extends BaseActivity2 {
+public class DisagreePrivacyHandler extends BaseBridgeHandler {
     @Override
     public String getName() {
         return "disagreePrivacy";

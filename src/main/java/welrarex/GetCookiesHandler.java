@@ -1,12 +1,12 @@
 package welrarex;
 
-import activity.BaseActivity2;
+import activity.BaseBridgeHandler;
 
 import app.account2.UserManager;
 
 import jsbridge.BridgeCallback;
 
-public class GetCookiesHandler extends BaseActivity2 {
+public class GetCookiesHandler extends BaseBridgeHandler {
     @Override
     public String getName() {
         return "getCookies";

@@ -16,7 +16,7 @@ import com.zenvivo.oversea.recorder.util.permission.HeXinPermission;
 import com.zenvivo.oversea.recorder.util.permission.OnPermission;
 import com.zenvivo.oversea.recorder.util.permission.PermissionUtils;
 
-import activity.BaseActivity2;
+import activity.BaseBridgeHandler;
 
 import app.account.AccountRepository;
 import app.account2.UserManager;
@@ -34,7 +34,7 @@ import app.storage.KeyValueStore;
 import app.toast.ShareToastHelper;
 import com.zenvivo.oversea.recorder.util.StringUtils;
 
-public class LoginSuccessHandler extends BaseActivity2 {
+public class LoginSuccessHandler extends BaseBridgeHandler {
     @Override
     public String getName() {
         return "loginSuccess";

@@ -1,6 +1,6 @@
 package welrarex;
 
-import activity.BaseActivity2;
+import activity.BaseBridgeHandler;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import jsbridge.BridgeCallback;
 import com.zenvivo.oversea.recorder.util.LogUtils;
 import com.zenvivo.oversea.recorder.util.UmAgentUtils;
 
-public final class UploadBuryPointHandler extends BaseActivity2 {
+public final class UploadBuryPointHandler extends BaseBridgeHandler {
 
     @Override
     public String getName() {

@@ -33,7 +33,7 @@ import java.util.Map;
 
 import app.toast.ShareToastHelper;
 
-import activity.BaseActivity2;
+import activity.BaseBridgeHandler;
 
 import com.github.lzyzsd.jsbridge.BridgeWebViewClient;
 
@@ -46,7 +46,7 @@ import app.account2.UserManager;
 public final class BannerWebViewActivity extends BaseActivity {
     public static final Launcher launcher = new Launcher();
 
-    public static final List<BaseActivity2> bridgeHandlers = new ArrayList<>();
+    public static final List<BaseBridgeHandler> bridgeHandlers = new ArrayList<>();
     static {
         bridgeHandlers.add(new UploadBuryPointHandler());
     }
@@ -188,7 +188,7 @@ public final class BannerWebViewActivity extends BaseActivity {
     }
 
     public final void registerBridgeHandlers(){
-        for (BaseActivity2 handler : bridgeHandlers) {
+        for (BaseBridgeHandler handler : bridgeHandlers) {
             mWebView.registerHandler(handler.getName(), handler);
         }
     }

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.account2.UserManager;
-import activity.BaseActivity2;
+import activity.BaseBridgeHandler;
 import com.github.lzyzsd.jsbridge.BridgeWebViewClient;
 import welrarex.ClosePageHandler;
 import welrarex.DisagreeAndExitHandler;
@@ -61,7 +61,7 @@ public class WebViewActivity extends BaseActivity {
      * One static list shared by every instance and filled once at class load. registerWelraRex
      * registers each entry under its getName().
      */
-    public static List<BaseActivity2> welraRex = new ArrayList<>();
+    public static List<BaseBridgeHandler> welraRex = new ArrayList<>();
     static {
         //注册jsHandler
         welraRex.add(new DisagreePrivacyHandler());
@@ -147,7 +147,7 @@ public class WebViewActivity extends BaseActivity {
     // JSBridge注册
     public final void registerWelraRex() {
         if (!welraRex.isEmpty()) {
-            for (BaseActivity2 jsHandler : welraRex) {
+            for (BaseBridgeHandler jsHandler : welraRex) {
                 webView.registerHandler(jsHandler.getName(), jsHandler);
             }
         }

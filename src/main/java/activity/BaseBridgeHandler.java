@@ -6,9 +6,9 @@ import com.zenvivo.oversea.recorder.util.ActivityManager;
 
 import jsbridge.BridgeHandler;
 
-public abstract class BaseActivity2 implements BridgeHandler, ActivityProvider {
+public abstract class BaseBridgeHandler implements BridgeHandler, ActivityProvider {
 
-    public BaseActivity2() {
+    public BaseBridgeHandler() {
     }
 
     /**
