@@ -11,7 +11,7 @@ import com.zenvivo.oversea.recorder.util.LogUtils;
 
 import app.account2.UserManager;
 import app.contract2.BannerView;
-import app.contract2.ImageView2;
+import app.contract2.ShopHomeView;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  */
 public final class ShopPresenter implements BannerView {
 
-    public final ImageView2 view;
+    public final ShopHomeView view;
     public final Lazy storeService = LazyKt.lazy(ShopStoreProvider.INSTANCE);
     public final Lazy otherService = LazyKt.lazy(OtherApiProvider.INSTANCE);
     /**
@@ -37,7 +37,7 @@ public final class ShopPresenter implements BannerView {
      */
     public boolean loading;
 
-    public ShopPresenter(ImageView2 view) {
+    public ShopPresenter(ShopHomeView view) {
         this.view = view;
     }
 
@@ -123,7 +123,7 @@ public final class ShopPresenter implements BannerView {
                 });
     }
 
-    public final ImageView2 getView() {
+    public final ShopHomeView getView() {
         return view;
     }
 }

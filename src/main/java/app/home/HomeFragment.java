@@ -16,7 +16,7 @@ import com.youth.banner.adapter.BannerImageAdapter;
 import com.youth.banner.indicator.CircleIndicator;
 
 import app.contract2.BannerView;
-import app.contract2.ImageView2;
+import app.contract2.ShopHomeView;
 import app.dialog2.TabPagerAdapter;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -35,7 +35,7 @@ import java.util.Map;
 /**
  * Shop home page: a banner above a ViewPager whose single tab holds the product list.
  */
-public final class HomeFragment extends BaseMvpFragment<BannerView> implements ImageView2 {
+public final class HomeFragment extends BaseMvpFragment<BannerView> implements ShopHomeView {
     private ViewPager viewPager;
     private TabLayout tabLayout;
     private Banner<ImageBean, BannerImageAdapter<ImageBean>> banner;

@@ -5,7 +5,7 @@ import com.zenvivo.oversea.recorder.bean.ImageBean;
 import java.util.List;
 
 /** View side of the shop home: app.home.HomeFragment implements it, ShopPresenter calls it. */
-public interface ImageView2 {
+public interface ShopHomeView {
     void showImageProgress(int coinNum, int totalTimes);
 
     /** The assets failed to load. */
