@@ -1,13 +1,13 @@
-@file:JvmName("f_2")
+@file:JvmName("CollectionToArray")
 
 package db
 
 import java.util.Arrays
 
 @JvmField
-val a = arrayOfNulls<Any>(0)
+val EMPTY = arrayOfNulls<Any>(0)
 
-fun a(collection: Collection<*>): Array<Any?> {
+fun toArray(collection: Collection<*>): Array<Any?> {
     val size = collection.size
     if (size != 0) {
         val iter = collection.iterator()
@@ -38,10 +38,10 @@ fun a(collection: Collection<*>): Array<Any?> {
             }
         }
     }
-    return a
+    return EMPTY
 }
 
-fun b(collection: Collection<*>, array: Array<Any?>?): Array<Any?> {
+fun toArray(collection: Collection<*>, array: Array<Any?>?): Array<Any?> {
     // A null target array is rejected, as Collection.toArray(T[]) requires.
     if (array == null) throw NullPointerException()
     val size = collection.size
