@@ -18,12 +18,12 @@ import app.contract2.RecordListSubView;
 import java.util.List;
 
 public class ListenPagePresenter extends RecordListModel {
-    public RecordListSubView view3;
+    public RecordListSubView subView;
     public TbListenDao listenDao;
 
     public ListenPagePresenter(RecordListSubView view) {
         super(view);
-        this.view3 = view;
+        this.subView = view;
     }
 
     /**
@@ -33,7 +33,7 @@ public class ListenPagePresenter extends RecordListModel {
     public TbListenDao getListenDao() {
         if (listenDao == null) {
             try {
-                listenDao = new TbListenDao(view3.getContext());
+                listenDao = new TbListenDao(subView.getContext());
             } catch (Exception e) {
                 e.printStackTrace();
                 listenDao = new TbListenDao(MyApplication.getContext());
@@ -50,7 +50,7 @@ public class ListenPagePresenter extends RecordListModel {
         //网络请求
         //离线和网络合并
         RM.getInstance().create(AudioApi.class).getListenRecordListByPage(tbListen.getMenuId(),
-                IdeaCloudUtils.getSortRule(), IdeaCloudUtils.getSortWay(view3.getContext())
+                IdeaCloudUtils.getSortRule(), IdeaCloudUtils.getSortWay(subView.getContext())
         )
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -58,26 +58,26 @@ public class ListenPagePresenter extends RecordListModel {
                     @Override
                     public void onNext(NetData<List<TbRecordInfo>> listNetData) {
                         // Loading is dismissed first on both paths, whatever the result.
-                        view3.dismissLoading();
+                        subView.dismissLoading();
                         if (listNetData.status_code == 1) {
                             List<TbRecordInfo> localRecord = getDao().queryListenRecords(tbListen.getMenuId(), UserManager.Companion.getInstance().getUserId());
 
                             // The server list and the local rows go through saveOrUpdateRecords before
                             // display.
                             List<TbRecordInfo> record = saveOrUpdateRecords(listNetData.data, localRecord);
-                            view3.showMoreRecords(record, null, 0, true);
+                            subView.showMoreRecords(record, null, 0, true);
                         } else {
                             // A failed status and a network error both send null lists with false.
                             // Only the network error also shows a tip.
-                            view3.showMoreRecords(null, null, 0, false);
+                            subView.showMoreRecords(null, null, 0, false);
                         }
                     }
 
                     @Override
                     public void onError(ErrorMsg msg) {
-                        view3.dismissLoading();
-                        view3.showTip(view3.getContext().getString(R.string.network_error_try_later));
-                        view3.showMoreRecords(null, null, 0, false);
+                        subView.dismissLoading();
+                        subView.showTip(subView.getContext().getString(R.string.network_error_try_later));
+                        subView.showMoreRecords(null, null, 0, false);
                     }
                 });
 

@@ -22,7 +22,7 @@ public class ListEmptyBindingImpl extends ListEmptyBinding {
      * The layout's real root, a RelativeLayout at index 0. It is distinct from the base class's
      * rootLayout.
      */
-    public final RelativeLayout rootLayout2;
+    public final RelativeLayout realRoot;
 
     public long dirtyFlags = -1L;
 
@@ -44,8 +44,8 @@ public class ListEmptyBindingImpl extends ListEmptyBinding {
         // match the view found at that index.
         super(component, root, 0, (LinearLayout) bindings[2], (TextView) bindings[3],
                 (SwipeRefreshRecycleView) bindings[1]);
-        this.rootLayout2 = (RelativeLayout) bindings[0];
-        this.rootLayout2.setTag(null);
+        this.realRoot = (RelativeLayout) bindings[0];
+        this.realRoot.setTag(null);
         this.setRootTag(root);
         this.invalidateAll();
     }
