@@ -7,7 +7,7 @@ import asr.SpeechEngine;
  * hands its results to the page's RecognizeCallback. Results that arrive after stop() has returned are
  * dropped, and starting again (a new language, a resume) ends the running session first.
  */
-public class SpeechSession implements SpeechEngine.Listener {
+public class SpeechSession {
     private SpeechEngine engine;
     private RecognizeCallback callback;
     private Object token;
@@ -36,10 +36,6 @@ public class SpeechSession implements SpeechEngine.Listener {
 
     public synchronized boolean isActive() {
         return engine != null;
-    }
-
-    private synchronized RecognizeCallback target() {
-        return engine != null ? callback : null;
     }
 
     private synchronized RecognizeCallback target(Object session) {
@@ -72,29 +68,5 @@ public class SpeechSession implements SpeechEngine.Listener {
                 }
             }
         };
-    }
-
-    @Override
-    public void onResult(String json) {
-        RecognizeCallback target = target();
-        if (target != null) {
-            target.onRecognizeResult(json);
-        }
-    }
-
-    @Override
-    public void onFinal(String json) {
-        RecognizeCallback target = target();
-        if (target != null) {
-            target.onRecognizeFinal(json);
-        }
-    }
-
-    @Override
-    public void onError(String message) {
-        RecognizeCallback target = target();
-        if (target != null) {
-            target.onError(message);
-        }
     }
 }
