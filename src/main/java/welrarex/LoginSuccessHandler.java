@@ -121,11 +121,11 @@ public class LoginSuccessHandler extends BaseBridgeHandler {
      */
     public final void showPrivacyDialog(Context context) {
         CommonDialog.showDefault(context)
-                .setTitleText(context.getString(R.string.permit_app_use_phone_func_title))
-                .setMessageText(context.getString(R.string.permit_app_use_phone_func_msg))
-                .setTitleText(context.getString(R.string.privacy_dialog_title_tip))
-                .setMessageColor(context.getResources().getColor(R.color.color_666666))
-                .setConfirmText(context.getString(R.string.privacy_dialog_button_disagree_continue))
+                .setCancelButtonText(context.getString(R.string.permit_app_use_phone_func_title))
+                .setConfirmButtonText(context.getString(R.string.permit_app_use_phone_func_msg))
+                .setCancelButtonText(context.getString(R.string.privacy_dialog_title_tip))
+                .setConfirmButtonColor(context.getResources().getColor(R.color.color_666666))
+                .setDescriptionText(context.getString(R.string.privacy_dialog_button_disagree_continue))
                 .setButtonListeners((dialog, which) -> onPrivacyDialogClick(dialog, which));
     }
 

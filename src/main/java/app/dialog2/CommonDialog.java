@@ -82,25 +82,25 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
     /**
      * Writes into btn_cancel; the text goes wherever the layout puts that view.
      */
-    public CommonDialog setTitleText(String message) {
+    public CommonDialog setCancelButtonText(String message) {
         return setTextById(R.id.btn_cancel, message);
     }
 
     /**
      * Writes into btn_confirm.
      */
-    public CommonDialog setMessageText(String message) {
+    public CommonDialog setConfirmButtonText(String message) {
         return setTextById(R.id.btn_confirm, message);
     }
 
     /**
      * Writes into tv_desc.
      */
-    public CommonDialog setConfirmText(String message) {
+    public CommonDialog setDescriptionText(String message) {
         return setTextById(R.id.tv_desc, message);
     }
 
-    public CommonDialog setMessageColor(int color) {
+    public CommonDialog setConfirmButtonColor(int color) {
         return setTextColorById(R.id.btn_confirm, color);
     }
 

@@ -176,13 +176,13 @@ public class UpdateAppUtil {
         // Reset before showing so any dismiss not caused by the confirm button counts as a cancel.
         isDialogDismissByOKBtn = false;
         CommonDialog commonDialog = CommonDialog.showLayout(context, R.layout.layout_custom_dialog);
-        commonDialog.setConfirmText(context.getString(R.string.uploading_right_add));
+        commonDialog.setDescriptionText(context.getString(R.string.uploading_right_add));
         TextView updateText = (TextView)commonDialog.findView(R.id.title);
         updateText.setText(androidInfo.description);
         updateText.setVisibility(View.VISIBLE);
         updateText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,15);
-        commonDialog.setMessageText(context.getString(R.string.upload_tip_1));
-        commonDialog.setTitleText(context.getString(isQz ? R.string.dialog_title_2 : R.string.uploading));
+        commonDialog.setConfirmButtonText(context.getString(R.string.upload_tip_1));
+        commonDialog.setCancelButtonText(context.getString(isQz ? R.string.dialog_title_2 : R.string.uploading));
         commonDialog.setDismissable(!isQz);
         commonDialog.setCanceledOnTouchOutside(!isQz);
         commonDialog.setButtonListeners((dialog, which) -> {

@@ -100,18 +100,18 @@ public class MineSetActivity extends BaseActivity implements View.OnClickListene
 
     public final void showUnregisterDialog() {
         CommonDialog.showDefault(mContext)
-                .setTitleText(mContext.getString(R.string.attention))
-                .setMessageText(mContext.getString(R.string.unregister_account_content))
-                .setMessageColor(getResources().getColor(R.color.color_666666))
-                .setConfirmText(mContext.getString(R.string.unregister_account))
+                .setCancelButtonText(mContext.getString(R.string.attention))
+                .setConfirmButtonText(mContext.getString(R.string.unregister_account_content))
+                .setConfirmButtonColor(getResources().getColor(R.color.color_666666))
+                .setDescriptionText(mContext.getString(R.string.unregister_account))
                 .setButtonListeners((dialog, which) -> onUnregisterDialogClick(dialog, which));
     }
 
     public final void showNoNetworkDialog() {
         CommonDialog.showDefault(mContext)
-                .setTitleText(getString(R.string.attention))
-                .setMessageText(getString(R.string.no_network_connection))
-                .setConfirmText(getString(R.string.str_go_setting))
+                .setCancelButtonText(getString(R.string.attention))
+                .setConfirmButtonText(getString(R.string.no_network_connection))
+                .setDescriptionText(getString(R.string.str_go_setting))
                 .setButtonListeners((dialog, which) -> onNoNetworkDialogClick(dialog, which));
     }
 
@@ -229,9 +229,9 @@ public class MineSetActivity extends BaseActivity implements View.OnClickListene
         } else if (v == logoutText) {
             UmAgentUtils.onEvent(mContext, "wode_tuichu");
             CommonDialog.showDefault(mContext)
-                    .setTitleText(mContext.getString(R.string.attention))
-                    .setMessageText(mContext.getString(R.string.quit_tip))
-                    .setConfirmText(mContext.getString(R.string.logout))
+                    .setCancelButtonText(mContext.getString(R.string.attention))
+                    .setConfirmButtonText(mContext.getString(R.string.quit_tip))
+                    .setDescriptionText(mContext.getString(R.string.logout))
                     .setButtonListeners(new CommonDialog.DialogClickListener() {
                         @Override
                         public void onClick(Dialog dialog, int which) {

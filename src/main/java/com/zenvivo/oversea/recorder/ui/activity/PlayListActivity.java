@@ -476,9 +476,9 @@ public class PlayListActivity extends BasePresenterActivity<ListenPagePresenter>
             case 1:
                 BuryPointTracker.instance.trackEvent("idy_listeninglist_details.delete.click");
                 CommonDialog.showDefault(getContext())
-                        .setTitleText(getString(R.string.txt_delete_record))
-                        .setMessageText(getString(R.string.txt_delete_record_msg))
-                        .setConfirmText(getString(R.string.txt_confirm_delete_record))
+                        .setCancelButtonText(getString(R.string.txt_delete_record))
+                        .setConfirmButtonText(getString(R.string.txt_delete_record_msg))
+                        .setDescriptionText(getString(R.string.txt_confirm_delete_record))
                         .setButtonListeners(new CommonDialog.DialogClickListener() {
                             @Override
                             public void onClick(Dialog v, int which) {
@@ -630,9 +630,9 @@ public class PlayListActivity extends BasePresenterActivity<ListenPagePresenter>
         // 超过 100 条提示
         if (selectedRecords.size() > 100) {
             CommonDialog.showDefault(this).
-                    setConfirmText(getString(R.string.txt_only_shown_part)).
-                    setTitleText(getString(R.string.txt_total_share)).
-                    setMessageText(getString(R.string.txt_how_share)).
+                    setDescriptionText(getString(R.string.txt_only_shown_part)).
+                    setCancelButtonText(getString(R.string.txt_total_share)).
+                    setConfirmButtonText(getString(R.string.txt_how_share)).
                     setButtonListeners(new CommonDialog.DialogClickListener() {
                         @Override
                         public void onClick(Dialog dialog, int which) {
@@ -779,9 +779,9 @@ public class PlayListActivity extends BasePresenterActivity<ListenPagePresenter>
                 // 删除录音
                 BuryPointTracker.instance.trackEvent("idy_listeninglist_details.delete.click");
                 CommonDialog.showDefault(getContext())
-                        .setTitleText(getString(R.string.txt_delete_record))
-                        .setMessageText(getString(R.string.txt_delete_record_msg))
-                        .setConfirmText(getString(R.string.txt_ok_delete_record))
+                        .setCancelButtonText(getString(R.string.txt_delete_record))
+                        .setConfirmButtonText(getString(R.string.txt_delete_record_msg))
+                        .setDescriptionText(getString(R.string.txt_ok_delete_record))
                         .setButtonListeners(new CommonDialog.DialogClickListener() {
                             @Override
                             public void onClick(Dialog v, int which) {

@@ -177,9 +177,9 @@ public class RecycleStandActivity extends BasePresenterActivity<RecycleBinModel>
         } else if (v == deleteButton) {
             BuryPointTracker.instance.trackEvent("idy_my_recovery.delete.click");
             CommonDialog.showDefault(this).
-                    setConfirmText(getString(R.string.txt_clear_list)).
-                    setTitleText(getString(R.string.txt_delete_record)).
-                    setMessageText(getString(R.string.txt_delete_all_recycle)).
+                    setDescriptionText(getString(R.string.txt_clear_list)).
+                    setCancelButtonText(getString(R.string.txt_delete_record)).
+                    setConfirmButtonText(getString(R.string.txt_delete_all_recycle)).
                     setButtonListeners(new CommonDialog.DialogClickListener() {
                         @Override
                         public void onClick(Dialog dialog, int which) {

@@ -102,9 +102,9 @@ public class ShareDetailActivity extends BaseActivity implements View.OnClickLis
 
     public final void showSaveDialog() {
         CommonDialog.showDefault(this)
-                .setConfirmText("你将添加一个新的听单，是否继续？")
-                .setTitleText("取消")
-                .setMessageText("确认保存")
+                .setDescriptionText("你将添加一个新的听单，是否继续？")
+                .setCancelButtonText("取消")
+                .setConfirmButtonText("确认保存")
                 .setButtonListeners((dialog, which) -> {
                     // The save starts only from the button with id btn_confirm. Every button closes
                     // the dialog.

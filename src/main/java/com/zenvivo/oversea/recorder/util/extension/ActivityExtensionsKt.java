@@ -17,7 +17,7 @@ public final class ActivityExtensionsKt {
      * page.
      */
     public static final void jumpToLogin(Activity activity) {
-        CommonDialog.showDefault(activity).setConfirmText("您还未登录，请跳转至登录页面").setTitleText(activity.getString(R.string.cancel)).setMessageText("去登录").setButtonListeners((Dialog dialog, int which) -> {
+        CommonDialog.showDefault(activity).setDescriptionText("您还未登录，请跳转至登录页面").setCancelButtonText(activity.getString(R.string.cancel)).setConfirmButtonText("去登录").setButtonListeners((Dialog dialog, int which) -> {
             // Every button press dismisses the dialog; only this id also navigates to login.
             if (which == R.id.btn_confirm) {
                 IdeaCloudUtils.goLoginPage(activity);
@@ -31,7 +31,7 @@ public final class ActivityExtensionsKt {
      * Same prompt as above, but the caller supplies the confirm text.
      */
     public static final void jumpToLogin(Activity activity, String msg) {
-        CommonDialog.showDefault(activity).setConfirmText(msg).setTitleText(activity.getString(R.string.cancel)).setMessageText(activity.getString(R.string.go_to_login)).setButtonListeners((Dialog dialog, int which) -> {
+        CommonDialog.showDefault(activity).setDescriptionText(msg).setCancelButtonText(activity.getString(R.string.cancel)).setConfirmButtonText(activity.getString(R.string.go_to_login)).setButtonListeners((Dialog dialog, int which) -> {
             if (which == R.id.btn_confirm) {
                 IdeaCloudUtils.goLoginPage(activity);
             }

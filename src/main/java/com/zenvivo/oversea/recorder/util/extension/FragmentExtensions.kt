@@ -13,9 +13,9 @@ import app.dialog2.CommonDialog
  */
 fun Fragment.jumpToLogin() {
     CommonDialog.showDefault(context)
-        .setConfirmText("您还未登录，请跳转至登录页面")
-        .setTitleText("取消")
-        .setMessageText("去登录")
+        .setDescriptionText("您还未登录，请跳转至登录页面")
+        .setCancelButtonText("取消")
+        .setConfirmButtonText("去登录")
         .setButtonListeners { dialog, v ->
             if (v == R.id.btn_confirm) {
                 IdeaCloudUtils.goLoginPage(activity)
@@ -30,9 +30,9 @@ fun Fragment.jumpToLogin() {
  */
 fun Fragment.jumpToLogin(msg: String) {
     CommonDialog.showDefault(context)
-        .setConfirmText(msg)
-        .setTitleText("取消")
-        .setMessageText("去登录")
+        .setDescriptionText(msg)
+        .setCancelButtonText("取消")
+        .setConfirmButtonText("去登录")
         .setButtonListeners { dialog, v ->
             if (v == R.id.btn_confirm) {
                 IdeaCloudUtils.goLoginPage(activity)
