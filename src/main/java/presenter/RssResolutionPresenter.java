@@ -10,7 +10,7 @@ import com.zenvivo.oversea.recorder.util.LogUtils;
 import java.util.List;
 
 import app.contract2.RssResultView;
-import app.contract2.ToastView;
+import app.contract2.LinkResolveActions;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -23,7 +23,7 @@ import app.account2.UserManager;
  * Resolves a link for the current user. It reports either the first resolved result or an error to
  * RssResultView.
  */
-public final class RssResolutionPresenter implements ToastView {
+public final class RssResolutionPresenter implements LinkResolveActions {
     public final RssResultView view;
     public final Lazy mLinkService = LazyKt.lazy(LinkServiceFactory.INSTANCE);
 
@@ -40,7 +40,7 @@ public final class RssResolutionPresenter implements ToastView {
     }
 
     @Override
-    public void showToast(String url) {
+    public void resolveLink(String url) {
         String id = UserManager.Companion.getInstance().getUserId();
         // Unlike the RewardsPresenter callbacks, an empty user id is reported to the view rather
         // than silently ignored.

@@ -22,14 +22,14 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import app.contract2.RssResultView;
-import app.contract2.ToastView;
+import app.contract2.LinkResolveActions;
 
 import presenter.RssResolutionPresenter;
 
 /**
  * RSS 链接解析
  */
-public final class RssResolutionActivity extends BasePresenterActivity<ToastView> implements RssResultView {
+public final class RssResolutionActivity extends BasePresenterActivity<LinkResolveActions> implements RssResultView {
 
     public ImageView ivBack;
     public EditText etUrl;
@@ -47,7 +47,7 @@ public final class RssResolutionActivity extends BasePresenterActivity<ToastView
     }
 
     @Override
-    public ToastView createPresenter() {
+    public LinkResolveActions createPresenter() {
         return new RssResolutionPresenter(this);
     }
 
@@ -209,6 +209,6 @@ public final class RssResolutionActivity extends BasePresenterActivity<ToastView
         if (linearLayout != null) {
             linearLayout.setClickable(false);
         }
-        activity.getPresenter().showToast(String.valueOf((activity.etUrl != null) ? activity.etUrl.getText() : null));
+        activity.getPresenter().resolveLink(String.valueOf((activity.etUrl != null) ? activity.etUrl.getText() : null));
     }
 }

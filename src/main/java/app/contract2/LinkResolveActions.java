@@ -1,7 +1,7 @@
 package app.contract2;
 
 /** Presenter side of the link resolver: RssResolutionPresenter implements it, RssResolutionActivity calls it. */
-public interface ToastView {
+public interface LinkResolveActions {
     /** Resolves the link. */
-    void showToast(String url);
+    void resolveLink(String url);
 }
