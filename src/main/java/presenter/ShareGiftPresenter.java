@@ -10,7 +10,7 @@ import com.zenvivo.oversea.recorder.util.AppUtil;
 import com.zenvivo.oversea.recorder.util.LogUtils;
 
 import app.account2.UserManager;
-import app.contract2.AccountView;
+import app.contract2.InviteActions;
 import app.contract2.InviteView;
 
 import kotlin.Lazy;
@@ -25,7 +25,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  *
  * </pre>
  */
-public final class ShareGiftPresenter implements AccountView {
+public final class ShareGiftPresenter implements InviteActions {
 
     /**
      * Built on first use through getInviteService and then reused.
@@ -46,7 +46,7 @@ public final class ShareGiftPresenter implements AccountView {
      * callback.
      */
     @Override
-    public void showAccountMessage(String inviteCode) {
+    public void redeemInviteCode(String inviteCode) {
         String userId = UserManager.Companion.getInstance().getUserId();
         if (userId.isEmpty()) {
             return;
@@ -81,7 +81,7 @@ public final class ShareGiftPresenter implements AccountView {
      * request.
      */
     @Override
-    public void hideAccountMessage() {
+    public void loadInviteData() {
         String userId = UserManager.Companion.getInstance().getUserId();
         if (userId.isEmpty()) {
             return;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter2.InviteAdapter;
-import app.contract2.AccountView;
+import app.contract2.InviteActions;
 import app.contract2.InviteView;
 import app.dialog.TimeCardDialog;
 
@@ -34,7 +34,7 @@ import com.zenvivo.oversea.recorder.util.StringUtils;
 /**
  * 分享有礼
  */
-public final class ShareGiftActivity extends BasePresenterActivity<AccountView> implements InviteView {
+public final class ShareGiftActivity extends BasePresenterActivity<InviteActions> implements InviteView {
 
     /**
      * Null until the first showInvite. The share popups read it when clicked, not when the
@@ -102,7 +102,7 @@ public final class ShareGiftActivity extends BasePresenterActivity<AccountView> 
 
     }
     @Override
-    public AccountView createPresenter() {
+    public InviteActions createPresenter() {
         return new ShareGiftPresenter(this);
     }
 
@@ -142,7 +142,7 @@ public final class ShareGiftActivity extends BasePresenterActivity<AccountView> 
                     showTip(getString(R.string.speech_text_input_invite_code));
                     return;
                 }
-                getPresenter().showAccountMessage(String.valueOf(etInviteCode.getText()));
+                getPresenter().redeemInviteCode(String.valueOf(etInviteCode.getText()));
             });
         }
 
@@ -172,7 +172,7 @@ public final class ShareGiftActivity extends BasePresenterActivity<AccountView> 
         super.onResume();
         // This runs every time the page resumes. It is the same call that runs when the time-card
         // dialog closes.
-        getPresenter().hideAccountMessage();
+        getPresenter().loadInviteData();
     }
 
     // InviteView
@@ -276,7 +276,7 @@ public final class ShareGiftActivity extends BasePresenterActivity<AccountView> 
         // Kept in a field so onDestroy can dismiss it. Closing it calls the presenter again, as
         // onResume does.
         inviteDialog = new TimeCardDialog(this, count, 1, 1, false);
-        inviteDialog.setOnDismissListener(dialog -> getPresenter().hideAccountMessage());
+        inviteDialog.setOnDismissListener(dialog -> getPresenter().loadInviteData());
         inviteDialog.show();
     }
 

@@ -1,10 +1,10 @@
 package app.contract2;
 
 /** Presenter side of the invite screen: ShareGiftPresenter implements it, ShareGiftActivity calls it. */
-public interface AccountView {
+public interface InviteActions {
     /** Redeems another user's invite code. */
-    void showAccountMessage(String inviteCode);
+    void redeemInviteCode(String inviteCode);
 
     /** Loads the user's invite data. */
-    void hideAccountMessage();
+    void loadInviteData();
 }
