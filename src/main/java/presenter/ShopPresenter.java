@@ -10,7 +10,7 @@ import com.zenvivo.oversea.recorder.retrofit.service.StoreApi;
 import com.zenvivo.oversea.recorder.util.LogUtils;
 
 import app.account2.UserManager;
-import app.contract2.BannerView;
+import app.contract2.ShopActions;
 import app.contract2.ShopHomeView;
 
 import java.util.List;
@@ -27,13 +27,13 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  *
  * </pre>
  */
-public final class ShopPresenter implements BannerView {
+public final class ShopPresenter implements ShopActions {
 
     public final ShopHomeView view;
     public final Lazy storeService = LazyKt.lazy(ShopStoreProvider.INSTANCE);
     public final Lazy otherService = LazyKt.lazy(OtherApiProvider.INSTANCE);
     /**
-     * Set only by hideBanner while its asset request is in flight. getBanner has no such guard.
+     * Set only by loadUserAsset while its asset request is in flight. getBanner has no such guard.
      */
     public boolean loading;
 
@@ -50,7 +50,7 @@ public final class ShopPresenter implements BannerView {
     }
 
     @Override
-    public void hideBanner() {
+    public void loadUserAsset() {
         String userId = UserManager.Companion.getInstance().getUserId();
         // A call that overlaps a running request is dropped with no view callback. So is a call
         // with an empty user id.
@@ -67,8 +67,8 @@ public final class ShopPresenter implements BannerView {
                     @Override
                     public void onNext(NetData<AssetData> data) {
                         LogUtils.d("ShopPresenter getUserAsset data=" + data);
-                        // Cleared before any view call, so the view may call hideBanner again from
-                        // inside the callback.
+                        // Cleared before any view call, so the view may call loadUserAsset again
+                        // from inside the callback.
                         loading = false;
                         if (data.status_code == 1) {
                             AssetData assetData = data.data;

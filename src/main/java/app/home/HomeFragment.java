@@ -15,7 +15,7 @@ import com.youth.banner.Banner;
 import com.youth.banner.adapter.BannerImageAdapter;
 import com.youth.banner.indicator.CircleIndicator;
 
-import app.contract2.BannerView;
+import app.contract2.ShopActions;
 import app.contract2.ShopHomeView;
 import app.dialog2.TabPagerAdapter;
 
@@ -35,7 +35,7 @@ import java.util.Map;
 /**
  * Shop home page: a banner above a ViewPager whose single tab holds the product list.
  */
-public final class HomeFragment extends BaseMvpFragment<BannerView> implements ShopHomeView {
+public final class HomeFragment extends BaseMvpFragment<ShopActions> implements ShopHomeView {
     private ViewPager viewPager;
     private TabLayout tabLayout;
     private Banner<ImageBean, BannerImageAdapter<ImageBean>> banner;
@@ -59,7 +59,7 @@ public final class HomeFragment extends BaseMvpFragment<BannerView> implements S
     }
 
     @Override
-    public BannerView createPresenter() {
+    public ShopActions createPresenter() {
         return new ShopPresenter(this);
     }
 
@@ -172,14 +172,14 @@ public final class HomeFragment extends BaseMvpFragment<BannerView> implements S
     @Override
     public void onResume() {
         super.onResume();
-        this.getPresenter().hideBanner();
+        this.getPresenter().loadUserAsset();
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (this.isVisibleToUser() && isVisibleToUser) {
-            this.getPresenter().hideBanner();
+            this.getPresenter().loadUserAsset();
         }
 
     }

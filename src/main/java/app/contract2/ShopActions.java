@@ -1,9 +1,9 @@
 package app.contract2;
 
 /** Presenter side of the shop home: ShopPresenter implements it, app.home.HomeFragment calls it. */
-public interface BannerView {
+public interface ShopActions {
     /** Loads the coin and card assets. */
-    void hideBanner();
+    void loadUserAsset();
 
     void getBanner();
 }
