@@ -10,7 +10,7 @@ import com.zenvivo.oversea.recorder.retrofit.service.StoreApi;
 import com.zenvivo.oversea.recorder.retrofit.service.UserApi;
 
 import app.account2.UserManager;
-import app.contract2.ConfirmView;
+import app.contract2.MembershipActions;
 import app.contract2.UserView;
 
 import java.util.List;
@@ -27,7 +27,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  *
  * </pre>
  */
-public final class UserGoodsPresenter implements ConfirmView {
+public final class UserGoodsPresenter implements MembershipActions {
 
     /**
      * Built on first use through getStoreService rather than at construction, and then kept for
@@ -46,10 +46,10 @@ public final class UserGoodsPresenter implements ConfirmView {
 
     /**
      * Fetches user info for the current user id. There is no empty-id check here, unlike
-     * onConfirmFailure, so the request is sent even when the id is empty.
+     * loadMembershipGoods, so the request is sent even when the id is empty.
      */
     @Override
-    public void onConfirmSuccess() {
+    public void loadUserInfo() {
         String userId = UserManager.Companion.getInstance().getUserId();
         RM.getInstance().create(UserApi.class)
                 .getUserInfo(userId, "2")
@@ -76,7 +76,7 @@ public final class UserGoodsPresenter implements ConfirmView {
     }
 
     @Override
-    public void onConfirmFailure() {
+    public void loadMembershipGoods() {
         String userId = UserManager.Companion.getInstance().getUserId();
         // With no user id, no request is made and the view gets no callback at all.
         if (userId.isEmpty()) {

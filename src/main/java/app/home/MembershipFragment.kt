@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter2.ProductAdapter
 import app.base.BaseMvpFragment
-import app.contract2.ConfirmView
+import app.contract2.MembershipActions
 import app.contract2.UserView
 import app.dialog.NoticeDialog
 import app.dialog2.PrivacyPolicyManager
@@ -24,7 +24,7 @@ import presenter.UserGoodsPresenter
 /**
  * resultCallback may be null; it gets true after user data is shown and false when payment fails.
  */
-class MembershipFragment(private val resultCallback:((Boolean)-> Unit)? = null) : BaseMvpFragment<ConfirmView>(),
+class MembershipFragment(private val resultCallback:((Boolean)-> Unit)? = null) : BaseMvpFragment<MembershipActions>(),
     UserView {
 
     private var recyclerView: RecyclerView? = null
@@ -65,7 +65,7 @@ class MembershipFragment(private val resultCallback:((Boolean)-> Unit)? = null) 
                             // A successful payment is passed to the presenter rather than reported
                             // straight to resultCallback.
                             override fun notifyPaySuccess() {
-                                getPresenter().onConfirmSuccess()
+                                getPresenter().loadUserInfo()
                             }
 
                             // Only a failed payment reports false; true is reported from showUser.
@@ -78,10 +78,10 @@ class MembershipFragment(private val resultCallback:((Boolean)-> Unit)? = null) 
             }
         }
 
-        getPresenter().onConfirmFailure()
+        getPresenter().loadMembershipGoods()
     }
 
-    override fun createPresenter(): ConfirmView = UserGoodsPresenter(this)
+    override fun createPresenter(): MembershipActions = UserGoodsPresenter(this)
 
     @SuppressLint("SetTextI18n")
     private fun initRecyclerView() {

@@ -1,10 +1,10 @@
 package app.contract2;
 
 /** Presenter side of the membership sheet: UserGoodsPresenter implements it, MembershipFragment calls it. */
-public interface ConfirmView {
+public interface MembershipActions {
     /** Reloads the user after a payment. */
-    void onConfirmSuccess();
+    void loadUserInfo();
 
     /** Loads the membership goods (goodsType 1). */
-    void onConfirmFailure();
+    void loadMembershipGoods();
 }
