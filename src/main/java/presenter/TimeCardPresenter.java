@@ -8,7 +8,7 @@ import com.zenvivo.oversea.recorder.retrofit.service.UserApi;
 import com.zenvivo.oversea.recorder.util.LogUtils;
 
 import app.account2.UserManager;
-import app.contract2.ImportProgressView;
+import app.contract2.TimeCardActions;
 import app.contract2.TimeCardView;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * 时长卡列表
  */
-public final class TimeCardPresenter implements ImportProgressView {
+public final class TimeCardPresenter implements TimeCardActions {
 
     private final TimeCardView mView;
 
@@ -41,7 +41,7 @@ public final class TimeCardPresenter implements ImportProgressView {
     }
 
     @Override
-    public void showImportProgress(int page, int pageSize, int sortType) {
+    public void loadTimeCards(int page, int pageSize, int sortType) {
         final String userId = UserManager.Companion.getInstance()
                 .getUserId();
         if (userId.length() != 0) {

@@ -13,7 +13,7 @@ import com.zenvivo.oversea.recorder.bean.TimeCardBean;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.adapter2.TimeCardAdapter;
-import app.contract2.ImportProgressView;
+import app.contract2.TimeCardActions;
 import app.contract2.TimeCardView;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -37,7 +37,7 @@ import java.util.Map;
  * Paged time card list for one request type. Pull-to-refresh reloads from page 1, and load-more
  * fetches the next 10 items.
  */
-public final class TimeCardListFragment extends BaseMvpFragment<ImportProgressView> implements TimeCardView, OnLoadMoreListener, OnRefreshListener {
+public final class TimeCardListFragment extends BaseMvpFragment<TimeCardActions> implements TimeCardView, OnLoadMoreListener, OnRefreshListener {
     public static final TimeCardListFragment.Factory factory = new TimeCardListFragment.Factory(null);
 
     private RecyclerView recyclerView;
@@ -66,7 +66,7 @@ public final class TimeCardListFragment extends BaseMvpFragment<ImportProgressVi
     }
 
     @Override
-    public ImportProgressView createPresenter() {
+    public TimeCardActions createPresenter() {
         return new TimeCardPresenter(this);
     }
 
@@ -139,7 +139,7 @@ public final class TimeCardListFragment extends BaseMvpFragment<ImportProgressVi
 
         // Reset before the request so the reply is treated as page 1.
         this.pageIndex = 1;
-        this.getPresenter().showImportProgress(this.pageIndex, 10, requestType);
+        this.getPresenter().loadTimeCards(this.pageIndex, 10, requestType);
     }
 
     @Override
@@ -159,7 +159,7 @@ public final class TimeCardListFragment extends BaseMvpFragment<ImportProgressVi
         Intrinsics.checkNotNullParameter(refreshLayout, "refreshLayout");
         // Advanced before the request: after page 1, load-more asks for page 2 with size 10.
         ++this.pageIndex;
-        this.getPresenter().showImportProgress(this.pageIndex, 10, requestType);
+        this.getPresenter().loadTimeCards(this.pageIndex, 10, requestType);
     }
 
     @Override
