@@ -10,14 +10,14 @@ import com.zenvivo.oversea.recorder.retrofit.NetObserver;
 import com.zenvivo.oversea.recorder.retrofit.RM;
 import com.zenvivo.oversea.recorder.retrofit.service.AudioApi;
 
-import app.contract2.RecordEditView;
+import app.contract2.RecycleBinActions;
 import app.contract2.RecordRequestView;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import kotlin.jvm.internal.Intrinsics;
 import app.storage.KeyValueStore;
 
-public final class RecycleBinPresenter implements RecordEditView {
+public final class RecycleBinPresenter implements RecycleBinActions {
 
     private final RecordRequestView mView;
 
@@ -31,7 +31,7 @@ public final class RecycleBinPresenter implements RecordEditView {
     }
 
     @Override
-    public void showEditResult(final int page, final int pageSize) {
+    public void loadRecycleBin(final int page, final int pageSize) {
         final String sortRule = KeyValueStore.getInstance()
                 .decodeString("recycle_record_list_sort_rule", "asc");
         final String sortWay = KeyValueStore.getInstance()
@@ -100,7 +100,7 @@ public final class RecycleBinPresenter implements RecordEditView {
     }
 
     @Override
-    public void showEditError(String fileIdList) {
+    public void shiftDeleteRecords(String fileIdList) {
         Intrinsics.checkNotNullParameter(fileIdList, "fileIdList");
         if (TextUtils.isEmpty(fileIdList)) {
             return;

@@ -19,7 +19,7 @@ import com.zenvivo.oversea.recorder.util.LogUtils
 import com.zenvivo.oversea.recorder.util.StatusBarUtil
 import com.zenvivo.oversea.recorder.util.onClickDebounced
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import app.contract2.RecordEditView
+import app.contract2.RecycleBinActions
 import app.contract2.RecordRequestView
 import app.dialog2.DividerItemDecoration
 import app.dialog.DeleteConfirmDialog
@@ -32,7 +32,7 @@ import app.account2.BaseRecyclerAdapter
 import app.account2.RecordViewHolder
 import app.storage.KeyValueStore
 
-class TrashActivity : BasePresenterActivity<RecordEditView>(), RecordRequestView, OnLoadMoreListener, OnRefreshListener {
+class TrashActivity : BasePresenterActivity<RecycleBinActions>(), RecordRequestView, OnLoadMoreListener, OnRefreshListener {
 
     companion object {
         /**
@@ -150,7 +150,7 @@ class TrashActivity : BasePresenterActivity<RecordEditView>(), RecordRequestView
         refreshLayout?.finishLoadMore()
         refreshLayout?.finishRefresh()
         currentPage = 1
-        presenter.showEditResult(currentPage, PAGE_SIZE)
+        presenter.loadRecycleBin(currentPage, PAGE_SIZE)
     }
 
     private fun updateRemindIcon(checked: Boolean) {
@@ -289,7 +289,7 @@ class TrashActivity : BasePresenterActivity<RecordEditView>(), RecordRequestView
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        presenter.showEditResult(++currentPage, PAGE_SIZE)
+        presenter.loadRecycleBin(++currentPage, PAGE_SIZE)
     }
 
     /**
@@ -357,7 +357,7 @@ class TrashActivity : BasePresenterActivity<RecordEditView>(), RecordRequestView
         loadFirstPage()
     }
 
-    override fun createPresenter(): RecordEditView {
+    override fun createPresenter(): RecycleBinActions {
         return RecycleBinPresenter(this)
     }
 
@@ -365,7 +365,7 @@ class TrashActivity : BasePresenterActivity<RecordEditView>(), RecordRequestView
         // Any earlier dialog is closed before the field is overwritten, so two never stack.
         confirmDialog?.dismiss()
         confirmDialog = DeleteConfirmDialog(this) {
-            presenter.deleteRecords(adapter.getSelectedFileIds())
+            presenter.shiftDeleteRecords(adapter.getSelectedFileIds())
         }
         confirmDialog?.show()
     }
