@@ -20,13 +20,13 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.contract2.ListenGroupView;
-import app.contract2.VerifyCodeView;
+import app.contract2.AddToListActions;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public final class ListenListPresenter
-  implements VerifyCodeView
+  implements AddToListActions
 {
   public final ListenGroupView view;
   public final ListenApi listenApi;
@@ -120,7 +120,7 @@ public final class ListenListPresenter
   }
 
   @Override
-  public void showCodeMessage(String userId) {
+  public void loadListens(String userId) {
     Intrinsics.checkNotNullParameter(userId, "userId");
     if (userId.length() == 0) {
       Observable.just("").map(item -> createDefaultListen(this, item)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(listen -> showDefaultListen(this, listen));

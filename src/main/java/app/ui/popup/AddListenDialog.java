@@ -30,7 +30,7 @@ import app.account2.UserManager;
 import app.adapter2.ListenAdapter;
 
 import app.contract2.ListenGroupView;
-import app.contract2.VerifyCodeView;
+import app.contract2.AddToListActions;
 
 import app.toast.IdeaToast;
 
@@ -50,7 +50,7 @@ public final class AddListenDialog extends BasePopupWindow implements ListenGrou
     private ListenNamePopup popup;
     private Activity activity;
     private final Function1<com.zenvivo.oversea.recorder.entity.TbListen, Unit> callback;
-    private VerifyCodeView presenter;
+    private AddToListActions presenter;
 
     public AddListenDialog(Activity context, View view, com.zenvivo.oversea.recorder.entity.TbListen listen, Function1<? super com.zenvivo.oversea.recorder.entity.TbListen, Unit> callback) {
         super(context, view);
@@ -122,7 +122,7 @@ public final class AddListenDialog extends BasePopupWindow implements ListenGrou
         super.show2();
         // The list is requested again for the current user on every show, so it is not stale from
         // a previous show.
-        presenter.showCodeMessage(UserManager.Companion.getInstance().getUserId());
+        presenter.loadListens(UserManager.Companion.getInstance().getUserId());
     }
 
     @Override
@@ -161,7 +161,7 @@ public final class AddListenDialog extends BasePopupWindow implements ListenGrou
             }
 
             private void refresh() {
-                presenter.showCodeMessage(UserManager.Companion.getInstance().getUserId());
+                presenter.loadListens(UserManager.Companion.getInstance().getUserId());
             }
         });
         // With resize mode, input-needed, and touchable plus focusable, the name popup can take

@@ -1,7 +1,7 @@
 package app.contract2;
 
 /** Presenter side of the add-to-list dialog: ListenListPresenter implements it, AddListenDialog calls it. */
-public interface VerifyCodeView {
+public interface AddToListActions {
     /** Loads the user's lists. */
-    void showCodeMessage(String userId);
+    void loadListens(String userId);
 }
