@@ -8,7 +8,7 @@ import com.zenvivo.oversea.recorder.retrofit.RM;
 import com.zenvivo.oversea.recorder.retrofit.service.StoreApi;
 
 import app.account2.UserManager;
-import app.contract2.LoadingView;
+import app.contract2.PayGoodsActions;
 import app.contract2.ProductView;
 
 import kotlin.Lazy;
@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Lambda;
 import java.util.Collection;
 import java.util.List;
 
-public final class ProductListPresenter implements LoadingView {
+public final class ProductListPresenter implements PayGoodsActions {
 
     public final ProductView view;
     public final Lazy<StoreApi> storeServiceLazy;
@@ -36,7 +36,7 @@ public final class ProductListPresenter implements LoadingView {
     }
 
     @Override
-    public void hideLoading() {
+    public void loadPayGoods() {
         String userId = UserManager.Companion.getInstance().getUserId();
         if (userId.length() == 0) {
             return;

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter2.ProductAdapter2
 import app.base.BaseMvpFragment
-import app.contract2.LoadingView
+import app.contract2.PayGoodsActions
 import app.contract2.ProductView
 import app.dialog2.SpaceItemDecoration
 import com.zenvivo.oversea.recorder.R
@@ -17,7 +17,7 @@ import com.zenvivo.oversea.recorder.util.pay.MobileSecurePayer
 import presenter.ProductListPresenter
 
 class ProductPayFragment(private val paymentCallback: ((Boolean, ProductData?) -> Unit)? = null) :
-    BaseMvpFragment<LoadingView>(), ProductView {
+    BaseMvpFragment<PayGoodsActions>(), ProductView {
     private var selectedProduct: ProductData? = null
     private var productList: RecyclerView? = null
     private var payButton: TextView? = null
@@ -78,7 +78,7 @@ class ProductPayFragment(private val paymentCallback: ((Boolean, ProductData?) -
 
     override fun getPageName(): String = ""
     override fun getLayoutId(): Int = R.layout.fragment_sign_payment_choose
-    override fun createPresenter(): LoadingView = ProductListPresenter(this)
+    override fun createPresenter(): PayGoodsActions = ProductListPresenter(this)
     override fun bindViews(view: View) {
         super.bindViews(view)
         productList = view.findViewById(R.id.rv_product_member)
@@ -99,9 +99,9 @@ class ProductPayFragment(private val paymentCallback: ((Boolean, ProductData?) -
     }
 
     private fun handleProductList(list: List<ProductData>?) {
-        // A null or empty list only hides loading, and the grid stays unset.
+        // A null or empty list loads the pay goods from the server instead.
         if (list.isNullOrEmpty()) {
-            getPresenter().hideLoading()
+            getPresenter().loadPayGoods()
         } else {
             bindProducts(list)
         }

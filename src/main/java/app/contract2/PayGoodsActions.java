@@ -1,7 +1,7 @@
 package app.contract2;
 
 /** Presenter side of the pay goods sheet: ProductListPresenter implements it, ProductPayFragment calls it. */
-public interface LoadingView {
+public interface PayGoodsActions {
     /** Loads the pay goods (goodsType 0). */
-    void hideLoading();
+    void loadPayGoods();
 }
