@@ -11,9 +11,9 @@ import com.zenvivo.oversea.recorder.util.LogUtils;
 
 import app.account2.UserManager;
 import app.contract2.ExchangeView;
-import app.contract2.ProductPageView;
+import app.contract2.CoinShopActions;
 
-public final class ProductListPresenter2 implements ProductPageView {
+public final class ProductListPresenter2 implements CoinShopActions {
     public final ExchangeView view;
 
     public ProductListPresenter2(ExchangeView mView) {
@@ -65,7 +65,7 @@ public final class ProductListPresenter2 implements ProductPageView {
     }
 
     @Override
-    public void onPageResult(int pdId, int quantity, int duration) {
+    public void exchangeProduct(int pdId, int quantity, int duration) {
         // With no user id the call returns without any view callback.
         String userId = UserManager.Companion.getInstance().getUserId();
         if (userId.length() == 0) {

@@ -36,6 +36,6 @@ public final class ExchangeConfirmCallback extends Lambda implements Function2 {
         this.product.getGoodsId();
         // The presenter takes coinNum, goodsId, size, which differs from the order onConfirm
         // receives them in.
-        ProductListFragment.presenterOf(fragment).onPageResult(coinNum, this.product.getGoodsId(), size);
+        ProductListFragment.presenterOf(fragment).exchangeProduct(coinNum, this.product.getGoodsId(), size);
     }
 }

@@ -18,7 +18,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import app.adapter2.TimeCardAdapter2;
 import app.account2.BaseRecyclerAdapter;
 import app.contract2.ExchangeView;
-import app.contract2.ProductPageView;
+import app.contract2.CoinShopActions;
 import app.dialog.PurchaseDialog;
 import app.dialog.TimeCardDialog;
 
@@ -47,7 +47,7 @@ import java.util.Map;
 /**
  * 概述：商品兑换页
  */
-public final class ProductListFragment extends BaseMvpFragment<ProductPageView> implements ExchangeView, OnLoadMoreListener {
+public final class ProductListFragment extends BaseMvpFragment<CoinShopActions> implements ExchangeView, OnLoadMoreListener {
 
     /**
      * Shared factory. Use factory.newInstance so the coin count travels in the arguments bundle
@@ -94,7 +94,7 @@ public final class ProductListFragment extends BaseMvpFragment<ProductPageView> 
     /**
      * Gives the exchange confirm callback access to the presenter.
      */
-    public static final ProductPageView presenterOf(ProductListFragment fragment) {
+    public static final CoinShopActions presenterOf(ProductListFragment fragment) {
         return fragment.getPresenter();
     }
 
@@ -104,7 +104,7 @@ public final class ProductListFragment extends BaseMvpFragment<ProductPageView> 
     }
 
     @Override
-    public ProductPageView createPresenter() {
+    public CoinShopActions createPresenter() {
         return new ProductListPresenter2(this);
     }
 
