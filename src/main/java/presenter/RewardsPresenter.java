@@ -22,7 +22,7 @@ import java.util.List;
 import app.account2.UserManager;
 import app.storage.KeyValueStore;
 import app.contract2.SignInView;
-import app.contract2.TaskView;
+import app.contract2.RewardsActions;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -30,10 +30,10 @@ import kotlin.LazyKt;
 import kotlin.collections.CollectionsKt;
 
 /**
- * Presenter for the sign-in view driven through TaskView callbacks. Every callback reads the
+ * Presenter for the sign-in view driven through RewardsActions calls. Every call reads the
  * current user id first and returns without a request when it is empty.
  */
-public final class RewardsPresenter implements TaskView {
+public final class RewardsPresenter implements RewardsActions {
     public final SignInView view;
 
     public final Lazy mStoreService = LazyKt.lazy(StoreServiceFactory.INSTANCE);
@@ -103,7 +103,7 @@ public final class RewardsPresenter implements TaskView {
     }
 
     @Override
-    public void showTaskLoading() {
+    public void syncRecordingTime() {
         // A missing key reads as 0, so a sync only happens once a positive RECORD_TIME is stored.
         // SyncRecordingObserver removes the key only on status 1, so a failed sync runs again on
         // the next call.
@@ -122,7 +122,7 @@ public final class RewardsPresenter implements TaskView {
     }
 
     @Override
-    public void hideTaskLoading() {
+    public void loadSignInData() {
         String userId = UserManager.Companion.getInstance().getUserId();
         if (signInLoading) return;
         if (userId.length() == 0) return;
@@ -161,7 +161,7 @@ public final class RewardsPresenter implements TaskView {
     }
 
     @Override
-    public void showTaskCount(int taskId) {
+    public void claimTaskReward(int taskId) {
         String userId = UserManager.Companion.getInstance().getUserId();
         if (userId.length() == 0) {
             return;
@@ -201,7 +201,7 @@ public final class RewardsPresenter implements TaskView {
     }
 
     @Override
-    public void showTaskEmpty() {
+    public void loadUserAsset() {
         String userId = UserManager.Companion.getInstance().getUserId();
         if (assetLoading) return;
         if (userId.length() == 0) return;
@@ -239,7 +239,7 @@ public final class RewardsPresenter implements TaskView {
     }
 
     @Override
-    public void showTaskError() {
+    public void loadTaskList() {
         String userId = UserManager.Companion.getInstance().getUserId();
         if (taskListLoading) return;
         if (userId.length() == 0) return;
@@ -275,7 +275,7 @@ public final class RewardsPresenter implements TaskView {
     }
 
     @Override
-    public void showTaskMessage(String code) {
+    public void redeemGiftCode(String code) {
         String userId = UserManager.Companion.getInstance().getUserId();
         if (userId.length() == 0) return;
         getOtherService().exchangeGiftPack(userId, code)
@@ -310,7 +310,7 @@ public final class RewardsPresenter implements TaskView {
     }
 
     @Override
-    public void onTaskRefresh() {
+    public void signIn() {
         String id = UserManager.Companion.getInstance().getUserId();
         if (id.length() == 0) {
             return;

@@ -10,7 +10,7 @@ import app.storage.KeyValueStore;
 
 /**
  * RECORD_TIME is cleared only on status 1. Any other status or an error leaves it stored, so the
- * next showTaskLoading call syncs again.
+ * next syncRecordingTime call syncs again.
  */
 public final class SyncRecordingObserver extends NetObserver<NetData<Object>> {
     @Override

@@ -62,7 +62,7 @@ public class RewardsTabTest {
         assertFalse(root.findViewById(R.id.bt_signin).isClickable());
         await(() -> text(root, R.id.tv_signin_bonus).equals("5"));
 
-        tab.getPresenter().onTaskRefresh();
+        tab.getPresenter().signIn();
         String failed = tab.getString(R.string.speech_text_sign_in_failed);
         await(() -> failed.equals(latestToast()));
         assertEquals(5, user.coins());

@@ -15,7 +15,7 @@ import app.adapter2.SignInRewardAdapter
 import app.adapter2.TaskListAdapter
 import app.base.BaseMvpFragment
 import app.contract2.SignInView
-import app.contract2.TaskView
+import app.contract2.RewardsActions
 import app.dialog.AmountBonusDialog
 import app.dialog.MembershipDialog
 import app.dialog.TextInputDialog
@@ -31,7 +31,7 @@ import com.zenvivo.oversea.recorder.util.extension.jump
 import com.zenvivo.oversea.recorder.util.onClickDebounced
 import presenter.RewardsPresenter
 
-class SignInFragment : BaseMvpFragment<TaskView>(), SignInView {
+class SignInFragment : BaseMvpFragment<RewardsActions>(), SignInView {
     private var coinDetailIcon: ImageView? = null
     private var memberView: LinearLayout? = null
     private var taskList: RecyclerView? = null
@@ -76,7 +76,7 @@ class SignInFragment : BaseMvpFragment<TaskView>(), SignInView {
             showRedeemDialog(context)
         }
         signInButton?.onClickDebounced {
-            getPresenter().onTaskRefresh()
+            getPresenter().signIn()
         }
 
         coinDetailIcon?.onClickDebounced {
@@ -105,7 +105,7 @@ class SignInFragment : BaseMvpFragment<TaskView>(), SignInView {
         val context = this.context ?: return
 
         taskAdapter = TaskListAdapter(context, ArrayList()) { id ->
-            getPresenter().showTaskCount(id)
+            getPresenter().claimTaskReward(id)
         }
         taskList?.layoutManager = LinearLayoutManager(context)
         taskList?.addItemDecoration(
@@ -169,7 +169,7 @@ class SignInFragment : BaseMvpFragment<TaskView>(), SignInView {
         if (context == null) return
         // Dismiss any open redeem dialog first so that only one is ever showing.
         redeemDialog?.dismiss()
-        redeemDialog = TextInputDialog(context) { getPresenter().showTaskMessage(it) }
+        redeemDialog = TextInputDialog(context) { getPresenter().redeemGiftCode(it) }
         redeemDialog?.show()
     }
 
@@ -185,9 +185,9 @@ class SignInFragment : BaseMvpFragment<TaskView>(), SignInView {
             // page refreshes after a reward.
             signInResultDialog?.setOnDismissListener {
                 getPresenter().run {
-                    showTaskEmpty()
-                    hideTaskLoading()
-                    showTaskError()
+                    loadUserAsset()
+                    loadSignInData()
+                    loadTaskList()
                 }
             }
             signInResultDialog?.show()
@@ -195,9 +195,9 @@ class SignInFragment : BaseMvpFragment<TaskView>(), SignInView {
             coinDialog = TimeCardDialog(context, amount, type, count, false)
             coinDialog?.setOnDismissListener {
                 getPresenter().run {
-                    showTaskEmpty()
-                    hideTaskLoading()
-                    showTaskError()
+                    loadUserAsset()
+                    loadSignInData()
+                    loadTaskList()
                 }
             }
             coinDialog?.show()
@@ -207,7 +207,7 @@ class SignInFragment : BaseMvpFragment<TaskView>(), SignInView {
 
     override fun getPageName(): String = ""
     override fun getLayoutId(): Int = R.layout.fragment_sign_in
-    override fun createPresenter(): TaskView = RewardsPresenter(this)
+    override fun createPresenter(): RewardsActions = RewardsPresenter(this)
     override fun bindViews(view: View) {
         super.bindViews(view)
         titleBar = view.findViewById(R.id.home_title_bar)
@@ -304,9 +304,9 @@ class SignInFragment : BaseMvpFragment<TaskView>(), SignInView {
     override fun onResume() {
         super.onResume()
         getPresenter().run {
-            showTaskEmpty()
-            hideTaskLoading()
-            showTaskError()
+            loadUserAsset()
+            loadSignInData()
+            loadTaskList()
         }
     }
 
@@ -316,10 +316,10 @@ class SignInFragment : BaseMvpFragment<TaskView>(), SignInView {
         // onBindViews.
         if (isViewCreated() && isVisibleToUser) {
             getPresenter().run {
-                showTaskEmpty()
-                hideTaskLoading()
-                showTaskError()
-                showTaskLoading()
+                loadUserAsset()
+                loadSignInData()
+                loadTaskList()
+                syncRecordingTime()
             }
         }
 

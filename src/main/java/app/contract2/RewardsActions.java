@@ -1,25 +1,25 @@
 package app.contract2;
 
 /** Presenter side of the rewards page: RewardsPresenter implements it, SignInFragment calls it. */
-public interface TaskView {
+public interface RewardsActions {
     /** Reports the recorded time to the challenge. */
-    void showTaskLoading();
+    void syncRecordingTime();
 
     /** Loads the sign-in state. */
-    void hideTaskLoading();
+    void loadSignInData();
 
     /** Claims the reward of a task. */
-    void showTaskCount(int taskId);
+    void claimTaskReward(int taskId);
 
     /** Loads the coin assets. */
-    void showTaskEmpty();
+    void loadUserAsset();
 
     /** Loads the task list. */
-    void showTaskError();
+    void loadTaskList();
 
     /** Redeems a gift code. */
-    void showTaskMessage(String code);
+    void redeemGiftCode(String code);
 
     /** Signs in for today. */
-    void onTaskRefresh();
+    void signIn();
 }
