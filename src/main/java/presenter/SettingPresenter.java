@@ -14,7 +14,7 @@ import com.zenvivo.oversea.recorder.util.LogUtils;
 
 import app.account2.UserManager;
 import app.contract2.UserInfoView;
-import app.contract2.UserLimitView;
+import app.contract2.MineActions;
 
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -25,12 +25,12 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  *
  * </pre>
  */
-public final class SettingPresenter implements UserLimitView {
+public final class SettingPresenter implements MineActions {
 
     public final UserInfoView view;
     /**
-     * Set only by hideLimit, while its user-info request is in flight. Both callbacks clear it, so
-     * a failed request does not block later calls.
+     * Set only by loadUserInfo, while its user-info request is in flight. Both callbacks clear it,
+     * so a failed request does not block later calls.
      */
     public boolean loading;
 
@@ -43,7 +43,7 @@ public final class SettingPresenter implements UserLimitView {
      * means no request and no view callback.
      */
     @Override
-    public void showLimitLoading() {
+    public void loadUserAsset() {
         String userId = UserManager.Companion.getInstance().getUserId();
         if (userId.isEmpty()) {
             return;
@@ -78,7 +78,7 @@ public final class SettingPresenter implements UserLimitView {
     }
 
     @Override
-    public void hideLimit() {
+    public void loadUserInfo() {
         // A call made while a request is in flight is dropped, not queued, so that caller gets no
         // showUserInfo.
         if (loading) {
@@ -93,7 +93,7 @@ public final class SettingPresenter implements UserLimitView {
                 .subscribe(new NetObserver<NetData<User>>() {
                     @Override
                     public void onNext(NetData<User> t) {
-                        // Cleared before the view is told, so showUserInfo may call hideLimit
+                        // Cleared before the view is told, so showUserInfo may call loadUserInfo
                         // again and start a new request.
                         loading = false;
                         if (t.status_code == 1) {

@@ -39,14 +39,14 @@ import app.analytics.CbasTracker
 import app.base.BaseMvpFragment
 import androidx.core.content.ContextCompat
 import app.contract2.UserInfoView
-import app.contract2.UserLimitView
+import app.contract2.MineActions
 import presenter.SettingPresenter
 import org.greenrobot.eventbus.Subscribe
 import recorder.AppInitializer
 import app.storage.KeyValueStore
 import app.viewmodel.MessageViewModel
 
-class MineFragment : BaseMvpFragment<UserLimitView>(), UserInfoView, View.OnClickListener {
+class MineFragment : BaseMvpFragment<MineActions>(), UserInfoView, View.OnClickListener {
 
     /**
      * Caches views by id for the current view hierarchy only. onDestroyView clears it so a
@@ -428,9 +428,9 @@ class MineFragment : BaseMvpFragment<UserLimitView>(), UserInfoView, View.OnClic
      */
     override fun onResume() {
         super.onResume()
-        presenter.hideLimit()
+        presenter.loadUserInfo()
         presenter.getUserLimit()
-        presenter.showLimitLoading()
+        presenter.loadUserAsset()
     }
 
     override fun getPageName(): String {
@@ -442,9 +442,9 @@ class MineFragment : BaseMvpFragment<UserLimitView>(), UserInfoView, View.OnClic
         // Repeats the resume refresh when the page becomes visible inside a pager, but only once
         // isFragmentVisible is already true.
         if (isFragmentVisible && isVisibleToUser) {
-            presenter.hideLimit()
+            presenter.loadUserInfo()
             presenter.getUserLimit()
-            presenter.showLimitLoading()
+            presenter.loadUserAsset()
         }
     }
 

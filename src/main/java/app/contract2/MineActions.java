@@ -1,12 +1,12 @@
 package app.contract2;
 
 /** Presenter side of the mine page: SettingPresenter implements it, MineFragment calls it. */
-public interface UserLimitView {
+public interface MineActions {
     /** Loads the assets (time card total). */
-    void showLimitLoading();
+    void loadUserAsset();
 
     /** Loads the user profile. */
-    void hideLimit();
+    void loadUserInfo();
 
     /** Loads the transcription quota. */
     void getUserLimit();
