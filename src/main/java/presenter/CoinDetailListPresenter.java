@@ -9,7 +9,7 @@ import com.zenvivo.oversea.recorder.retrofit.service.StoreApi;
 import com.zenvivo.oversea.recorder.util.LogUtils;
 
 import app.contract2.GroupView;
-import app.contract2.ProgressView;
+import app.contract2.CoinDetailActions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,7 +28,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  *
  * </pre>
  */
-public final class CoinDetailListPresenter implements ProgressView {
+public final class CoinDetailListPresenter implements CoinDetailActions {
 
     public final Lazy mStoreService = LazyKt.lazy(CoinDetailStoreProvider.INSTANCE);
     /**
@@ -61,7 +61,7 @@ public final class CoinDetailListPresenter implements ProgressView {
     }
 
     @Override
-    public void onProgress(int page, int size) {
+    public void loadCoinDetails(int page, int size) {
         // Page 1 starts a new listing. Both collections are cleared before the request, so if it
         // fails the earlier groups are already gone.
         if (page == 1) {

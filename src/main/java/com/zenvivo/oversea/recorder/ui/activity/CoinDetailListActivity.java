@@ -18,14 +18,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.contract2.ProgressView;
+import app.contract2.CoinDetailActions;
 import app.contract2.GroupView;
 
 import presenter.CoinDetailListPresenter;
 
 import app.adapter2.BeanDetailAdapter;
 
-public final class CoinDetailListActivity extends BasePresenterActivity<ProgressView> implements GroupView, LoadListener {
+public final class CoinDetailListActivity extends BasePresenterActivity<CoinDetailActions> implements GroupView, LoadListener {
 
     public SwipeRefreshRecycleView swipeRefresh;
     public BeanDetailAdapter adapter;
@@ -91,13 +91,13 @@ public final class CoinDetailListActivity extends BasePresenterActivity<Progress
         pageIndex = 1;
         adapter.removeFooterView(emptyView);
         adapter.setHasMore(true);
-        getPresenter().onProgress(pageIndex, 10);
+        getPresenter().loadCoinDetails(pageIndex, 10);
     }
 
 
     @Override
     public void onLoadMore() {
-        getPresenter().onProgress(++pageIndex, 10);
+        getPresenter().loadCoinDetails(++pageIndex, 10);
     }
 
 
@@ -128,7 +128,7 @@ public final class CoinDetailListActivity extends BasePresenterActivity<Progress
     }
 
     @Override
-    public ProgressView createPresenter() {
+    public CoinDetailActions createPresenter() {
         return new CoinDetailListPresenter(this);
     }
 

@@ -1,7 +1,7 @@
 package app.contract2;
 
 /** Presenter side of the coin detail list: CoinDetailListPresenter implements it, CoinDetailListActivity calls it. */
-public interface ProgressView {
+public interface CoinDetailActions {
     /** Loads a page of the coin ledger. */
-    void onProgress(int page, int pageSize);
+    void loadCoinDetails(int page, int pageSize);
 }
