@@ -9,10 +9,10 @@ import com.zenvivo.oversea.recorder.retrofit.service.StoreApi;
 import com.zenvivo.oversea.recorder.util.LogUtils;
 
 import app.account2.UserManager;
-import app.contract2.OrderPayView;
+import app.contract2.OrderListActions;
 import app.contract2.OrderView;
 
-public final class OrderListPresenter implements OrderPayView {
+public final class OrderListPresenter implements OrderListActions {
     public final OrderView view;
 
     public OrderListPresenter(OrderView mView) {
@@ -33,7 +33,7 @@ public final class OrderListPresenter implements OrderPayView {
     }
 
     @Override
-    public void showPayResult(int page, int pageSize,Integer payStatus) {
+    public void loadOrders(int page, int pageSize,Integer payStatus) {
         String userId = UserManager.Companion.getInstance().getUserId();
         // With no user id, no request is made and the empty state is shown at once.
         if(userId.length() == 0){

@@ -19,7 +19,7 @@ import app.account2.BaseRecyclerAdapter;
 
 import app.adapter2.OrderAdapter;
 
-import app.contract2.OrderPayView;
+import app.contract2.OrderListActions;
 import app.contract2.OrderView;
 
 import app.ui.popup.FilterPopup;
@@ -46,7 +46,7 @@ import java.util.Map;
  * those methods use it without a null check.
  */
 public final class PayOrderActivity
-  extends BasePresenterActivity<OrderPayView>
+  extends BasePresenterActivity<OrderListActions>
   implements OrderView, OnLoadMoreListener, OnRefreshListener {
   public ImageView backButton;
   public ImageView filterButton;
@@ -79,7 +79,7 @@ public final class PayOrderActivity
   public int getLayoutId() { return R.layout.test_activity_orders; }
 
   @Override
-  public OrderPayView createPresenter() {
+  public OrderListActions createPresenter() {
     return new OrderListPresenter(this);
   }
 
@@ -157,7 +157,7 @@ public final class PayOrderActivity
     }
     // Reset before the request so the response replaces the list instead of appending to it.
     this.page = 1;
-    getPresenter().showPayResult(this.page, 10, this.statusFilter);
+    getPresenter().loadOrders(this.page, 10, this.statusFilter);
   }
 
   // Pull-to-refresh: reloads the list from the first page.
@@ -169,12 +169,12 @@ public final class PayOrderActivity
   // Load more: requests the next page.
   @Override
   public void onLoadMore(RefreshLayout refreshLayout) {
-    OrderPayView presenter = getPresenter();
+    OrderListActions presenter = getPresenter();
     // The page is advanced before the response arrives. showEmptyOrders moves it back if this page
     // fails to load.
     int i = this.page + 1;
     this.page = i;
-    presenter.showPayResult(i, 10, this.statusFilter);
+    presenter.loadOrders(i, 10, this.statusFilter);
   }
 
   @Override
@@ -270,7 +270,7 @@ public final class PayOrderActivity
               filterButton3.setImageResource(R.drawable.icon_history_filter_nor);
             }
           } 
-          getPresenter().showPayResult(page, 10, statusFilter);
+          getPresenter().loadOrders(page, 10, statusFilter);
         }
       };
     
