@@ -10,7 +10,7 @@ import com.zenvivo.oversea.recorder.retrofit.RM;
 import com.zenvivo.oversea.recorder.retrofit.service.ListenApi;
 
 import app.contract2.ListenListView;
-import app.contract2.ListenView;
+import app.contract2.ListenCreateActions;
 
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -21,7 +21,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  *
  * </pre>
  */
-public final class ListenCreatePresenter implements ListenView {
+public final class ListenCreatePresenter implements ListenCreateActions {
 
     public final ListenListView view;
 
@@ -34,7 +34,7 @@ public final class ListenCreatePresenter implements ListenView {
      * view with code 1. Every failure reports code 2.
      */
     @Override
-    public void showListen(TbListen listen) {
+    public void createListen(TbListen listen) {
         RM.getInstance()
                 .create(ListenApi.class)
                 .createListen(listen.getMenuName())

@@ -17,7 +17,7 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import app.analytics.BuryPointTracker
 import app.contract2.ListenListView
-import app.contract2.ListenView
+import app.contract2.ListenCreateActions
 import app.toast.IdeaToast
 import com.zenvivo.oversea.recorder.R
 import com.zenvivo.oversea.recorder.entity.TbListen
@@ -41,7 +41,7 @@ open class ListenNamePopup @JvmOverloads constructor(
     View.OnClickListener,
     ListenListView {
 
-    private var presenter: ListenView
+    private var presenter: ListenCreateActions
 
     init {
         val contentView = LayoutInflater.from(activity).inflate(R.layout.pop_listen_name, null)
@@ -166,7 +166,7 @@ open class ListenNamePopup @JvmOverloads constructor(
                     InputMethodManager.HIDE_NOT_ALWAYS
                 )
                 listen.menuName = contentView.findViewById<EditText>(R.id.et_listen_name).text.toString()
-                presenter.showListen(listen)
+                presenter.createListen(listen)
                 dismiss()
             }
         }

@@ -3,7 +3,7 @@ package app.contract2;
 import com.zenvivo.oversea.recorder.entity.TbListen;
 
 /** Presenter side of the new-list popup: ListenCreatePresenter implements it, ListenNamePopup calls it. */
-public interface ListenView {
+public interface ListenCreateActions {
     /** Creates the list named by the given listen on the server. */
-    void showListen(TbListen listen);
+    void createListen(TbListen listen);
 }
