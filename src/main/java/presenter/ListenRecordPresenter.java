@@ -15,12 +15,12 @@ import com.zenvivo.oversea.recorder.retrofit.RM;
 import com.zenvivo.oversea.recorder.retrofit.service.ListenApi;
 
 import app.contract2.ListenStatusView;
-import app.contract2.RecordQueryView;
+import app.contract2.MoveToListActions;
 
 import java.util.Iterator;
 import java.util.List;
 
-public final class ListenRecordPresenter implements RecordQueryView {
+public final class ListenRecordPresenter implements MoveToListActions {
 
     public final ListenStatusView view;
     public final ListenApi listenApi;
@@ -45,7 +45,7 @@ public final class ListenRecordPresenter implements RecordQueryView {
     }
 
     @Override
-    public void showQueryError(final String userId) {
+    public void loadListens(final String userId) {
         listenApi.queryListenList()
                 .map(it -> {
                     if (it.status_code == 1) {
@@ -81,7 +81,7 @@ public final class ListenRecordPresenter implements RecordQueryView {
 
                     @Override
                     public void onError(ErrorMsg msg) {
-                        // Status 1 goes with the network-error text here and in showRecordPage.
+                        // Status 1 goes with the network-error text here and in moveRecords.
                         // Status 2 goes with move success.
                         view.showListenStatusUpdate(1, MyApplication.getContext().getString(R.string.text_network_error));
                     }
@@ -89,7 +89,7 @@ public final class ListenRecordPresenter implements RecordQueryView {
     }
 
     @Override
-    public void showRecordPage(final int menuId, final List<TbRecordInfo> records) {
+    public void moveRecords(final int menuId, final List<TbRecordInfo> records) {
         StringBuilder fileIds = new StringBuilder();
         Iterator iterator = records.iterator();
 

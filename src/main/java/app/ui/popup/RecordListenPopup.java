@@ -20,7 +20,7 @@ import com.zenvivo.oversea.recorder.util.DisplayUtil;
 import app.account2.UserManager;
 import app.adapter2.ListenMenuAdapter;
 import app.contract2.ListenStatusView;
-import app.contract2.RecordQueryView;
+import app.contract2.MoveToListActions;
 import app.toast.IdeaToast;
 import app.toast.IdeaToastDialog;
 
@@ -50,7 +50,7 @@ public class RecordListenPopup extends PopupWindow implements ListenMenuAdapter.
     public final View parentView;
     public final CoroutineScope scope;
     public boolean pendingShow;
-    public RecordQueryView presenter;
+    public MoveToListActions presenter;
     public ListenNamePopup listenMenu;
     public ListenMenuAdapter listenAdapter;
     public List<TbListen> listenList;
@@ -121,7 +121,7 @@ public class RecordListenPopup extends PopupWindow implements ListenMenuAdapter.
     public void onItemClick(TbListen tbListen, int position) {
         listenAdapter.setSelectedPosition(position);
         // The presenter receives the menu id and the current records.
-        presenter.showRecordPage(listenList.get(position).getMenuId(), recordList);
+        presenter.moveRecords(listenList.get(position).getMenuId(), recordList);
     }
 
     /**
@@ -143,7 +143,7 @@ public class RecordListenPopup extends PopupWindow implements ListenMenuAdapter.
             showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
         }
         this.recordList = recordList;
-        presenter.showQueryError(UserManager.Companion.getInstance().getUserId());
+        presenter.loadListens(UserManager.Companion.getInstance().getUserId());
     }
 
     @Subscribe
@@ -152,7 +152,7 @@ public class RecordListenPopup extends PopupWindow implements ListenMenuAdapter.
             setWindowAlpha(0.4f);
             showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
             if (event.getIndex() == 1) {
-                presenter.showQueryError(UserManager.Companion.getInstance().getUserId());
+                presenter.loadListens(UserManager.Companion.getInstance().getUserId());
             }
             pendingShow = false;
         }
