@@ -652,7 +652,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
         renameDialog?.showWithText(file.fileName) {
             file.fileName = it
             exitEditMode(totalCount)
-            presenter.showRecord(file)
+            presenter.renameRecord(file)
         }
     }
 
@@ -811,7 +811,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
             UmAgentUtils.onEvent(ctx, "shouye_shanchu")
             val toast = ctx.getString(R.string.delete_file_in_progress)
             showLoading(toast)
-            presenter.showRecords(selectedFiles)
+            presenter.deleteRecords(selectedFiles)
         }
     }
 
@@ -869,7 +869,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
         refreshLayout?.finishLoadMore()
         refreshLayout?.finishRefresh()
         pageNumber = 1
-        presenter.showRecordPage(pageNumber, 20, 0)
+        presenter.loadRecordPage(pageNumber, 20, 0)
     }
 
     override fun showImages(list: List<ImageBean>) {
@@ -963,7 +963,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        presenter.showRecordPage(++pageNumber, 20, 2)
+        presenter.loadRecordPage(++pageNumber, 20, 2)
     }
 
     override fun getPageName(): String = HomeFragment::class.java.simpleName

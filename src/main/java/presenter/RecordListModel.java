@@ -21,7 +21,7 @@ import com.zenvivo.oversea.recorder.util.LogUtils;
 import app.account2.UserManager;
 import com.zenvivo.oversea.recorder.util.StringUtils;
 import app.contract2.RecordListView2;
-import app.contract2.RecordView;
+import app.contract2.RecordListActions;
 import recorder.RecordRenameEvent;
 import recorder.RecordSelection;
 import app.prefs.RecordListPrefs;
@@ -33,7 +33,7 @@ import java.util.List;
  * Keeps the local record table in step with the server for the record list: bulk delete, paged
  * sync and rename. Server calls come first where a record has been uploaded.
  */
-public class RecordListModel implements RecordView {
+public class RecordListModel implements RecordListActions {
 
     public RecordListView2 view;
 
@@ -44,7 +44,7 @@ public class RecordListModel implements RecordView {
     }
 
     @Override
-    public void showRecords(List<TbRecordInfo> records) {
+    public void deleteRecords(List<TbRecordInfo> records) {
         if (ListUtils.isEmpty(records)) {
             return;
         }
@@ -249,7 +249,7 @@ public class RecordListModel implements RecordView {
     }
 
     @Override
-    public void showRecordPage(int pageNum, int pageSize, final int pageIndex) {
+    public void loadRecordPage(int pageNum, int pageSize, final int pageIndex) {
         LogUtils.e("requestRecordListByPage");
         // A zero page size returns before any request and leaves the loading state as it is.
         if (pageSize == 0) {
@@ -329,7 +329,7 @@ public class RecordListModel implements RecordView {
     }
 
     @Override
-    public void showRecord(TbRecordInfo record) {
+    public void renameRecord(TbRecordInfo record) {
         // A record with no fileId or not uploaded is renamed locally only. Otherwise the DAO is
         // updated only after the server answers with status 1.
         if (StringUtils.isEmpty(record.fileId) || !record.isLoad2Net) {

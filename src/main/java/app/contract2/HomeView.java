@@ -1,7 +1,7 @@
 package app.contract2;
 
 /** Presenter side of the home record list: HomePresenter implements it, home.HomeFragment calls it. */
-public interface HomeView extends RecordView {
+public interface HomeView extends RecordListActions {
     /** Loads the next unread notice. */
     void showHomeMessage(String userId);
 

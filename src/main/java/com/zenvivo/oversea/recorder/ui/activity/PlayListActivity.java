@@ -369,7 +369,7 @@ public class PlayListActivity extends BasePresenterActivity<ListenPagePresenter>
         UmAgentUtils.onEvent(getContext(), "shouye_shanchu");
         showLoading(getContext().getString(R.string.pull_list_loading_delete));
         // The loading dialog stays up until hideRefresh dismisses it.
-        presenter.showRecords(recordList);
+        presenter.deleteRecords(recordList);
     }
 
     /**
@@ -746,7 +746,7 @@ public class PlayListActivity extends BasePresenterActivity<ListenPagePresenter>
                 // The new name is written onto the record object from the list before it is passed
                 // to the presenter.
                 recordInfo.fileName = text;
-                presenter.showRecord(recordInfo);
+                presenter.renameRecord(recordInfo);
                 // 延迟刷新列表
                 handler.postDelayed(new Runnable() {
                     @Override
