@@ -73,7 +73,7 @@ import app.dialog2.DividerItemDecoration
 import app.dialog2.CustomDialog
 import app.dialog2.PrivacyPolicyManager
 import androidx.core.content.ContextCompat
-import app.contract2.HomeView
+import app.contract2.HomeActions
 import app.contract2.RecordDetailView
 import app.account2.BaseEvent
 import app.account2.BaseRecyclerAdapter
@@ -109,7 +109,7 @@ import java.io.File
 import java.util.ArrayList
 import java.util.HashMap
 
-class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshListener, OnLoadMoreListener {
+class HomeFragment : BaseMvpFragment<HomeActions>(), RecordDetailView, OnRefreshListener, OnLoadMoreListener {
 
     /**
      * Read once per fragment instance, so a login that happens later is not seen by this fragment.
@@ -223,7 +223,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
         }
     }
 
-    override fun createPresenter(): HomeView = HomePresenter(this)
+    override fun createPresenter(): HomeActions = HomePresenter(this)
 
     override fun getLayoutId(): Int = R.layout.fragment_home_records
 
@@ -262,7 +262,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
             checkLostRecording()
         }
         presenter.getBanner()
-        presenter.showHomeError(userId)
+        presenter.loadUserInfo(userId)
     }
 
     private fun initRecyclerView() {
@@ -527,7 +527,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
         // stored flag is still false.
         if (!requestReadPhoneArea) {
             val areaName = PhoneInfoUtils.getInstance().getNetworkCountryIso(context)
-            presenter.showHomeDialog(userId, areaName)
+            presenter.uploadArea(userId, areaName)
         }
     }
 
@@ -977,7 +977,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
         // accepted.
         if (PrivacyPolicyManager.getInstance().isPolicyAgreed) {
             viewModel?.refresh()
-            presenter.showHomeMessage(userId)
+            presenter.loadNotifyMessage(userId)
             hideRefresh()
         }
     }

@@ -13,7 +13,7 @@ import com.zenvivo.oversea.recorder.retrofit.service.UserApi;
 import com.zenvivo.oversea.recorder.util.LogUtils;
 import com.zenvivo.oversea.recorder.util.RequestUtils;
 
-import app.contract2.HomeView;
+import app.contract2.HomeActions;
 import app.contract2.RecordDetailView;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * 首页
  */
-public final class HomePresenter extends RecordListModel implements HomeView {
+public final class HomePresenter extends RecordListModel implements HomeActions {
 
     private final RecordDetailView mView;
     private final Lazy mOtherService = LazyKt.lazy(OtherServiceFactory.INSTANCE);
@@ -49,7 +49,7 @@ public final class HomePresenter extends RecordListModel implements HomeView {
     }
 
     @Override
-    public void showHomeMessage(String userId) {
+    public void loadNotifyMessage(String userId) {
         Intrinsics.checkNotNullParameter(userId, "userId");
         final boolean displayAllowed = !notifyInFlight && userId.length() != 0;
         if (displayAllowed) {
@@ -122,7 +122,7 @@ public final class HomePresenter extends RecordListModel implements HomeView {
     }
 
     @Override
-    public void showHomeError(String userId) {
+    public void loadUserInfo(String userId) {
         Intrinsics.checkNotNullParameter(userId, "userId");
         RM.getInstance()
                 .create(UserApi.class)
@@ -154,7 +154,7 @@ public final class HomePresenter extends RecordListModel implements HomeView {
     }
 
     @Override
-    public void showHomeDialog(String userId, String networkCountryIso) {
+    public void uploadArea(String userId, String networkCountryIso) {
         Intrinsics.checkNotNullParameter(userId, "userId");
         Intrinsics.checkNotNullParameter(networkCountryIso, "networkCountryIso");
 

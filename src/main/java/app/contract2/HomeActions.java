@@ -1,17 +1,17 @@
 package app.contract2;
 
 /** Presenter side of the home record list: HomePresenter implements it, home.HomeFragment calls it. */
-public interface HomeView extends RecordListActions {
+public interface HomeActions extends RecordListActions {
     /** Loads the next unread notice. */
-    void showHomeMessage(String userId);
+    void loadNotifyMessage(String userId);
 
     void getBanner();
 
     /** Loads the user info. */
-    void showHomeError(String userId);
+    void loadUserInfo(String userId);
 
     void sendOpenTime();
 
     /** Uploads the user's country. */
-    void showHomeDialog(String userId, String countryIso);
+    void uploadArea(String userId, String countryIso);
 }
