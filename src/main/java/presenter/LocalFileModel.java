@@ -12,7 +12,7 @@ import com.zenvivo.oversea.recorder.util.ListUtils;
 
 import app.account2.UserManager;
 import app.contract2.LocalFileListView;
-import app.contract2.LocalImportView;
+import app.contract2.LocalFileSearchActions;
 import localfile.LocalFileManager;
 
 import java.io.File;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import kotlin.text.StringsKt;
 
-public final class LocalFileModel implements LocalImportView {
+public final class LocalFileModel implements LocalFileSearchActions {
 
     public final LocalFileListView view;
 
@@ -29,7 +29,7 @@ public final class LocalFileModel implements LocalImportView {
     }
 
     @Override
-    public void showImportError(String searchStr) {
+    public void searchLocalFiles(String searchStr) {
         List<LocalFileInfo> filterLocalFileList = new ArrayList<>();
 
         // An empty search string shows an empty list, not every file. The view gets exactly one

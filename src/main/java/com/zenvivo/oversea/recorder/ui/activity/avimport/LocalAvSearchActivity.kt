@@ -10,7 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import app.adapter.LocalFileAdapter
 import app.contract2.LocalFileListView
-import app.contract2.LocalImportView
+import app.contract2.LocalFileSearchActions
 import app.dialog2.ConfirmDialog
 import app.account2.BaseEvent
 import com.zenvivo.oversea.recorder.R
@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class LocalAvSearchActivity : BasePresenterActivity<LocalImportView>(), LocalFileAdapter.SelectListener,
+class LocalAvSearchActivity : BasePresenterActivity<LocalFileSearchActions>(), LocalFileAdapter.SelectListener,
     LocalFileListView {
 
     private var adapter: LocalFileAdapter? = null
@@ -46,7 +46,7 @@ class LocalAvSearchActivity : BasePresenterActivity<LocalImportView>(), LocalFil
         return R.layout.av_search
     }
 
-    override fun createPresenter(): LocalImportView {
+    override fun createPresenter(): LocalFileSearchActions {
         return LocalFileModel(this)
     }
 
@@ -115,7 +115,7 @@ class LocalAvSearchActivity : BasePresenterActivity<LocalImportView>(), LocalFil
             override fun afterTextChanged(s: Editable) {
                 // Every text change runs the search again with the full query. The results come
                 // back through showLocalFiles.
-                presenter.showImportError(s.toString())
+                presenter.searchLocalFiles(s.toString())
             }
 
         })
@@ -130,7 +130,7 @@ class LocalAvSearchActivity : BasePresenterActivity<LocalImportView>(), LocalFil
         }
         findViewById<EditText>(R.id.etSearchInput).setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                presenter.showImportError(findViewById<EditText>(R.id.etSearchInput).getText().toString())
+                presenter.searchLocalFiles(findViewById<EditText>(R.id.etSearchInput).getText().toString())
                 return@setOnEditorActionListener true
             }
             return@setOnEditorActionListener false

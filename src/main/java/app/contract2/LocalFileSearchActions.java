@@ -8,9 +8,9 @@ import com.zenvivo.oversea.recorder.ui.activity.avimport.entity.LocalFileInfo;
 import java.util.List;
 
 /** Presenter side of the local file search: LocalFileModel implements it, LocalAvSearchActivity calls it. */
-public interface LocalImportView {
+public interface LocalFileSearchActions {
     /** Filters the local files by the search text. */
-    void showImportError(String search);
+    void searchLocalFiles(String search);
 
     TbRecordInfo importRecord(Context context, String path, String name, long timeLen);
 
