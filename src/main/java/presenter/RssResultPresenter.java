@@ -12,7 +12,7 @@ import com.zenvivo.oversea.recorder.util.LogUtils;
 
 import app.account2.UserManager;
 import app.contract2.SaveRssResultView;
-import app.contract2.SaveRssStatusView;
+import app.contract2.SaveRssActions;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -24,7 +24,7 @@ import java.util.List;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-public final class RssResultPresenter implements SaveRssStatusView {
+public final class RssResultPresenter implements SaveRssActions {
     public final SaveRssResultView view;
     public final Lazy<DictationApi> dictationServiceLazy;
     public final Lazy<LinkApi> linkServiceLazy;
@@ -46,7 +46,7 @@ public final class RssResultPresenter implements SaveRssStatusView {
     }
 
     @Override
-    public void showSaveStatus(int menuId, String data) {
+    public void saveRss(int menuId, String data) {
         Intrinsics.checkNotNullParameter(data, "data");
         LogUtils.d("RssResultPresenter saveRssResult menuId=" + menuId + ",data=" + data);
         String userId = UserManager.Companion.getInstance().getUserId();
@@ -81,7 +81,7 @@ public final class RssResultPresenter implements SaveRssStatusView {
     }
 
     @Override
-    public void hideSaveStatus() {
+    public void loadLanguages() {
         this.getDictationService().getTransferConfig().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new NetObserver<NetData<List<LanguageModel>>>() {
             @Override
             public void onNext(NetData<List<LanguageModel>> data) {

@@ -35,7 +35,7 @@ import com.zenvivo.oversea.recorder.util.LogUtils;
 import com.zenvivo.oversea.recorder.util.StatusBarUtil;
 import com.zenvivo.oversea.recorder.util.TimeConversionUtil;
 
-import app.contract2.SaveRssStatusView;
+import app.contract2.SaveRssActions;
 import app.contract2.SaveRssResultView;
 
 import app.dialog2.ConfirmDialog;
@@ -60,7 +60,7 @@ import app.storage.KeyValueStore;
 /**
  * RSS结果页（解析后的结构化信息展示与转写配置）
  */
-public final class RssResultActivity extends BasePresenterActivity<SaveRssStatusView> implements SaveRssResultView {
+public final class RssResultActivity extends BasePresenterActivity<SaveRssActions> implements SaveRssResultView {
     public Map<Integer, View> viewMap = new LinkedHashMap<>();
     public FrameLayout titleBar;
     public ImageView coverImage, resolutionIcon;
@@ -132,7 +132,7 @@ public final class RssResultActivity extends BasePresenterActivity<SaveRssStatus
                 jsonArray.put(jsonObject);
                 String urls = jsonArray.toString();
                 // Sends the id of the chosen listening list together with the JSON payload.
-                getPresenter().showSaveStatus(selectedListen.getMenuId(), urls);
+                getPresenter().saveRss(selectedListen.getMenuId(), urls);
             });
         if (keywordInput != null)
             keywordInput.addTextChangedListener(new TextWatcher() {
@@ -154,7 +154,7 @@ public final class RssResultActivity extends BasePresenterActivity<SaveRssStatus
                         countText.setText(text.length() + "/200");
                 }
             });
-        getPresenter().hideSaveStatus();
+        getPresenter().loadLanguages();
     }
 
     /**
@@ -294,7 +294,7 @@ public final class RssResultActivity extends BasePresenterActivity<SaveRssStatus
     }
 
     @Override
-    public SaveRssStatusView createPresenter() {
+    public SaveRssActions createPresenter() {
         return new RssResultPresenter(this);
     }
 
