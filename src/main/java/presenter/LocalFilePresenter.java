@@ -23,14 +23,14 @@ import java.util.List;
 
 import app.account2.UserManager;
 import app.contract2.LocalFileView;
-import app.contract2.RecordStore;
+import app.contract2.FolderFilesActions;
 import cache.LocalFileCache;
 import com.zenvivo.oversea.recorder.util.Log;
 import kotlin.text.StringsKt;
 import kotlin.collections.CollectionsKt;
 
 public final class LocalFilePresenter
-  implements RecordStore
+  implements FolderFilesActions
 {
   public final LocalFileView view;
   /**
@@ -96,7 +96,7 @@ public final class LocalFilePresenter
     {
       files = presenter.scanStorageRoots(type.intValue(), context);
     }
-    // These view calls run on the pool thread started by updateRecord.
+    // These view calls run on the pool thread started by loadFolder.
     presenter.view.hideFilesLoading();
     CollectionsKt.sort(files);
     presenter.view.showFiles(files);
@@ -269,7 +269,7 @@ public final class LocalFilePresenter
   }
 
   @Override
-  public void updateRecord(Context context, String folderName, String folderPath, Integer type)
+  public void loadFolder(Context context, String folderName, String folderPath, Integer type)
   {
     Intrinsics.checkNotNullParameter(context, "context");
     // Loading is shown on the caller's thread. The scan and its later view updates run on the pool

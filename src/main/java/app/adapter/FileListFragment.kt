@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import app.account2.BaseEvent
 import app.contract2.LocalFileView
-import app.contract2.RecordStore
+import app.contract2.FolderFilesActions
 import app.dialog2.ConfirmDialog
 import app.toast.IdeaToast
 import app.ui.popup.ActionCallback
@@ -40,7 +40,7 @@ import presenter.LocalFilePresenter
 import app.storage.KeyValueStore
 import ui.binding.ListEmptyBinding
 
-class FileListFragment : BaseMvpFragment<RecordStore>(), LocalFileView,
+class FileListFragment : BaseMvpFragment<FolderFilesActions>(), LocalFileView,
     LocalFileAdapter.SelectListener {
 
     private var dataSource: ArrayList<LocalFileInfo> = ArrayList()
@@ -71,7 +71,7 @@ class FileListFragment : BaseMvpFragment<RecordStore>(), LocalFileView,
     override fun initPresenter() {
         // context!! throws if the fragment is not attached; a missing folder type arrives as 0
         // from getInt.
-        presenter.updateRecord(
+        presenter.loadFolder(
             context!!,
             arguments?.getString("bundle_key_param_folder_name"),
             arguments?.getString("bundle_key_param_folder_link"),
