@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.TimeUnit;
 
-import app.contract2.LoginCodeView;
+import app.contract2.VerificationCodeActions;
 import app.contract2.RechargeView;
 import io.reactivex.schedulers.Schedulers;
 import kotlin.Lazy;
@@ -20,7 +20,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 public final class LoginPresenter
-  implements LoginCodeView
+  implements VerificationCodeActions
 {
   /**
    * The API service is created on first use through LoginServiceHolder, not when the presenter is
@@ -55,7 +55,7 @@ public final class LoginPresenter
   }
 
   @Override
-  public void showLoginResult(String email, String verificationCode)
+  public void checkVerificationCode(String email, String verificationCode)
   {
     Intrinsics.checkNotNullParameter(email, "email");
     Intrinsics.checkNotNullParameter(verificationCode, "verificationCode");
@@ -85,7 +85,7 @@ public final class LoginPresenter
   }
 
   @Override
-  public void hideLoginCode() {
+  public void startResendCountdown() {
     // The first tick fires at once and take(60) stops after 60 ticks, so the view gets 60, 59 … 1
     // and never 0. onComplete follows the last tick.
     Observable countdown = Observable.interval(0L, 1L, TimeUnit.SECONDS).take(60L).map(LoginPresenter::countdownValue).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());

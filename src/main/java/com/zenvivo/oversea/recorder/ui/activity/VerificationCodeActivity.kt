@@ -5,7 +5,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.ImageView
 import android.widget.TextView
 import com.zenvivo.oversea.recorder.R
-import app.contract2.LoginCodeView
+import app.contract2.VerificationCodeActions
 import app.contract2.RechargeView
 import com.zenvivo.oversea.recorder.base.mvp.BasePresenterActivity
 import com.zenvivo.oversea.recorder.ui.widget.SecurityCodeView
@@ -18,7 +18,7 @@ import presenter.LoginPresenter
 /**
  * 输入验证码
  */
-class VerificationCodeActivity : BasePresenterActivity<LoginCodeView>(), RechargeView {
+class VerificationCodeActivity : BasePresenterActivity<VerificationCodeActions>(), RechargeView {
 
     private var closeButton: ImageView? = null
     private var logoImage: ImageView? = null
@@ -35,7 +35,7 @@ class VerificationCodeActivity : BasePresenterActivity<LoginCodeView>(), Recharg
         return R.layout.activity_verification
     }
 
-    override fun createPresenter(): LoginCodeView {
+    override fun createPresenter(): VerificationCodeActions {
         return LoginPresenter(this)
     }
 
@@ -76,7 +76,7 @@ class VerificationCodeActivity : BasePresenterActivity<LoginCodeView>(), Recharg
                 showLoading("Loading...")
                 // Sends an empty code if codeView is null. The loading shown here is dismissed in
                 // dismissDialog or showPayWarning.
-                presenter.showLoginResult(email, codeView?.editContent ?: "")
+                presenter.checkVerificationCode(email, codeView?.editContent ?: "")
             }
         }
         resendText?.let {
@@ -133,7 +133,7 @@ class VerificationCodeActivity : BasePresenterActivity<LoginCodeView>(), Recharg
     }
 
     override fun showPaySuccess() {
-        presenter.hideLoginCode()
+        presenter.startResendCountdown()
     }
 
     /**

@@ -1,12 +1,12 @@
 package app.contract2;
 
 /** Presenter side of the verification code screen: LoginPresenter implements it, VerificationCodeActivity calls it. */
-public interface LoginCodeView {
+public interface VerificationCodeActions {
     /** Checks the typed code. */
-    void showLoginResult(String email, String code);
+    void checkVerificationCode(String email, String code);
 
     /** Starts the resend countdown. */
-    void hideLoginCode();
+    void startResendCountdown();
 
     void sendCode(String email);
 }
