@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.concurrent.TimeUnit;
 
 import app.contract2.VerificationCodeActions;
-import app.contract2.RechargeView;
+import app.contract2.VerificationCodeView;
 import io.reactivex.schedulers.Schedulers;
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -28,9 +28,9 @@ public final class LoginPresenter
    */
   public final Lazy loginServiceLazy = LazyKt.lazy(LoginServiceHolder.INSTANCE);
   
-  public final RechargeView mView;
+  public final VerificationCodeView mView;
 
-  public LoginPresenter(RechargeView mView)
+  public LoginPresenter(VerificationCodeView mView)
   {
     Intrinsics.checkNotNullParameter(mView, "mView");
     this.mView = mView;
@@ -50,7 +50,7 @@ public final class LoginPresenter
     return (LoginApi)service;
   }
 
-  public final RechargeView getMView() {
+  public final VerificationCodeView getMView() {
     return this.mView;
   }
 
@@ -66,10 +66,10 @@ public final class LoginPresenter
       public void onNext(NetData<Object> data) {
         Intrinsics.checkNotNullParameter(data, "data");
         if (data.status_code == 1) {
-          LoginPresenter.this.getMView().dismissDialog();
+          LoginPresenter.this.getMView().onCodeVerified();
           return;
         }
-        RechargeView view = LoginPresenter.this.getMView();
+        VerificationCodeView view = LoginPresenter.this.getMView();
         String statusMsg = data.status_msg;
         Intrinsics.checkNotNullExpressionValue(statusMsg, "data.status_msg");
         view.showVerifyError(statusMsg);
@@ -96,16 +96,16 @@ public final class LoginPresenter
         Intrinsics.checkNotNullParameter(disposable, "d");
       }
 
-      public void showAmount(long seconds)
+      public void showResendCountdown(long seconds)
       {
-        LoginPresenter.this.getMView().showAmount(seconds);
+        LoginPresenter.this.getMView().showResendCountdown(seconds);
       }
 
       @Override
       public void onComplete()
       {
         // Runs once, after the tick that showed 1.
-        LoginPresenter.this.getMView().showPayLoading();
+        LoginPresenter.this.getMView().onCountdownFinished();
       }
 
       @Override
@@ -118,7 +118,7 @@ public final class LoginPresenter
       public void onNext(Object value)
       {
         // The map step produces Long values, which are read here through Number.
-        showAmount(((Number)value).longValue());
+        showResendCountdown(((Number)value).longValue());
       }
     });
   }
@@ -134,10 +134,10 @@ public final class LoginPresenter
         Intrinsics.checkNotNullParameter(data, "data");
         // Status code 1 means the code was sent. Any other code shows the server's message.
         if (data.status_code == 1) {
-          LoginPresenter.this.getMView().showPaySuccess();
+          LoginPresenter.this.getMView().onCodeSent();
           return;
         }
-        RechargeView view = LoginPresenter.this.getMView();
+        VerificationCodeView view = LoginPresenter.this.getMView();
         String statusMsg = data.status_msg;
         Intrinsics.checkNotNullExpressionValue(statusMsg, "data.status_msg");
         view.showSendCodeError(statusMsg);

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.zenvivo.oversea.recorder.R
 import app.contract2.VerificationCodeActions
-import app.contract2.RechargeView
+import app.contract2.VerificationCodeView
 import com.zenvivo.oversea.recorder.base.mvp.BasePresenterActivity
 import com.zenvivo.oversea.recorder.ui.widget.SecurityCodeView
 import com.zenvivo.oversea.recorder.util.LogUtils
@@ -18,7 +18,7 @@ import presenter.LoginPresenter
 /**
  * 输入验证码
  */
-class VerificationCodeActivity : BasePresenterActivity<VerificationCodeActions>(), RechargeView {
+class VerificationCodeActivity : BasePresenterActivity<VerificationCodeActions>(), VerificationCodeView {
 
     private var closeButton: ImageView? = null
     private var logoImage: ImageView? = null
@@ -75,7 +75,7 @@ class VerificationCodeActivity : BasePresenterActivity<VerificationCodeActions>(
                 LogUtils.d("点击continue")
                 showLoading("Loading...")
                 // Sends an empty code if codeView is null. The loading shown here is dismissed in
-                // dismissDialog or showPayWarning.
+                // onCodeVerified or showVerifyError.
                 presenter.checkVerificationCode(email, codeView?.editContent ?: "")
             }
         }
@@ -84,8 +84,8 @@ class VerificationCodeActivity : BasePresenterActivity<VerificationCodeActions>(
                 presenter.sendCode(email)
             }
         }
-        // Resend stays unclickable while the first code is sent on open. showAmount keeps it
-        // locked during the countdown; showPayLoading or showResendError unlocks it.
+        // Resend stays unclickable while the first code is sent on open. showResendCountdown keeps
+        // it locked during the countdown; onCountdownFinished or showSendCodeError unlocks it.
         resendText?.isClickable = false
         presenter.sendCode(email)
     }
@@ -99,7 +99,7 @@ class VerificationCodeActivity : BasePresenterActivity<VerificationCodeActions>(
      * Reached once the code is accepted. Passes the email, isRegister (true when absent) and the
      * code as typed to SetPasswordActivity.
      */
-    override fun dismissDialog() {
+    override fun onCodeVerified() {
         dismissLoading()
         val intent = Intent(this, SetPasswordActivity::class.java).apply {
             putExtra("email", this@VerificationCodeActivity.intent.getStringExtra("email"))
@@ -109,20 +109,19 @@ class VerificationCodeActivity : BasePresenterActivity<VerificationCodeActions>(
         startActivity(intent)
     }
 
-    override fun showResendError(msg: String) {
+    override fun showSendCodeError(msg: String) {
         showTip(msg)
         resetResendButton()
     }
 
-    override fun showAmount(amount: Long) {
+    override fun showResendCountdown(seconds: Long) {
         resendText?.isClickable = false
         resendText?.setTextColor(ContextCompat.getColor(this, R.color.gray_E5E5E5))
-        // The amount is the remaining seconds, formatted into the countdown text while resend is
-        // locked.
-        resendText?.text = String.format(getString(R.string.speech_text_send_in_seconds), amount)
+        // The remaining seconds are formatted into the countdown text while resend is locked.
+        resendText?.text = String.format(getString(R.string.speech_text_send_in_seconds), seconds)
     }
 
-    override fun showPayLoading() {
+    override fun onCountdownFinished() {
         resetResendButton()
     }
 
@@ -132,14 +131,14 @@ class VerificationCodeActivity : BasePresenterActivity<VerificationCodeActions>(
         resendText?.text = getString(R.string.resend_code)
     }
 
-    override fun showPaySuccess() {
+    override fun onCodeSent() {
         presenter.startResendCountdown()
     }
 
     /**
      * Clears the typed code so the user has to enter the whole code again.
      */
-    override fun showPayWarning(msg: String) {
+    override fun showVerifyError(msg: String) {
         dismissLoading()
         //清除输入内容
         codeView?.clearCode()
