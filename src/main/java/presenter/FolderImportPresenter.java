@@ -24,13 +24,13 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.contract2.FolderListView;
-import app.contract2.FolderView;
+import app.contract2.ImportFolderActions;
 import io.reactivex.schedulers.Schedulers;
 import app.storage.KeyValueStore;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public final class FolderImportPresenter
-  implements FolderView
+  implements ImportFolderActions
 {
   public final FolderListView view;
   public final String mFolders;

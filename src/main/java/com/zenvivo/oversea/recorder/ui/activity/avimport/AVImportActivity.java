@@ -37,7 +37,7 @@ import app.analytics.BuryPointTracker;
 import ui.binding.MainTabsBinding;
 
 import app.contract2.FolderListView;
-import app.contract2.FolderView;
+import app.contract2.ImportFolderActions;
 
 import fileimport.FileTaskManager;
 import fileimport.FolderPagerAdapter;
@@ -63,7 +63,7 @@ import io.reactivex.disposables.Disposable;
  * 导入音视频
  */
 public class AVImportActivity
-        extends BasePresenterActivity<FolderView>
+        extends BasePresenterActivity<ImportFolderActions>
         implements FolderListView,
         TabLayout.OnTabSelectedListener, OnPermission {
     /**

@@ -3,7 +3,7 @@ package app.contract2;
 import android.content.Context;
 
 /** Presenter side of the import folders: FolderImportPresenter implements it, AVImportActivity calls it. */
-public interface FolderView {
+public interface ImportFolderActions {
     boolean checkStoragePermission(Context context);
 
     void getFolders();
