@@ -7,7 +7,7 @@ import com.zenvivo.oversea.recorder.retrofit.service.LoginApi;
 import com.zenvivo.oversea.recorder.util.LogUtils;
 
 import app.contract2.EmailCheckResultView;
-import app.contract2.EmailCheckView;
+import app.contract2.EmailCheckActions;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import kotlin.Lazy;
@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * 邮箱检查
  */
-public final class EmailCheckPresenter implements EmailCheckView {
+public final class EmailCheckPresenter implements EmailCheckActions {
 
     private final EmailCheckResultView view;
     private final Lazy loginService = LazyKt.lazy(EmailCheckServiceFactory.INSTANCE);

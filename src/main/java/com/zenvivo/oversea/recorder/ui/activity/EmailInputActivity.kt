@@ -9,7 +9,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import app.contract2.EmailCheckResultView
-import app.contract2.EmailCheckView
+import app.contract2.EmailCheckActions
 import app.dialog2.ConfirmDialog
 import com.zenvivo.oversea.recorder.R
 import com.zenvivo.oversea.recorder.base.mvp.BasePresenterActivity
@@ -21,7 +21,7 @@ import presenter.EmailCheckPresenter
 /**
  * Email entry screen; isRegister from the intent decides how each presenter result is handled.
  */
-class EmailInputActivity : BasePresenterActivity<EmailCheckView>(), EmailCheckResultView {
+class EmailInputActivity : BasePresenterActivity<EmailCheckActions>(), EmailCheckResultView {
     private var backButton: ImageView? = null
     private var clearButton: ImageView? = null
     private var emailInput: EditText? = null
@@ -125,7 +125,7 @@ class EmailInputActivity : BasePresenterActivity<EmailCheckView>(), EmailCheckRe
             }
     }
 
-    override fun createPresenter(): EmailCheckView {
+    override fun createPresenter(): EmailCheckActions {
         return EmailCheckPresenter(this)
     }
 

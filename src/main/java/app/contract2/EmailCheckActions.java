@@ -1,6 +1,6 @@
 package app.contract2;
 
 /** Presenter side of the email entry screen: EmailCheckPresenter implements it, EmailInputActivity calls it. */
-public interface EmailCheckView {
+public interface EmailCheckActions {
     void checkEmail(String email);
 }
