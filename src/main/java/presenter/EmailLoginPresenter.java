@@ -9,7 +9,7 @@ import com.zenvivo.oversea.recorder.util.LogUtils;
 import com.zenvivo.oversea.recorder.util.MD5Utils;
 
 import app.contract2.EmailLoginResultView;
-import app.contract2.EmailLoginStatusView;
+import app.contract2.EmailLoginActions;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import kotlin.Lazy;
@@ -20,7 +20,7 @@ import app.storage.KeyValueStore;
 /**
  * 邮箱登录
  */
-public final class EmailLoginPresenter implements EmailLoginStatusView {
+public final class EmailLoginPresenter implements EmailLoginActions {
 
     private final EmailLoginResultView view;
     private final Lazy loginService = LazyKt.lazy(EmailLoginServiceFactory.INSTANCE);

@@ -19,7 +19,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.analytics.CbasTracker
 import app.contract2.EmailLoginResultView
-import app.contract2.EmailLoginStatusView
+import app.contract2.EmailLoginActions
 import app.dialog2.ConfirmDialog
 import com.zenvivo.oversea.recorder.PrivacyCacheHolder
 import com.zenvivo.oversea.recorder.R
@@ -40,7 +40,7 @@ import androidx.core.content.ContextCompat
  * Email and password login; on success it checks phone-state permission before opening
  * MainActivity.
  */
-class EmailLoginActivity : BasePresenterActivity<EmailLoginStatusView>(), EmailLoginResultView {
+class EmailLoginActivity : BasePresenterActivity<EmailLoginActions>(), EmailLoginResultView {
     private var backButton: ImageView? = null
     private var clearButton: ImageView? = null
     private var emailInput: EditText? = null
@@ -239,7 +239,7 @@ class EmailLoginActivity : BasePresenterActivity<EmailLoginStatusView>(), EmailL
         loginButton?.isEnabled = isValid && passwordInput?.text?.length ?: 0 >= 8
     }
 
-    override fun createPresenter(): EmailLoginStatusView {
+    override fun createPresenter(): EmailLoginActions {
         return EmailLoginPresenter(this)
     }
 
