@@ -8,7 +8,7 @@ import com.zenvivo.oversea.recorder.retrofit.service.LoginApi;
 import com.zenvivo.oversea.recorder.util.LogUtils;
 import com.zenvivo.oversea.recorder.util.MD5Utils;
 
-import app.contract2.EmailRegisterView;
+import app.contract2.SetPasswordActions;
 import app.contract2.ResetPasswordView;
 
 import kotlin.Lazy;
@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Lambda;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-public final class SetPasswordPresenter implements EmailRegisterView {
+public final class SetPasswordPresenter implements SetPasswordActions {
 
     public final Lazy<LoginApi> loginServiceLazy;
     public final ResetPasswordView view;

@@ -17,7 +17,7 @@ import com.zenvivo.oversea.recorder.util.ListUtils
 import com.zenvivo.oversea.recorder.util.RegexUtil
 import com.zenvivo.oversea.recorder.util.StatusBarUtil
 import com.zenvivo.oversea.recorder.util.onClickDebounced
-import app.contract2.EmailRegisterView
+import app.contract2.SetPasswordActions
 import app.contract2.ResetPasswordView
 import presenter.SetPasswordPresenter
 
@@ -25,7 +25,7 @@ import presenter.SetPasswordPresenter
  * Acts as the ResetPasswordView for SetPasswordPresenter; one screen serves both registration and
  * password reset, chosen by the "isRegister" extra.
  */
-class SetPasswordActivity : BasePresenterActivity<EmailRegisterView>(), ResetPasswordView {
+class SetPasswordActivity : BasePresenterActivity<SetPasswordActions>(), ResetPasswordView {
     private var backButton: ImageView? = null
     private var logoImage: ImageView? = null
     private var passwordUnderline: LinearLayout? = null
@@ -65,7 +65,7 @@ class SetPasswordActivity : BasePresenterActivity<EmailRegisterView>(), ResetPas
         confirmError = findViewById(R.id.tvError1)
     }
 
-    override fun createPresenter(): EmailRegisterView {
+    override fun createPresenter(): SetPasswordActions {
         return SetPasswordPresenter(this)
     }
 
