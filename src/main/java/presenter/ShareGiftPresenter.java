@@ -59,19 +59,19 @@ public final class ShareGiftPresenter implements InviteActions {
                     public void onNext(NetData<ReceiveGiftData> data) {
                         LogUtils.d("ShareGiftPresenter requestReceiveGift data=" + data.data);
                         // Success needs status_code 1, non-null data and isReceiveSuccess true.
-                        // Anything else, errors included, goes to showInviteLoading.
+                        // Anything else, errors included, goes to showRedeemFailed.
                         if (data.status_code == 1 && data.data != null && data.data.isReceiveSuccess()) {
                             Integer duration = data.data.getDuration();
                             // A missing duration is shown as 0.
-                            getView().showInviteCount(duration != null ? duration : 0);
+                            getView().showRedeemed(duration != null ? duration : 0);
                         } else {
-                            getView().showInviteLoading();
+                            getView().showRedeemFailed();
                         }
                     }
 
                     @Override
                     public void onError(ErrorMsg msg) {
-                        getView().showInviteLoading();
+                        getView().showRedeemFailed();
                     }
                 });
     }
@@ -97,13 +97,13 @@ public final class ShareGiftPresenter implements InviteActions {
                         if (data.status_code == 1 && data.data != null) {
                             getView().showInvite(data.data);
                         } else {
-                            getView().hideInviteLoading();
+                            getView().showInviteLoadFailed();
                         }
                     }
 
                     @Override
                     public void onError(ErrorMsg msg) {
-                        getView().hideInviteLoading();
+                        getView().showInviteLoadFailed();
                     }
                 });
     }

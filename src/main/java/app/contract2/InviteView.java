@@ -7,11 +7,11 @@ public interface InviteView {
     void showInvite(InviteData data);
 
     /** Redeeming failed. */
-    void showInviteLoading();
+    void showRedeemFailed();
 
     /** Loading the invite data failed. */
-    void hideInviteLoading();
+    void showInviteLoadFailed();
 
     /** Redeemed: the card duration. */
-    void showInviteCount(int count);
+    void showRedeemed(int count);
 }

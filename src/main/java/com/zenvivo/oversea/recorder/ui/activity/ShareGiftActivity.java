@@ -258,21 +258,21 @@ public final class ShareGiftActivity extends BasePresenterActivity<InviteActions
 
     // InviteView
     @Override
-    public void showInviteLoading() {
+    public void showRedeemFailed() {
         // Shows the invalid-invite-code tip. No loading indicator is involved.
         showTip(getString(R.string.speech_text_invite_code_invalid));
     }
 
     // InviteView
     @Override
-    public void hideInviteLoading() {
+    public void showInviteLoadFailed() {
         // Shows the network-error tip.
         showTip(getString(R.string.sticky_create_net_wrong));
     }
 
     // InviteView
     @Override
-    public void showInviteCount(int count) {
+    public void showRedeemed(int count) {
         // Kept in a field so onDestroy can dismiss it. Closing it calls the presenter again, as
         // onResume does.
         inviteDialog = new TimeCardDialog(this, count, 1, 1, false);
