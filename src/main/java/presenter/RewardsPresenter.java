@@ -174,7 +174,7 @@ public final class RewardsPresenter implements RewardsActions {
                     public void onNext(NetData<TaskRewardData> data) {
                         LogUtils.d("RewardsPresenter receiveReward data=" + data);
                         SignInView view = getView();
-                        // showSignInReward is used only when a reward is picked from the result
+                        // showTaskReward is used only when a reward is picked from the result
                         // list. A null list, no picked reward, a non-1 status or an error all end
                         // in showSignInSuccess, never a failure view.
                         if (data.status_code == 1) {
@@ -182,7 +182,7 @@ public final class RewardsPresenter implements RewardsActions {
                             List<TaskRewardData.Reward> rewards = rewardData != null ? rewardData.getResultList() : null;
                             TaskRewardData.Reward reward = rewards != null ? CollectionsKt.getOrNull(rewards, 0) : null;
                             if (reward != null) {
-                                view.showSignInReward(reward.getRewardType(),
+                                view.showTaskReward(reward.getRewardType(),
                                         reward.getRewardNumber(),
                                         reward.getMemberTimes());
                             } else {
@@ -215,25 +215,25 @@ public final class RewardsPresenter implements RewardsActions {
                         LogUtils.d("RewardsPresenter getUserAsset data=" + data);
                         assetLoading = false;
                         SignInView view = getView();
-                        // The coin total reaches showSignInDays only on status 1 with a non-null
-                        // body. Every other outcome, errors included, calls showSignInLoading.
+                        // The coin total reaches showCoinTotal only on status 1 with a non-null
+                        // body. Every other outcome, errors included, calls showCoinTotalFailed.
                         if (data.status_code == 1) {
                             AssetData record = data.data;
                             if (record != null) {
-                                view.showSignInDays(
+                                view.showCoinTotal(
                                         record.getAllCoinNumber());
                             } else {
-                                view.showSignInLoading();
+                                view.showCoinTotalFailed();
                             }
                         } else {
-                            view.showSignInLoading();
+                            view.showCoinTotalFailed();
                         }
                     }
 
                     @Override
                     public void onError(ErrorMsg msg) {
                         assetLoading = false;
-                        getView().showSignInLoading();
+                        getView().showCoinTotalFailed();
                     }
                 });
     }
@@ -291,7 +291,7 @@ public final class RewardsPresenter implements RewardsActions {
                         if (data.status_code == 1) {
                             RewardData rewardData = data.data;
                             if (rewardData != null) {
-                                view.showStreak(
+                                view.showGiftCodeRedeemed(
                                         rewardData.getRewardType(),
                                         rewardData.getRewardNumber());
                             } else {

@@ -16,25 +16,21 @@ public interface SignInView {
     void showSignInSuccess();
 
     /** The coin total. */
-    void showSignInDays(int coins);
+    void showCoinTotal(int coins);
 
     /** The coin total failed to load. */
-    void showSignInLoading();
+    void showCoinTotalFailed();
 
     void hideSignInLoading();
 
     /** A redeemed gift code. */
-    void showStreak(int cardType, int duration);
+    void showGiftCodeRedeemed(int cardType, int duration);
 
     /** Today's sign-in reward. */
     void showBonus(int cardType, int amount, int count);
 
+    /** A claimed task reward. */
     void showTaskReward(int cardType, int amount, int count);
 
     void showSignInMessage(String msg);
-
-    /** The presenter's name for a claimed task reward ({@link #showTaskReward}). */
-    default void showSignInReward(int cardType, int amount, int count) {
-        showTaskReward(cardType, amount, count);
-    }
 }

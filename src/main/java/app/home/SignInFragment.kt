@@ -57,7 +57,7 @@ class SignInFragment : BaseMvpFragment<RewardsActions>(), SignInView {
         dayList?.visibility = View.GONE
     }
 
-    override fun showSignInLoading() {
+    override fun showCoinTotalFailed() {
         pointsText?.text = "--"
     }
 
@@ -93,7 +93,7 @@ class SignInFragment : BaseMvpFragment<RewardsActions>(), SignInView {
         }
     }
 
-    override fun showSignInDays(data: Int) {
+    override fun showCoinTotal(data: Int) {
         pointsText?.text = data.toString()
     }
 
@@ -244,7 +244,7 @@ class SignInFragment : BaseMvpFragment<RewardsActions>(), SignInView {
         }
     }
 
-    override fun showStreak(cardType: Int, duration: Int) {
+    override fun showGiftCodeRedeemed(cardType: Int, duration: Int) {
         redeemDialog?.dismiss()
         // Card types above 99 open the membership dialog with duration as its count. Lower types
         // go to the coin dialog with a count of 1.
