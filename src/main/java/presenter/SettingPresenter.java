@@ -39,8 +39,8 @@ public final class SettingPresenter implements MineActions {
     }
 
     /**
-     * Loads the user's assets and passes the all-time card value to showUserId. An empty user id
-     * means no request and no view callback.
+     * Loads the user's assets and passes the all-time card value to showTimeCardTotal. An empty
+     * user id means no request and no view callback.
      */
     @Override
     public void loadUserAsset() {
@@ -57,22 +57,22 @@ public final class SettingPresenter implements MineActions {
                     public void onNext(NetData<AssetData> data) {
                         LogUtils.d("SettingPresenter getUserAsset data=" + data);
                         // Success needs both status_code 1 and non-null data. Every other outcome,
-                        // errors included, ends in hideUserInfo.
+                        // errors included, ends in showAssetsFailed.
                         if (data.status_code == 1) {
                             AssetData assetData = data.data;
                             if (assetData != null) {
-                                getView().showUserId(assetData.getAllTimeCard());
+                                getView().showTimeCardTotal(assetData.getAllTimeCard());
                             } else {
-                                getView().hideUserInfo();
+                                getView().showAssetsFailed();
                             }
                         } else {
-                            getView().hideUserInfo();
+                            getView().showAssetsFailed();
                         }
                     }
 
                     @Override
                     public void onError(ErrorMsg msg) {
-                        getView().hideUserInfo();
+                        getView().showAssetsFailed();
                     }
                 });
     }

@@ -8,10 +8,10 @@ public interface UserInfoView {
     void showUserInfo(User user);
 
     /** The time card total (MineFragment overrides it with Int?). */
-    void showUserId(Integer allTimeCard);
+    void showTimeCardTotal(Integer allTimeCard);
 
     /** The assets failed to load. */
-    void hideUserInfo();
+    void showAssetsFailed();
 
     void showUserLimit(UserLimit limit);
 }

@@ -231,7 +231,7 @@ class MineFragment : BaseMvpFragment<MineActions>(), UserInfoView, View.OnClickL
         }
     }
 
-    override fun showUserId(limit: Int?) {
+    override fun showTimeCardTotal(limit: Int?) {
         val string =
             resources.getString(R.string.speech_text_time_available)
         // Inserts the formatted time into the available-time string. A null limit yields the
@@ -240,7 +240,7 @@ class MineFragment : BaseMvpFragment<MineActions>(), UserInfoView, View.OnClickL
         (findViewCached(R.id.tv_time_card_value) as TextView).text = vip
     }
 
-    override fun hideUserInfo() {
+    override fun showAssetsFailed() {
         (findViewCached(R.id.tv_time_card_value) as TextView).text = ""
     }
 
@@ -423,8 +423,9 @@ class MineFragment : BaseMvpFragment<MineActions>(), UserInfoView, View.OnClickL
     }
 
     /**
-     * Refreshes the limit on every resume: hide the old value, request a new one, then show
-     * loading until showUserLimit or hideUserInfo replaces it.
+     * Refreshes on every resume: requests the profile, the transcription quota and the assets,
+     * which come back through showUserInfo, showUserLimit and showTimeCardTotal (or
+     * showAssetsFailed).
      */
     override fun onResume() {
         super.onResume()
