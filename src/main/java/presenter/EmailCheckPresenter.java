@@ -52,9 +52,9 @@ public final class EmailCheckPresenter implements EmailCheckActions {
                         if (data.status_code == 1) {
                             final Integer checkStatus = data.data;
                             if (checkStatus == null || checkStatus != 1) {
-                                getView().hideLoginProgress();
+                                getView().showEmailNotRegistered();
                             } else {
-                                getView().showLoginProgress();
+                                getView().showEmailRegistered();
                             }
                         } else {
                             getView().showEmailError(data.status_msg);

@@ -129,7 +129,7 @@ class EmailInputActivity : BasePresenterActivity<EmailCheckActions>(), EmailChec
         return EmailCheckPresenter(this)
     }
 
-    override fun showLoginProgress() {
+    override fun showEmailRegistered() {
         dismissLoading()
         // In register mode this result asks the user to confirm the mailbox; otherwise it goes
         // straight to the verification code.
@@ -154,7 +154,7 @@ class EmailInputActivity : BasePresenterActivity<EmailCheckActions>(), EmailChec
             }
     }
 
-    override fun hideLoginProgress() {
+    override fun showEmailNotRegistered() {
         dismissLoading()
         // The register flow proceeds to verification, while the other flow offers sign-up instead.
         if (isRegister) {
