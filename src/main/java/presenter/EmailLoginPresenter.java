@@ -63,7 +63,7 @@ public final class EmailLoginPresenter implements EmailLoginActions {
                                 KeyValueStore.getInstance()
                                         .encode(KeyValueStore.TOKEN_KEY,
                                                 loginInfo.getToken());
-                                getView().showLoginLoading();
+                                getView().showLoginSuccess();
                             } else {
                                 EmailLoginResultView.DefaultImpls.showLoginFailureWithDefault(getView(), -1, null, 2, null);
                             }

@@ -3,7 +3,7 @@ package app.contract2;
 /** View side of the email login screen: EmailLoginActivity implements it, EmailLoginPresenter calls it. */
 public interface EmailLoginResultView {
     /** Login succeeded. */
-    void showLoginLoading();
+    void showLoginSuccess();
 
     void showLoginFailure(int code, String msg);
 

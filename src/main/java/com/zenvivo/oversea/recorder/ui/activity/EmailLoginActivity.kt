@@ -243,7 +243,7 @@ class EmailLoginActivity : BasePresenterActivity<EmailLoginActions>(), EmailLogi
         return EmailLoginPresenter(this)
     }
 
-    override fun showLoginLoading() {
+    override fun showLoginSuccess() {
         dismissLoading()
         // Statistics are initialised only after a successful login, before navigation.
         PrivacyCacheHolder.getInstanceLazy().initStatistics(this)
