@@ -74,20 +74,20 @@ public final class ShopPresenter implements ShopActions {
                             AssetData assetData = data.data;
                             if (assetData != null) {
                                 // Coin count and time-card value are passed together. Null data, a
-                                // non-1 status and errors all end in showImageLoading.
-                                getView().showImageProgress(assetData.getAllCoinNumber(), assetData.getAllTimeCard());
+                                // non-1 status and errors all end in showAssetsFailed.
+                                getView().showUserAsset(assetData.getAllCoinNumber(), assetData.getAllTimeCard());
                             } else {
-                                getView().showImageLoading();
+                                getView().showAssetsFailed();
                             }
                         } else {
-                            getView().showImageLoading();
+                            getView().showAssetsFailed();
                         }
                     }
 
                     @Override
                     public void onError(ErrorMsg msg) {
                         loading = false;
-                        getView().showImageLoading();
+                        getView().showAssetsFailed();
                     }
                 });
     }
@@ -105,20 +105,20 @@ public final class ShopPresenter implements ShopActions {
                         if (data.status_code == 1) {
                             List<ImageBean> imageList = data.data;
                             // Only a null list counts as failure. An empty list still goes to
-                            // showImageList.
+                            // showBanners.
                             if (imageList != null) {
-                                getView().showImageList(imageList);
+                                getView().showBanners(imageList);
                             } else {
-                                getView().hideImageLoading();
+                                getView().showBannerFailed();
                             }
                         } else {
-                            getView().hideImageLoading();
+                            getView().showBannerFailed();
                         }
                     }
 
                     @Override
                     public void onError(ErrorMsg msg) {
-                        getView().hideImageLoading();
+                        getView().showBannerFailed();
                     }
                 });
     }

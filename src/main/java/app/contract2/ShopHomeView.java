@@ -6,13 +6,13 @@ import java.util.List;
 
 /** View side of the shop home: app.home.HomeFragment implements it, ShopPresenter calls it. */
 public interface ShopHomeView {
-    void showImageProgress(int coinNum, int totalTimes);
+    void showUserAsset(int coinNum, int totalTimes);
 
     /** The assets failed to load. */
-    void showImageLoading();
+    void showAssetsFailed();
 
-    void showImageList(List<ImageBean> images);
+    void showBanners(List<ImageBean> images);
 
-    /** The banner failed to load or is empty. */
-    void hideImageLoading();
+    /** The banner list failed to load (an empty list goes to showBanners). */
+    void showBannerFailed();
 }

@@ -70,7 +70,7 @@ public final class HomeFragment extends BaseMvpFragment<ShopActions> implements 
         // exists.
         StatusBarUtil.adapterTitleBar(this.getActivityContext(), (FrameLayout) getCachedView(R.id.flyt_title_bar_container));
 
-        // Starts with 0 coins. The real count arrives later through showImageProgress.
+        // Starts with 0 coins. The real count arrives later through showUserAsset.
         productListFragment = ProductListFragment.factory.newInstance(0);
         fragments.add(productListFragment);
         // Titles line up with fragments by index: one fragment, one title.
@@ -90,7 +90,7 @@ public final class HomeFragment extends BaseMvpFragment<ShopActions> implements 
     }
 
     @Override
-    public void showImageProgress(int coinNum, int totalTimes) {
+    public void showUserAsset(int coinNum, int totalTimes) {
         ProductListFragment fragment = this.productListFragment;
         if (fragment == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mProductListFragment");
@@ -102,11 +102,11 @@ public final class HomeFragment extends BaseMvpFragment<ShopActions> implements 
     }
 
     @Override
-    public void showImageLoading() {
+    public void showAssetsFailed() {
     }
 
     @Override
-    public void showImageList(List<ImageBean> data) {
+    public void showBanners(List<ImageBean> data) {
         Intrinsics.checkNotNullParameter(data, "data");
         // An empty list hides the banner. A non-empty list shows it only when a context is
         // available.
@@ -144,7 +144,7 @@ public final class HomeFragment extends BaseMvpFragment<ShopActions> implements 
     }
 
     @Override
-    public void hideImageLoading() {
+    public void showBannerFailed() {
         View bannerView = this.banner;
         if (bannerView != null) {
             // 8 is View.GONE, the same hiding as for an empty image list.
