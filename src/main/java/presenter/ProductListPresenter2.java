@@ -81,22 +81,22 @@ public final class ProductListPresenter2 implements CoinShopActions {
                     public void onNext(NetData<ExchangeProductData> data) {
                         LogUtils.d("ProductListPresenter ExchangeProductData data=" + data);
                         // Only non-null data reaches showExchangeResult. A bad status, null data
-                        // and a network error all call showExchangeLoading.
+                        // and a network error all call showExchangeFailed.
                         if (data.status_code == 1) {
                             ExchangeProductData ed = data.data;
                             if (ed != null) {
                                 view.showExchangeResult(ed);
                             } else {
-                                view.showExchangeLoading();
+                                view.showExchangeFailed();
                             }
                         } else {
-                            view.showExchangeLoading();
+                            view.showExchangeFailed();
                         }
                     }
 
                     @Override
                     public void onError(ErrorMsg msg) {
-                        view.showExchangeLoading();
+                        view.showExchangeFailed();
                     }
 
                 });

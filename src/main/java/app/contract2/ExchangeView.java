@@ -15,5 +15,5 @@ public interface ExchangeView {
     void showExchangeResult(ExchangeProductData data);
 
     /** The exchange failed. */
-    void showExchangeLoading();
+    void showExchangeFailed();
 }

@@ -239,7 +239,7 @@ public final class ProductListFragment extends BaseMvpFragment<CoinShopActions> 
     }
 
     @Override
-    public void showExchangeLoading() {
+    public void showExchangeFailed() {
         Dialog dialog = this.exchangeDialog;
         if (dialog != null) {
             dialog.dismiss();
