@@ -59,17 +59,17 @@ public final class TimeCardPresenter implements TimeCardActions {
                                 if (values != null) {
                                     getMView().showTimeCards(values.getArray(), values.getTotal());
                                 } else {
-                                    getMView().showTimeCardLoading();
+                                    getMView().showNoTimeCards();
                                 }
                             } else {
-                                getMView().showTimeCardLoading();
+                                getMView().showNoTimeCards();
                             }
                         }
 
                         @Override
                         public void onError(ErrorMsg msg) {
                             Intrinsics.checkNotNullParameter(msg, "msg");
-                            getMView().showTimeCardLoading();
+                            getMView().showNoTimeCards();
                         }
 
                     });

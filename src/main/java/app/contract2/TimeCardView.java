@@ -9,5 +9,5 @@ public interface TimeCardView {
     void showTimeCards(List<TimeCardBean.TimeCard> list, int total);
 
     /** Nothing to show (empty, failed). */
-    void showTimeCardLoading();
+    void showNoTimeCards();
 }

@@ -163,7 +163,7 @@ public final class TimeCardListFragment extends BaseMvpFragment<TimeCardActions>
     }
 
     @Override
-    public void showTimeCardLoading() {
+    public void showNoTimeCards() {
         SmartRefreshLayout refreshLayout = this.refreshLayout;
         if (refreshLayout != null) {
             refreshLayout.finishRefresh();
