@@ -92,17 +92,17 @@ public final class RssResultPresenter implements SaveRssActions {
                     if (languages != null) {
                         RssResultPresenter.this.getView().showLanguages(languages);
                     } else {
-                        RssResultPresenter.this.getView().showSaveSuccess();
+                        RssResultPresenter.this.getView().showLanguagesFailed();
                     }
                 } else {
-                    RssResultPresenter.this.getView().showSaveSuccess();
+                    RssResultPresenter.this.getView().showLanguagesFailed();
                 }
             }
 
             @Override
             public void onError(ErrorMsg msg) {
                 Intrinsics.checkNotNullParameter(msg, "msg");
-                RssResultPresenter.this.getView().showSaveSuccess();
+                RssResultPresenter.this.getView().showLanguagesFailed();
             }
         });
     }

@@ -11,7 +11,7 @@ import java.util.List;
 /** View side of the link save screen: RssResultActivity implements it, RssResultPresenter calls it. */
 public interface SaveRssResultView {
     /** The transcription languages failed to load. */
-    void showSaveSuccess();
+    void showLanguagesFailed();
 
     void showLanguages(List<? extends LanguageModel> languages);
 

@@ -222,7 +222,7 @@ public final class RssResultActivity extends BasePresenterActivity<SaveRssAction
     }
 
     @Override
-    public void showSaveSuccess() {
+    public void showLanguagesFailed() {
         showTip("获取转写配置出错,请稍后重试!");
     }
 
