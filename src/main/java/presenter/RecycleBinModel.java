@@ -45,10 +45,10 @@ public class RecycleBinModel implements RecycleBinContract {
                         view.hideLoading();
                         int stateCode = stringNetData.status_code;
 
-                        // Status 1 shows a success toast through showKeyword. Any other status
+                        // Status 1 shows a success toast through showActionDone. Any other status
                         // shows the server's own message.
                         if (stateCode == 1) {
-                            view.showKeyword(view.getContext().getString(R.string.deleted_from_recycle_toast));
+                            view.showActionDone(view.getContext().getString(R.string.deleted_from_recycle_toast));
                         } else {
                             view.showError(stringNetData.status_msg);
                         }
@@ -125,7 +125,7 @@ public class RecycleBinModel implements RecycleBinContract {
                         view.hideLoading();
                         int stateCode = stringNetData.status_code;
                         if (stateCode == 1) {
-                            view.showKeyword(view.getContext().getString(R.string.restored_toast));
+                            view.showActionDone(view.getContext().getString(R.string.restored_toast));
                         } else {
                             view.showError(stringNetData.status_msg);
                         }

@@ -20,7 +20,7 @@ public interface RecordSearchView {
     void showError(String msg);
 
     /** A done restore or delete, with its tip. */
-    void showKeyword(String msg);
+    void showActionDone(String msg);
 
     void showSearchCount(int count);
 

@@ -148,9 +148,9 @@ public class RecycleStandActivity extends BasePresenterActivity<RecycleBinModel>
     }
 
     @Override
-    public void showKeyword(String keyword) {
+    public void showActionDone(String msg) {
         // Shows the text as an alert, then leaves select mode and reloads from page 1.
-        showAlert(keyword);
+        showAlert(msg);
         exitSelectMode();
         onRefresh();
     }
