@@ -51,7 +51,7 @@ public final class RecycleBinPresenter implements RecycleBinActions {
                             if (pageQueue != null) {
                                 getMView().showRecords(pageQueue.getTotal(), pageQueue.getRecords());
                             } else {
-                                getMView().hideRecords();
+                                getMView().showRecordsFailed();
                             }
                         }
                     }
@@ -59,7 +59,7 @@ public final class RecycleBinPresenter implements RecycleBinActions {
                     @Override
                     public void onError(ErrorMsg msg) {
                         Intrinsics.checkNotNullParameter(msg, "msg");
-                        getMView().hideRecords();
+                        getMView().showRecordsFailed();
                     }
 
                 });

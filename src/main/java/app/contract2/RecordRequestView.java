@@ -8,8 +8,8 @@ import java.util.List;
 public interface RecordRequestView {
     void showRecords(int total, List<TbRecordInfo> records);
 
-    /** The list failed to load or is empty. */
-    void hideRecords();
+    /** The list failed to load (an error, or no page in the answer). */
+    void showRecordsFailed();
 
     void onRestoreSuccess();
 

@@ -317,7 +317,7 @@ class TrashActivity : BasePresenterActivity<RecycleBinActions>(), RecordRequestV
      * On failure the page counter steps back so the next increment in S asks for the same page
      * again. On page 1 with rows already shown it drops to 0, and S then asks for page 1 again.
      */
-    override fun hideRecords() {
+    override fun showRecordsFailed() {
         showTip(getString(R.string.network_not_connect_try_later))
         if (currentPage == 1) {
             // An empty page 1 keeps the counter at 1 and turns the flag off.
