@@ -853,7 +853,7 @@ class HomeFragment : BaseMvpFragment<HomeActions>(), RecordDetailView, OnRefresh
         exitEditMode(totalCount - selectedNum)
     }
 
-    override fun showTotalCount(totalCount: Int) {
+    override fun showCount(totalCount: Int) {
         this.totalCount = totalCount
         if (!isEditMode) {
             titleText?.text = String.format(getString(R.string.speech_text_all_files), totalCount)

@@ -72,7 +72,7 @@ public final class HomePresenter extends RecordListModel implements HomeActions 
                                 if (notifyMsgData != null) {
                                     final NotifyMsgData.NotifyMsg notifyMsg = notifyMsgData.getNotifyMsg();
                                     if (notifyMsg != null) {
-                                        getMView().showNotify(notifyMsg);
+                                        getMView().showNotifyMsg(notifyMsg);
                                     }
                                 }
                             }

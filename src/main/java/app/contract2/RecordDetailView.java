@@ -18,17 +18,4 @@ public interface RecordDetailView extends RecordListView2 {
     void showImages(List<ImageBean> images);
 
     void showImageEmpty();
-
-    void showTotalCount(int count);
-
-    /** The presenter's name for {@link #showNotifyMsg}. */
-    default void showNotify(NotifyMsgData.NotifyMsg msg) {
-        showNotifyMsg(msg);
-    }
-
-    /** RecordListModel's name for {@link #showTotalCount}. */
-    @Override
-    default void showCount(int count) {
-        showTotalCount(count);
-    }
 }
