@@ -47,7 +47,7 @@ class FileListFragment : BaseMvpFragment<FolderFilesActions>(), LocalFileView,
     private val clickControl = ClickControl(2000)
     private var adapter: LocalFileAdapter? = null
     /**
-     * Holds positions into dataSource, so they refer to the list last passed to onShowFiles.
+     * Holds positions into dataSource, so they refer to the list last passed to showFiles.
      */
     private var selectPositions: ArrayList<Int> = ArrayList()
     private val maxSelectCount = 20
@@ -107,7 +107,7 @@ class FileListFragment : BaseMvpFragment<FolderFilesActions>(), LocalFileView,
         adapter?.notifyDataSetChanged()
     }
 
-    override fun onShowFiles(files: List<LocalFileInfo>) {
+    override fun showFiles(files: List<LocalFileInfo>) {
         // 展示本地文件列表数据
         ThreadUtils.runOnMainThread {
             if (adapter == null) {

@@ -13,12 +13,7 @@ public interface LocalFileView {
 
     void hideFilesLoading();
 
-    void onShowFiles(List<LocalFileInfo> files);
-
-    /** The presenter's name for {@link #onShowFiles}. */
-    default void showFiles(List<LocalFileInfo> files) {
-        onShowFiles(files);
-    }
+    void showFiles(List<LocalFileInfo> files);
 
     /** Whether the storage permission is granted (no view overrides it). */
     default boolean hasStoragePermission() {
