@@ -74,7 +74,7 @@ public final class ListenListPresenter
     ListenGroupView groupView = presenter.view;
     Intrinsics.checkNotNullExpressionValue(listen, "it");
     // In this path the view always receives a one-element list.
-    groupView.showListens(kotlin.collections.CollectionsKt.mutableListOf(new TbListen[] { listen }));
+    groupView.showListenGroup(kotlin.collections.CollectionsKt.mutableListOf(new TbListen[] { listen }));
   }
 
   // Saves the server lists and adds the local listen records to the default list's count
@@ -132,12 +132,12 @@ public final class ListenListPresenter
         @Override
         public void onNext(NetData<List<TbListen>> result) {
           Intrinsics.checkNotNullParameter(result, "t");
-          // Non-success codes show nothing. Only transport errors reach showError.
+          // Non-success codes show nothing. Only transport errors reach showListenStatus.
           if (result.status_code == 1) {
             ListenGroupView groupView = ListenListPresenter.this.getView();
             Object listens = result.data;
             Intrinsics.checkNotNullExpressionValue(listens, "t.data");
-            groupView.showListens((List)listens);
+            groupView.showListenGroup((List)listens);
           }
         }
 
@@ -146,7 +146,7 @@ public final class ListenListPresenter
           ListenGroupView groupView = ListenListPresenter.this.getView();
           String message = MyApplication.getAppContext().getString(R.string.text_network_error);
           Intrinsics.checkNotNullExpressionValue(message, "getContext().getString(R…tring.text_network_error)");
-          groupView.showError(3, message);
+          groupView.showListenStatus(3, message);
         }
       });
     }

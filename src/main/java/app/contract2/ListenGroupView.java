@@ -11,14 +11,4 @@ public interface ListenGroupView {
     void showListenStatus(int status, String msg);
 
     void showToast(String msg);
-
-    /** The presenter's name for {@link #showListenGroup}. */
-    default void showListens(List<TbListen> listens) {
-        showListenGroup(listens);
-    }
-
-    /** The presenter's name for {@link #showListenStatus}. */
-    default void showError(int status, String msg) {
-        showListenStatus(status, msg);
-    }
 }
