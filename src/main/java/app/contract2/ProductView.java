@@ -6,12 +6,8 @@ import java.util.List;
 
 /** View side of the pay goods sheet: ProductPayFragment implements it, ProductListPresenter calls it. */
 public interface ProductView {
-    void showProductLoading();
+    /** An empty or failed load. */
+    void showNoProducts();
 
     void showProducts(List<ProductData> products);
-
-    /** The presenter's name for an empty or failed load ({@link #showProductLoading}). */
-    default void showNoProducts() {
-        showProductLoading();
-    }
 }

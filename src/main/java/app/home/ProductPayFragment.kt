@@ -125,7 +125,7 @@ class ProductPayFragment(private val paymentCallback: ((Boolean, ProductData?) -
         updatePayText(list.getOrNull(selectedPos))
     }
 
-    override fun showProductLoading() {
+    override fun showNoProducts() {
         // The list stays hidden until showProducts makes it visible again.
         productList?.visibility = View.GONE
     }
