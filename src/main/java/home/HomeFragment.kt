@@ -73,7 +73,7 @@ import app.dialog2.DividerItemDecoration
 import app.dialog2.CustomDialog
 import app.dialog2.PrivacyPolicyManager
 import androidx.core.content.ContextCompat
-import app.contract2.HomeView
+import app.contract2.HomeActions
 import app.contract2.RecordDetailView
 import app.account2.BaseEvent
 import app.account2.BaseRecyclerAdapter
@@ -109,7 +109,7 @@ import java.io.File
 import java.util.ArrayList
 import java.util.HashMap
 
-class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshListener, OnLoadMoreListener {
+class HomeFragment : BaseMvpFragment<HomeActions>(), RecordDetailView, OnRefreshListener, OnLoadMoreListener {
 
     /**
      * Read once per fragment instance, so a login that happens later is not seen by this fragment.
@@ -223,7 +223,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
         }
     }
 
-    override fun createPresenter(): HomeView = HomePresenter(this)
+    override fun createPresenter(): HomeActions = HomePresenter(this)
 
     override fun getLayoutId(): Int = R.layout.fragment_home_records
 
@@ -262,7 +262,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
             checkLostRecording()
         }
         presenter.getBanner()
-        presenter.showHomeError(userId)
+        presenter.loadUserInfo(userId)
     }
 
     private fun initRecyclerView() {
@@ -527,7 +527,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
         // stored flag is still false.
         if (!requestReadPhoneArea) {
             val areaName = PhoneInfoUtils.getInstance().getNetworkCountryIso(context)
-            presenter.showHomeDialog(userId, areaName)
+            presenter.uploadArea(userId, areaName)
         }
     }
 
@@ -652,7 +652,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
         renameDialog?.showWithText(file.fileName) {
             file.fileName = it
             exitEditMode(totalCount)
-            presenter.showRecord(file)
+            presenter.renameRecord(file)
         }
     }
 
@@ -811,7 +811,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
             UmAgentUtils.onEvent(ctx, "shouye_shanchu")
             val toast = ctx.getString(R.string.delete_file_in_progress)
             showLoading(toast)
-            presenter.showRecords(selectedFiles)
+            presenter.deleteRecords(selectedFiles)
         }
     }
 
@@ -853,7 +853,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
         exitEditMode(totalCount - selectedNum)
     }
 
-    override fun showTotalCount(totalCount: Int) {
+    override fun showCount(totalCount: Int) {
         this.totalCount = totalCount
         if (!isEditMode) {
             titleText?.text = String.format(getString(R.string.speech_text_all_files), totalCount)
@@ -869,7 +869,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
         refreshLayout?.finishLoadMore()
         refreshLayout?.finishRefresh()
         pageNumber = 1
-        presenter.showRecordPage(pageNumber, 20, 0)
+        presenter.loadRecordPage(pageNumber, 20, 0)
     }
 
     override fun showImages(list: List<ImageBean>) {
@@ -963,7 +963,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        presenter.showRecordPage(++pageNumber, 20, 2)
+        presenter.loadRecordPage(++pageNumber, 20, 2)
     }
 
     override fun getPageName(): String = HomeFragment::class.java.simpleName
@@ -977,7 +977,7 @@ class HomeFragment : BaseMvpFragment<HomeView>(), RecordDetailView, OnRefreshLis
         // accepted.
         if (PrivacyPolicyManager.getInstance().isPolicyAgreed) {
             viewModel?.refresh()
-            presenter.showHomeMessage(userId)
+            presenter.loadNotifyMessage(userId)
             hideRefresh()
         }
     }

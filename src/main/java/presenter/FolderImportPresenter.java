@@ -1,5 +1,6 @@
 package presenter;
 
+import com.zenvivo.oversea.recorder.R;
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
@@ -23,13 +24,13 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.contract2.FolderListView;
-import app.contract2.FolderView;
+import app.contract2.ImportFolderActions;
 import io.reactivex.schedulers.Schedulers;
 import app.storage.KeyValueStore;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public final class FolderImportPresenter
-  implements FolderView
+  implements ImportFolderActions
 {
   public final FolderListView view;
   public final String mFolders;
@@ -58,7 +59,7 @@ public final class FolderImportPresenter
   public final void showCachedFolders()
   {
     String cached = KeyValueStore.getInstance().decodeString("local_import_folder", "");
-    String json = TextUtils.isEmpty((CharSequence)cached) ? this.mFolders : cached;
+    String json = TextUtils.isEmpty(cached) ? this.mFolders : cached;
     FolderListView folderListView = this.view;
     Object folders = new Gson().fromJson(json, new FolderListTypeToken().getType());
     Intrinsics.checkNotNullExpressionValue(folders, "Gson().fromJson(\n       …{}.type\n                )");
@@ -71,8 +72,8 @@ public final class FolderImportPresenter
 
   // Audio and video entries come first; on API 30+ folders under Android/data are left out
   public final List<FolderInfo> buildFolderList(List<? extends FolderInfo> folders) {
-    FolderInfo audioFolder = new FolderInfo(1, MyApplication.getAppContext().getString(2131624909), "", "android", "audio");
-    FolderInfo videoFolder = new FolderInfo(2, MyApplication.getAppContext().getString(2131624905), "", "android", "video");
+    FolderInfo audioFolder = new FolderInfo(1, MyApplication.getAppContext().getString(R.string.folder_name_audio), "", "android", "audio");
+    FolderInfo videoFolder = new FolderInfo(2, MyApplication.getAppContext().getString(R.string.folder_name_video), "", "android", "video");
     ArrayList<FolderInfo> result = new ArrayList<FolderInfo>();
     // Inserting video and then audio at index 0 leaves audio first and video second.
     result.add(0, videoFolder);

@@ -1,5 +1,6 @@
 package presenter;
 
+import com.zenvivo.oversea.recorder.R;
 import android.content.Context;
 
 import com.zenvivo.oversea.recorder.MyApplication;
@@ -19,13 +20,13 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.contract2.ListenGroupView;
-import app.contract2.VerifyCodeView;
+import app.contract2.AddToListActions;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public final class ListenListPresenter
-  implements VerifyCodeView
+  implements AddToListActions
 {
   public final ListenGroupView view;
   public final ListenApi listenApi;
@@ -52,10 +53,10 @@ public final class ListenListPresenter
    */
   public static final TbListen createDefaultListen(ListenListPresenter presenter, String item)
   {
-    Intrinsics.checkNotNullParameter(presenter, "this$0");
+    Intrinsics.checkNotNullParameter(presenter, "presenter");
     Intrinsics.checkNotNullParameter(item, "it");
     TbListen listen = new TbListen();
-    String menuName = MyApplication.getAppContext().getString(2131623990);
+    String menuName = MyApplication.getAppContext().getString(R.string.default_listening_list);
     Intrinsics.checkNotNullExpressionValue(menuName, "getContext().getString(R…g.default_listening_list)");
     listen.setMenuName(menuName);
     List<TbRecordInfo> records = presenter.recordInfoDao.queryListenRecords(0);
@@ -69,17 +70,17 @@ public final class ListenListPresenter
 
   public static final void showDefaultListen(ListenListPresenter presenter, TbListen listen)
   {
-    Intrinsics.checkNotNullParameter(presenter, "this$0");
+    Intrinsics.checkNotNullParameter(presenter, "presenter");
     ListenGroupView groupView = presenter.view;
     Intrinsics.checkNotNullExpressionValue(listen, "it");
     // In this path the view always receives a one-element list.
-    groupView.showListens(kotlin.collections.CollectionsKt.mutableListOf(new TbListen[] { listen }));
+    groupView.showListenGroup(kotlin.collections.CollectionsKt.mutableListOf(new TbListen[] { listen }));
   }
 
   // Saves the server lists and adds the local listen records to the default list's count
   public static final NetData<List<TbListen>> mergeListenResult(ListenListPresenter presenter, String userId, NetData<List<TbListen>> result)
   {
-    Intrinsics.checkNotNullParameter(presenter, "this$0");
+    Intrinsics.checkNotNullParameter(presenter, "presenter");
     Intrinsics.checkNotNullParameter(userId, "$userId");
     Intrinsics.checkNotNullParameter(result, "it");
     // Non-success results pass through unchanged, and the observer then shows nothing.
@@ -119,7 +120,7 @@ public final class ListenListPresenter
   }
 
   @Override
-  public void showCodeMessage(String userId) {
+  public void loadListens(String userId) {
     Intrinsics.checkNotNullParameter(userId, "userId");
     if (userId.length() == 0) {
       Observable.just("").map(item -> createDefaultListen(this, item)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(listen -> showDefaultListen(this, listen));
@@ -131,21 +132,21 @@ public final class ListenListPresenter
         @Override
         public void onNext(NetData<List<TbListen>> result) {
           Intrinsics.checkNotNullParameter(result, "t");
-          // Non-success codes show nothing. Only transport errors reach showError.
+          // Non-success codes show nothing. Only transport errors reach showListenStatus.
           if (result.status_code == 1) {
             ListenGroupView groupView = ListenListPresenter.this.getView();
             Object listens = result.data;
             Intrinsics.checkNotNullExpressionValue(listens, "t.data");
-            groupView.showListens((List)listens);
+            groupView.showListenGroup((List)listens);
           }
         }
 
         @Override
         public void onError(ErrorMsg msg) {
           ListenGroupView groupView = ListenListPresenter.this.getView();
-          String message = MyApplication.getAppContext().getString(2131624743);
+          String message = MyApplication.getAppContext().getString(R.string.text_network_error);
           Intrinsics.checkNotNullExpressionValue(message, "getContext().getString(R…tring.text_network_error)");
-          groupView.showError(3, message);
+          groupView.showListenStatus(3, message);
         }
       });
     }

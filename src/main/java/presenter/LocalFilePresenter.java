@@ -23,14 +23,14 @@ import java.util.List;
 
 import app.account2.UserManager;
 import app.contract2.LocalFileView;
-import app.contract2.RecordStore;
+import app.contract2.FolderFilesActions;
 import cache.LocalFileCache;
 import com.zenvivo.oversea.recorder.util.Log;
 import kotlin.text.StringsKt;
 import kotlin.collections.CollectionsKt;
 
 public final class LocalFilePresenter
-  implements RecordStore
+  implements FolderFilesActions
 {
   public final LocalFileView view;
   /**
@@ -59,7 +59,7 @@ public final class LocalFilePresenter
   // Shows the cached list first, then scans storage and shows the fresh list
   public static final void loadFolderFiles(String folderName, Integer type, String folderPath, LocalFilePresenter presenter, Context context)
   {
-    Intrinsics.checkNotNullParameter(presenter, "this$0");
+    Intrinsics.checkNotNullParameter(presenter, "presenter");
     Intrinsics.checkNotNullParameter(context, "$context");
     Log.i(String.format("%s:%s", new Object[] { "load_file_load", "getFolderFiles folderName:" + folderName + "---start" }));
     // The cache key is the folder path for type null or 0, audioDir for 1 and videoDir for 2. Any
@@ -96,7 +96,7 @@ public final class LocalFilePresenter
     {
       files = presenter.scanStorageRoots(type.intValue(), context);
     }
-    // These view calls run on the pool thread started by updateRecord.
+    // These view calls run on the pool thread started by loadFolder.
     presenter.view.hideFilesLoading();
     CollectionsKt.sort(files);
     presenter.view.showFiles(files);
@@ -110,7 +110,7 @@ public final class LocalFilePresenter
     roots[1] = FileUtils.getExpandSDCardPath(context);
     ArrayList<LocalFileInfo> files = new ArrayList<LocalFileInfo>();
     for (String root : roots) {
-      if (!TextUtils.isEmpty((CharSequence)root))
+      if (!TextUtils.isEmpty(root))
         scanRecursively(files, new File(root), type, context, "");
     }
     // Any type other than 1 is stored as video.
@@ -122,7 +122,7 @@ public final class LocalFilePresenter
   public final ArrayList<LocalFileInfo> scanFolder(String relativePath, Context context, String folderName) {
     ArrayList<LocalFileInfo> files = new ArrayList<LocalFileInfo>();
     // An empty path returns an empty list and leaves the cache untouched.
-    if (TextUtils.isEmpty((CharSequence)relativePath)) {
+    if (TextUtils.isEmpty(relativePath)) {
       return files;
     }
     File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + relativePath);
@@ -131,7 +131,7 @@ public final class LocalFilePresenter
       String[] roots = new String[1];
       roots[0] = folder.getAbsolutePath();
       for (String root : roots) {
-        if (!TextUtils.isEmpty((CharSequence)root))
+        if (!TextUtils.isEmpty(root))
           scanRecursively(files, new File(root), 0, context, folderName);
       }
     }
@@ -177,7 +177,7 @@ public final class LocalFilePresenter
 
   public final void addFileIfSupported(File file, ArrayList<LocalFileInfo> files, int type, Context context, String folderName) {
     // A null file or one with an empty path is ignored.
-    if ((file == null) || (TextUtils.isEmpty((CharSequence)file.getPath()))) {
+    if ((file == null) || (TextUtils.isEmpty(file.getPath()))) {
       return;
     }
     String path = file.getPath();
@@ -208,7 +208,7 @@ public final class LocalFilePresenter
     LocalFileInfo fileInfo = new LocalFileInfo();
     fileInfo.fillAudioInfoFromPath(file, folderName);
     // A file with an empty name is still listed, with its import flag left unset.
-    if (!TextUtils.isEmpty((CharSequence)fileInfo.name)) {
+    if (!TextUtils.isEmpty(fileInfo.name)) {
       String baseName = fileInfo.name;
       Intrinsics.checkNotNullExpressionValue(baseName, "fileInfo.name");
       if (StringsKt.contains(baseName, ".", false))
@@ -269,7 +269,7 @@ public final class LocalFilePresenter
   }
 
   @Override
-  public void updateRecord(Context context, String folderName, String folderPath, Integer type)
+  public void loadFolder(Context context, String folderName, String folderPath, Integer type)
   {
     Intrinsics.checkNotNullParameter(context, "context");
     // Loading is shown on the caller's thread. The scan and its later view updates run on the pool

@@ -11,9 +11,9 @@ import com.zenvivo.oversea.recorder.util.LogUtils;
 
 import app.account2.UserManager;
 import app.contract2.ExchangeView;
-import app.contract2.ProductPageView;
+import app.contract2.CoinShopActions;
 
-public final class ProductListPresenter2 implements ProductPageView {
+public final class ProductListPresenter2 implements CoinShopActions {
     public final ExchangeView view;
 
     public ProductListPresenter2(ExchangeView mView) {
@@ -24,8 +24,7 @@ public final class ProductListPresenter2 implements ProductPageView {
     public final kotlin.Lazy storeApiLazy;
 
     public final StoreApi getStoreApi() {
-        Object value = this.storeApiLazy.getValue();
-        return (StoreApi) value;
+        return (StoreApi) this.storeApiLazy.getValue();
     }
 
     public final ExchangeView getView() {
@@ -66,7 +65,7 @@ public final class ProductListPresenter2 implements ProductPageView {
     }
 
     @Override
-    public void onPageResult(int pdId, int quantity, int duration) {
+    public void exchangeProduct(int pdId, int quantity, int duration) {
         // With no user id the call returns without any view callback.
         String userId = UserManager.Companion.getInstance().getUserId();
         if (userId.length() == 0) {
@@ -82,22 +81,22 @@ public final class ProductListPresenter2 implements ProductPageView {
                     public void onNext(NetData<ExchangeProductData> data) {
                         LogUtils.d("ProductListPresenter ExchangeProductData data=" + data);
                         // Only non-null data reaches showExchangeResult. A bad status, null data
-                        // and a network error all call showExchangeLoading.
+                        // and a network error all call showExchangeFailed.
                         if (data.status_code == 1) {
                             ExchangeProductData ed = data.data;
                             if (ed != null) {
                                 view.showExchangeResult(ed);
                             } else {
-                                view.showExchangeLoading();
+                                view.showExchangeFailed();
                             }
                         } else {
-                            view.showExchangeLoading();
+                            view.showExchangeFailed();
                         }
                     }
 
                     @Override
                     public void onError(ErrorMsg msg) {
-                        view.showExchangeLoading();
+                        view.showExchangeFailed();
                     }
 
                 });

@@ -8,7 +8,7 @@ import com.zenvivo.oversea.recorder.retrofit.service.LoginApi;
 import com.zenvivo.oversea.recorder.util.LogUtils;
 import com.zenvivo.oversea.recorder.util.MD5Utils;
 
-import app.contract2.EmailRegisterView;
+import app.contract2.SetPasswordActions;
 import app.contract2.ResetPasswordView;
 
 import kotlin.Lazy;
@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Lambda;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-public final class SetPasswordPresenter implements EmailRegisterView {
+public final class SetPasswordPresenter implements SetPasswordActions {
 
     public final Lazy<LoginApi> loginServiceLazy;
     public final ResetPasswordView view;
@@ -46,8 +46,7 @@ public final class SetPasswordPresenter implements EmailRegisterView {
                 Intrinsics.checkNotNullParameter(data, "data");
                 LogUtils.d("SetPasswordPresenter emailRegister data=" + data);
                 if (data.status_code == 1) {
-                    Object data2 = data.data;
-                    if(Boolean.TRUE.equals(data2)) {
+                    if(Boolean.TRUE.equals(data.data)) {
                         SetPasswordPresenter.this.getView().showResetSuccess();
                     } else {
                         SetPasswordPresenter.this.getView().showResetError("Set Password Failure");
@@ -78,8 +77,7 @@ public final class SetPasswordPresenter implements EmailRegisterView {
                 Intrinsics.checkNotNullParameter(data, "data");
                 LogUtils.d("SetPasswordPresenter resetPassword data=" + data);
                 if (data.status_code == 1) {
-                    Object data2 = data.data;
-                    if(Boolean.TRUE.equals(data2)) {
+                    if(Boolean.TRUE.equals(data.data)) {
                         SetPasswordPresenter.this.getView().showResetSuccess();
                     } else {
                         SetPasswordPresenter.this.getView().showResetError("Set Password Failure");

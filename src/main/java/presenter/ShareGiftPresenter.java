@@ -10,7 +10,7 @@ import com.zenvivo.oversea.recorder.util.AppUtil;
 import com.zenvivo.oversea.recorder.util.LogUtils;
 
 import app.account2.UserManager;
-import app.contract2.AccountView;
+import app.contract2.InviteActions;
 import app.contract2.InviteView;
 
 import kotlin.Lazy;
@@ -25,7 +25,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  *
  * </pre>
  */
-public final class ShareGiftPresenter implements AccountView {
+public final class ShareGiftPresenter implements InviteActions {
 
     /**
      * Built on first use through getInviteService and then reused.
@@ -46,7 +46,7 @@ public final class ShareGiftPresenter implements AccountView {
      * callback.
      */
     @Override
-    public void showAccountMessage(String inviteCode) {
+    public void redeemInviteCode(String inviteCode) {
         String userId = UserManager.Companion.getInstance().getUserId();
         if (userId.isEmpty()) {
             return;
@@ -59,19 +59,19 @@ public final class ShareGiftPresenter implements AccountView {
                     public void onNext(NetData<ReceiveGiftData> data) {
                         LogUtils.d("ShareGiftPresenter requestReceiveGift data=" + data.data);
                         // Success needs status_code 1, non-null data and isReceiveSuccess true.
-                        // Anything else, errors included, goes to showInviteLoading.
+                        // Anything else, errors included, goes to showRedeemFailed.
                         if (data.status_code == 1 && data.data != null && data.data.isReceiveSuccess()) {
                             Integer duration = data.data.getDuration();
                             // A missing duration is shown as 0.
-                            getView().showInviteCount(duration != null ? duration : 0);
+                            getView().showRedeemed(duration != null ? duration : 0);
                         } else {
-                            getView().showInviteLoading();
+                            getView().showRedeemFailed();
                         }
                     }
 
                     @Override
                     public void onError(ErrorMsg msg) {
-                        getView().showInviteLoading();
+                        getView().showRedeemFailed();
                     }
                 });
     }
@@ -81,7 +81,7 @@ public final class ShareGiftPresenter implements AccountView {
      * request.
      */
     @Override
-    public void hideAccountMessage() {
+    public void loadInviteData() {
         String userId = UserManager.Companion.getInstance().getUserId();
         if (userId.isEmpty()) {
             return;
@@ -97,13 +97,13 @@ public final class ShareGiftPresenter implements AccountView {
                         if (data.status_code == 1 && data.data != null) {
                             getView().showInvite(data.data);
                         } else {
-                            getView().hideInviteLoading();
+                            getView().showInviteLoadFailed();
                         }
                     }
 
                     @Override
                     public void onError(ErrorMsg msg) {
-                        getView().hideInviteLoading();
+                        getView().showInviteLoadFailed();
                     }
                 });
     }

@@ -10,8 +10,8 @@ import com.zenvivo.oversea.recorder.retrofit.service.StoreApi;
 import com.zenvivo.oversea.recorder.util.LogUtils;
 
 import app.account2.UserManager;
-import app.contract2.BannerView;
-import app.contract2.ImageView2;
+import app.contract2.ShopActions;
+import app.contract2.ShopHomeView;
 
 import java.util.List;
 
@@ -27,17 +27,17 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  *
  * </pre>
  */
-public final class ShopPresenter implements BannerView {
+public final class ShopPresenter implements ShopActions {
 
-    public final ImageView2 view;
+    public final ShopHomeView view;
     public final Lazy storeService = LazyKt.lazy(ShopStoreProvider.INSTANCE);
     public final Lazy otherService = LazyKt.lazy(OtherApiProvider.INSTANCE);
     /**
-     * Set only by hideBanner while its asset request is in flight. getBanner has no such guard.
+     * Set only by loadUserAsset while its asset request is in flight. getBanner has no such guard.
      */
     public boolean loading;
 
-    public ShopPresenter(ImageView2 view) {
+    public ShopPresenter(ShopHomeView view) {
         this.view = view;
     }
 
@@ -50,7 +50,7 @@ public final class ShopPresenter implements BannerView {
     }
 
     @Override
-    public void hideBanner() {
+    public void loadUserAsset() {
         String userId = UserManager.Companion.getInstance().getUserId();
         // A call that overlaps a running request is dropped with no view callback. So is a call
         // with an empty user id.
@@ -67,27 +67,27 @@ public final class ShopPresenter implements BannerView {
                     @Override
                     public void onNext(NetData<AssetData> data) {
                         LogUtils.d("ShopPresenter getUserAsset data=" + data);
-                        // Cleared before any view call, so the view may call hideBanner again from
-                        // inside the callback.
+                        // Cleared before any view call, so the view may call loadUserAsset again
+                        // from inside the callback.
                         loading = false;
                         if (data.status_code == 1) {
                             AssetData assetData = data.data;
                             if (assetData != null) {
                                 // Coin count and time-card value are passed together. Null data, a
-                                // non-1 status and errors all end in showImageLoading.
-                                getView().showImageProgress(assetData.getAllCoinNumber(), assetData.getAllTimeCard());
+                                // non-1 status and errors all end in showAssetsFailed.
+                                getView().showUserAsset(assetData.getAllCoinNumber(), assetData.getAllTimeCard());
                             } else {
-                                getView().showImageLoading();
+                                getView().showAssetsFailed();
                             }
                         } else {
-                            getView().showImageLoading();
+                            getView().showAssetsFailed();
                         }
                     }
 
                     @Override
                     public void onError(ErrorMsg msg) {
                         loading = false;
-                        getView().showImageLoading();
+                        getView().showAssetsFailed();
                     }
                 });
     }
@@ -105,25 +105,25 @@ public final class ShopPresenter implements BannerView {
                         if (data.status_code == 1) {
                             List<ImageBean> imageList = data.data;
                             // Only a null list counts as failure. An empty list still goes to
-                            // showImageList.
+                            // showBanners.
                             if (imageList != null) {
-                                getView().showImageList(imageList);
+                                getView().showBanners(imageList);
                             } else {
-                                getView().hideImageLoading();
+                                getView().showBannerFailed();
                             }
                         } else {
-                            getView().hideImageLoading();
+                            getView().showBannerFailed();
                         }
                     }
 
                     @Override
                     public void onError(ErrorMsg msg) {
-                        getView().hideImageLoading();
+                        getView().showBannerFailed();
                     }
                 });
     }
 
-    public final ImageView2 getView() {
+    public final ShopHomeView getView() {
         return view;
     }
 }

@@ -1,5 +1,6 @@
 package app.account2;
 
+import com.zenvivo.oversea.recorder.R;
 import android.app.Activity;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -36,10 +37,10 @@ public final class UserManager {
      * Shows a toast, clears the session, then finishes every activity on the stack except
      * LoginActivity, so only the login screen stays open.
      */
-    public static final void logoutAndFinish(UserManager this$0) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        ShareToastHelper.INSTANCE.showToast(MyApplication.getContext().getString(2131624935), 0);
-        this$0.clearSession();
+    public static final void logoutAndFinish(UserManager manager) {
+        Intrinsics.checkNotNullParameter(manager, "manager");
+        ShareToastHelper.INSTANCE.showToast(MyApplication.getContext().getString(R.string.login_expired), 0);
+        manager.clearSession();
         if (ListUtils.isNotEmpty(MyApplication.getActivityStack())){
             for (Activity item : MyApplication.getActivityStack()) {
                 if (!(item instanceof LoginActivity)){
@@ -59,9 +60,8 @@ public final class UserManager {
         // to it. Call this before removeUserInfo, or the stored id is already gone.
         String str = Companion.getInstance().getUserId();
         // 清除首页引导信息
-        String str2 = "USER_GUIDE_MARK_";
         // The key is the prefix plus the user id, e.g. "USER_GUIDE_MARK_42" for user 42.
-        KeyValueStore.getInstance().remove(str2 + str);
+        KeyValueStore.getInstance().remove("USER_GUIDE_MARK_" + str);
         // 清除日志系统相关信息
         LogFileManager.getInstance().deleteLogFolder();
         // 清除录音数据

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import app.account2.BaseEvent
 import app.contract2.LocalFileView
-import app.contract2.RecordStore
+import app.contract2.FolderFilesActions
 import app.dialog2.ConfirmDialog
 import app.toast.IdeaToast
 import app.ui.popup.ActionCallback
@@ -40,14 +40,14 @@ import presenter.LocalFilePresenter
 import app.storage.KeyValueStore
 import ui.binding.ListEmptyBinding
 
-class FileListFragment : BaseMvpFragment<RecordStore>(), LocalFileView,
+class FileListFragment : BaseMvpFragment<FolderFilesActions>(), LocalFileView,
     LocalFileAdapter.SelectListener {
 
     private var dataSource: ArrayList<LocalFileInfo> = ArrayList()
     private val clickControl = ClickControl(2000)
     private var adapter: LocalFileAdapter? = null
     /**
-     * Holds positions into dataSource, so they refer to the list last passed to onShowFiles.
+     * Holds positions into dataSource, so they refer to the list last passed to showFiles.
      */
     private var selectPositions: ArrayList<Int> = ArrayList()
     private val maxSelectCount = 20
@@ -71,7 +71,7 @@ class FileListFragment : BaseMvpFragment<RecordStore>(), LocalFileView,
     override fun initPresenter() {
         // context!! throws if the fragment is not attached; a missing folder type arrives as 0
         // from getInt.
-        presenter.updateRecord(
+        presenter.loadFolder(
             context!!,
             arguments?.getString("bundle_key_param_folder_name"),
             arguments?.getString("bundle_key_param_folder_link"),
@@ -91,23 +91,23 @@ class FileListFragment : BaseMvpFragment<RecordStore>(), LocalFileView,
         }
         if (selectPositions.size > 0) {
             // The count reads against maxSelectCount, e.g. three selected rows show "(3/20)".
-            val title = resources.getText(2131623977).toString() +
+            val title = resources.getText(R.string.btn_import).toString() +
                 "(" + selectPositions.size + "/" + maxSelectCount + ")"
             requireView().findViewById<TextView>(R.id.btn_import_file).text = title
             requireView().findViewById<TextView>(R.id.btn_import_file).isEnabled = true
             requireView().findViewById<TextView>(R.id.btn_import_file)
-                .setBackgroundResource(2131231337)
+                .setBackgroundResource(R.drawable.btn_import_enabled_bg)
         } else {
             requireView().findViewById<TextView>(R.id.btn_import_file)
-                .setText(resources.getText(2131623977))
+                .setText(resources.getText(R.string.btn_import))
             requireView().findViewById<TextView>(R.id.btn_import_file).isEnabled = false
             requireView().findViewById<TextView>(R.id.btn_import_file)
-                .setBackgroundResource(2131231338)
+                .setBackgroundResource(R.drawable.btn_import_disabled_bg)
         }
         adapter?.notifyDataSetChanged()
     }
 
-    override fun onShowFiles(files: List<LocalFileInfo>) {
+    override fun showFiles(files: List<LocalFileInfo>) {
         // 展示本地文件列表数据
         ThreadUtils.runOnMainThread {
             if (adapter == null) {
@@ -189,7 +189,7 @@ class FileListFragment : BaseMvpFragment<RecordStore>(), LocalFileView,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val viewDataBinding = DataBindingUtil.inflate<ListEmptyBinding>(inflater, 2131492970, container, false)
+        val viewDataBinding = DataBindingUtil.inflate<ListEmptyBinding>(inflater, R.layout.fragment_file_list, container, false)
         return viewDataBinding.root
     }
 
@@ -316,7 +316,7 @@ class FileListFragment : BaseMvpFragment<RecordStore>(), LocalFileView,
         // 重置文件选择状态
         selectPositions.clear()
         view?.findViewById<TextView>(R.id.btn_import_file)
-            ?.setBackgroundResource(2131231338)
+            ?.setBackgroundResource(R.drawable.btn_import_disabled_bg)
         view?.findViewById<TextView>(R.id.btn_import_file)?.isEnabled = false
         adapter?.notifyDataSetChanged()
     }

@@ -8,24 +8,14 @@ import java.util.List;
 public interface RecordRequestView {
     void showRecords(int total, List<TbRecordInfo> records);
 
-    /** The list failed to load or is empty. */
-    void hideRecords();
+    /** The list failed to load (an error, or no page in the answer). */
+    void showRecordsFailed();
 
     void onRestoreSuccess();
 
     void onDeleteSuccess();
 
     void showRequestFailed(String msg);
-
-    /** The presenter's name for a done restore ({@link #onRestoreSuccess}). */
-    default void showRequestLoading() {
-        onRestoreSuccess();
-    }
-
-    /** The presenter's name for a done delete ({@link #onDeleteSuccess}). */
-    default void hideRequestLoading() {
-        onDeleteSuccess();
-    }
 
     /** Calls with default arguments: bit 0 of mask set gives msg its default, null (the view shows its default tip). */
     final class DefaultImpls {

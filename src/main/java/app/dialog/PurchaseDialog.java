@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -115,7 +116,7 @@ public final class PurchaseDialog extends Dialog {
         this.decreaseButton = (TextView) findViewById(R.id.tv_decrease);
         this.quantityView = (TextView) findViewById(R.id.tv_number);
         this.increaseButton = (TextView) findViewById(R.id.tv_add);
-        this.payButton = (TextView) findViewById(2131297354);
+        this.payButton = (TextView) findViewById(R.id.tv_exchange);
         this.closeButton = (TextView) findViewById(R.id.tv_cancel);
     }
 
@@ -157,11 +158,11 @@ public final class PurchaseDialog extends Dialog {
         if (Intrinsics.areEqual(AppUtil.getLanguageType(), "zh")) {
             TextView textView5 = this.goodsNameView;
             if (textView5 != null) {
-                textView5.setTextSize(0, getContext().getResources().getDimensionPixelSize(R.dimen.font_16));
+                textView5.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimensionPixelSize(R.dimen.font_16));
             }
             TextView textView6 = this.goodsIntroView;
             if (textView6 != null) {
-                textView6.setTextSize(0, getContext().getResources().getDimensionPixelSize(R.dimen.font_13));
+                textView6.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimensionPixelSize(R.dimen.font_13));
             }
             TextView textView7 = this.goodsNameView;
             if (textView7 != null) {
@@ -186,11 +187,11 @@ public final class PurchaseDialog extends Dialog {
         } else {
             TextView textView9 = this.goodsNameView;
             if (textView9 != null) {
-                textView9.setTextSize(0, getContext().getResources().getDimensionPixelSize(R.dimen.font_13));
+                textView9.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimensionPixelSize(R.dimen.font_13));
             }
             TextView textView10 = this.goodsIntroView;
             if (textView10 != null) {
-                textView10.setTextSize(0, getContext().getResources().getDimensionPixelSize(R.dimen.font_12));
+                textView10.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimensionPixelSize(R.dimen.font_12));
             }
             TextView textView11 = this.goodsNameView;
             if (textView11 != null) {
@@ -259,95 +260,95 @@ public final class PurchaseDialog extends Dialog {
         updateButtons();
     }
 
-    public static final void onIncreaseClick(PurchaseDialog this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    public static final void onIncreaseClick(PurchaseDialog dialog, View view) {
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         // The total is refreshed before the limit check so the shown price matches the new
         // quantity.
-        this$0.quantity++;
-        this$0.updateTotal();
+        dialog.quantity++;
+        dialog.updateTotal();
         // Increase is disabled when one more unit would go over maxCoin. With 30 coins per unit
         // and maxCoin 100, reaching 3 disables it because 4 × 30 = 120.
-        int i2 = this$0.quantity + 1;
-        ProductData productData = this$0.product;
-        if (i2 * (productData != null ? productData.getExchangeCoin() : 0) > this$0.maxCoin) {
-            View view2 = this$0.increaseButton;
+        int i2 = dialog.quantity + 1;
+        ProductData productData = dialog.product;
+        if (i2 * (productData != null ? productData.getExchangeCoin() : 0) > dialog.maxCoin) {
+            View view2 = dialog.increaseButton;
             if (view2 != null) {
                 view2.setClickable(false);
             }
-            TextView textView = this$0.increaseButton;
+            TextView textView = dialog.increaseButton;
             if (textView != null) {
-                textView.setTextColor(this$0.getContext().getColor(R.color.color_AFB1BF));
+                textView.setTextColor(dialog.getContext().getColor(R.color.color_AFB1BF));
             }
         } else {
-            View view3 = this$0.increaseButton;
+            View view3 = dialog.increaseButton;
             if (view3 != null) {
                 view3.setClickable(true);
             }
-            TextView textView2 = this$0.increaseButton;
+            TextView textView2 = dialog.increaseButton;
             if (textView2 != null) {
-                textView2.setTextColor(this$0.getContext().getColor(R.color.color_111827));
+                textView2.setTextColor(dialog.getContext().getColor(R.color.color_111827));
             }
         }
         // After a step up the quantity is at least 2, so decrease is enabled again.
-        View view4 = this$0.decreaseButton;
+        View view4 = dialog.decreaseButton;
         if (view4 != null) {
             view4.setClickable(true);
         }
-        TextView textView3 = this$0.decreaseButton;
+        TextView textView3 = dialog.decreaseButton;
         if (textView3 != null) {
-            textView3.setTextColor(this$0.getContext().getColor(R.color.color_111827));
+            textView3.setTextColor(dialog.getContext().getColor(R.color.color_111827));
         }
     }
 
-    public static final void onDecreaseClick(PurchaseDialog this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.quantity--;
-        this$0.updateTotal();
+    public static final void onDecreaseClick(PurchaseDialog dialog, View view) {
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
+        dialog.quantity--;
+        dialog.updateTotal();
         // Disabling at 1 stops the quantity from reaching 0 or below.
-        if (this$0.quantity == 1) {
-            View view2 = this$0.decreaseButton;
+        if (dialog.quantity == 1) {
+            View view2 = dialog.decreaseButton;
             if (view2 != null) {
                 view2.setClickable(false);
             }
-            TextView textView = this$0.decreaseButton;
+            TextView textView = dialog.decreaseButton;
             if (textView != null) {
-                textView.setTextColor(this$0.getContext().getColor(R.color.color_AFB1BF));
+                textView.setTextColor(dialog.getContext().getColor(R.color.color_AFB1BF));
             }
         } else {
-            View view3 = this$0.decreaseButton;
+            View view3 = dialog.decreaseButton;
             if (view3 != null) {
                 view3.setClickable(true);
             }
-            TextView textView2 = this$0.decreaseButton;
+            TextView textView2 = dialog.decreaseButton;
             if (textView2 != null) {
-                textView2.setTextColor(this$0.getContext().getColor(R.color.color_111827));
+                textView2.setTextColor(dialog.getContext().getColor(R.color.color_111827));
             }
         }
         // After a step down, increase is enabled again without rechecking the limit.
-        View view4 = this$0.increaseButton;
+        View view4 = dialog.increaseButton;
         if (view4 != null) {
             view4.setClickable(true);
         }
-        TextView textView3 = this$0.increaseButton;
+        TextView textView3 = dialog.increaseButton;
         if (textView3 != null) {
-            textView3.setTextColor(this$0.getContext().getColor(R.color.color_111827));
+            textView3.setTextColor(dialog.getContext().getColor(R.color.color_111827));
         }
     }
 
     /**
      * The callback gets quantity and total coin in that order. The dialog stays open afterwards.
      */
-    public static final void onPayClick(PurchaseDialog this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Function2<Integer, Integer, Unit> callback = this$0.confirmCallback;
+    public static final void onPayClick(PurchaseDialog dialog, View view) {
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
+        Function2<Integer, Integer, Unit> callback = dialog.confirmCallback;
         if (callback != null) {
-            callback.invoke(Integer.valueOf(this$0.quantity), Integer.valueOf(this$0.totalCoin));
+            callback.invoke(Integer.valueOf(dialog.quantity), Integer.valueOf(dialog.totalCoin));
         }
     }
 
-    public static final void onCloseClick(PurchaseDialog this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.dismiss();
+    public static final void onCloseClick(PurchaseDialog dialog, View view) {
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
+        dialog.dismiss();
     }
 
     public final void updateButtons() {
@@ -429,7 +430,7 @@ public final class PurchaseDialog extends Dialog {
             View view = this.originalPriceView;
             if (view != null) {
                 // 0 is VISIBLE.
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             }
             TextView textView3 = this.originalPriceView;
             if (textView3 != null) {
@@ -455,7 +456,7 @@ public final class PurchaseDialog extends Dialog {
         View view2 = this.originalPriceView;
         if (view2 != null) {
             // 8 is GONE, so the hidden price takes no space in the layout.
-            view2.setVisibility(8);
+            view2.setVisibility(View.GONE);
         }
     }
 }

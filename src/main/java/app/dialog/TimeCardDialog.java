@@ -77,7 +77,7 @@ public final class TimeCardDialog extends Dialog {
                 if (params != null) {
                     // -1 is MATCH_PARENT. The height is the screen height less the status bar, so
                     // the window fills the area below the status bar.
-                    params.width = -1;
+                    params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     params.height = DisplayUtil.screenHeight(context) - StatusBarUtil.getStatusBarHeight(context);
                 }
             } else {
@@ -102,14 +102,14 @@ public final class TimeCardDialog extends Dialog {
         bindContent();
     }
 
-    public static final void onBackgroundClick(TimeCardDialog this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.dismiss();
+    public static final void onBackgroundClick(TimeCardDialog dialog, View view) {
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
+        dialog.dismiss();
     }
 
     public final void bindViews() {
         this.messageText = (TextView) findViewById(R.id.tv_chat);
-        this.confirmText = (TextView) findViewById(2131297482);
+        this.confirmText = (TextView) findViewById(R.id.tv_receive);
         this.iconView = (ImageView) findViewById(R.id.img_time);
         this.closeText = (TextView) findViewById(R.id.tv_close);
         this.rootLayout = (ConstraintLayout) findViewById(R.id.cl_root);
@@ -254,18 +254,18 @@ public final class TimeCardDialog extends Dialog {
         }
     }
 
-    public static final void onCloseClick(TimeCardDialog this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.dismiss();
+    public static final void onCloseClick(TimeCardDialog dialog, View it) {
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
+        dialog.dismiss();
     }
 
-    public static final void onConfirmClick(TimeCardDialog this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.dismiss();
+    public static final void onConfirmClick(TimeCardDialog dialog, View it) {
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
+        dialog.dismiss();
     }
 
-    public static final void onRootClick(TimeCardDialog this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.dismiss();
+    public static final void onRootClick(TimeCardDialog dialog, View it) {
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
+        dialog.dismiss();
     }
 }

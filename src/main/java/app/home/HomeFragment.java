@@ -15,8 +15,8 @@ import com.youth.banner.Banner;
 import com.youth.banner.adapter.BannerImageAdapter;
 import com.youth.banner.indicator.CircleIndicator;
 
-import app.contract2.BannerView;
-import app.contract2.ImageView2;
+import app.contract2.ShopActions;
+import app.contract2.ShopHomeView;
 import app.dialog2.TabPagerAdapter;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -35,7 +35,7 @@ import java.util.Map;
 /**
  * Shop home page: a banner above a ViewPager whose single tab holds the product list.
  */
-public final class HomeFragment extends BaseMvpFragment<BannerView> implements ImageView2 {
+public final class HomeFragment extends BaseMvpFragment<ShopActions> implements ShopHomeView {
     private ViewPager viewPager;
     private TabLayout tabLayout;
     private Banner<ImageBean, BannerImageAdapter<ImageBean>> banner;
@@ -59,7 +59,7 @@ public final class HomeFragment extends BaseMvpFragment<BannerView> implements I
     }
 
     @Override
-    public BannerView createPresenter() {
+    public ShopActions createPresenter() {
         return new ShopPresenter(this);
     }
 
@@ -70,7 +70,7 @@ public final class HomeFragment extends BaseMvpFragment<BannerView> implements I
         // exists.
         StatusBarUtil.adapterTitleBar(this.getActivityContext(), (FrameLayout) getCachedView(R.id.flyt_title_bar_container));
 
-        // Starts with 0 coins. The real count arrives later through showImageProgress.
+        // Starts with 0 coins. The real count arrives later through showUserAsset.
         productListFragment = ProductListFragment.factory.newInstance(0);
         fragments.add(productListFragment);
         // Titles line up with fragments by index: one fragment, one title.
@@ -90,7 +90,7 @@ public final class HomeFragment extends BaseMvpFragment<BannerView> implements I
     }
 
     @Override
-    public void showImageProgress(int coinNum, int totalTimes) {
+    public void showUserAsset(int coinNum, int totalTimes) {
         ProductListFragment fragment = this.productListFragment;
         if (fragment == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mProductListFragment");
@@ -102,11 +102,11 @@ public final class HomeFragment extends BaseMvpFragment<BannerView> implements I
     }
 
     @Override
-    public void showImageLoading() {
+    public void showAssetsFailed() {
     }
 
     @Override
-    public void showImageList(List<ImageBean> data) {
+    public void showBanners(List<ImageBean> data) {
         Intrinsics.checkNotNullParameter(data, "data");
         // An empty list hides the banner. A non-empty list shows it only when a context is
         // available.
@@ -144,11 +144,11 @@ public final class HomeFragment extends BaseMvpFragment<BannerView> implements I
     }
 
     @Override
-    public void hideImageLoading() {
+    public void showBannerFailed() {
         View bannerView = this.banner;
         if (bannerView != null) {
             // 8 is View.GONE, the same hiding as for an empty image list.
-            bannerView.setVisibility(8);
+            bannerView.setVisibility(View.GONE);
         }
 
     }
@@ -172,14 +172,14 @@ public final class HomeFragment extends BaseMvpFragment<BannerView> implements I
     @Override
     public void onResume() {
         super.onResume();
-        this.getPresenter().hideBanner();
+        this.getPresenter().loadUserAsset();
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (this.isVisibleToUser() && isVisibleToUser) {
-            this.getPresenter().hideBanner();
+            this.getPresenter().loadUserAsset();
         }
 
     }

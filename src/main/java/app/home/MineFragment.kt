@@ -39,14 +39,14 @@ import app.analytics.CbasTracker
 import app.base.BaseMvpFragment
 import androidx.core.content.ContextCompat
 import app.contract2.UserInfoView
-import app.contract2.UserLimitView
+import app.contract2.MineActions
 import presenter.SettingPresenter
 import org.greenrobot.eventbus.Subscribe
 import recorder.AppInitializer
 import app.storage.KeyValueStore
 import app.viewmodel.MessageViewModel
 
-class MineFragment : BaseMvpFragment<UserLimitView>(), UserInfoView, View.OnClickListener {
+class MineFragment : BaseMvpFragment<MineActions>(), UserInfoView, View.OnClickListener {
 
     /**
      * Caches views by id for the current view hierarchy only. onDestroyView clears it so a
@@ -231,7 +231,7 @@ class MineFragment : BaseMvpFragment<UserLimitView>(), UserInfoView, View.OnClic
         }
     }
 
-    override fun showUserId(limit: Int?) {
+    override fun showTimeCardTotal(limit: Int?) {
         val string =
             resources.getString(R.string.speech_text_time_available)
         // Inserts the formatted time into the available-time string. A null limit yields the
@@ -240,7 +240,7 @@ class MineFragment : BaseMvpFragment<UserLimitView>(), UserInfoView, View.OnClic
         (findViewCached(R.id.tv_time_card_value) as TextView).text = vip
     }
 
-    override fun hideUserInfo() {
+    override fun showAssetsFailed() {
         (findViewCached(R.id.tv_time_card_value) as TextView).text = ""
     }
 
@@ -423,14 +423,15 @@ class MineFragment : BaseMvpFragment<UserLimitView>(), UserInfoView, View.OnClic
     }
 
     /**
-     * Refreshes the limit on every resume: hide the old value, request a new one, then show
-     * loading until showUserLimit or hideUserInfo replaces it.
+     * Refreshes on every resume: requests the profile, the transcription quota and the assets,
+     * which come back through showUserInfo, showUserLimit and showTimeCardTotal (or
+     * showAssetsFailed).
      */
     override fun onResume() {
         super.onResume()
-        presenter.hideLimit()
+        presenter.loadUserInfo()
         presenter.getUserLimit()
-        presenter.showLimitLoading()
+        presenter.loadUserAsset()
     }
 
     override fun getPageName(): String {
@@ -442,9 +443,9 @@ class MineFragment : BaseMvpFragment<UserLimitView>(), UserInfoView, View.OnClic
         // Repeats the resume refresh when the page becomes visible inside a pager, but only once
         // isFragmentVisible is already true.
         if (isFragmentVisible && isVisibleToUser) {
-            presenter.hideLimit()
+            presenter.loadUserInfo()
             presenter.getUserLimit()
-            presenter.showLimitLoading()
+            presenter.loadUserAsset()
         }
     }
 

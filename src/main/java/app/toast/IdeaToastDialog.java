@@ -1,11 +1,13 @@
 package app.toast;
 
+import com.zenvivo.oversea.recorder.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
@@ -34,7 +36,7 @@ public class IdeaToastDialog extends Dialog {
     private volatile Looper showLooper;
 
     public IdeaToastDialog(Context context) {
-        super(context, 2131690006);
+        super(context, R.style.ToastDialog);
     }
 
     public static void applyWrapContent(IdeaToastDialog ideaToastDialog, boolean b) {
@@ -106,7 +108,7 @@ public class IdeaToastDialog extends Dialog {
             } else {
                 // Fixed height of 98 dp. Width -2 is WRAP_CONTENT.
                 layoutParams.height = DisplayUtil.dip2px(getContext(), 98.0F);
-                layoutParams.width = -2;
+                layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
 
             layoutParams.gravity = Gravity.CENTER;
@@ -165,13 +167,13 @@ public class IdeaToastDialog extends Dialog {
                 dialog = new IdeaToastDialog(context);
                 dialog.setContentView(contentView);
                 applyWrapContent(dialog, wrapContent);
-                TextView textView = contentView.findViewById(2131297275);
+                TextView textView = contentView.findViewById(R.id.tvToastText);
                 textView.setText(message);
 
                 applyMessage(dialog, message);
                 // An icon id of 0 leaves the image view as the layout defines it and never spins.
                 if (this.iconResId != 0) {
-                    ImageView imageView = contentView.findViewById(2131296555);
+                    ImageView imageView = contentView.findViewById(R.id.imgToastImg);
                     imageView.setImageResource(this.iconResId);
                     imageView.setVisibility(View.VISIBLE);
                     if (spinning) {

@@ -1,5 +1,6 @@
 package ui.binding;
 
+import com.zenvivo.oversea.recorder.R;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -21,16 +22,16 @@ public class ListEmptyBindingImpl extends ListEmptyBinding {
      * The layout's real root, a RelativeLayout at index 0. It is distinct from the base class's
      * rootLayout.
      */
-    public final RelativeLayout rootLayout2;
+    public final RelativeLayout realRoot;
 
     public long dirtyFlags = -1L;
 
     // View ids mapped to their binding indexes
     static {
         viewsWithIds = new SparseIntArray();
-        viewsWithIds.put(2131296962, 1);
-        viewsWithIds.put(2131296355, 2);
-        viewsWithIds.put(2131296380, 3);
+        viewsWithIds.put(R.id.recycleView, 1);
+        viewsWithIds.put(R.id.bottom_import_ll, 2);
+        viewsWithIds.put(R.id.btn_import_file, 3);
     }
 
     public ListEmptyBindingImpl(final DataBindingComponent component, final View root) {
@@ -43,8 +44,8 @@ public class ListEmptyBindingImpl extends ListEmptyBinding {
         // match the view found at that index.
         super(component, root, 0, (LinearLayout) bindings[2], (TextView) bindings[3],
                 (SwipeRefreshRecycleView) bindings[1]);
-        this.rootLayout2 = (RelativeLayout) bindings[0];
-        this.rootLayout2.setTag(null);
+        this.realRoot = (RelativeLayout) bindings[0];
+        this.realRoot.setTag(null);
         this.setRootTag(root);
         this.invalidateAll();
     }

@@ -47,7 +47,7 @@ public final class DialogQueue {
     /**
      * Bit 4 of mask drops the listener and passes null instead.
      */
-    public static void addTask$default(DialogQueue queue, Dialog dialog, int priority, Function1 dismissListener, int mask, Object marker) {
+    public static void addTaskWithDefaults(DialogQueue queue, Dialog dialog, int priority, Function1 dismissListener, int mask, Object marker) {
         queue.addTask(dialog, priority, (mask & 4) != 0 ? null : dismissListener);
     }
 
@@ -91,7 +91,7 @@ public final class DialogQueue {
     }
 
     public final boolean shouldClearFor(int priority) {
-        DialogTask top = (DialogTask) getQueue().peek();
+        DialogTask top = getQueue().peek();
         // True only when priority is exactly 10000 and greater than the head's priority. An empty
         // queue counts as 0.
         return (top != null ? top.getPriority() : 0) < priority && priority == 10000;

@@ -19,7 +19,7 @@ import app.account2.BaseRecyclerAdapter;
 
 import app.adapter2.OrderAdapter;
 
-import app.contract2.OrderPayView;
+import app.contract2.OrderListActions;
 import app.contract2.OrderView;
 
 import app.ui.popup.FilterPopup;
@@ -46,7 +46,7 @@ import java.util.Map;
  * those methods use it without a null check.
  */
 public final class PayOrderActivity
-  extends BasePresenterActivity<OrderPayView>
+  extends BasePresenterActivity<OrderListActions>
   implements OrderView, OnLoadMoreListener, OnRefreshListener {
   public ImageView backButton;
   public ImageView filterButton;
@@ -79,7 +79,7 @@ public final class PayOrderActivity
   public int getLayoutId() { return R.layout.test_activity_orders; }
 
   @Override
-  public OrderPayView createPresenter() {
+  public OrderListActions createPresenter() {
     return new OrderListPresenter(this);
   }
 
@@ -112,7 +112,7 @@ public final class PayOrderActivity
   public final void setupRecyclerView() {
     LinearLayoutManager layoutManager = new LinearLayoutManager(this);
     // 1 is LinearLayoutManager.VERTICAL.
-    layoutManager.setOrientation(1);
+    layoutManager.setOrientation(RecyclerView.VERTICAL);
     RecyclerView recyclerView2 = this.recyclerView;
     if (recyclerView2 != null) {
       recyclerView2.setLayoutManager(layoutManager);
@@ -157,7 +157,7 @@ public final class PayOrderActivity
     }
     // Reset before the request so the response replaces the list instead of appending to it.
     this.page = 1;
-    getPresenter().showPayResult(this.page, 10, this.statusFilter);
+    getPresenter().loadOrders(this.page, 10, this.statusFilter);
   }
 
   // Pull-to-refresh: reloads the list from the first page.
@@ -169,12 +169,12 @@ public final class PayOrderActivity
   // Load more: requests the next page.
   @Override
   public void onLoadMore(RefreshLayout refreshLayout) {
-    OrderPayView presenter = getPresenter();
+    OrderListActions presenter = getPresenter();
     // The page is advanced before the response arrives. showEmptyOrders moves it back if this page
     // fails to load.
     int i = this.page + 1;
     this.page = i;
-    presenter.showPayResult(i, 10, this.statusFilter);
+    presenter.loadOrders(i, 10, this.statusFilter);
   }
 
   @Override
@@ -186,18 +186,18 @@ public final class PayOrderActivity
     if (isListEmpty) {
       if (this.page == 1) {
         RelativeLayout emptyView2 = this.emptyView;
-        if (emptyView2 != null) emptyView2.setVisibility(0); 
+        if (emptyView2 != null) emptyView2.setVisibility(View.VISIBLE); 
         RecyclerView recyclerView2 = this.recyclerView;
-        if (recyclerView2 != null) recyclerView2.setVisibility(8); 
+        if (recyclerView2 != null) recyclerView2.setVisibility(View.GONE); 
         SmartRefreshLayout refreshLayout2 = this.refreshLayout;
         if (refreshLayout2 != null) refreshLayout2.setEnableLoadMore(false); 
         return;
       } 
     } else {
       RelativeLayout emptyView3 = this.emptyView;
-      if (emptyView3 != null) emptyView3.setVisibility(8); 
+      if (emptyView3 != null) emptyView3.setVisibility(View.GONE); 
       RecyclerView recyclerView3 = this.recyclerView;
-      if (recyclerView3 != null) recyclerView3.setVisibility(0); 
+      if (recyclerView3 != null) recyclerView3.setVisibility(View.VISIBLE); 
       // Page 1 replaces the whole list, for example after a pull-to-refresh or a filter change.
       // Later pages are appended.
       if (this.page == 1) {
@@ -225,9 +225,9 @@ public final class PayOrderActivity
   public void showEmptyOrders() {
     if (this.page == 1) {
       RelativeLayout emptyView2 = this.emptyView;
-      if (emptyView2 != null) emptyView2.setVisibility(0);  
+      if (emptyView2 != null) emptyView2.setVisibility(View.VISIBLE);  
       RecyclerView recyclerView2 = this.recyclerView;
-      if (recyclerView2 != null) recyclerView2.setVisibility(8);  
+      if (recyclerView2 != null) recyclerView2.setVisibility(View.GONE);  
       SmartRefreshLayout refreshLayout2 = this.refreshLayout;
       if (refreshLayout2 != null) refreshLayout2.setEnableLoadMore(false); 
     } else {
@@ -270,7 +270,7 @@ public final class PayOrderActivity
               filterButton3.setImageResource(R.drawable.icon_history_filter_nor);
             }
           } 
-          getPresenter().showPayResult(page, 10, statusFilter);
+          getPresenter().loadOrders(page, 10, statusFilter);
         }
       };
     
@@ -289,11 +289,11 @@ public final class PayOrderActivity
     super.onDestroy();
   }
 
-  public static final void onBackClick(PayOrderActivity this$0, View it) {
-    this$0.finish();
+  public static final void onBackClick(PayOrderActivity activity, View it) {
+    activity.finish();
   }
 
-  public static final void onFilterClick(PayOrderActivity this$0, View it) {
-    this$0.showFilterDialog();
+  public static final void onFilterClick(PayOrderActivity activity, View it) {
+    activity.showFilterDialog();
   }
 }

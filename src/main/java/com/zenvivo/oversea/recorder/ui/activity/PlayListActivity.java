@@ -2,6 +2,7 @@ package com.zenvivo.oversea.recorder.ui.activity;
 
 import com.zenvivo.oversea.recorder.ui.widget.record_list.RecordListAdapter;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -368,7 +369,7 @@ public class PlayListActivity extends BasePresenterActivity<ListenPagePresenter>
         UmAgentUtils.onEvent(getContext(), "shouye_shanchu");
         showLoading(getContext().getString(R.string.pull_list_loading_delete));
         // The loading dialog stays up until hideRefresh dismisses it.
-        presenter.showRecords(recordList);
+        presenter.deleteRecords(recordList);
     }
 
     /**
@@ -475,9 +476,9 @@ public class PlayListActivity extends BasePresenterActivity<ListenPagePresenter>
             case 1:
                 BuryPointTracker.instance.trackEvent("idy_listeninglist_details.delete.click");
                 CommonDialog.showDefault(getContext())
-                        .setTitleText(getString(R.string.txt_delete_record))
-                        .setMessageText(getString(R.string.txt_delete_record_msg))
-                        .setConfirmText(getString(R.string.txt_confirm_delete_record))
+                        .setCancelButtonText(getString(R.string.txt_delete_record))
+                        .setConfirmButtonText(getString(R.string.txt_delete_record_msg))
+                        .setDescriptionText(getString(R.string.txt_confirm_delete_record))
                         .setButtonListeners(new CommonDialog.DialogClickListener() {
                             @Override
                             public void onClick(Dialog v, int which) {
@@ -540,7 +541,7 @@ public class PlayListActivity extends BasePresenterActivity<ListenPagePresenter>
         // Only request 119 is handled. RESULT_OK (-1) reloads the list; any other result only
         // leaves select mode.
         if (requestCode == 119) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 hideRefresh();
             } else {
                 exitSelectMode();
@@ -629,9 +630,9 @@ public class PlayListActivity extends BasePresenterActivity<ListenPagePresenter>
         // 超过 100 条提示
         if (selectedRecords.size() > 100) {
             CommonDialog.showDefault(this).
-                    setConfirmText(getString(R.string.txt_only_shown_part)).
-                    setTitleText(getString(R.string.txt_total_share)).
-                    setMessageText(getString(R.string.txt_how_share)).
+                    setDescriptionText(getString(R.string.txt_only_shown_part)).
+                    setCancelButtonText(getString(R.string.txt_total_share)).
+                    setConfirmButtonText(getString(R.string.txt_how_share)).
                     setButtonListeners(new CommonDialog.DialogClickListener() {
                         @Override
                         public void onClick(Dialog dialog, int which) {
@@ -745,7 +746,7 @@ public class PlayListActivity extends BasePresenterActivity<ListenPagePresenter>
                 // The new name is written onto the record object from the list before it is passed
                 // to the presenter.
                 recordInfo.fileName = text;
-                presenter.showRecord(recordInfo);
+                presenter.renameRecord(recordInfo);
                 // 延迟刷新列表
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -778,9 +779,9 @@ public class PlayListActivity extends BasePresenterActivity<ListenPagePresenter>
                 // 删除录音
                 BuryPointTracker.instance.trackEvent("idy_listeninglist_details.delete.click");
                 CommonDialog.showDefault(getContext())
-                        .setTitleText(getString(R.string.txt_delete_record))
-                        .setMessageText(getString(R.string.txt_delete_record_msg))
-                        .setConfirmText(getString(R.string.txt_ok_delete_record))
+                        .setCancelButtonText(getString(R.string.txt_delete_record))
+                        .setConfirmButtonText(getString(R.string.txt_delete_record_msg))
+                        .setDescriptionText(getString(R.string.txt_ok_delete_record))
                         .setButtonListeners(new CommonDialog.DialogClickListener() {
                             @Override
                             public void onClick(Dialog v, int which) {

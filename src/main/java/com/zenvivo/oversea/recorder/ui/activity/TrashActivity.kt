@@ -19,7 +19,7 @@ import com.zenvivo.oversea.recorder.util.LogUtils
 import com.zenvivo.oversea.recorder.util.StatusBarUtil
 import com.zenvivo.oversea.recorder.util.onClickDebounced
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import app.contract2.RecordEditView
+import app.contract2.RecycleBinActions
 import app.contract2.RecordRequestView
 import app.dialog2.DividerItemDecoration
 import app.dialog.DeleteConfirmDialog
@@ -32,7 +32,7 @@ import app.account2.BaseRecyclerAdapter
 import app.account2.RecordViewHolder
 import app.storage.KeyValueStore
 
-class TrashActivity : BasePresenterActivity<RecordEditView>(), RecordRequestView, OnLoadMoreListener, OnRefreshListener {
+class TrashActivity : BasePresenterActivity<RecycleBinActions>(), RecordRequestView, OnLoadMoreListener, OnRefreshListener {
 
     companion object {
         /**
@@ -150,7 +150,7 @@ class TrashActivity : BasePresenterActivity<RecordEditView>(), RecordRequestView
         refreshLayout?.finishLoadMore()
         refreshLayout?.finishRefresh()
         currentPage = 1
-        presenter.showEditResult(currentPage, PAGE_SIZE)
+        presenter.loadRecycleBin(currentPage, PAGE_SIZE)
     }
 
     private fun updateRemindIcon(checked: Boolean) {
@@ -289,7 +289,7 @@ class TrashActivity : BasePresenterActivity<RecordEditView>(), RecordRequestView
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        presenter.showEditResult(++currentPage, PAGE_SIZE)
+        presenter.loadRecycleBin(++currentPage, PAGE_SIZE)
     }
 
     /**
@@ -317,7 +317,7 @@ class TrashActivity : BasePresenterActivity<RecordEditView>(), RecordRequestView
      * On failure the page counter steps back so the next increment in S asks for the same page
      * again. On page 1 with rows already shown it drops to 0, and S then asks for page 1 again.
      */
-    override fun hideRecords() {
+    override fun showRecordsFailed() {
         showTip(getString(R.string.network_not_connect_try_later))
         if (currentPage == 1) {
             // An empty page 1 keeps the counter at 1 and turns the flag off.
@@ -357,7 +357,7 @@ class TrashActivity : BasePresenterActivity<RecordEditView>(), RecordRequestView
         loadFirstPage()
     }
 
-    override fun createPresenter(): RecordEditView {
+    override fun createPresenter(): RecycleBinActions {
         return RecycleBinPresenter(this)
     }
 
@@ -365,7 +365,7 @@ class TrashActivity : BasePresenterActivity<RecordEditView>(), RecordRequestView
         // Any earlier dialog is closed before the field is overwritten, so two never stack.
         confirmDialog?.dismiss()
         confirmDialog = DeleteConfirmDialog(this) {
-            presenter.deleteRecords(adapter.getSelectedFileIds())
+            presenter.shiftDeleteRecords(adapter.getSelectedFileIds())
         }
         confirmDialog?.show()
     }

@@ -5,8 +5,8 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.ImageView
 import android.widget.TextView
 import com.zenvivo.oversea.recorder.R
-import app.contract2.LoginCodeView
-import app.contract2.RechargeView
+import app.contract2.VerificationCodeActions
+import app.contract2.VerificationCodeView
 import com.zenvivo.oversea.recorder.base.mvp.BasePresenterActivity
 import com.zenvivo.oversea.recorder.ui.widget.SecurityCodeView
 import com.zenvivo.oversea.recorder.util.LogUtils
@@ -18,7 +18,7 @@ import presenter.LoginPresenter
 /**
  * 输入验证码
  */
-class VerificationCodeActivity : BasePresenterActivity<LoginCodeView>(), RechargeView {
+class VerificationCodeActivity : BasePresenterActivity<VerificationCodeActions>(), VerificationCodeView {
 
     private var closeButton: ImageView? = null
     private var logoImage: ImageView? = null
@@ -35,7 +35,7 @@ class VerificationCodeActivity : BasePresenterActivity<LoginCodeView>(), Recharg
         return R.layout.activity_verification
     }
 
-    override fun createPresenter(): LoginCodeView {
+    override fun createPresenter(): VerificationCodeActions {
         return LoginPresenter(this)
     }
 
@@ -75,8 +75,8 @@ class VerificationCodeActivity : BasePresenterActivity<LoginCodeView>(), Recharg
                 LogUtils.d("点击continue")
                 showLoading("Loading...")
                 // Sends an empty code if codeView is null. The loading shown here is dismissed in
-                // dismissDialog or showPayWarning.
-                presenter.showLoginResult(email, codeView?.editContent ?: "")
+                // onCodeVerified or showVerifyError.
+                presenter.checkVerificationCode(email, codeView?.editContent ?: "")
             }
         }
         resendText?.let {
@@ -84,8 +84,8 @@ class VerificationCodeActivity : BasePresenterActivity<LoginCodeView>(), Recharg
                 presenter.sendCode(email)
             }
         }
-        // Resend stays unclickable while the first code is sent on open. showAmount keeps it
-        // locked during the countdown; showPayLoading or showResendError unlocks it.
+        // Resend stays unclickable while the first code is sent on open. showResendCountdown keeps
+        // it locked during the countdown; onCountdownFinished or showSendCodeError unlocks it.
         resendText?.isClickable = false
         presenter.sendCode(email)
     }
@@ -99,7 +99,7 @@ class VerificationCodeActivity : BasePresenterActivity<LoginCodeView>(), Recharg
      * Reached once the code is accepted. Passes the email, isRegister (true when absent) and the
      * code as typed to SetPasswordActivity.
      */
-    override fun dismissDialog() {
+    override fun onCodeVerified() {
         dismissLoading()
         val intent = Intent(this, SetPasswordActivity::class.java).apply {
             putExtra("email", this@VerificationCodeActivity.intent.getStringExtra("email"))
@@ -109,20 +109,19 @@ class VerificationCodeActivity : BasePresenterActivity<LoginCodeView>(), Recharg
         startActivity(intent)
     }
 
-    override fun showResendError(msg: String) {
+    override fun showSendCodeError(msg: String) {
         showTip(msg)
         resetResendButton()
     }
 
-    override fun showAmount(amount: Long) {
+    override fun showResendCountdown(seconds: Long) {
         resendText?.isClickable = false
         resendText?.setTextColor(ContextCompat.getColor(this, R.color.gray_E5E5E5))
-        // The amount is the remaining seconds, formatted into the countdown text while resend is
-        // locked.
-        resendText?.text = String.format(getString(R.string.speech_text_send_in_seconds), amount)
+        // The remaining seconds are formatted into the countdown text while resend is locked.
+        resendText?.text = String.format(getString(R.string.speech_text_send_in_seconds), seconds)
     }
 
-    override fun showPayLoading() {
+    override fun onCountdownFinished() {
         resetResendButton()
     }
 
@@ -132,14 +131,14 @@ class VerificationCodeActivity : BasePresenterActivity<LoginCodeView>(), Recharg
         resendText?.text = getString(R.string.resend_code)
     }
 
-    override fun showPaySuccess() {
-        presenter.hideLoginCode()
+    override fun onCodeSent() {
+        presenter.startResendCountdown()
     }
 
     /**
      * Clears the typed code so the user has to enter the whole code again.
      */
-    override fun showPayWarning(msg: String) {
+    override fun showVerifyError(msg: String) {
         dismissLoading()
         //清除输入内容
         codeView?.clearCode()
