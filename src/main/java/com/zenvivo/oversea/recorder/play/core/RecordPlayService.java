@@ -324,6 +324,11 @@ public class RecordPlayService extends Service implements MediaPlayer.OnCompleti
         isNoiseCancelPlaying = false;
         NoiseCancelUtils.clearNoiseTempDir(this);
         noiseOffset = 0;
+        releaseNoisePlayers();
+    }
+
+    /** Releases the queued segment players, all but the one playing, and empties the queue. */
+    private void releaseNoisePlayers() {
         for (MediaPlayer p : noisePlayers) if (p != mediaPlayer) p.release();
         noisePlayers.clear();
     }
@@ -799,8 +804,7 @@ public class RecordPlayService extends Service implements MediaPlayer.OnCompleti
 
     public final void startNoiseCancel() {
         clearPendingInfo();
-        for (MediaPlayer p : noisePlayers) if (p != mediaPlayer) p.release();
-        noisePlayers.clear();
+        releaseNoisePlayers();
         sendNotice("降噪中...", 2);
         if (mediaPlayer.isPlaying()) pausePlayback(true);
         // State 5 must be set before processing starts, because noiseCancel uses it to tell the
