@@ -84,6 +84,8 @@ public class MembershipTest {
         await(() -> KeyValueStore.getInstance().decodeBool("USER_IS_MEMBER", false));
         assertTrue(user.member());
         assertEquals(1, user.orders(2).size());
+        app.dialog.NoticeDialog notice = (app.dialog.NoticeDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(root.getContext().getString(R.string.membership_notice_member), notice.messageText.getText().toString());
     }
 
     @Test

@@ -117,14 +117,13 @@ class MembershipFragment(private val resultCallback:((Boolean)-> Unit)? = null) 
     }
 
     override fun showUser(user: User?) {
-        showMemberDialog()
-
         user?.let {
             LogUtils.d("updateUserInfo$it")
             // Later reads of "USER_IS_MEMBER" default to false when this has never been written.
             KeyValueStore.getInstance().encode("USER_IS_MEMBER", it.isMember)
             KeyValueStore.getInstance().encode("USER_EFFECTIVE_TIME", it.memberEffectiveTime)
         }
+        showMemberDialog()
         resultCallback?.invoke(true)
     }
 
