@@ -14,11 +14,12 @@ import okhttp3.logging.HttpLoggingInterceptor;
 import java.util.concurrent.TimeUnit;
 
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Eager singleton built in the static block. It has no RxJava call adapter, so its services can't
- * return Observable.
+ * Eager singleton built in the static block. Its RxJava call adapter lets its services return
+ * Observable.
  */
 public final class RetrofitManager {
 
@@ -54,6 +55,7 @@ public final class RetrofitManager {
                 .baseUrl(ServerManager.getInstance().getAddress(0))
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create(gson))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
         mRetrofit = retrofit;
     }
