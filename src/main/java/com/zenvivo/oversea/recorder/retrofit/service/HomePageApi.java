@@ -21,7 +21,7 @@ public interface HomePageApi {
      * @param userId user Id
      * @return list<FilterCondition>filter condition
      */
-    @GET(IdeaCloudApi.v3Api + IdeaCloudApi.audioApi + IdeaCloudApi.separator + "get_filter_condition")
+    @GET(IdeaCloudApi.v3Api + IdeaCloudApi.audioApi + "get_filter_condition")
     Object getFilterCondition(@Query("userId") String userId,
                               @Query("compatible") int compatible,
                               Continuation<? super NetData<List<FilterCondition>>> continuation);
