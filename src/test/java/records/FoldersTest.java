@@ -76,14 +76,16 @@ public class FoldersTest {
 
     }
 
-    /** PlayListActivity, started by its intent with listen_Menu_Id (nothing in the app starts it), lists a folder's recordings. */
+    /** PlayListActivity, started by its intent with listen_Menu_Id (nothing in the app starts it), lists a folder's recordings, the first at the top. */
     @Test
     public void playListShowsTheFolderItWasStartedWith() throws Exception {
         RecordsFixture user = RecordsFixture.signedIn("playlist@example.com");
         JsonObject folder = user.post("api/v2/menu/create", "menuName", "Lectures").getAsJsonObject("data");
         int menuId = folder.get("menuId").getAsInt();
         long a = user.cloudRecord("Physics", 10, 100), b = user.cloudRecord("Maths", 20, 200);
-        user.post("api/v2/audio/move_batch", "menuId", String.valueOf(menuId), "fileIdStr", a + "," + b + ",");
+        StringBuilder ids = new StringBuilder(a + "," + b + ",");
+        for (int i = 0; i < 5; i++) ids.append(user.cloudRecord("Lecture " + i, 30, 300 + i)).append(','); // past six the end-of-list marker is added
+        user.post("api/v2/audio/move_batch", "menuId", String.valueOf(menuId), "fileIdStr", ids.toString());
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         RecordListenPopup move = new RecordListenPopup(host, host.findViewById(android.R.id.content));
         move.showRecords(new ArrayList<>(List.of(user.synced(a, "Physics"))));
@@ -94,7 +96,9 @@ public class FoldersTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), PlayListActivity.class).putExtra("parameter", parameter);
         PlayListActivity list = Robolectric.buildActivity(PlayListActivity.class, open).setup().get();
         com.zenvivo.oversea.recorder.ui.widget.record_list.RecordListView records = list.findViewById(R.id.record_list_view);
-        waitFor(() -> records.getRecordList().size() == 2);
+        waitFor(() -> records.getRecordList().size() == 7);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // the next frame lays the list out
+        org.junit.Assert.assertNotNull(records.getRecyclerView().getChildAt(0).findViewById(R.id.tv_file_name));
     }
 
     private static int indexOf(List<TbListen> listens, String name) {

@@ -334,7 +334,7 @@ public class PlayListActivity extends BasePresenterActivity<ListenPagePresenter>
         // 超过 6 条时添加底部布局
         if (!headerAdded && recordListView.getRecordList().size() > 6) {
             headerView = LayoutInflater.from(getContext()).inflate(R.layout.layout_list_footer, null);
-            recordListView.addHeaderView(headerView);
+            recordListView.addFooterView(headerView);
             headerAdded = true;
         }
     }
@@ -562,7 +562,7 @@ public class PlayListActivity extends BasePresenterActivity<ListenPagePresenter>
         // 移除已添加的底部布局
         if (headerView != null && headerAdded) {
             headerAdded = false;
-            recordListView.removeHeaderView(headerView);
+            recordListView.removeFooterView(headerView);
         }
 
         presenter.loadListenRecords(listen, 0, 0);

@@ -142,7 +142,7 @@ public class RecycleStandActivity extends BasePresenterActivity<RecycleBinModel>
         // does not.
         if (size >= loadThreshold && !headerAdded && size > 5) {
             headerView = LayoutInflater.from(getContext()).inflate(R.layout.layout_list_footer, null);
-            recordListView.addHeaderView(headerView);
+            recordListView.addFooterView(headerView);
             headerAdded = true;
         }
     }
@@ -230,7 +230,7 @@ public class RecycleStandActivity extends BasePresenterActivity<RecycleBinModel>
         // 移除已添加的底部布局
         if (headerView != null && headerAdded) {
             headerAdded = false;
-            recordListView.removeHeaderView(headerView);
+            recordListView.removeFooterView(headerView);
         }
 
         presenter.loadRecycleList(page, 20);

@@ -515,6 +515,10 @@ public class RecordListView extends RelativeLayout implements RecordListCallback
         adapter.removeHeaderView(view);
     }
 
+    public void removeFooterView(View view) {
+        adapter.removeFooterView(view);
+    }
+
     public void appendRecordList(List<TbRecordInfo> recordList) {
         fillRecordInfoFromDb(recordList);
         this.recordList.addAll(recordList);
