@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.zenvivo.oversea.recorder.R;
 import com.zenvivo.oversea.recorder.ui.activity.EditInfoActivity;
 import com.zenvivo.oversea.recorder.ui.activity.MainActivity;
 import com.zenvivo.oversea.recorder.ui.activity.PersonalDataActivity;
+import com.zenvivo.oversea.recorder.util.permission.HeXinPermission;
 import com.zenvivo.oversea.recorder.util.permission.Permission;
 
 import org.junit.Before;
@@ -87,6 +89,22 @@ public class ProfileTest {
         dialog.findViewById(R.id.upload_avatar).performClick();
         assertFalse(dialog.isShowing());
         Ui.waitFor("the head image on the server", () -> !stubserver.AccountHooks.headImage("cat@example.com").isEmpty());
+    }
+
+    /** Without the picture permission the app explains first; the user agrees, grants it, and the gallery opens. */
+    @Test
+    public void grantingThePicturePermissionOpensTheGallery() throws Exception {
+        PersonalDataActivity page = personalData();
+        AppStart.tap(page.findViewById(R.id.rl_set_avatar));
+        AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_selectPhoto));
+        AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_pick_photo));
+        AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm)); // agrees to the explanation
+        String[] pictures = Permission.getPictureStoragePermission();
+        shadowOf(page.getApplication()).grantPermissions(pictures); // the system's dialog: the user grants
+        ((HeXinPermission.RequestFragment) page.getFragmentManager().findFragmentByTag("hexin_permission_request"))
+                .onRequestPermissionsResult(0x4858, pictures, new int[] {PackageManager.PERMISSION_GRANTED});
+        ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
     }
 
     /** The gallery answers with the picked picture's Uri alone, as gallery apps do; that picture is uploaded, not the preset. */

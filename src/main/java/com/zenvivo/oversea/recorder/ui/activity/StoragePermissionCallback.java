@@ -17,9 +17,9 @@ public class StoragePermissionCallback implements OnPermission {
 
     @Override
     public void hasPermission(List<String> granted, List<String> denied, List<String> notDenied) {
-        // Success is decided by a fresh check of the same permission checkStoragePermission uses,
+        // Success is decided by a fresh check of the permission StoragePermissionHandler requested,
         // not by the granted list.
-        if (HeXinPermission.isHasPermission(handler.activity, Permission.getStoragePermission())) {
+        if (HeXinPermission.isHasPermission(handler.activity, Permission.getPictureStoragePermission())) {
             handler.callback.onResult(true);
         } else {
             handler.activity.showPermissionSettingDialog(
