@@ -112,11 +112,10 @@ import java.util.HashMap
 class HomeFragment : BaseMvpFragment<HomeActions>(), RecordDetailView, OnRefreshListener, OnLoadMoreListener {
 
     /**
-     * Read once per fragment instance, so a login that happens later is not seen by this fragment.
+     * Read on every use, so a login that happens later is seen by this fragment.
      */
-    private val userId: String by lazy {
-        UserManager.getInstance().userId
-    }
+    private val userId: String
+        get() = UserManager.getInstance().userId
 
     private var refreshLayout: SmartRefreshLayout? = null
     private var deleteView: TextView? = null

@@ -138,6 +138,21 @@ public class HomeFragmentTest {
         assertTrue(a > 0 && b > 0 && c > 0);
     }
 
+    /** Signed out when the list starts, the search sends the user to login; signed in after, it opens the search. */
+    @Test
+    public void aLoginAfterTheStartIsSeenByTheList() throws Exception {
+        RecordsFixture user = RecordsFixture.signedIn("later@example.com");
+        app.storage.KeyValueStore.getInstance().encode("USER_ID", "");
+        HomeFragment home = open();
+        org.robolectric.shadows.ShadowActivity main = org.robolectric.Shadows.shadowOf(home.requireActivity());
+        main.clearNextStartedActivities();
+        start.AppStart.tap(home.requireView().findViewById(R.id.search_layout));
+        assertEquals(com.zenvivo.oversea.recorder.ui.activity.LoginActivity.class.getName(), main.getNextStartedActivity().getComponent().getClassName());
+        app.storage.KeyValueStore.getInstance().encode("USER_ID", user.userId); // what a login stores
+        start.AppStart.tap(home.requireView().findViewById(R.id.search_layout));
+        assertEquals(com.zenvivo.oversea.recorder.ui.activity.SearchActivity.class.getName(), main.getNextStartedActivity().getComponent().getClassName());
+    }
+
     // ---- helpers ----
 
     /** The app started from its launcher with the user signed in; its first tab is the record list. */
