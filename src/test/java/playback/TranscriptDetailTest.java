@@ -74,6 +74,18 @@ public class TranscriptDetailTest {
         assertTrue(TEXT.contains(a.currentText) && !a.currentText.isEmpty());
     }
 
+    /** Closing the page while it plays stops and releases its player. */
+    @Test
+    public void closingThePageWhilePlayingReleasesThePlayer() {
+        AudioDetailActivity a = page.get();
+        waitFor(() -> a.asrEditTextViews.size() == 1);
+        a.findViewById(R.id.ivPlay).performClick();
+        waitFor(() -> a.mediaPlayer != null && a.mediaPlayer.isPlaying());
+        android.media.MediaPlayer player = a.mediaPlayer;
+        page.pause().stop().destroy();
+        assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, org.robolectric.Shadows.shadowOf(player).getState());
+    }
+
     @Test
     public void addsAMarkAtThePlayPosition() throws Exception {
         AudioDetailActivity a = page.get();

@@ -603,6 +603,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
         if (progressTimer != null) {
             progressTimer.cancel();
         }
+        releasePlayer();
     }
 
     @Override
