@@ -913,7 +913,7 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
     public final void showInputMethod(EditText view) {
 
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        if (!imm.isActive() && view != null) {
+        if (view != null) {
             imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
         }
     }
