@@ -971,8 +971,8 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
             isSwitchShowSpeaker = textBean.getSeparation() == 1;
             showTranslation = textBean.getShowTranslationText() == 1;
             int dataLength = textBean.getAsrResultBean().size();
-            // postions is sized once, to the row count of the first load.
-            if (postions == null) {
+            // postions grows when a load brings more rows than it holds.
+            if (postions == null || postions.length < dataLength) {
                 postions = new int[dataLength];
             }
             LogUtils.d("updateAudioText-->" + dataLength + asrEditTextViews.size());
