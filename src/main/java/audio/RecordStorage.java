@@ -151,8 +151,8 @@ public class RecordStorage {
     public static double calcAmplitudeDb(final short[] recBuffer, final int bufferStartIndex, final int bufferEndIndex) {
         double sum = 0;
         int r = 0;
-        for (int currentIndex = bufferStartIndex; currentIndex < bufferEndIndex; currentIndex += 2) {
-            r = (recBuffer[currentIndex] & 0xFF) + ((recBuffer[currentIndex + 1] & 0xFF) << 8);
+        for (int currentIndex = bufferStartIndex; currentIndex < bufferEndIndex; currentIndex++) {
+            r = recBuffer[currentIndex];
             if (r >= 0x8000) {
                 r = 65535 - r;
             }
