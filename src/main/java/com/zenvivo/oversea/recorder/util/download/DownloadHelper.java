@@ -164,6 +164,7 @@ public final class DownloadHelper {
             Intrinsics.checkNotNullExpressionValue(noFileId, "getContext().resources.g…ring(R.string.no_file_id)");
             listener.onFail(noFileId);
          }
+         return;
       }
 
       // Cancel before subscribing, because disposable can hold only one request.
