@@ -41,13 +41,17 @@ public final class SerialWorker {
 
                         // The task stays at the head of the queue while it runs, so
                         // getCurRunningTask and getCurTask report it; it is removed only after its
-                        // runnable returns.
+                        // runnable returns or throws.
                         Iterator<Task> head = SerialWorker.this.queue.iterator();
                         if (!head.hasNext()) {
                             continue;
                         }
                         SerialWorker.Task task = head.next();
-                        task.getRunnable().run();
+                        try {
+                            task.getRunnable().run();
+                        } catch (RuntimeException e) {
+                            e.printStackTrace();
+                        }
                         SerialWorker.this.queue.remove(task);
                     }
                 } catch (InterruptedException e) {
