@@ -976,7 +976,7 @@ public class RecorderStartActivity extends AppCompatActivity implements
 
     /**
      * Returns null for a null result or an empty list. allString joins the text of every non-null
-     * entry, while highString is the text of the last entry only.
+     * entry, while highString is the text of the last entry only (null when that entry is null).
      */
     public final Map<String, String> extractRecognizeText(RecognizeRootData data) {
         if (data == null || ListUtils.isEmpty(data.getData())) {
@@ -991,8 +991,8 @@ public class RecorderStartActivity extends AppCompatActivity implements
             allString.append(recognizeData.getText());
         }
         resp.put("allString", allString.toString());
-        resp.put("highString",
-                data.getData().get(data.getData().size() - 1).getText());
+        RecognizeData last = data.getData().get(data.getData().size() - 1);
+        resp.put("highString", last != null ? last.getText() : null);
         return resp;
     }
 
