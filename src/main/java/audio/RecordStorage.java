@@ -153,9 +153,6 @@ public class RecordStorage {
         int r = 0;
         for (int currentIndex = bufferStartIndex; currentIndex < bufferEndIndex; currentIndex++) {
             r = recBuffer[currentIndex];
-            if (r >= 0x8000) {
-                r = 65535 - r;
-            }
             sum += Math.abs(r);
         }
         sum = sum / (bufferEndIndex - bufferStartIndex);
