@@ -60,12 +60,17 @@ public class DownloadShareTest {
 
     /** Opens the transcript page of the transcribed recording from the home list. */
     private void openTranscript() throws Exception {
+        tapTranscribedRow();
+        page = Robolectric.buildActivity(AudioDetailActivity.class, intent).setup().get();
+        waitFor(() -> page.recordBean != null);
+    }
+
+    /** Taps the home row of the recording once it is transcribed; the tap asks for the transcript page. */
+    private void tapTranscribedRow() throws Exception {
         StubServer.finishTranscription(Long.parseLong(record.fileId), "Thanks for coming in today.");
         record.fileStatus = 2;
         new TbRecordInfoDao(RuntimeEnvironment.getApplication()).updateRecord(record);
         intent = PlaybackFixture.openFromList(PlaybackFixture.startApp(), "Interview");
-        page = Robolectric.buildActivity(AudioDetailActivity.class, intent).setup().get();
-        waitFor(() -> page.recordBean != null);
     }
 
     @After
@@ -91,6 +96,22 @@ public class DownloadShareTest {
 
         AudioDetailActivity again = Robolectric.buildActivity(AudioDetailActivity.class, intent).setup().get();
         waitFor(() -> again.recordBean != null && again.recordBean.isHaveDownload());
+    }
+
+    /** The recording was deleted for good on another phone, so the page gets no details; exporting its audio still states the cost. */
+    @Test
+    public void exportingTheAudioStatesItsSizeWhenTheDetailsFailedToLoad() throws Exception {
+        tapTranscribedRow();
+        user.post("api/v1/audio/record/delete_record", "fileId", record.fileId);
+        user.post("api/v2/recycle_bin/delete/audio", "fileIds", record.fileId);
+        page = Robolectric.buildActivity(AudioDetailActivity.class, intent).setup().get();
+        waitFor(() -> StubServer.lastRequest("sys-voiceclub-web/api/v1/audio/info") != null);
+
+        page.findViewById(R.id.ivShare).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_layout3).performClick();
+        String cost = page.getString(R.string.export_audio_data_tip_prefix) + record.getFileSizeStr()
+                + page.getString(R.string.export_audio_data_tip_suffix);
+        assertTrue(PlaybackFixture.hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), cost));
     }
 
     @Test

@@ -1192,16 +1192,18 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
             @Override
             public void onClick(View view) {
                 boolean hasWifi = isWifiConnected(getBaseContext());
+                // Until the details load, or when their request fails, the size is the list row's.
+                String fileSizeStr = recordBean != null ? recordBean.getFileSizeStr() : recordInfo.getFileSizeStr();
                 String downloadTitle = getString(R.string.export_audio_title);
                 String downloadMsg1 = hasWifi ?
                         getString(R.string.export_audio_wifi_tip) :
-                        getString(R.string.export_audio_data_tip_prefix) + recordBean.getFileSizeStr() + getString(R.string.export_audio_data_tip_suffix);
+                        getString(R.string.export_audio_data_tip_prefix) + fileSizeStr + getString(R.string.export_audio_data_tip_suffix);
                 String downloadCost2 = hasWifi ?
                         getString(R.string.export_audio_download) :
                         getString(R.string.export_audio_download_anyway);
                 String tip = hasWifi ?
                         getString(R.string.export_audio_wifi_tip) :
-                        getString(R.string.export_audio_data_confirm_prefix) + recordBean.getFileSizeStr() + getString(R.string.export_audio_data_tip_suffix);
+                        getString(R.string.export_audio_data_confirm_prefix) + fileSizeStr + getString(R.string.export_audio_data_tip_suffix);
 
                 // Audio export asks twice. The first dialog states the cost, and its confirm opens
                 // a second one before downloadAudio runs.
