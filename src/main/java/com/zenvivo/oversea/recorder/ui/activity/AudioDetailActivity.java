@@ -1652,18 +1652,20 @@ public class AudioDetailActivity extends AppCompatActivity implements OnClickLis
             mediaPlayer.reset();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setDataSource(url);
-            mediaPlayer.prepare();
+            // The URL is remote, so the player prepares off the main thread; the seek, the speed
+            // and the start wait for it.
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer player) {
+                    if (Build.VERSION.SDK_INT > 26) {
+                        mediaPlayer.seekTo(playPosition, MediaPlayer.SEEK_CLOSEST);
+                    }
+                    // Applies playRate so a speed chosen before the first play takes effect.
+                    mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(playRate));
                     mediaPlayer.start();
                 }
             });
-            if (Build.VERSION.SDK_INT > 26) {
-                mediaPlayer.seekTo(playPosition, MediaPlayer.SEEK_CLOSEST);
-            }
-            // Applies playRate so a speed chosen before the first play takes effect.
-            mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(playRate));
+            mediaPlayer.prepareAsync();
             backward5sButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getBaseContext(), R.drawable.ic_backward_5s));
             isPlaying = true;
             isPause = false;
